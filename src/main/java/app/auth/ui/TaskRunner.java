@@ -1,0 +1,104 @@
+package app.auth.ui;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import java.util.regex.Pattern;
+
+import org.json.JSONObject;
+
+import b7.b_2;
+import app.auth.ui.o_2;
+import app.config.f;
+import app.sharing.b0;
+import app.sharing.r;
+import p4.e0_2;
+import p4.t_2;
+import p4.w_2;
+
+/**
+ * One runnable for three tasks. Each constructor fixes kind and which argument goes into value,
+ * key and extra, and run() casts them back to match.
+ */
+public final class TaskRunner implements Runnable {
+    // Selects which task run() performs; set by the constructor used
+    public final int kind;
+    public final Object value;
+    public final Object key;
+    public final Object extra;
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                String applicationId = (String) this.key;
+                Context context = (Context) extra;
+                String gateKeepersKey = (String) this.value;
+                pg.j_2.d(applicationId, "$applicationId");
+                pg.j_2.d(context, "$context");
+                pg.j_2.d(gateKeepersKey, "$gateKeepersKey");
+                o_2 gateKeeperStore = o_2.a;
+                JSONObject gateKeepers = gateKeeperStore.a();
+                // An empty gatekeeper object is neither applied nor saved to preferences, and the
+                // fetch time is left unchanged.
+                if (gateKeepers.length() != 0) {
+                    o_2.d(applicationId, gateKeepers);
+                    context.getSharedPreferences("com.facebook.internal.preferences.APP_GATEKEEPERS", 0).edit().putString(gateKeepersKey, gateKeepers.toString()).apply();
+                    o_2.e = System.currentTimeMillis();
+                }
+                // Runs whether or not anything was fetched, so the flag in o_2.b is reset to false
+                // on both paths.
+                gateKeeperStore.e();
+                o_2.b.set(false);
+                return;
+            case 1:
+                b0 owner = (b0) this.key;
+                r.d_2 request = (r.d_2) this.value;
+                Bundle extras = (Bundle) extra;
+                pg.j_2.d(owner, "this$0");
+                pg.j_2.d(request, "$request");
+                pg.j_2.d(extras, "$extras");
+                try {
+                    // If i throws, q is skipped.
+                    owner.i(request, extras);
+                    owner.q(request, extras);
+                    return;
+                } catch (e0_2 serviceException) {
+                    w_2 requestError = serviceException.d;
+                    owner.p(request, requestError.n, requestError.a(), String.valueOf(requestError.e));
+                    return;
+                } catch (t_2 exception) {
+                    owner.p(request, null, exception.getMessage(), null);
+                    return;
+                }
+            default:
+                b_2 configConsumer = (b_2) this.value;
+                String appId = (String) this.key;
+                f configFetchResult = (f) extra;
+                Pattern pattern = ic.j_2.e;
+                configConsumer.accept(appId, configFetchResult);
+                return;
+        }
+    }
+
+    public TaskRunner(b_2 configConsumer, String appId, f configFetchResult) {
+        this.kind = 2;
+        this.value = configConsumer;
+        this.key = appId;
+        this.extra = configFetchResult;
+    }
+
+    public TaskRunner(String applicationId, Context context, String gateKeepersKey) {
+        this.kind = 0;
+        this.key = applicationId;
+        this.extra = context;
+        this.value = gateKeepersKey;
+    }
+
+    public TaskRunner(b0 owner, r.d_2 request, Bundle extras) {
+        this.kind = 1;
+        this.key = owner;
+        this.value = request;
+        this.extra = extras;
+    }
+}

@@ -1,0 +1,113 @@
+package app.command
+
+import com.vallera.branovan.android.lib.resource.core.RedemptionResultClientAdapter
+import com.vallera.branovan.android.lib.resource.core.RedemptionResultResource
+import com.vallera.branovan.android.sdk.BranovanSdkConfiguration
+import com.vallera.branovan.android.sdk.message.RedemptionResultMessage
+import com.vallera.branovan.android.sdk.model.Redemption
+import database.DatabaseHandler
+import branovan.BranovanResource
+import network.request.RequestInterceptor
+import platform.PlatformClientUtils
+import net.sydalor.ErrorResult
+import net.sydalor.ResponseParser
+import storage.ResourceStorage
+
+/**
+ * Redeems a voucher, merges any wallet entries from the response into the stored wallet, then
+ * reports the result.
+ */
+class RedeemVoucherRequest(
+    private val databaseHandler: DatabaseHandler,
+    private val platformClientUtils: PlatformClientUtils,
+    private val redemption: Redemption?
+) : BaseCommand(databaseHandler, true, true) {
+
+    public override fun execute() {
+        val logger = pk.a_2.a
+        logger.a("Executing redemption: %s", redemption)
+        // A null redemption makes no request and reports FAILED through sendFailure.
+        if (redemption != null) {
+            val clientUtils = platformClientUtils
+            val consumerResource = consumer
+            // The voucher code fills {voucherCode} and is passed as the extra request argument
+            // below.
+            val api = (clientUtils.sdkConfiguration as BranovanSdkConfiguration).getApiUrl() + "search/redeem?voucherCode={voucherCode}"
+            logger.a("Using uri:%s", api)
+            val parser = ResponseParser(RedemptionResultResource::class.java)
+            val locator = clientUtils.locationProvider
+            val interceptor = RequestInterceptor(
+                    consumerResource,
+                    (clientUtils.sdkConfiguration as BranovanSdkConfiguration).getChannelKey(),
+                    "",
+                    (clientUtils.sdkConfiguration as BranovanSdkConfiguration).getWhitelabelVersion(),
+                    locator.location
+            )
+            val request = clientUtils.apiClient.request(
+                    api,
+                    2,
+                    interceptor,
+                    parser,
+                    redemption.getVoucherCode()
+            )
+
+            // The stored wallet is left untouched when the response has no wallet entries.
+            if (!request.resource.wallet.isEmpty()) {
+                val resourceStorage = this.databaseHandler as ResourceStorage
+                val existingOffers = resourceStorage.wallet
+                val updatedOffers = ArrayList<BranovanResource>()
+                // Incoming offer deliveries are keyed by transactionId2 and loyalty balances by
+                // key. Other kinds are not merged. A later duplicate key overwrites an earlier
+                // one.
+                val map = HashMap<Any, BranovanResource>()
+
+                for (resource in ej.v_2.n<BranovanResource>(request.resource.wallet)) {
+                    if (resource.isOfferDelivery) {
+                        map[resource.transactionId2] = resource
+                    } else if (resource.isLoyaltySchemeBalance) {
+                        map[resource.key] = resource
+                    }
+                }
+                // Stored entries keep their order. A matched entry is replaced in place and
+                // removed from the map so it is not appended again.
+                for (resource in ej.v_2.n<BranovanResource>(existingOffers)) {
+                    if (resource.isOfferDelivery && map.containsKey(resource.transactionId2)) {
+                        updatedOffers += map.remove(resource.transactionId2) as BranovanResource
+                    } else if (resource.isLoyaltySchemeBalance && map.containsKey(resource.key)) {
+                        updatedOffers += map.remove(resource.key) as BranovanResource
+                    } else {
+                        updatedOffers += resource
+                    }
+                }
+
+                // The map now holds only new entries, appended after the stored ones. For example,
+                // stored [A, B] and incoming [B', C] give [A, B', C].
+                updatedOffers += map.values
+                resourceStorage.saveWallet(ResourceStorage.WalletWrapper.fromOffers(updatedOffers))
+            }
+
+            sendMessage(
+                    RedemptionResultMessage(
+                            RedemptionResultMessage.Type.SUCCESS,
+                            redemption,
+                            RedemptionResultClientAdapter(request.resource)
+                    )
+            )
+        } else {
+            logger.l("Redemption is null, cannot redeem")
+            sendFailure()
+        }
+    }
+
+    override fun onConnectionFailure() {
+        sendMessage(RedemptionResultMessage(RedemptionResultMessage.Type.FAILED_NO_CONNECTION, redemption, null))
+    }
+
+    override fun sendFailure() {
+        sendMessage(RedemptionResultMessage(RedemptionResultMessage.Type.FAILED, redemption, null))
+    }
+
+    override fun onBranovanError(errorResult: ErrorResult?) {
+        sendErrorMessage(RedemptionResultMessage(RedemptionResultMessage.Type.FAILED, redemption, null), errorResult)
+    }
+}

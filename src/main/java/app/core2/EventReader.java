@@ -1,0 +1,97 @@
+package app.core2;
+
+import android.database.Cursor;
+import android.util.Base64;
+import android.util.JsonReader;
+
+import androidx.activity.result.ActivityResult;
+
+import java.util.ArrayList;
+
+import logging.Logger2;
+import persistence.EventStore;
+import reportjson.ReportJsonParser;
+import talmenia.TransportContext;
+import runtime.TransportContextImpl;
+import sdk.SdkSettings;
+import transport.PayloadEncoding;
+import transport.Priority;
+import util.PriorityCodes;
+
+/**
+ * kind 0 reads state in apply; every other kind maps a cursor to transport contexts.
+ */
+public final class EventReader implements arch.ResultHandler, app.auth.ui.FeatureGate.Callback, transport.ScheduleCallback, persistence.EventStore.DatabaseFunction, reportjson.ReportJsonParser.ObjectReader, androidx.activity.result.ActivityResultCallback {
+
+    public final int kind;
+
+    public EventReader(int kind) {
+        this.kind = kind;
+    }
+
+    public static final EventReader cursorMapper = new EventReader(0);
+
+    public static final EventReader bluetoothGate = new EventReader(1);
+
+    public static final EventReader locationGate = new EventReader(2);
+    public static final EventReader jsonGate = new EventReader(3);
+    public static final EventReader flagGate = new EventReader(4);
+
+    public static final EventReader sessionGate = new EventReader(5);
+
+    @Override
+    public final Object apply(Object obj) {
+        switch (this.kind) {
+            case 0:
+                return ((sqlite.ActionSink) obj).getState();
+            default:
+                // Expects column 1 to be the backend name, column 2 a priority code and column 3
+                // optional Base64 extras. Column 0 is not read.
+                Cursor cursor = (Cursor) obj;
+                PayloadEncoding encoding = EventStore.PAYLOAD_ENCODING;
+                ArrayList arrayList = new ArrayList();
+                while (cursor.moveToNext()) {
+                    TransportContext.Builder contextBuilder = TransportContext.builder();
+                    contextBuilder.setBackendName(cursor.getString(1));
+                    Priority priority = PriorityCodes.fromCode(cursor.getInt(2));
+                    // The cast assumes builder() returns the TransportContextImpl builder, whose
+                    // priority and extras fields are set directly.
+                    TransportContextImpl.Builder builder = (TransportContextImpl.Builder) contextBuilder;
+                    builder.priority = priority;
+                    String string = cursor.getString(3);
+                    // A null column keeps extras null rather than an empty array. Flag 0 is
+                    // Base64.DEFAULT.
+                    builder.extras = string == null ? null : Base64.decode(string, 0);
+                    arrayList.add(builder.build());
+                }
+                return arrayList;
+        }
+    }
+
+    @Override
+    public final void onActivityResult(Object obj) {
+        ActivityResult result = (ActivityResult) obj;
+        // Logs the same message whatever the result code.
+        Logger2.INSTANCE.debug("Bluetooth enabled!");
+    }
+
+    @Override
+    public final void onFailure(Exception exc) {
+
+    }
+
+    @Override
+    public final Object readJson(JsonReader jsonReader) {
+        return ReportJsonParser.readEntry(jsonReader);
+    }
+
+    @Override
+    public final void onEnabledChanged(boolean enabled) {
+        SdkSettings settings = SdkSettings.INSTANCE;
+        // Only sets the flag; disabling never clears it.
+        if (enabled) {
+            SdkSettings.eventFeatureEnabled = true;
+        }
+    }
+
+}

@@ -1,0 +1,177 @@
+package app.location
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.content.SharedPreferences
+import android.location.Location
+import android.os.Looper
+import measurement.b_2
+import com.vallera.branovan.android.client.whitelabel.lib.DataStore
+import com.vallera.branovan.android.client.whitelabel.lib.utils.AppPreferences
+import com.vallera.branovan.android.client.whitelabel.lib.utils.PermissionHelper
+import l8.m_2
+import l8.r
+import z7.a_2
+import java.lang.ref.WeakReference
+import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeUnit
+import java.util.concurrent.TimeoutException
+
+/**
+ * Cached values are served from memory, then from preferences, then from the configured default,
+ * so a location can be returned without a fresh fix.
+ */
+class LocationProvider(context: Context,
+                       val displayCache: DataStore,
+                       val preferences: AppPreferences,
+                       val preferCached: Boolean,
+                       val permissions: PermissionHelper) {
+    val clientProvider: LocationClientProvider =
+        DefaultLocationClientProvider(context)
+    var lastLocation: Location? = null
+    var requestingUpdates: Boolean = false
+    /**
+     * Callbacks are held weakly and are not kept alive by registration; entries whose referent has
+     * been collected are skipped by every lookup here.
+     */
+    val callbacks = CopyOnWriteArrayList<WeakReference<LocationCallback>>()
+    var cancellationSource: b_2? = null
+
+    @SuppressLint("MissingPermission")
+    @Synchronized
+    fun getLocation(): Location? {
+        // The client is only queried with permission and when updates are active or cached results
+        // are preferred; otherwise only stored values are used.
+        if (permissions.hasLocationPermission() && (requestingUpdates || preferCached)) {
+            try {
+                val task =
+                    clientProvider
+                        .getLocationClient()
+                        .e()
+                // The result is stored as it arrives, so it reaches lastLocation even when the
+                // wait below times out.
+                task.b { location: Location? -> storeLocation(location) }
+                // Only block for the result when not on the main thread
+                if (Thread.currentThread() != Looper.getMainLooper().thread) m_2.b(
+                    task,
+                    1,
+                    TimeUnit.SECONDS
+                )
+            } catch (e: TimeoutException) {
+                // Failures are logged and swallowed; the stored fallbacks below still supply a
+                // result.
+                pk.a_2.a.d(e, "Timed out waiting for last location")
+            } catch (e: Exception) {
+                pk.a_2.a.d(e, "General exception when waiting for last location")
+            }
+        }
+        // Returns null only when memory, preferences and the configuration all have nothing.
+        var result = lastLocation
+        if (result == null) {
+            result = preferences.lastKnownLocation
+            if (result == null) {
+                if (displayCache.hasConfiguration()) {
+                    result = displayCache.getConfigurationOrDefault().defaultLocation
+                }
+            }
+        }
+        return result
+    }
+
+    @Synchronized
+    fun addCallback(callback: LocationCallback) {
+        // Equal callbacks are registered once; a second add is ignored.
+        var found = false
+        for (ref in callbacks) {
+            val host = ref.get()
+            if (host != null && host == callback) {
+                found = true
+                break
+            }
+        }
+        if (!found) {
+            callbacks.add(WeakReference(callback))
+        }
+    }
+
+    @Synchronized
+    fun removeCallback(callback: LocationCallback) {
+        var registered: WeakReference<LocationCallback>? = null
+        for (ref in callbacks) {
+            val host = ref.get()
+            if (host != null && host == callback) {
+                registered = ref
+                break
+            }
+        }
+        // Removing a callback that was never added is a no-op.
+        if (registered != null) {
+            callbacks.remove(registered)
+        }
+    }
+
+    @SuppressLint("MissingPermission")
+    @Synchronized
+    fun requestLocation(completion: Function1<Location?, Unit>) {
+        try {
+            if (permissions.hasLocationPermission() && (requestingUpdates || preferCached)) {
+                val cancellationSource = b_2(6)
+                val task = clientProvider.getLocationClient().d(cancellationSource.e as r)
+                // Only the latest source is kept; a previous one is no longer referenced here.
+                this.cancellationSource = cancellationSource
+                task.b(completion)
+            } else {
+                // Without a live request, completion is skipped entirely when no location is
+                // found.
+                val location = getLocation()
+                if (location != null) {
+                    completion(location)
+                }
+            }
+        } catch (ex: Exception) {
+            pk.a_2.a.c("Exception when requesting location updates")
+            // Any failure is reported to the caller as a null location.
+            completion(null)
+        }
+    }
+
+    @Synchronized
+    fun storeLocation(location: Location?) {
+        // A null location clears only the in-memory value; the persisted coordinates stay.
+        lastLocation = location
+        if (location != null) {
+            val editor: SharedPreferences.Editor = preferences.preferences.edit()
+            // Stored as Float, so coordinates keep about seven significant digits.
+            editor.putFloat(
+                AppPreferences.lastKnownLocationLatKey,
+                location.latitude.toFloat()
+            )
+            editor.putFloat(
+                AppPreferences.lastKnownLocationLonKey,
+                location.longitude.toFloat()
+            )
+            // apply() writes asynchronously and does not report failures.
+            editor.apply()
+        }
+    }
+
+    fun interface LocationCallback {
+        fun onLocation(location: Location)
+    }
+
+    fun interface LocationClientProvider {
+        fun getLocationClient(): a_2
+    }
+
+    class DefaultLocationClientProvider(val context: Context) :
+        LocationClientProvider {
+        /**
+         * The client is created once, on first use, and then reused.
+         */
+        val clientLazy = lazy { a_2(context) }
+
+        override fun getLocationClient(): a_2 {
+            return clientLazy.value
+        }
+    }
+}

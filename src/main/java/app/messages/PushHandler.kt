@@ -1,0 +1,71 @@
+package app.messages
+
+import android.view.HapticFeedbackConstants
+import androidx.lifecycle.Lifecycle
+import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication
+import com.vallera.branovan.android.client.whitelabel.lib.utils.AnalyticsTracker
+import com.vallera.branovan.android.client.whitelabel.lib.utils.ScreenResource
+import com.vallera.branovan.android.sdk.model.PushMessage
+import com.vallera.branovan.android.sdk.model.Search
+import com.vallera.branovan.android.sdk.model.SearchResourceTypes
+import logging.Logger2
+
+/** Processes a received [PushMessage] and passes it on to the SDK. */
+class PushHandler(
+    private val app: WhiteLabelApplication,
+    private val data: PushMessage,
+    private val type: NotificationType?
+) {
+
+    /**
+     * Processes the push according to its [NotificationType].
+     */
+    fun handle() {
+        // A null type throws here. Types other than the four listed are neither passed to the SDK
+        // nor logged.
+        when (type!!) {
+            NotificationType.STAMP_COLLECTED, NotificationType.OFFER_USED -> {
+                // Runs after the wallet search. The event is logged only if a resource was found,
+                // but the push is passed to the SDK either way. Haptic feedback fires only when
+                // the main activity exists and is at least resumed.
+                val onResult: (ScreenResource?) -> Unit = { resource ->
+                    if (resource != null) {
+                        dispatch(resource)
+                    }
+                    passToSdk()
+                    val activity = app.mainActivityRef.get()
+                    if (activity != null
+                        && activity.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+                        activity.rootView.performHapticFeedback(
+                            HapticFeedbackConstants.VIRTUAL_KEY)
+                    }
+                }
+                val search = Search.Builder().addType(SearchResourceTypes.walletType()).build()
+                app.sdk.search(SearchAndInviteListener(this, onResult, 0), search)
+            }
+            // These types need no lookup, so the event is logged without a resource.
+            NotificationType.NEW_OFFER, NotificationType.NEW_STAMPCARD -> {
+                passToSdk()
+                dispatch(null)
+            }
+            else -> {}
+        }
+    }
+
+    fun passToSdk() {
+        Logger2.Companion.log("Passing to sdk for handling...")
+        app.sdk.handlePush(PushMessageListener(this, 0), data)
+    }
+
+    fun dispatch(resource: ScreenResource?) {
+        val event = mapOf(
+            NotificationType.OFFER_USED to AnalyticsTracker.Event.OFFER_USED,
+            NotificationType.STAMP_COLLECTED to AnalyticsTracker.Event.STAMP_COLLECTED,
+            NotificationType.NEW_OFFER to AnalyticsTracker.Event.NEW_OFFER,
+            NotificationType.NEW_STAMPCARD to AnalyticsTracker.Event.NEW_STAMPCARD)[type]
+        // Only the four mapped types produce an event; any other type logs nothing.
+        if (event != null) {
+            app.eventTracker.logEvent(event, resource)
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.tasks;
+
+import app.ui.BaseFragment;
+import app.ui.BaseListFragment;
+import appsettings.BackgroundJob;
+import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.MembershipCardActivity;
+import crashshield.CrashShield;
+import runtime.Intrinsics;
+
+public final class DispatchTask implements Runnable {
+    public final int kind;
+    public final Object payload;
+
+    public DispatchTask(Object payload, int kind) {
+        this.kind = kind;
+        this.payload = payload;
+    }
+
+    @Override
+    public void run() {
+        // The payload's type depends on kind. A mismatched payload throws ClassCastException when
+        // the task runs, not when it is built.
+        switch (kind) {
+            case 0:
+                FlushReason reason = (FlushReason) payload;
+                // Once CrashShield has disabled the flusher, this skips the flush. Any throw goes
+                // to CrashShield instead of killing the executor thread.
+                if (!CrashShield.isDisabled(EventFlusher.class)) {
+                    try {
+                        Intrinsics.checkNotNullParameter(reason, "$reason");
+                        EventFlusher.flush(reason);
+                    } catch (Throwable e) {
+                        CrashShield.handle(e, EventFlusher.class);
+                    }
+                }
+                break;
+            case 1:
+                BackgroundJob.execute((BackgroundJob) payload);
+                break;
+            case 2:
+                ((MembershipCardActivity) payload).progressBar.setVisibility(8);
+                break;
+            case 3:
+                ((BaseFragment) payload).animatedLoadingView.setVisibility(0);
+                break;
+            default:
+                ((BaseListFragment) payload).mainContent.scrollTo(0, 0);
+                break;
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.ui;
+
+import app.site.SiteMarker;
+import cluster.SiteClusterRenderer;
+import icons.MarkerIcons;
+import logging.Logger;
+import marker.MapMarker;
+
+public final class ClusterUnselectListener implements androidx.fragment.app.y_2.m_2 {
+
+    public final SiteLocatorFragment owner;
+
+    public ClusterUnselectListener(SiteLocatorFragment owner) {
+        this.owner = owner;
+    }
+
+    /**
+     * Skipped while the site detail is shown, so the selected marker stays selected there.
+     */
+    @Override
+    public void a() {
+        if (owner.isSiteDetailShown() == false) {
+            final String selectedMarkerId = owner.getWhiteLabelApplication().settings.getSelectedMarkerId();
+            if (selectedMarkerId != null) {
+                final SiteMarker unselectClusterMarker = owner.getClusterItem(selectedMarkerId);
+                if (unselectClusterMarker != null) {
+                    final SiteClusterRenderer clusterRenderer = owner.clusterRenderer;
+                    if (clusterRenderer != null) {
+                        try {
+                            final MapMarker unselectMapMarker = clusterRenderer.markerCache.getMarker(unselectClusterMarker);
+                            if (unselectMapMarker != null) {
+                                // The stored id is cleared only when the cached marker is found
+                                // and reset; if the lookup fails or throws, the id stays set.
+                                unselectMapMarker.setIcon(MarkerIcons.defaultIcon());
+                                owner.getWhiteLabelApplication().settings.setSelectedMarkerId(null);
+                            }
+                        } catch (Exception e) {
+                            Logger.tree.logError(e, "Could not unselect cluster marker");
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,51 @@
+package app.ui;
+
+import android.view.View;
+
+import com.vallera.branovan.android.client.whitelabel.lib.utils.VerificationUtils;
+import com.vallera.branovan.android.sdk.model.Consumer;
+import com.vallera.branovan.android.sdk.model.HeroImage;
+
+import app.navigation.MainView;
+import app.ui.HeroImagesFragment.HeroClickCallback;
+import app.ui.HeroListFragment.HeroAdapter;
+import pg.Intrinsics;
+
+public final class HeroClickListener implements View.OnClickListener {
+    public final HeroImage hero;
+    public final HeroAdapter.HeroViewHolder holder;
+    public final HeroAdapter owner;
+
+    public HeroClickListener(HeroAdapter heroAdapter, HeroImage heroImage, HeroAdapter.HeroViewHolder heroViewHolder) {
+        this.owner = heroAdapter;
+        this.hero = heroImage;
+        this.holder = heroViewHolder;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        HeroAdapter heroAdapter = this.owner;
+        HeroImage heroImage = this.hero;
+        HeroAdapter.HeroViewHolder heroViewHolder = this.holder;
+        Intrinsics.d(heroAdapter, "this$0");
+        Intrinsics.d(heroImage, "$hero");
+        Intrinsics.d(heroViewHolder, "$holder");
+        // The fragment reference can yield null. In that case the click is ignored.
+        HeroListFragment heroListFragment = heroAdapter.fragmentRef.get();
+        if (!(heroListFragment == null)) {
+            View view2 = heroViewHolder.heroView;
+            int i = HeroListFragment.HERO_TYPE;
+            Consumer consumer = heroListFragment.getWhiteLabelApplication().getConsumer();
+            // A null consumer counts as unverified, so SMS or email heroes start verification
+            // instead of opening.
+            if (heroImage.getVerificationMethod() == HeroImage.HeroVerificationMethod.SMS && (consumer == null || !consumer.getSmsVerified())) {
+                // The first argument is false for SMS verification and true for email.
+                VerificationUtils.startVerification(false, (MainView) heroListFragment.getStatusListener(), heroListFragment.getWhiteLabelApplication(), heroListFragment, heroListFragment.getSdk(), heroListFragment.verificationListener);
+            } else if (heroImage.getVerificationMethod() == HeroImage.HeroVerificationMethod.EMAIL && (consumer == null || !consumer.getEmailVerified())) {
+                VerificationUtils.startVerification(true, (MainView) heroListFragment.getStatusListener(), heroListFragment.getWhiteLabelApplication(), heroListFragment, heroListFragment.getSdk(), heroListFragment.verificationListener);
+            } else {
+                ((HeroClickCallback) heroListFragment.getStatusListener()).onHeroClicked(heroImage, view2);
+            }
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package app.ui;
+
+import androidx.fragment.app.Fragment;
+
+import com.imotaxi.australia.R;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.FragmentMessageListener;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper;
+import com.vallera.branovan.android.sdk.message.LoginConsumerMessage;
+import com.vallera.branovan.android.sdk.model.Consumer;
+
+/**
+ * Handles the login reply. Success stores login state 1 and reports it to the listener. A refused
+ * device ownership change is reported without a toast. Every other failure logs out and shows a
+ * toast.
+ */
+public final class LoginResultCallback extends FragmentMessageListener {
+    public final RegisterFragment fragment3;
+
+    public LoginResultCallback(RegisterFragment registerFragment, Fragment fragment) {
+        super(fragment);
+        this.fragment3 = registerFragment;
+    }
+
+    @Override
+    public final void handleMessage(Object obj) {
+        LoginConsumerMessage loginConsumerMessage = (LoginConsumerMessage) obj;
+        StringBuilder builder = android.support.v4.media.c_2.k("Got login callback message type:");
+        builder.append(loginConsumerMessage.getType());
+        pk.a_2.a.a(builder.toString(), new Object[0]);
+        this.fragment3.hideProgress();
+        if (loginConsumerMessage.getType() == LoginConsumerMessage.Type.SUCCESS) {
+            Consumer consumer = loginConsumerMessage.getConsumer();
+            // The state is stored before it is read back, so the listener receives what the
+            // preferences now hold.
+            this.fragment3.getWhiteLabelApplication().preferences.setLoginState(1);
+            ((RegisterFragment.RegisterListener) this.fragment3.getStatusListener()).onRegisterFacebookLoginSuccess(consumer, this.fragment3.getWhiteLabelApplication().preferences.getLoginState());
+            return;
+        }
+        // This is the only failure reported to the status listener, and it shows no toast.
+        if (loginConsumerMessage.getType() == LoginConsumerMessage.Type.FAILED_DEVICE_OWNERSHIP_CHANGE_NOT_ALLOWED) {
+            ((RegisterFragment.RegisterListener) this.fragment3.getStatusListener()).onRegisterConfirmConsumerDeviceNotAllowed();
+            RegisterFragment.logout(this.fragment3);
+            return;
+        }
+        RegisterFragment.logout(this.fragment3);
+        // A non-blank error message from the reply takes precedence over the type-specific
+        // strings.
+        if (!TextHelper.isBlank(loginConsumerMessage.errorMessage)) {
+            LoyaltyDrawables.showToast(loginConsumerMessage.errorMessage, this.fragment3.getContext());
+            return;
+        }
+        LoginConsumerMessage.Type type = loginConsumerMessage.getType();
+        // Known failure types each get their own string. Any other type falls back to the generic
+        // one.
+        if (type == LoginConsumerMessage.Type.FAILED_NO_CONNECTION) {
+            LoyaltyDrawables.showMessageToast(R.string.EE_LOGIN_REGISTER_FAILED_NO_CONNECTION, loginConsumerMessage, this.fragment3.getContext());
+        } else if (type == LoginConsumerMessage.Type.FAILED_INVALID_CREDENTIALS) {
+            LoyaltyDrawables.showMessageToast(R.string.EE_LOGIN_REGISTER_FAILED_INVALID_CREDENTIALS, loginConsumerMessage, this.fragment3.getContext());
+        } else if (type == LoginConsumerMessage.Type.FAILED_INVALID_ACCESS_TOKEN) {
+            LoyaltyDrawables.showMessageToast(R.string.EE_LOGIN_REGISTER_FAILED_INVALID_ACCESS_TOKEN, loginConsumerMessage, this.fragment3.getContext());
+        } else {
+            LoyaltyDrawables.showMessageToast(R.string.EE_LOGIN_REGISTER_FAILED, loginConsumerMessage, this.fragment3.getContext());
+            RegisterFragment.logout(this.fragment3);
+        }
+    }
+}

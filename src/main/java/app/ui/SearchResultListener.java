@@ -1,0 +1,51 @@
+package app.ui;
+
+import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables;
+import com.vallera.branovan.android.sdk.message.MessageListener;
+import com.vallera.branovan.android.sdk.message.SearchResultMessage;
+import com.vallera.branovan.android.sdk.model.Invite;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class SearchResultListener implements MessageListener {
+    public final InviteFragment fragment;
+
+    public SearchResultListener(InviteFragment inviteFragment) {
+        this.fragment = inviteFragment;
+    }
+
+    @Override
+    public final void onMessage(Object obj) {
+        InviteFragment inviteFragment = this.fragment;
+        SearchResultMessage searchResultMessage = (SearchResultMessage) obj;
+        int index = InviteFragment.DEFAULT_INDEX;
+        pg.j_2.d(inviteFragment, "this$0");
+        inviteFragment.hideProgress();
+        // A missing result gives no invite rows, leaving only the two leading items.
+        List<Invite> invites = searchResultMessage.getResult() != null ? searchResultMessage.getResult().getInvites() : null;
+        ArrayList<InviteFragment.InviteItem> arrayList = new ArrayList<>();
+        // Rows of type 1 and 2 always head the list, followed by one type 3 row per invite in the
+        // order received.
+        arrayList.add(new InviteFragment.InviteItem(1, null));
+        arrayList.add(new InviteFragment.InviteItem(2, null));
+        if (invites != null) {
+            for (Invite invite : invites) {
+                arrayList.add(new InviteFragment.InviteItem(3, invite));
+            }
+        }
+        // The fragment may append to the list before it replaces the adapter's sections.
+        inviteFragment.addAddInviteItem(arrayList);
+        InviteFragment.InviteAdapter adapter = inviteFragment.adapter;
+        if (adapter != null) {
+            // Sections are replaced in place. If the adapter does not exist yet, the list is built
+            // and then discarded.
+            adapter.sections.clear();
+            adapter.sections.addAll(arrayList);
+            pk.a_2.a.a("Local sections updated");
+            // The adapter is handed to a task posted to the main thread, since this callback may
+            // run elsewhere.
+            LoyaltyDrawables.runOnMainThread(new j1.r(adapter, 4));
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package app.ui;
+
+import android.view.MenuItem;
+
+import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication;
+import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.ImageDownloader;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.PermissionRequester;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.SharingHelper;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.StoragePermissionHelper;
+
+import java.lang.ref.Reference;
+
+/**
+ * Menu handler for the web page's link: one item downloads it, the other shares its url.
+ */
+public final class ShareMenuItemListener implements MenuItem.OnMenuItemClickListener {
+    public final WebPageFragment fragment;
+
+    public ShareMenuItemListener(WebPageFragment webPageFragment) {
+        this.fragment = webPageFragment;
+    }
+
+    @Override
+    public final boolean onMenuItemClick(MenuItem menuItem) {
+        WebPageFragment webPageFragment = this.fragment;
+        String str = webPageFragment.linkUrl;
+        boolean z = true;
+        // With no link, the click is not consumed and false is returned. With a link, it is
+        // consumed even when the item id matches neither branch.
+        if (str != null) {
+            // 142133 downloads the image, 142134 shares its url
+            if (menuItem.getItemId() == 142133) {
+                ImageDownloader downloader = new ImageDownloader();
+                String imageUrl = webPageFragment.linkUrl;
+                WhiteLabelApplication application = webPageFragment.getWhiteLabelApplication();
+                pg.j_2.d(imageUrl, "imageUrl");
+                pg.j_2.d(application, "context");
+                // Downloads directly unless a storage permission check is required and not yet
+                // granted.
+                if (StoragePermissionHelper.isCheckRequired()
+                        && !StoragePermissionHelper.isGranted()) {
+                    WhiteLabelApplication whiteLabelApplication = StoragePermissionHelper.getApplication(application);
+                    Reference reference = whiteLabelApplication.getMainActivityReference();
+                    WhiteLabelMainActivity activity;
+                    // The request needs both a live main activity and a permission requester. If
+                    // either is missing, nothing is downloaded and nothing is shown.
+                    if (reference == null) {
+                        activity = null;
+                    } else {
+                        activity = (WhiteLabelMainActivity) reference.get();
+                    }
+                    if (activity != null) {
+                        PermissionRequester requester = whiteLabelApplication.permissionRequester;
+                        if (requester != null) {
+                            // The downloader, url and application are passed along with the
+                            // request rather than downloaded now.
+                            requester.request(activity, new g6.r(downloader, imageUrl, application));
+                        }
+                    }
+                } else {
+                    downloader.download(imageUrl, application);
+                }
+            } else if (menuItem.getItemId() == 142134) {
+                SharingHelper sharingHelper = new SharingHelper();
+                String imageUrl = webPageFragment.linkUrl;
+                // The cast assumes the fragment's activity is a WhiteLabelMainActivity.
+                WhiteLabelMainActivity activity = (WhiteLabelMainActivity) webPageFragment.activity;
+                pg.j_2.d(imageUrl, "imageUrl");
+                sharingHelper.shareContentWithCheck(new SharingHelper.ShareContent(imageUrl, 1), activity);
+            }
+        } else {
+            z = false;
+        }
+        return z;
+    }
+}

@@ -1,0 +1,24 @@
+package app.ui;
+
+import com.vallera.branovan.android.sdk.model.Site;
+
+import java.util.List;
+
+public final class SitesCallback implements SearchResultsFragment.SearchResultsListener {
+    public final SiteLocatorFragment presenter;
+
+    public SitesCallback(SiteLocatorFragment siteLocatorFragment) {
+        this.presenter = siteLocatorFragment;
+    }
+
+    @Override
+    public final void updateSites(List<Site> list) {
+        // Clears and refills under the fragment's lock, so readers holding it never see a
+        // half-replaced list.
+        Object obj = this.presenter.lock;
+        synchronized (obj) {
+            this.presenter.pendingCallbacks.clear();
+            this.presenter.pendingCallbacks.addAll(list);
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package app.ui;
+
+import android.app.Dialog;
+import android.os.Bundle;
+
+import com.imotaxi.australia.R;
+import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication;
+import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Builds and shows the site picker once sites have loaded. A selection is handled by
+ * SiteSelectionDialogListener.
+ */
+public final class SitesLoadedCallback implements WhiteLabelApplication.SitesCallback {
+    public final RegisterFragment fragment;
+    public final WhiteLabelApplication app;
+    public final boolean allowNone;
+    public final WhiteLabelMainActivity activity;
+    @Override
+    public void onSitesLoaded(List sites) {
+        RegisterFragment fragment = this.fragment;
+        WhiteLabelApplication app = this.app;
+        boolean allowNone = this.allowNone;
+        WhiteLabelMainActivity activity = this.activity;
+
+        fragment.hideProgress();
+
+        Bundle bundle = new Bundle();
+
+        ArrayList listOptions = new ArrayList<>();
+        // The fixed leading entries come first, followed by the site items.
+        listOptions.addAll(eg.q_2.d);
+
+        bundle.putInt("items_before_editor", 12);
+        bundle.putString("dialog_type", af.p.g(2));
+        final ListPickerDialogFragment.Companion companion =
+                ListPickerDialogFragment.Companion;
+        listOptions.addAll(
+                companion.createSiteItems(
+                        app, sites));
+        String next = fragment.getStringResource(R.string.EE_REGISTER_SELECT_ITEM);
+        bundle.putString("dialog_title", next);
+
+        next = fragment.getStringResource(R.string.EE_DIALOG_CLOSE);
+        bundle.putString("dialog_action_primary", next);
+
+        // This label must match the resultHandlers key registered below.
+        bundle.putString("dialog_label", "site");
+
+        if (!allowNone) {
+            // The null key marks this entry as "none"; SiteSelectionDialogListener clears the site
+            // for it.
+            final ListPickerDialogFragment.SimpleListPickerItem item =
+                    new ListPickerDialogFragment.SimpleListPickerItem(
+                            fragment.getStringResource(R.string.EE_REGISTER_NONE),
+                            null, 30);
+            // Inserted at index 0, so this entry is listed first, ahead of the leading entries.
+            listOptions.add(0, item);
+        }
+
+        // The handler is registered before the dialog is shown, so a selection always finds it.
+        // onPrimaryAction removes it again.
+        fragment.resultHandlers.put("site", new SiteSelectionDialogListener(fragment));
+
+        final ListPickerDialogFragment listPickerDialogFragment = new ListPickerDialogFragment();
+
+        listPickerDialogFragment.x = true;
+        final Dialog dialog = listPickerDialogFragment.C;
+        if (dialog != null) {
+            dialog.setCancelable(true);
+        }
+        listPickerDialogFragment.setTargetFragment(fragment, 0);
+        bundle.putParcelableArrayList("list_contents",
+                new ArrayList<>(listOptions));
+        // The dialog receives a copy of the bundle, not the bundle built here.
+        listPickerDialogFragment.setArguments(new Bundle(bundle));
+        listPickerDialogFragment.t(activity.getSupportFragmentManager(), ListPickerDialogFragment.class
+                .getSimpleName());
+    }
+
+    public SitesLoadedCallback(RegisterFragment fragment, WhiteLabelApplication app, boolean allowNone, WhiteLabelMainActivity activity) {
+        this.fragment = fragment;
+        this.app = app;
+        this.allowNone = allowNone;
+        this.activity = activity;
+    }
+}

@@ -1,0 +1,28 @@
+package app.ui;
+
+import android.view.MotionEvent;
+
+import com.vallera.branovan.android.client.whitelabel.lib.ui.views.CustomSwipeRefreshLayout;
+
+/**
+ * Lets the swipe layout treat a touch as a swipe only while the fragment allows back navigation.
+ */
+public final class SwipeEventListener implements CustomSwipeRefreshLayout.SwipeInterceptor {
+    public final BaseFragment presenter;
+
+    public SwipeEventListener(BaseFragment baseFragment) {
+        this.presenter = baseFragment;
+    }
+
+    /**
+     * Asks the fragment on every event, so the answer is never cached between touches.
+     */
+    @Override
+    public final boolean onProcessAsSwipeEvent(MotionEvent motionEvent) {
+        BaseFragment baseFragment = this.presenter;
+        int i = BaseFragment.DEFAULT_FLAG;
+        boolean allowsBackNavigation = baseFragment.allowsBackNavigation();
+        pk.a_2.a.k("onProcessAsSwipeEvent: %s", Boolean.valueOf(allowsBackNavigation));
+        return allowsBackNavigation;
+    }
+}

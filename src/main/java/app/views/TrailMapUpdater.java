@@ -1,0 +1,157 @@
+package app.views;
+
+import android.location.Location;
+import android.os.RemoteException;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.imotaxi.australia.R;
+import com.vallera.branovan.android.client.whitelabel.lib.ui.views.LoyaltyTrailMapView;
+import com.vallera.branovan.android.sdk.model.LoyaltyScheme;
+import com.vallera.branovan.android.sdk.model.LoyaltySchemeBalanceStampCollection;
+import com.vallera.branovan.android.sdk.model.LoyaltySchemeCollectionType;
+import com.vallera.branovan.android.sdk.model.Site;
+
+import java.util.List;
+
+/**
+ * Update trail map markers for loyalty trail with relevant colours and titles.
+ *
+ */
+public final class TrailMapUpdater implements a8.c_2 {
+    /**
+     * Reference to trail map.
+     */
+    public final LoyaltyTrailMapView mapView;
+
+    /**
+     * Loyalty scheme associated with trail map.
+     */
+    public final LoyaltyScheme scheme;
+
+    /**
+     * @param mapView   Reference to trail map.
+     * @param scheme    Loyalty scheme associated with trail map.
+     */
+    public TrailMapUpdater(final LoyaltyTrailMapView mapView,
+                           final LoyaltyScheme scheme) {
+        // Both fields are final, so one updater always applies the same scheme to the same view.
+        this.mapView = mapView;
+        this.scheme = scheme;
+    }
+
+    /**
+     * Rebuilds every marker from the scheme's stamp collections. The view's state maps and the map
+     * are cleared first, so no marker or state from an earlier scheme survives.
+     */
+    @Override
+    public final void a(final a8.a_2 mapHandle) {
+        mapView.loyaltyScheme = scheme;
+        mapView.siteStates.clear();
+        mapView.siteMarkers.clear();
+        // A RemoteException while clearing is rethrown wrapped and unchecked, so no marker is
+        // added after a failed clear.
+        try {
+            mapHandle.a.clear();
+        } catch (RemoteException e) {
+            throw new c8.d_2(e);
+        }
+
+        List<LoyaltySchemeBalanceStampCollection> colList = mapView.loyaltyScheme.getLoyaltyPoints()
+                .getStampCollection();
+
+        pk.a_2.a.a("Updating() colList:" + colList.size(), new Object[0]);
+        for (LoyaltySchemeBalanceStampCollection col : colList) {
+            Site site = col.getSite();
+            // A collection without a site is logged and skipped. It gets no marker and no state
+            // entry.
+            if (site == null) {
+                pk.a_2.a.c("Stamp collection %s has null site!", new Object[]{col});
+                continue;
+            }
+
+            Location siteLocation = site.getLocation();
+            String siteName = site.getName();
+            // A site missing a location or a name is skipped without logging.
+            if (siteLocation == null || siteName == null) {
+                continue;
+            }
+            c8.c_2 markerOptions = new c8.c_2();
+
+            markerOptions.Y0(new LatLng(siteLocation.getLatitude(), siteLocation
+                    .getLongitude()));
+            markerOptions.e = siteName;
+
+            // Set marker icon
+            LoyaltyTrailMapView.StampState state = LoyaltyTrailMapView.StampState.AVAILABLE;
+
+            // Rules: collected gives COLLECTED. An uncollected stamp in an ORDERED scheme is
+            // AVAILABLE only if it has the lowest uncollected stamp number. In a UNIQUE scheme it
+            // stays AVAILABLE. Under any other collection type it is marked COLLECTED.
+            if (!col.isCollected()) {
+                // Stamp not collected
+                if (mapView.loyaltyScheme.getCollectionType() == LoyaltySchemeCollectionType.ORDERED) {
+                    // Ordered collection
+                    int minAvailable = -1;
+
+                    // Finds the lowest stamp number among uncollected collections, with -1 meaning
+                    // none found yet. Example: 1 collected, 2 and 3 uncollected gives 2, so stamp
+                    // 3 shows NOT_YET_AVAILABLE. Equal lowest numbers both stay AVAILABLE.
+                    for (LoyaltySchemeBalanceStampCollection colFind : mapView.loyaltyScheme
+                            .getLoyaltyPoints().getStampCollection()) {
+
+                        if (minAvailable == -1 && !colFind.isCollected()) {
+                            minAvailable = colFind.getStamp();
+                            continue;
+                        }
+
+                        if ((minAvailable > colFind.getStamp()) && !colFind.isCollected()) {
+                            minAvailable = colFind.getStamp();
+                            continue;
+                        }
+                    }
+                    if (col.getStamp() != minAvailable) {
+                        state = LoyaltyTrailMapView.StampState.NOT_YET_AVAILABLE;
+                    }
+                } else if (mapView.loyaltyScheme.getCollectionType() != LoyaltySchemeCollectionType.UNIQUE) {
+                    // Unordered collection
+                    state = LoyaltyTrailMapView.StampState.COLLECTED;
+                }
+            } else {
+                // Stamps collected
+                state = LoyaltyTrailMapView.StampState.COLLECTED;
+            }
+
+            // Get map colour for current state
+            float mapColourIdx = 0;
+            // Each hue comes from an integer resource. The default branch keeps hue 0.
+            switch (state) {
+                case COLLECTED:
+                    mapColourIdx = mapView.getResources().getInteger(R.integer
+                            .map_marker_colour_hue_collected);
+                    break;
+                
+                case NOT_YET_AVAILABLE:
+                    mapColourIdx = mapView.getResources().getInteger(R.integer
+                            .map_marker_colour_hue_not_yet_available);
+                    break;
+                case AVAILABLE:
+                    mapColourIdx = mapView.getResources().getInteger(R.integer
+                            .map_marker_colour_hue_available);
+                    break;
+                
+                default:
+                    break;
+            }
+
+            markerOptions.n = h3.h_2.F(mapColourIdx);
+
+            c8.b_2 marker = mapHandle.a(markerOptions);
+
+            // States are keyed by the Site object and markers by its site key.
+            mapView.siteStates.put(site, state);
+            mapView.siteMarkers.put(site.getSiteKey(), marker);
+
+        }
+    }
+
+}

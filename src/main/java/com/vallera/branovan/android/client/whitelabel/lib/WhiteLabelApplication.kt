@@ -1,0 +1,914 @@
+package com.vallera.branovan.android.client.whitelabel.lib
+
+import android.app.Application
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.content.ServiceConnection
+import android.content.pm.ApplicationInfo
+import android.location.Location
+import android.os.Build
+import android.os.IBinder
+import android.util.Log
+import android.webkit.WebView
+import androidx.appcompat.widget.m_2
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LifecycleRegistry
+import callback.SdkCallback
+import com.imotaxi.australia.R
+import com.vallera.branovan.android.client.whitelabel.lib.bt.BeaconScanningService
+import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.BaseActivity
+import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.SdkLogoutTask
+import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.SplashScreenActivity
+import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity
+import com.vallera.branovan.android.client.whitelabel.lib.utils.AnalyticsTracker
+import com.vallera.branovan.android.client.whitelabel.lib.utils.AppPreferences
+import com.vallera.branovan.android.client.whitelabel.lib.utils.AppUtils
+import com.vallera.branovan.android.client.whitelabel.lib.utils.Displayable
+import com.vallera.branovan.android.client.whitelabel.lib.utils.PermissionHelper
+import com.vallera.branovan.android.client.whitelabel.lib.utils.ResourceUtils
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils
+import com.vallera.branovan.android.client.whitelabel.lib.utils.WebViewCache
+import com.vallera.branovan.android.sdk.BranovanSdk
+import com.vallera.branovan.android.sdk.BranovanSdkConfiguration
+import com.vallera.branovan.android.sdk.BranovanSdkFactory
+import com.vallera.branovan.android.sdk.message.BaseMessage
+import com.vallera.branovan.android.sdk.message.LogoutConsumerMessage
+import com.vallera.branovan.android.sdk.message.MessageListener
+import com.vallera.branovan.android.sdk.message.SearchResultMessage
+import com.vallera.branovan.android.sdk.message.SyncWithServerMessage
+import com.vallera.branovan.android.sdk.model.Consumer
+import com.vallera.branovan.android.sdk.model.HeroImageScreen
+import com.vallera.branovan.android.sdk.model.LoyaltyScheme
+import com.vallera.branovan.android.sdk.model.Offer
+import com.vallera.branovan.android.sdk.model.Search
+import com.vallera.branovan.android.sdk.model.SearchResourceTypes
+import com.vallera.branovan.android.sdk.model.Site
+import com.vallera.branovan.android.sdk.model.Tag
+import com.urbanairship.AirshipConfigOptions
+import com.urbanairship.UAirship
+import common.CommonUtils
+import dao.UserDataDAO
+import fence.FenceManager
+import geofencing.RemoveFencesListener
+import listeners.LocationUpdateListener
+import listeners.RegionUpdateListener
+import listeners.SearchResultListener
+import listeners.SitesSearchListener
+import location.LocationRequestTask
+import location.LocationTracker
+import logging.DefaultTree
+import logging.LoggingSetup
+import logging.PrimaryTree
+import app.sharing.x_2
+import mapping.DisplayableMapper
+import monitoring.PerformanceMonitor
+import performance.PerformanceLogger
+import session.SessionTimer
+import settings.AppSettings
+import splash.SplashTask
+import startup.StartupHelper
+import tasks.ForegroundTask
+import webview.WebViewHelper
+import java.io.File
+import java.lang.ref.WeakReference
+import java.util.concurrent.CountDownLatch
+import java.util.regex.Pattern
+
+open class WhiteLabelApplication : Application(), LifecycleOwner {
+    var mainActivityRef: WeakReference<WhiteLabelMainActivity>? = null
+    var splashActivityRef: WeakReference<SplashScreenActivity>? = null
+    var fenceManager: FenceManager? = null
+    var eventTracker: AnalyticsTracker? = null
+    var startupHelper: StartupHelper? = null
+    var sessionTimer: SessionTimer? = null
+    var webViewHelper: WebViewHelper? = null
+    var lifecycleRegistry: LifecycleRegistry? = null
+
+    var hasAllSites: Boolean = false
+    var webViewCache: WebViewCache? = null
+    /**
+     * Counted down at the end of every handleSearchResult, success or not. Only the first count
+     * releases waiters; later calls leave it at zero, so waiters are held only until the first
+     * search result arrives.
+     */
+    val searchLatch = CountDownLatch(1)
+    var locationHelper: PermissionHelper? = null
+
+    var preferences: AppPreferences? = null
+    var sdk: BranovanSdk? = null
+    var locationTracker: LocationTracker? = null
+    var beaconService: BeaconScanningService? = null
+    var beaconServiceBound: Boolean = false
+    var config: DataRepository? = null
+    var lastLocation: Location? = null
+    var isSdkReady: Boolean = false
+    var userAgent: String? = null
+
+    val stateLock = Any()
+    var pendingLogout = false
+    var pushInitialized: Boolean = false
+
+    val callbackListener = SdkCallback(this)
+
+    /**
+     * Push setup waits for configuration because the push keys are read from server settings.
+     * pushInitialized prevents a second setup when both this callback and onCreate reach initPush.
+     */
+    val pushInitCallback = object : DataRepository.ConfigurationListener {
+        override fun onConfigurationAvailable() {
+            initPush()
+        }
+    }
+
+    val sdkMessageListener = object : MessageListener<Any> {
+        override fun onMessage(message: Any) {
+            pk.a_2.a.a("Global Sdk message: %s", message)
+            if (message is BaseMessage) {
+                if (message.getTypeExtension() == BaseMessage.TypeExtension.FAILED_SSL) {
+                    preferences!!.onSyncFailed()
+                }
+            }
+            if (message is SyncWithServerMessage) {
+                if (message.searchResultMessage != null) {
+                    handleSearchResult(message.searchResultMessage, true)
+                }
+                // A sync that brings no configuration moves the splash screen on, if one is still
+                // alive.
+                if (!config!!.hasConfiguration()) {
+                    val splashActivity = if (splashActivityRef != null) splashActivityRef!!.get() else null
+                    if (splashActivity != null) {
+                        UiUtils.runOnUiThread(SplashTask(splashActivity, 2))
+                    }
+                }
+            } else if (message is LogoutConsumerMessage) {
+                if (message.type == LogoutConsumerMessage.Type.SUCCESS) {
+                    handleLogoutSuccess()
+                    val activity = if (mainActivityRef != null) mainActivityRef!!.get() else null
+                    if (activity == null) {
+                        pk.a_2.a.a("Activity null, cannot log out")
+                        // No main activity is available, so the logout is replayed by
+                        // attachMainActivity. handleLogoutSuccess has already cleared local state.
+                        pendingLogout = true
+                    } else {
+                        pk.a_2.a.a("Activity not null, handling sdk logout")
+                        activity.activityListener.onWhiteLabelMainActivitySdkLogout()
+                        if (activity.rootView != null) {
+                            activity.rootView!!.post(SdkLogoutTask(activity))
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    val searchResultListener = SearchResultListener(this)
+
+    val regionUpdateListener = RegionUpdateListener(this, 0)
+
+    val locationUpdateListener = LocationUpdateListener(this)
+
+    val beaconConnection = object : ServiceConnection {
+        override fun onServiceConnected(className: ComponentName, service: IBinder?) {
+            pk.a_2.a.a("OnServiceConnected() - beacon")
+            if (service != null) {
+                // The cast throws if the binder belongs to another service; this connection is
+                // only used with BeaconScanningService.
+                val binder = service as BeaconScanningService.LocalBinder
+                beaconService = binder.serviceRef
+                beaconService!!.setScanningEnabled(true)
+                val activity = if (mainActivityRef != null) mainActivityRef!!.get() else null
+                if (activity != null) {
+                    beaconService!!.attachActivity(activity)
+                }
+            }
+        }
+
+        override fun onServiceDisconnected(arg0: ComponentName) {
+            pk.a_2.a.a("OnServiceDisconnected() - beacon")
+            // beaconServiceBound stays true here, so bindBeaconService does not bind again. A
+            // BIND_AUTO_CREATE binding is reconnected by the system when the service restarts.
+            beaconService = null
+        }
+    }
+
+    fun isLoginAtStartup(): Boolean {
+        var setting = false
+        val application = AppUtils.getApplication(this)
+        if (application != null) {
+            // A server setting for loginAtStartup overrides the resource default. Without an
+            // application instance the answer is false.
+            if (application.config!!.getSettings().values.containsKey("loginAtStartup")) {
+                setting = application.config!!.getSettings().values.getBoolean("loginAtStartup", false)
+            } else {
+                setting = application.preferences!!.context.resources
+                        .getBoolean(R.bool.enforce_login_on_startup)
+            }
+        }
+        return setting
+    }
+
+    interface SitesCallback {
+        fun onSitesLoaded(sites: List<Site>)
+    }
+
+    fun buildMainSearch(): Search {
+        pk.a_2.a.a("Executing search for all getItems except sites!")
+        lastLocation = getLastKnownLocation()
+        val builder = Search.Builder()
+        builder.addType(SearchResourceTypes.heroImageType())
+        // Sites are fetched by default when the setting is absent.
+        if (appSettings.values.getBoolean("shouldFetchSitesAtStartup", true)) {
+            pk.a_2.a.a("adding sites type to the search")
+            builder.addType(SearchResourceTypes.siteType())
+        }
+        builder.addType(SearchResourceTypes.tagType())
+        builder.addType(SearchResourceTypes.nearbyType())
+        builder.addType(SearchResourceTypes.configurationType())
+        builder.addType(SearchResourceTypes.welcomeImageType())
+        builder.addType(SearchResourceTypes.menuImageType())
+        builder.setLocation(lastLocation)
+        val distance = config!!.getSettings().getSearchDistance()
+        builder.setDistance(distance)
+        val pageSize: Int
+        // The wallet type and the larger logged-in page size are used only while a consumer is
+        // signed in.
+        if (getConsumer() != null) {
+            builder.addType(SearchResourceTypes.walletType())
+            pageSize = config!!.getSettings().getLoggedInPageSize()
+        } else {
+            pageSize = config!!.getSettings().getPageSize()
+        }
+        builder.setSize(pageSize)
+        pk.a_2.a.a("Main search, location:" + lastLocation + " pagesize:" +
+                pageSize + " distance: " + distance)
+        return builder.build()
+    }
+
+    fun attachMainActivity(activity: WhiteLabelMainActivity) {
+        mainActivityRef = WeakReference(activity)
+        // A deferred logout is consumed once. If a consumer has logged in since, it is dropped
+        // without running.
+        if (pendingLogout) {
+            pendingLogout = false
+            if (getConsumer() == null) {
+                activity.activityListener.onWhiteLabelMainActivitySdkLogout()
+                if (activity.rootView != null) {
+                    activity.rootView!!.post(SdkLogoutTask(activity))
+                }
+            }
+        }
+        if (config!!.hasConfiguration()) {
+            UiUtils.applyConfiguration(activity)
+        }
+
+    }
+
+    fun loadUserAgent() {
+        try {
+            val current = WebView(this)
+            val userAgentStr = current.settings.userAgentString
+            pk.a_2.a.a("User agent string is:" + userAgentStr)
+            if (userAgentStr != null) {
+                userAgent = userAgentStr
+            }
+        } catch (e: Exception) {
+            // On failure userAgent keeps its previous value, which may be null.
+            pk.a_2.a.m(e, "Exception found when getting user agent string from WebView")
+        }
+
+    }
+
+    fun startRegionMonitoring(sites: List<Site>) {
+        pk.a_2.a.a("Will start region monitoring for " + sites.size + " sites")
+        // Before the first search result this request is dropped, not queued.
+        if (isSdkReady) {
+            val manager = fenceManager!!
+            pk.a_2.a.a("setupFences called!")
+            val application = manager.application
+            if (application != null && application.resources.getBoolean(R.bool.background_location)
+                    && manager.application.locationHelper!!.hasLocationPermission()) {
+                synchronized(manager.lock) {
+                    // Skips a setup requested within ten seconds of the previous one
+                    val difference = Math.abs(System.currentTimeMillis() - manager.lastSetupTimestamp)
+                    if (difference < 10000L) {
+                        pk.a_2.a.a("setupFences already processing, returning (NOT starting a duplicate setup), difference in millis with previous request: %s",
+                                difference)
+                    } else {
+                        pk.a_2.a.a("setupFences collectSites(), diff: %s processing timestamp: %s",
+                                difference, manager.lastSetupTimestamp)
+                        // The timestamp is taken before collectSites, so the ten-second window
+                        // counts from the start of a setup, not its end.
+                        manager.lastSetupTimestamp = System.currentTimeMillis()
+                        manager.collectSites()
+                    }
+                }
+            } else {
+                pk.a_2.a.l("Cannot setup fences as there are no location permissions given or application reference is null somehow")
+            }
+        }
+    }
+
+    fun updateActivityUnread(inputActivity: BaseActivity?,
+                             amount: Int): Boolean {
+        var activity = inputActivity
+        if (activity == null) {
+            activity = if (mainActivityRef != null) mainActivityRef!!.get() else null
+        }
+        return if (activity != null) activity.getWalletBadge().setCount(amount) else false
+    }
+
+    fun updateUnreadWithoutPush(amount: Int): Boolean {
+        try {
+            // The non-short-circuit "and" runs both updates even when the activity badge update
+            // returns false; the result is true only if both succeed.
+            return updateActivityUnread(null, amount) and
+                    CommonUtils.applyBadgeCount(this, amount)
+        } catch (e: Exception) {
+            pk.a_2.a.d(e, "Exception thrown when updating unread wallet amount (push disabled)")
+            return false
+        }
+
+    }
+
+    fun updateUnreadWithPush(amount: Int): Boolean {
+        try {
+            if (preferences!!.isPushEnabled()) {
+                val unread = preferences!!.getUnreadCount()
+                var newCount: Int
+                // Zero resets the count, any other amount is a delta, and a negative result is
+                // clamped. Example: stored 3, amount -5 gives -2, stored and shown as 0. When push
+                // is disabled nothing is stored and false is returned.
+                if (amount == 0) {
+                    newCount = 0
+                } else {
+                    newCount = unread + amount
+                }
+                if (newCount < 0) {
+                    newCount = 0
+                }
+                preferences!!.prefs.edit().putInt(AppPreferences.KEY_UNREAD_COUNT, newCount).apply()
+                return updateActivityUnread(null, newCount) and
+                        CommonUtils.applyBadgeCount(this, newCount)
+            }
+        } catch (e: Exception) {
+            pk.a_2.a.d(e, "Exception thrown when updating unread wallet amount (push enabled)")
+            return false
+        }
+
+        return false
+    }
+
+    fun handleSearchResult(message: SearchResultMessage, searchIncludesOtherThanWallet: Boolean) {
+        val success = message.type == SearchResultMessage.Type.SUCCESS
+        // Kotlin binds && tighter than ||, so this reads as (!success && result == null) || search
+        // == null. A failed message that still carries a result and a search takes the else branch
+        // and is stored like a success.
+        if (!success && message.getResult() == null || message.search == null) {
+            if (message.getTypeExtension() == BaseMessage.TypeExtension.FAILED_SSL) {
+                preferences!!.onSyncFailed()
+                synchronized(config!!) {
+                    SessionCleaner(config!!.context).clear()
+                }
+            } else if (searchIncludesOtherThanWallet && message.getSearch() != null && message.getSearch().getTypes().contains(SearchResourceTypes.walletType())) {
+                preferences!!.onSyncFailed()
+                synchronized(config!!) {
+                    SessionCleaner(config!!.context).clear()
+                }
+            }
+        } else {
+
+            // Nearby offers and loyalty schemes are grouped into the displayables map by their tags
+            val timings = HashMap<String, MutableList<Displayable>>()
+            for (searchType in message.search.types) {
+                val type = searchType.getName()
+                pk.a_2.a.a("Search result, type:" + searchType.getName())
+                if (type == SearchResourceTypes.siteType().getName()) {
+                    val sites = message.result.sites
+                    pk.a_2.a.a("Search sites response size:" + sites!!.size)
+                    // Sites are saved until a full list has been seen. Once hasAllSites is true,
+                    // later site results are not saved and searchSites answers from the stored
+                    // list.
+                    if (!hasAllSites) {
+                        config!!.saveSites(sites)
+                    }
+                    // A result counts as the full list only for a sites search without wallet
+                    // whose size equals the plain page size.
+                    if (message.search.size == config!!.getSettings().getPageSize() && message.search
+                                    .types.contains(SearchResourceTypes.siteType()) &&
+                            !message.search.types.contains(SearchResourceTypes.walletType())) {
+                        pk.a_2.a.a("setting hasAllSites to true")
+                        hasAllSites = true
+                    }
+                } else if (type == SearchResourceTypes.heroImageType().getName()) {
+                    pk.a_2.a.a("Got heros from search:" + message.getResult().getHeroImages().size)
+                    val images = message.getResult().getHeroImages()
+                    synchronized(config!!) {
+                        config!!.saveList("list.heroimages", images)
+                    }
+                    // Only cache item images if the message represents a successful response.
+                    if (success) {
+                        // Cache image resources.
+                        val applicableScreens =
+                                arrayOf(HeroImageScreen.WEB, HeroImageScreen.FACEBOOK, HeroImageScreen.TWITTER)
+                        webViewCache!!.cacheResources(images.filter { applicableScreens.contains(it.screen) }.map { it.resource ?: "" })
+                    }
+                } else if (type == SearchResourceTypes.welcomeImageType().getName()) {
+                    pk.a_2.a.a("Got welcome images from search:" + message.getResult().getWelcomeImages().size)
+                    synchronized(config!!) {
+                        config!!.saveList("list.welcomeimages", message.getResult().getWelcomeImages())
+                    }
+                } else if (type == SearchResourceTypes.tagType().getName()) {
+                    synchronized(config!!) {
+                        config!!.saveList("list.tags", message.getResult().getTags())
+                    }
+                } else if (type == SearchResourceTypes.menuImageType().getName()) {
+                    config!!.saveMenuImages(message.getResult().getMenuImages())
+                } else if (type == SearchResourceTypes.configurationType().getName()) {
+                    val config = message.result.configuration
+                    pk.a_2.a.a("Configuration:" + config)
+                    // Configuration is stored and applied only from a successful search.
+                    if (message.type == SearchResultMessage.Type.SUCCESS) {
+                        if (!this.config!!.hasConfiguration()) {
+                            startupHelper!!
+                        }
+
+                        this.config!!.saveConfiguration(config)
+                        val activity = if (mainActivityRef != null) mainActivityRef!!.get() else null
+                        if (activity != null) {
+                            UiUtils.applyConfiguration(activity)
+                        }
+                        // Monitoring is only ever disabled here, never re-enabled. An absent
+                        // setting keeps it on.
+                        if (!this.config!!.getSettings().values.getBoolean("performanceLoggingEnabled", true)) {
+                            PerformanceMonitor.getInstance().disable()
+                        }
+                    }
+                } else if (type == SearchResourceTypes.nearbyType().getName()) {
+                    val nearbyDisplayables = message.result.nearby
+                    for (obj in nearbyDisplayables!!) {
+                        // Only loyalty schemes and offers are grouped by tag. All nearby items
+                        // still go into the list saved under the null key.
+                        if (LoyaltyScheme::class.java.isAssignableFrom(obj.javaClass)) {
+                            val scheme = obj as LoyaltyScheme
+                            addToTagMap(scheme.tags, Displayable.from(scheme), timings)
+                        } else if (Offer::class.java.isAssignableFrom(obj.javaClass)) {
+                            val offer = obj as Offer
+                            addToTagMap(offer.tags, Displayable.from(offer), timings)
+                        }
+                    }
+                    // The null key holds every nearby item, and each tag key holds a subset. An
+                    // offer tagged "a" and "b" appears in both tag lists.
+                    config!!.saveSearchDisplayables(null, DisplayableMapper.toDisplayables(nearbyDisplayables))
+                    for ((tag, arr) in timings) {
+                        pk.a_2.a.a("Adding number of search displayables for tag:$tag size:${arr.size}")
+                        config!!.saveSearchDisplayables(tag, arr)
+                    }
+                } else if (type == SearchResourceTypes.walletType().getName()) {
+                    val walletDisplayables = ArrayList<Displayable>()
+                    for (`object` in (message.result.wallet)!!) {
+                        walletDisplayables.add(Displayable.from(`object`))
+                    }
+                    this.config!!.saveWallet(walletDisplayables)
+                    // A search made of the wallet type alone, with the flag false, leaves the sync
+                    // state untouched. Only combined searches mark sync as succeeded or failed.
+                    if (searchIncludesOtherThanWallet || message.getSearch().getTypes().size > 1) {
+                        if (success) {
+                            preferences!!.onSyncSucceeded()
+                        } else {
+                            preferences!!.onSyncFailed()
+                            // This runs after saveWallet, so on failure the wallet just saved is
+                            // cleared again.
+                            config!!.clearWallet()
+                        }
+                    }
+                }
+            }
+        }
+        // A failed search clears lastLocation, so location updates do not trigger searches until
+        // the next main search sets it again.
+        if (message.type != SearchResultMessage.Type.SUCCESS) {
+            lastLocation = null
+        }
+        // Set even when the search failed, so region monitoring can run after any first result.
+        isSdkReady = true
+        searchLatch.countDown()
+
+        // After a successful search, region monitoring is started or the existing fences are removed.
+        if (success) {
+            // A geofence count of zero removes all fences registered through the manager's pending
+            // intent instead of leaving stale ones active.
+            if (this@WhiteLabelApplication.config!!.getSettings().getGeofenceCount() > 0) {
+                startRegionMonitoring(this@WhiteLabelApplication.config!!.getSites())
+            } else {
+                val manager = fenceManager!!
+                manager.geofencingClient.d(manager.getPendingIntent()).b(RemoveFencesListener())
+            }
+        }
+    }
+
+    fun addToTagMap(tags: List<Tag>?, displayable: Displayable, timings: MutableMap<String, MutableList<Displayable>>) {
+        if (tags != null) {
+            for (tag in tags) {
+                // Creates the list for a tag on first use and appends on later ones.
+                val list = (if (timings.containsKey(tag.name)) timings[tag.name] else ArrayList<Displayable>())!!
+                list.add(displayable)
+                timings[tag.name] = list
+            }
+        }
+    }
+
+    final override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+        // MultiDex installation
+        Log.i("MultiDex", "Installing application")
+        if (h1.a_2.b) {
+            Log.i("MultiDex", "VM has multidex support, MultiDex support library is disabled.")
+        } else {
+            try {
+                val applicationInfo: ApplicationInfo? = try {
+                    base.applicationInfo
+                } catch (e: RuntimeException) {
+                    Log.w("MultiDex",
+                            "Failure while trying to obtain ApplicationInfo from Context. Must be running in test mode. Skip patching.",
+                            e)
+                    null
+                }
+                if (applicationInfo == null) {
+                    Log.i("MultiDex",
+                            "No ApplicationInfo available, i.e. running on a test Context: MultiDex support library is disabled.")
+                    // Without ApplicationInfo, startup continues with no patching.
+                    return
+                }
+                h1.a_2.c(base, File(applicationInfo.sourceDir), File(applicationInfo.dataDir))
+            } catch (e: Exception) {
+                Log.e("MultiDex", "MultiDex installation failure", e)
+                // Any other failure aborts application startup.
+                throw RuntimeException("MultiDex installation failed (" + e.message + ").")
+            }
+            Log.i("MultiDex", "install done")
+        }
+    }
+
+    final override fun onCreate() {
+        super.onCreate()
+
+        // Plant the logging tree
+        val tree: pk.a_2.c_2 = if (LoggingSetup.getMode(this) == 1) PrimaryTree() else DefaultTree()
+        val forest = pk.a_2.a
+        // Adding the forest to itself is rejected by identity.
+        if (tree === forest) {
+            throw IllegalArgumentException("Cannot plant Timber into itself.")
+        }
+        val trees = pk.a_2.b
+        synchronized(trees) {
+            trees.add(tree)
+            // The array is rebuilt under the same lock as the list, so both always hold the same
+            // trees.
+            pk.a_2.c = trees.toTypedArray()
+        }
+        forest.a("Whitelabel Application onCreate()")
+        locationHelper = PermissionHelper(this)
+        // Preferences and the repository must exist before the location tracker and initSdk, which
+        // both use them.
+        preferences = AppPreferences(applicationContext)
+        config = DataRepository(this)
+        config!!.addConfigurationListener(pushInitCallback)
+
+        locationTracker = LocationTracker(applicationContext, config!!, preferences!!,
+                resources.getBoolean(R.bool.background_location), locationHelper!!)
+        loadUserAgent()
+        // A channel key stored from an earlier run wins over the resource value; initSdk writes
+        // the key it used back to preferences.
+        var key = preferences!!.prefs.getString(AppPreferences.KEY_CHANNEL_KEY, null)
+        if (ResourceUtils.isEmpty(key)) {
+            key = getString(R.string.sdk_channel_key)
+        }
+        pk.a_2.a.a("using channel key to initialize sdk:%s", key)
+        initSdk(key!!)
+        fenceManager = FenceManager(this)
+        eventTracker = AnalyticsTracker(this)
+        startupHelper = StartupHelper(this, 0)
+        // startupHelper is created just above because initPush dereferences it. Without cached
+        // configuration, push starts later through pushInitCallback.
+        if (config!!.hasConfiguration()) {
+            initPush()
+        }
+        sessionTimer = SessionTimer(this, 1)
+        webViewHelper = WebViewHelper()
+        // getLifecycle throws until this assignment has run.
+        lifecycleRegistry = LifecycleRegistry(this)
+
+        // Set the initial state.
+        lifecycleRegistry!!.k(Lifecycle.State.CREATED)
+
+        // Initialize the WebView cache.
+        webViewCache = WebViewCache(resources.getInteger(R.integer.webview_cache_keepalive_seconds))
+
+        /**
+         * Dynatrace configuration
+         */
+        val dynatraceProviderRef = PerformanceLogger(this)
+
+        val appId = getString(R.string.dynatrace_app_id)
+        val baseUrl = getString(R.string.dynatrace_beacon_url)
+        val domains = getString(R.string.dynatrace_monitored_domains)
+
+        val testStr = domains.split(",").toTypedArray()
+        var isDynatraceEnabled = true
+
+
+        // A blank app id skips the performance beacon setup entirely.
+        if (appId.isBlank()) {
+
+            isDynatraceEnabled = false
+
+        } else {
+
+            val builder = t3.b_2(appId, baseUrl)
+            builder.b = true
+            builder.e = true
+            CommonUtils.filterDomains(*testStr)?.also { builder.c = it }
+
+            // The beacon URL is normalized to scheme, host and path without a trailing slash
+            val trimmedUrl = baseUrl.trim { it <= ' ' }.let { if (it.length <= 0) null else it }
+            var beaconUrl: String? = null
+            if (trimmedUrl != null) {
+                val matcher = Pattern.compile("^(https?://)?([^\\s/\$.?#](?::?[^\\s?]*\\@)?[^\\s/:?]*(?::[\\d]+)?)(?:/|\$)([^\\s?]*)")
+                        .matcher(trimmedUrl)
+                matcher.find()
+                if (matcher.matches()) {
+                    val scheme = matcher.group(1)
+                    val host = matcher.group(2)
+                    val path = matcher.group(3)
+                    if (host != null && host.isNotEmpty() && path != null && path.isNotEmpty()) {
+                        val urlBuilder = StringBuilder()
+                        // Without a scheme in the input, https is assumed.
+                        urlBuilder.append(scheme ?: "https://")
+                        urlBuilder.append(host)
+                        // Always true here, since an empty path was rejected above.
+                        if (path.isNotEmpty()) {
+                            urlBuilder.append("/")
+                            if (path.endsWith("/")) {
+                                urlBuilder.append(path, 0, path.length - 1)
+                            } else {
+                                urlBuilder.append(path)
+                            }
+                        }
+                        beaconUrl = urlBuilder.toString()
+                    }
+                }
+            }
+
+            val configuration: t3.a_2?
+            if (beaconUrl == null) {
+                if (builder.f) {
+                    val tag = t3.b_2.r
+                    d4.a_2.l(tag, "invalid value for the beacon url \"" + baseUrl + "\"")
+                    d4.a_2.l(tag, "discard invalid configuration")
+                }
+                configuration = null
+            } else {
+                val trimmedId = appId.trim { it <= ' ' }.let { if (it.length <= 0) null else it }
+                if (trimmedId != null) {
+                    // Underscores are replaced with %5F after the other encoding steps.
+                    val encodedId = d4.a_2.i(d4.a_2.h(trimmedId, 250)).replace("_", "%5F")
+                    configuration = t3.a_2(encodedId, beaconUrl, 2, builder.a, null, null, builder.j, builder.k,
+                            builder.l, builder.m, builder.i, builder.b, builder.n, builder.c, builder.d, false,
+                            builder.e, builder.f, builder.o, null, builder.g, builder.h, builder.p, null, builder.q)
+                } else {
+                    if (builder.f) {
+                        val tag = t3.b_2.r
+                        d4.a_2.l(tag, "invalid value for application id \"" + appId + "\"")
+                        d4.a_2.l(tag, "discard invalid configuration")
+                    }
+                    configuration = null
+                }
+            }
+            // Called even when configuration is null after an invalid URL or id.
+            q3.q_2.b(this, null, configuration)
+
+        }
+
+        // The performance logger is attached whenever the app id is non-blank, even if the
+        // configuration was discarded.
+        eventTracker!!.performanceLogger = if (isDynatraceEnabled) dynatraceProviderRef else null
+    }
+
+    val appSettings: AppSettings
+        get() = config!!.getSettings()
+
+    fun getConsumer(): Consumer? {
+        return sdk!!.getConsumer()
+    }
+
+    fun getUserAgent(): String? {
+        // While no user agent has been read, each call retries loadUserAgent.
+        if (!ResourceUtils.isEmpty(userAgent)) {
+            return userAgent
+        } else {
+            loadUserAgent()
+            return userAgent
+        }
+    }
+
+    fun handleLogoutSuccess() {
+        pk.a_2.a.a("Handling logout success")
+        try {
+            x_2.b().e()
+        } catch (e: Exception) {
+            pk.a_2.a.d(e, "Could not log out from facebook")
+        }
+
+        pk.a_2.a.a("Handling logout success, clearing after logout, consumer is: "
+                + sdk!!.getConsumer())
+        // Remove user specific cached lists
+        config!!.cache.remove("list.mystuff")
+        config!!.cache.remove("list.heroimages")
+        config!!.cache.remove("list.welcomeimages")
+        config!!.cache.remove("list.searchdisp.")
+
+        UserDataDAO.isCacheDirty = true
+        config!!.clearUserLists()
+        config!!.clearUserCache()
+        preferences!!.setConsumerId(null)
+        preferences!!.setSessionToken(null)
+        preferences!!.setProfileSynced(false)
+        preferences!!.setWalletSynced(false)
+        preferences!!.prefs.edit().putBoolean(AppPreferences.KEY_LOGGED_IN_FLAG, false).apply()
+        preferences!!.clearNotifications()
+        preferences!!.clearMessages()
+        preferences!!.clearTokens()
+
+        pk.a_2.a.a("Handling logout success, push enabled: " + preferences!!.isPushEnabled())
+        // Reset unread wallet counts
+        if (preferences!!.isPushEnabled()) {
+            updateUnreadWithPush(0)
+        } else {
+            updateUnreadWithoutPush(0)
+            preferences!!.setBadgeCount(0)
+            preferences!!.setUnreadMessageCount(0)
+        }
+        eventTracker!!.track(AnalyticsTracker.Event.LOGOUT, null)
+
+        startupHelper!!
+    }
+
+    fun onSdkReset() {
+        startupHelper!!
+    }
+
+    fun getMainActivityReference(): WeakReference<WhiteLabelMainActivity> {
+        val reference = mainActivityRef
+        // Never returns null; with no main activity attached, the reference is empty.
+        return reference ?: WeakReference<WhiteLabelMainActivity>(null)
+    }
+
+    fun getLastKnownLocation(): Location? {
+        return locationTracker!!.getLastLocation()
+    }
+
+    fun initSdk(channelKey: String) {
+        val serverUrl = getString(R.string.sdk_server_url)
+        pk.a_2.a.a("using server url:" + serverUrl)
+        var whitelabelVersion = getString(R.string.whitelabel_version)
+        if (ResourceUtils.isEmpty(whitelabelVersion)) {
+            whitelabelVersion = AppUtils.getVersionName(this)
+        }
+        pk.a_2.a.a("whitelabel version:$whitelabelVersion")
+        val builder = BranovanSdkConfiguration.Builder().setChannelKey(channelKey)
+        builder.setServerUrl(serverUrl).setWhitelabelVersion(whitelabelVersion)
+        sdk = BranovanSdkFactory.get(applicationContext, builder.build(), sdkMessageListener, callbackListener)
+        pk.a_2.a.a("setting channel key to:$channelKey")
+        preferences!!.prefs.edit().putString(AppPreferences.KEY_CHANNEL_KEY, channelKey).apply()
+    }
+
+    final override fun getLifecycle(): Lifecycle {
+        return lifecycleRegistry!!
+    }
+
+    fun initPush() {
+        if (!pushInitialized) {
+            try {
+                val options = AirshipConfigOptions.Builder()
+                options.q = false
+                options.p = true
+                // Server settings override the packaged push key and secret. An empty value falls
+                // back to the resource.
+                options.c = config!!.getSettings().values.getString("urbanAirshipAppKey", null).let { if (ResourceUtils.isEmpty(it)) getString(R.string.ua_appkey) else it }
+                options.d = config!!.getSettings().values.getString("urbanAirshipSecret", null).let { if (ResourceUtils.isEmpty(it)) getString(R.string.ua_appsecret) else it }
+                UAirship.k(this, options.b(), null)
+                val pushManager = UAirship.j().f_3
+                val activePush = preferences!!.isPushEnabled()
+                if (activePush) {
+                    pushManager.o.d(4)
+                } else {
+                    pushManager.o.c(4)
+                }
+
+                pushManager.k.n("com.urbanairship.push.USER_NOTIFICATIONS_ENABLED", activePush)
+
+                pushManager.u.q()
+
+                pk.a_2.a.a("Pushmanager channel Id on takeoff:" + UAirship.j().g.j())
+
+                pushManager.i = m_2(this)
+
+
+            } catch (e: Exception) {
+                pk.a_2.a.d(e, "Failed to initialize push!")
+            }
+
+            // pushInitialized is set even when the setup above threw, so a failed push setup is
+            // not retried. startupHelper must exist before this runs.
+            startupHelper!!
+            pushInitialized = true
+        }
+    }
+
+    val isQaServer: Boolean
+        get() = getString(R.string.sdk_server_url).contains("https://qaapi.platform.example")
+
+    fun bindBeaconService() {
+        pk.a_2.a.a("Starting to bind switching service")
+        pk.a_2.a.a("Build.VERSION.SDK_INT: %s", Build.VERSION.SDK_INT)
+        if (!beaconServiceBound) {
+            pk.a_2.a.a("binding beacon service now")
+            // The flag holds the bindService result. A false result lets a later call try again.
+            beaconServiceBound = bindService(Intent(applicationContext,
+                    BeaconScanningService::class.java), beaconConnection, Context.BIND_AUTO_CREATE)
+            pk.a_2.a.a("binding beacon service now result - %s", beaconServiceBound)
+        } else {
+            pk.a_2.a.a("Starting beacon service - already bound")
+        }
+    }
+
+    fun onApplicationForeground2() {
+        // Foreground handling is serialized on stateLock. Searches in onLocationUpdate lock the
+        // application instance instead.
+        synchronized(stateLock) {
+            pk.a_2.a.a("--- FOREGROUND ---")
+            // Clearing lastLocation here means the onLocationUpdate call below only logs and never
+            // starts a search.
+            lastLocation = null
+            pk.a_2.a.a("onApplicationForeground()")
+            locationTracker!!.foreground = true
+            locationTracker!!.addListener(locationUpdateListener)
+
+            val tracker = locationTracker!!
+            tracker.execute(LocationRequestTask(tracker))
+
+            pk.a_2.a.a("has configuration: %s", config!!.hasConfiguration())
+            onLocationUpdate(getLastKnownLocation())
+
+            bindBeaconService()
+            val service = beaconService
+            // On the first bind the service is not connected yet; onServiceConnected enables
+            // scanning then.
+            if (service != null && beaconServiceBound) {
+                service.setScanningEnabled(true)
+            }
+            webViewCache!!.cacheResources(null)
+            UiUtils.runOnUiThread(ForegroundTask(this, 1))
+        }
+
+    }
+
+
+    fun onLocationUpdate(location: Location?) {
+        val previous = lastLocation
+        // Lower Location accuracy values mean a tighter fix, so a new main search runs only when a
+        // location is already set and the new fix is strictly more accurate. Example: previous 50
+        // m, new 20 m searches; new 50 m is ignored. A null location is only allowed while
+        // lastLocation is null.
+        if (previous != null && location!!.hasAccuracy() && previous.hasAccuracy()
+                && location.accuracy < previous.accuracy) {
+            synchronized(this) { sdk!!.search(searchResultListener, buildMainSearch()) }
+        } else {
+            pk.a_2.a.a("Ignoring update as last location already set to some location in this session")
+        }
+    }
+
+    fun searchWallet() {
+        val builder = Search.Builder()
+        builder.addType(SearchResourceTypes.walletType())
+        sdk!!.search(searchResultListener, builder.build())
+    }
+
+    fun searchSites(callback: SitesCallback?) {
+        // With the full site list known, the callback runs synchronously and no search is made. A
+        // null callback is allowed.
+        if (hasAllSites) {
+            callback?.onSitesLoaded(config!!.getSites())
+        } else {
+            pk.a_2.a.a("Executing search for sites now")
+            val builder = Search.Builder()
+            builder.addType(SearchResourceTypes.siteType())
+            builder.setLocation(getLastKnownLocation())
+            builder.setSize(config!!.getSettings().getPageSize())
+            builder.setDistance(config!!.getSettings().getSearchDistance())
+            sdk!!.search(SitesSearchListener(this, callback), builder.build())
+        }
+    }
+}

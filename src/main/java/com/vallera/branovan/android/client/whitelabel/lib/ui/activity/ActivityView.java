@@ -1,0 +1,48 @@
+package com.vallera.branovan.android.client.whitelabel.lib.ui.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import app.menu.HeroMenuContract;
+import app.navigation.MainView;
+
+import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.ActionBarHelper;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.ActivityHost;
+
+/**
+ * Most methods repeat Activity or AppCompatActivity signatures, so an activity subclass satisfies
+ * them by inheritance.
+ */
+public interface ActivityView extends ActivityHost {
+    void clearSelection();
+
+    void hideProgress();
+
+    void showProgress(String progress);
+
+    void setRequestedOrientation(int orientation);
+
+    void supportInvalidateOptionsMenu();
+
+    void startActivityForResult(Intent intent, int code);
+
+    MainView getNavigator();
+
+    Context getContext2();
+
+    View getRootView();
+
+    boolean isActive();
+
+    void showDialog(HeroMenuContract heroMenu);
+
+    WhiteLabelApplication getApp();
+
+    View getCurrentFocus();
+
+    HeroMenuContract getSession();
+
+    ActionBarHelper getAnalytics();
+}

@@ -1,0 +1,28 @@
+package com.vallera.branovan.android.client.whitelabel.lib.ui.activity;
+
+import android.view.View;
+
+import com.vallera.branovan.android.client.whitelabel.lib.utils.LoadCallback;
+
+/**
+ * Clears the selection before the failure callback. With a null listener it only clears the
+ * selection.
+ */
+public final class CancelClickListener implements View.OnClickListener {
+    public final WhiteLabelMainActivity activity;
+
+    public final LoadCallback listener;
+
+    public CancelClickListener(final WhiteLabelMainActivity activity, final LoadCallback listener) {
+        this.activity = activity;
+        this.listener = listener;
+    }
+
+    @Override
+    public final void onClick(final View view) {
+        activity.clearSelection();
+        if (listener != null) {
+            listener.onFailure();
+        }
+    }
+}

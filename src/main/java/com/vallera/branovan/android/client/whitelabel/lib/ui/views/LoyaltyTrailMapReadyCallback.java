@@ -1,0 +1,82 @@
+package com.vallera.branovan.android.client.whitelabel.lib.ui.views;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.RemoteException;
+import android.view.LayoutInflater;
+import android.view.ViewTreeObserver;
+
+import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication;
+
+import logging.Logger;
+import maperrors.MapRuntimeException;
+import mapsdk.ListenerWrapper;
+import mapsdk.MapHandle;
+import mapsdk.MapUpdateCallback;
+import app.views.InfoWindowInflater;
+
+/**
+ * Sets up the loyalty trail map once it is ready
+ */
+public final class LoyaltyTrailMapReadyCallback implements MapUpdateCallback {
+  public final LoyaltyTrailMapView mapView;
+  public final WhiteLabelApplication application;
+
+  public LoyaltyTrailMapReadyCallback(LoyaltyTrailMapView _mapView, WhiteLabelApplication _application) {
+    mapView = _mapView;
+    application = _application;
+  }
+
+  @SuppressLint("MissingPermission")
+  @Override
+  public final void onMapReady(final MapHandle mapHandle) {
+    // My-location is switched on only when the helper reports the permission is held, which is why
+    // the lint permission warning is suppressed.
+    if (application.locationHelper.hasLocationPermission()) {
+      try {
+        mapHandle.delegate.enableMyLocation();
+      } catch (RemoteException ex) {
+        throw new MapRuntimeException(ex);
+      }
+    }
+
+    // Remote failures become an unchecked MapRuntimeException, so any failure here stops the rest
+    // of the setup.
+    try {
+      mapHandle.delegate.initialize();
+    } catch (RemoteException ex) {
+      throw new MapRuntimeException(ex);
+    }
+
+    LayoutInflater inflater = (LayoutInflater) this.application.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    mapHandle.setInfoWindowInflater(new InfoWindowInflater(inflater));
+    mapHandle.applySettings(mapView.mapSettings);
+    MapCallbackStub stubCallback = new MapCallbackStub();
+    try {
+      mapHandle.delegate.setEventListener(new ListenerWrapper(stubCallback));
+    } catch (RemoteException ex) {
+      throw new MapRuntimeException(ex);
+    }
+    // The map is updated from two paths, once when it finishes loading and once after the first
+    // layout, so updateMap must cope with running twice.
+    mapHandle.setLoadListener(new MapHandle.LoadListener() {
+      @Override
+      public final void onLoaded() {
+        LoyaltyTrailMapView.updateMap(mapView, mapHandle);
+      }
+    });
+    // A ViewTreeObserver that is no longer alive throws when a listener is added.
+    if (mapView.getViewTreeObserver().isAlive()) {
+      mapView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        @SuppressLint("NewApi")
+        @Override
+        public final void onGlobalLayout() {
+          Logger.log.debug("onGlobalLayout()", new Object[0]);
+          // The listener removes itself first so it runs only on the first layout pass.
+          mapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+          LoyaltyTrailMapView.updateMap(mapView, mapHandle);
+        }
+      });
+    }
+  }
+}

@@ -1,0 +1,49 @@
+package com.vallera.branovan.android.client.whitelabel.lib.ui.views
+
+import android.content.Context
+import android.content.res.ColorStateList
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatCheckBox
+import com.vallera.branovan.android.client.whitelabel.lib.utils.ThemeHolder
+import app.views.ThemeViewStyler
+
+class ThemedCheckBox(context: Context, attrs: AttributeSet?)
+    : AppCompatCheckBox(context, attrs) {
+
+    val helper: ThemeViewStyler = ThemeViewStyler(getContext())
+
+    private fun setColor(color: Int) {
+        // Checked and unchecked states share one colour, so the tint changes only through
+        // setEnabled.
+        val colorStateList =  ColorStateList(
+            arrayOf(
+                intArrayOf(-android.R.attr.state_checked),
+                intArrayOf(android.R.attr.state_checked)
+            ),
+            intArrayOf(
+                color,
+                color
+            )
+        )
+        buttonTintList = colorStateList
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Every attach resets the tint to the full button colour, even if the box is disabled.
+        val color = helper.themeColor(ThemeHolder.ColorKey.button)
+        setColor(color)
+    }
+
+    override fun setEnabled(enabled: Boolean) {
+        super.setEnabled(enabled)
+
+        var color = helper.themeColor(ThemeHolder.ColorKey.button)
+
+        // A disabled box gets the button colour passed through i0.a_2.e with 96. The enabled state
+        // gets the plain colour.
+        if (!enabled) color = i0.a_2.e(color, 96)
+
+        setColor(color)
+    }
+}

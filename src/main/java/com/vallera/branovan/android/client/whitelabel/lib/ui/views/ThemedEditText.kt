@@ -1,0 +1,33 @@
+package com.vallera.branovan.android.client.whitelabel.lib.ui.views
+
+import android.content.Context
+import android.util.AttributeSet
+
+import androidx.appcompat.widget.AppCompatEditText
+
+import app.views.ThemeViewStyler
+
+class ThemedEditText : AppCompatEditText {
+
+    val helper: ThemeViewStyler = ThemeViewStyler(context)
+
+    /**
+     * The attributes are read once here and applied later by styleText.
+     */
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
+        helper.readAttributes(attrs)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        helper.styleText(this)
+    }
+
+    /**
+     * styleText runs again after every enabled change, not only on attach.
+     */
+    override fun setEnabled(enabled: Boolean) {
+        super.setEnabled(enabled)
+        helper.styleText(this)
+    }
+}

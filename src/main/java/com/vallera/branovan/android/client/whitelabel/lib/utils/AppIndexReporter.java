@@ -1,0 +1,156 @@
+package com.vallera.branovan.android.client.whitelabel.lib.utils;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import app.messages.PushHolder;
+
+import com.vallera.branovan.android.sdk.model.HeroImageScreen;
+
+import java.lang.ref.Reference;
+import java.lang.ref.WeakReference;
+import java.util.Objects;
+
+/**
+ * Reports app indexing views of screen resources and forwards app index intents to the navigator.
+ */
+public final class AppIndexReporter implements ActivityResultHandler {
+    /**
+     * Both clients are filled in by the constructor; the constructor is the only place in this
+     * class that assigns them.
+     */
+    public ja.b_2 indexingClient;
+    public ja.f analyticsTracker;
+
+    public final Uri baseUri;
+
+    public final ScreenNavigator navigation;
+
+    public AppIndexReporter(final Context context, final ScreenNavigator navigation) {
+        this.navigation = navigation;
+        // The path segment "branovan" is always the first segment of every URI built in onResult, so
+        // onIntent reads the host at index 1 and the resource at index 2.
+        baseUri = Uri.parse("http://" + context.getPackageName() + "/branovan");
+
+        // shared instances are held weakly and created again when collected
+        ja.f tracker = null;
+        ja.b_2 client;
+        // Lock on the class so two reporters built at once share one instance instead of each
+        // storing its own.
+        synchronized (ja.b_2.class) {
+            final Reference reference = ja.b_2.a;
+            if (reference == null) {
+                client = null;
+            } else {
+                client = (ja.b_2) reference.get();
+            }
+            if (client == null) {
+                final la.q_2 created = new la.q_2(context.getApplicationContext());
+                ja.b_2.a = new WeakReference<>(created);
+                client = created;
+            }
+        }
+        indexingClient = client;
+        synchronized (ja.f.class) {
+            final Reference reference = ja.f.a;
+            if (reference != null) {
+                tracker = (ja.f) reference.get();
+            }
+            if (tracker == null) {
+                tracker = new la.u_2(context.getApplicationContext());
+                ja.f.a = new WeakReference<>(tracker);
+            }
+        }
+        analyticsTracker = tracker;
+    }
+
+    @Override
+    public void onResult(final ScreenResource screenResource) {
+        // The host stays null when the resource is none of offer, loyalty scheme or site.
+        String host = null;
+        if (screenResource.isOffer()) {
+            host = HeroImageScreen.OFFER.name();
+        } else if (screenResource.isLoyaltyScheme()) {
+            host = HeroImageScreen.LOYALTY.name();
+        } else if (screenResource.isSite()) {
+            host = HeroImageScreen.LOCATION.name();
+        }
+        final String title = screenResource.getName();
+        final String resource = screenResource.getKey();
+
+        // Any failure in indexing or tracking is logged and swallowed, so viewing a screen never
+        // fails because of reporting.
+        try {
+            pk.a_2.a.a("Reporting app index viewing, using title:" + title + " host:" + host + " resource:" + resource);
+            // Build the app index
+            final Uri appUri = baseUri.buildUpon()
+                    .appendPath(host)
+                    .appendPath(resource)
+                    .build();
+            final ja.g_2 appIndex = qi.d_2.I(title,
+                    appUri.toString());
+
+            // Call the App Indexing API
+            final l8.j_2<Void> indexingTask = indexingClient.a(appIndex);
+            indexingTask.e();
+            indexingTask.c();
+
+            // For example, a key "abc" for an offer gives the path /branovan/OFFER/abc under the
+            // package host.
+            final String destinationUrl = appUri.toString();
+            final Bundle extras = new Bundle();
+            // A null here throws inside the try, so the tracker is skipped and the error is
+            // logged.
+            Objects.requireNonNull(destinationUrl, "null reference");
+
+            analyticsTracker.a(new la.f("ViewAction", title, destinationUrl, null, new la.e_2(), null, extras));
+
+        } catch (final Exception e) {
+            pk.a_2.a.d(e, "Caught exception when reporting indexing event");
+        }
+    }
+
+    @Override
+    public void onIntent(final Intent intent) {
+        pk.a_2.a.a("Forwarding intent: " + intent.getDataString());
+        // Only VIEW intents are forwarded; any other action is only logged.
+        if (Intent.ACTION_VIEW.equals(intent.getAction())) {
+            final Uri appIndexUri = intent.getData();
+            pk.a_2.a.a("Forwarding uri %s", appIndexUri.toString());
+            // Needs at least three segments, "branovan", host and resource. For the path
+            // /branovan/OFFER/abc, the host is "OFFER" and the resource is "abc".
+            if (appIndexUri.getPathSegments() != null && appIndexUri.getPathSegments().size() > 2) {
+                final String host = appIndexUri.getPathSegments().get(1);
+                final String resource = appIndexUri.getPathSegments().get(2);
+                final HeroImageScreen screen = HeroImageUtils.parseScreen(host);
+                // A host that does not parse to a screen is dropped without navigating.
+                if (screen != null) {
+                    navigation.forwardHolder(
+                            PushHolder.fromScreen(
+                                    screen,
+                                    resource));
+                }
+            }
+        } else {
+            pk.a_2.a.a("Not handling for app indexing as intent action is:" + intent.getAction());
+        }
+    }
+
+    /**
+     * Used where an ActivityResultHandler is required but nothing should be indexed or forwarded.
+     */
+    public static final class NoOpAppIndexListener implements ActivityResultHandler {
+
+        @Override
+        public void onResult(final ScreenResource screenResource) {
+
+        }
+
+        @Override
+        public void onIntent(final Intent intent) {
+
+        }
+    }
+}

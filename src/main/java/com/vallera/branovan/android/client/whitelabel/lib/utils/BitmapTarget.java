@@ -1,0 +1,70 @@
+package com.vallera.branovan.android.client.whitelabel.lib.utils;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.imotaxi.australia.R;
+
+import pk.a_2;
+
+/**
+ * The bitmap target that handles the bitmap loading.
+ */
+public final class BitmapTarget extends l3.c_2<Bitmap>
+{
+    public final String url;
+    public final View container;
+    public final View parent;
+    public final ImageView imageView;
+
+    /**
+     * The bitmap target constructor.
+     *
+     * @param url       the image url
+     * @param container the container to hold the image
+     * @param parent    the parent container
+     * @param imageView the image view
+     */
+    public BitmapTarget(String url, View container, View parent, ImageView imageView)
+    {
+        super();
+
+        this.url = url;
+        this.container = container;
+        this.parent = parent;
+        this.imageView = imageView;
+    }
+
+    @Override
+    public void d(Bitmap bitmap)
+    {
+        float width = bitmap.getWidth();
+        float height = bitmap.getHeight();
+        // A 300x600 bitmap gives a ratio of 0.5. With a parent 1080 wide, the frame becomes
+        // 1080x2160.
+        double ratio = width / height;
+        View imageFrame = container.findViewById(R.id.notification_big_picture_image_frame);
+        ViewGroup.LayoutParams params = imageFrame.getLayoutParams();
+        // If the parent is not laid out yet, its width is 0, and so is the frame height.
+        params.width = parent.getWidth();
+        params.height = (int) (params.width / ratio);
+        imageView.setImageBitmap(bitmap);
+        container.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void f(Drawable errorDrawable)
+    {
+        // A failure is only logged. The container keeps its current visibility.
+        a_2.a.l("Load failed for bitmap at url: %s", url);
+    }
+
+    @Override
+    public void l(Drawable placeholder)
+    {
+        a_2.a.l("Load cleared for bitmap at url: %s", url);
+    }
+}

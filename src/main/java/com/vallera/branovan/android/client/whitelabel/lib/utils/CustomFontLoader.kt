@@ -1,0 +1,24 @@
+package com.vallera.branovan.android.client.whitelabel.lib.utils
+
+import android.content.res.Resources
+import android.graphics.Typeface
+import androidx.core.content.res.ResourcesCompat
+import pk.a_2
+
+/** Loads the custom_font described by the TypefaceHolder given to this class */
+class CustomFontLoader(private val config: TypefaceHolder) : () -> Typeface? {
+    /**
+     * Returns null when the font cannot be loaded. Errors are logged, not thrown.
+     */
+    override fun invoke(): Typeface? {
+        var typeface: Typeface? = null
+        try {
+            typeface = ResourcesCompat.getFont(config.context, config.fontResId)
+        } catch (e: Resources.NotFoundException) {
+            a_2.a.d(e, "Could not load resource for custom_font")
+        } catch (e: Exception) {
+            a_2.a.d(e, "General exception when loading custom_font")
+        }
+        return typeface
+    }
+}

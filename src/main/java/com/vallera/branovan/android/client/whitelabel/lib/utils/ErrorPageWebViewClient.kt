@@ -1,0 +1,226 @@
+package com.vallera.branovan.android.client.whitelabel.lib.utils
+
+import android.annotation.TargetApi
+import android.graphics.Bitmap
+import android.os.Build
+import android.os.Message
+import android.webkit.WebResourceError
+import android.webkit.WebResourceRequest
+import android.webkit.WebView
+import android.webkit.WebViewClient
+import logging.Logger2
+import y1.b_2
+import z1.a_2
+import z1.c_2
+import java.lang.ref.WeakReference
+
+internal class ErrorPageWebViewClient(
+    currentUrl: String,
+    webPageCallback: WebPageCallback?) : WebViewClient() {
+
+    var currentUrl = currentUrl
+    
+    private var state = STATE_ACTIVE
+
+    private var errorPageUrl = "file:///android_asset/error.htm"
+
+    private var errorDescription: String? = null
+
+    /**
+     * Resolves to null once the host is collected or reports isAdded false, so every callback path
+     * below becomes a no-op instead of touching a detached host.
+     */
+    private val callback: WebPageCallback?
+        get() = callbackReference.get()?.takeIf { it.isAdded }
+
+
+    private var callbackReference: WeakReference<WebPageCallback?> = WeakReference(webPageCallback)
+
+    private fun handleReceivedError(
+            view: WebView,
+            errorCode: Int,
+            description: String,
+            failingUrl: String) {
+        Logger2.info("Web view received error, code: %s description: %s failingUrl: %s", errorCode, description, failingUrl)
+
+        // Only the main document's errors replace the page. Failures of subresources or other
+        // frames are logged and dropped.
+        if (isCurrentUrl(failingUrl)) {
+            // Loading stops before the error page is loaded so the failing load cannot overwrite
+            // it. The description is kept for onPageFinished to show.
+            view.stopLoading()
+            errorDescription = description
+
+            view.loadUrl(errorPageUrl)
+
+            // Only the active state moves to the error-page state, so errors that arrive while
+            // already in another state leave that state as is.
+            if (state == STATE_ACTIVE) {
+                setState(STATE_ERROR_PAGE)
+            }
+        } else {
+            Logger2.info("Ignoring error")
+        }
+    }
+
+    @Synchronized
+    private fun setState(newState: Int) {
+        state = newState
+    }
+
+    override fun onFormResubmission(view: WebView, dontResend: Message, resend: Message) {
+        Logger2.info("OnFormResubmission")
+        resend.sendToTarget()
+    }
+
+    override fun onLoadResource(view: WebView, url: String) {
+        super.onLoadResource(view, url)
+        Logger2.info("Webview loading url: %s", url)
+    }
+
+    override fun onPageFinished(view: WebView, url: String) {
+        super.onPageFinished(view, url)
+        Logger2.info("On page finished: %s", url)
+        val WebPageCallback = callback
+        if (WebPageCallback != null) {
+            WebPageCallback.resetPageState()
+            currentUrl = url
+            WebPageCallback.hideProgress()
+            WebPageCallback.onPageLoaded()
+
+            // STATE_POST_ERROR returns to STATE_ACTIVE and navigates back only when the error page
+            // itself finishes and back history exists.
+            when (state) {
+                STATE_ACTIVE -> {
+                    setState(STATE_POST_ERROR)
+                    errorDescription = null
+                }
+                STATE_ERROR_PAGE -> {
+                    WebPageCallback.showError(errorDescription)
+                    WebPageCallback.showErrorPage()
+                }
+
+                STATE_POST_ERROR ->
+                    if (errorPageUrl == url && view.canGoBack()) {
+                        setState(STATE_ACTIVE)
+                        view.goBack()
+                    }
+            }
+        }
+    }
+
+    override fun onPageStarted(view: WebView, url: String, favicon: Bitmap?) {
+        super.onPageStarted(view, currentUrl, favicon)
+        Logger2.info("On page started: %s", currentUrl)
+        val WebPageCallback = callback
+        if (WebPageCallback != null) {
+            WebPageCallback.resetPageState()
+            // The loading indicator is shown only for the first page, when there is no back
+            // history.
+            if (isCurrentUrl(url)) {
+                if (!view.canGoBack()) {
+                    WebPageCallback.showLoadingIndicator()
+                    // Find the VISUAL_STATE_CALLBACK feature among the known WebView features
+                    val features = HashSet<a_2>()
+                    for (feature in c_2.values()) {
+                        features.add(feature)
+                    }
+                    val visualStateFeatures = HashSet<a_2>()
+                    for (feature in features) {
+                        if (feature.m() == "VISUAL_STATE_CALLBACK") {
+                            visualStateFeatures.add(feature)
+                        }
+                    }
+                    // Throws when no listed feature is named VISUAL_STATE_CALLBACK. When one is
+                    // and g() is true, progress is hidden on the visual-state callback.
+                    if (visualStateFeatures.isEmpty()) {
+                        throw RuntimeException("Unknown feature VISUAL_STATE_CALLBACK")
+                    }
+                    if (visualStateFeatures.any { it.g() }) {
+                        // The callback is read again when this runs, because the host may have
+                        // gone away by then.
+                        b_2.a(view) { callback?.hideProgress() }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onReceivedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
+        // This older error callback acts only while offline. Errors received while online are
+        // dropped here.
+        if (isOnline()) {
+            //ignoring error
+        } else {
+            super.onReceivedError(view, errorCode, description, failingUrl)
+            handleReceivedError(view, errorCode, description, failingUrl)
+        }
+    }
+
+    override fun shouldOverrideUrlLoading(view: WebView, request: WebResourceRequest): Boolean {
+        try {
+            val url = request.url
+
+            val webPageCallback = callback
+            if (webPageCallback != null) {
+                val handled = UiUtils.handleUrlOverride(view, url)
+                val urlString = url.toString()
+
+                // Returning true consumes the navigation: the helper handled it, or the scheme is
+                // not http/https. Otherwise, and also when there is no callback or an exception
+                // was logged, the WebView loads the URL itself.
+                if (handled || !urlString.startsWith("http:") && !urlString.startsWith("https:")) {
+                    return true
+                }
+                Logger2.info("Loading url: %s", urlString)
+            }
+        } catch (ex: Exception) {
+            Logger2.error(ex, "Failed url override")
+        }
+
+        return false
+    }
+
+    @TargetApi(Build.VERSION_CODES.M)
+    override fun onReceivedError(view: WebView, request: WebResourceRequest,
+                                 error: WebResourceError) {
+        super.onReceivedError(view, request, error)
+        val errorCode = error.errorCode
+        val description = error.description.toString()
+        val failingUrl = request.url.toString()
+
+        handleReceivedError(view, errorCode, description, failingUrl)
+    }
+
+    /**
+     * A single trailing slash is tolerated: current "x" matches "x" and "x/", but not "x//".
+     */
+    fun isCurrentUrl(url: String): Boolean {
+        return currentUrl == url || "$currentUrl/" == url
+    }
+
+    interface WebPageCallback {
+
+        val isAdded: Boolean
+
+        fun showLoadingIndicator()
+
+        fun hideProgress()
+
+        fun showError(errorMessage: String?)
+
+        fun resetPageState()
+
+        fun onPageLoaded()
+
+        fun showErrorPage()
+    }
+
+    companion object {
+
+        private const val STATE_ACTIVE = 1
+        private const val STATE_ERROR_PAGE = 2
+        private const val STATE_POST_ERROR = 3
+        const val STATE_NONE = 0
+    }
+}

@@ -1,0 +1,163 @@
+package com.vallera.branovan.android.client.whitelabel.lib.utils
+
+import android.content.Intent
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.imotaxi.australia.R
+import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.ActivityView
+import com.vallera.branovan.android.sdk.message.LoginConsumerMessage
+import com.vallera.branovan.android.sdk.message.LoginConsumerMessage.Type
+import com.vallera.branovan.android.sdk.message.MessageListener
+import com.vallera.branovan.android.sdk.model.Consumer
+import java.lang.ref.WeakReference
+
+/**
+ * The activity is held weakly, so a launcher that outlives its activity does nothing instead of
+ * keeping it alive.
+ */
+class GoogleSignInLauncher(activity: ActivityView) {
+    /**
+     * The activity receives the sign-in result under this code, so it must differ from other
+     * request codes that activity uses.
+     */
+    val requestCode = 22532
+    private val activityRef: WeakReference<ActivityView>
+    private var signInGuard = SignInGuard()
+
+    private class SignInGuard
+
+    interface GoogleSignInListener {
+        fun onGoogleSignInComplete(consumer: Consumer?)
+        fun onGoogleSignInConfirmConsumerDeviceNotAllowed()
+    }
+
+    /**
+     * Every failure branch clears a stored Google registration, so the preferences no longer mark
+     * Google as registered after a failed login.
+     */
+    class LoginMessageListener(activity: ActivityView) : MessageListener<LoginConsumerMessage> {
+        private val activityRef: WeakReference<ActivityView>
+        /**
+         * Does nothing if the activity, app or preferences are gone, or if Google is not
+         * registered.
+         */
+        fun disconnectIfConnected() {
+            val activity = activityRef.get()
+            if (activity != null) {
+                val app = activity.app
+                if (app != null) {
+                    val preferences = app.preferences
+                    if (preferences != null && preferences.isGoogleRegistered) {
+                        preferences.clearGoogleRegistration()
+                    }
+                }
+            }
+        }
+
+        override fun onMessage(msg: LoginConsumerMessage) {
+            pk.a_2.a.a("Got login callback message type:%s", msg.type)
+            // The message is dropped once the activity has been collected; no progress is hidden
+            // then.
+            val activity = activityRef.get() ?: return
+            activity.hideProgress()
+            when (msg.type) {
+                Type.SUCCESS -> {
+                    val consumer = msg.consumer
+                    // A missing navigator skips the completion callback, but the external login
+                    // type is still stored.
+                    activity.app.onApplicationForeground()
+                    val activityView = activityRef.get()
+                    val authenticationListener = activityView?.navigator
+                    authenticationListener?.onGoogleSignInComplete(consumer)
+                    // Stores the external login type
+                    activity.app.preferences.externalLoginType = 2
+                }
+
+                Type.FAILED_NO_CONNECTION -> {
+                    LoyaltyDrawables.makeDialog(R.string.EE_LOGIN_REGISTER_FAILED_NO_CONNECTION, msg, activity.context)
+                    disconnectIfConnected()
+                }
+
+                Type.FAILED_DEVICE_OWNERSHIP_CHANGE_NOT_ALLOWED -> {
+                    // This failure shows no dialog; the navigator must be set, or the assertion
+                    // throws.
+                    activity.navigator!!.onGoogleSignInConfirmConsumerDeviceNotAllowed()
+                    disconnectIfConnected()
+                }
+
+                Type.FAILED -> {
+                    LoyaltyDrawables.makeDialog(R.string.EE_LOGIN_REGISTER_FAILED, msg, activity.context)
+                    disconnectIfConnected()
+                }
+
+                Type.FAILED_INVALID_CREDENTIALS -> {
+                    LoyaltyDrawables.makeDialog(
+                        R.string.EE_LOGIN_REGISTER_FAILED_INVALID_CREDENTIALS,
+                        msg, activity.context
+                    )
+                    disconnectIfConnected()
+                }
+
+                Type.FAILED_INVALID_ACCESS_TOKEN -> {
+                    LoyaltyDrawables.makeDialog(
+                        R.string.EE_LOGIN_REGISTER_FAILED_INVALID_ACCESS_TOKEN,
+                        msg, activity.context
+                    )
+                    disconnectIfConnected()
+                }
+
+                else -> {}
+            }
+        }
+
+        init {
+            activityRef = WeakReference(activity)
+        }
+    }
+
+    fun startSignIn() {
+        // Returns without launching anything if the activity is gone.
+        val activity = activityRef.get() ?: return
+        val context = activity.context
+        val clientId = TextHelper.getThemeString(context, R.string.google_signin_client_id)
+        pk.a_2.a.a("client id = %s", clientId)
+        val builder = GoogleSignInOptions.a_2(GoogleSignInOptions.C)
+        builder.b = true
+        builder.b(clientId)
+        builder.e = clientId
+        builder.c = false
+        builder.d = true
+        builder.b(clientId)
+        builder.e = clientId
+        builder.a.add(GoogleSignInOptions.D)
+        val gso = builder.a()
+        val signInClient = n6.a_2(context, gso)
+        val clientContext = signInClient.a
+        // Picks the sign-in intent for the available implementation
+        val intent: Intent
+        // Branches on d() minus one: for 3 the intent keeps its own action, while 2 and any other
+        // value replace it with a fixed action string.
+        when (signInClient.d() - 1) {
+            2 -> {
+                o6.n_2.a.a("getFallbackSignInIntent()")
+                intent = o6.n_2.a(clientContext, signInClient.d)
+                intent.action = "com.google.android.gms.auth.APPAUTH_SIGN_IN"
+            }
+
+            3 -> {
+                intent = o6.n_2.a(clientContext, signInClient.d)
+            }
+
+            else -> {
+                o6.n_2.a.a("getNoImplementationSignInIntent()")
+                intent = o6.n_2.a(clientContext, signInClient.d)
+                intent.action = "com.google.android.gms.auth.NO_IMPL"
+            }
+        }
+        // The result goes to the activity's own result handling, not to this launcher.
+        activity.startActivityForResult(intent, requestCode)
+    }
+
+    init {
+        activityRef = WeakReference(activity)
+    }
+}

@@ -1,0 +1,78 @@
+package com.vallera.branovan.android.client.whitelabel.lib.utils;
+
+import com.vallera.branovan.android.sdk.message.SearchResultMessage;
+import com.vallera.branovan.android.sdk.model.Offer;
+import com.vallera.branovan.android.sdk.model.Tag;
+
+import com.vallera.branovan.android.client.whitelabel.lib.DataStore;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * Forwarding listener that listen to search result updates in navigation flow,
+ * fires when forwarding to offer result
+ */
+public final class OfferForwardingHandler extends SearchResultListener {
+
+    public final DisplayAttributes destination;
+    public final ScreenNavigator owner;
+
+    public OfferForwardingHandler(ScreenNavigator owner, ScreenNavigator.ForwardingNavigator navigator, DisplayAttributes destination) {
+        super(navigator);
+        this.destination = destination;
+        this.owner = owner;
+    }
+
+    @Override
+    public final void onSearchResult(SearchResultMessage response) {
+        List<Object> nearbyList = response.getResult().getNearby();
+        ScreenNavigator.ForwardingNavigator forwardingNavigator = owner.navigatorRef.get();
+        if (forwardingNavigator == null) {
+            return;
+        }
+        if (nearbyList == null || nearbyList.isEmpty()) {
+            pk.a_2.a.a("No offer found!", new Object[0]);
+            forwardingNavigator.onScreenResourceForwardingFailed();
+            return;
+        }
+
+        Object nearby = nearbyList.get(0);
+        if (nearby instanceof Offer) {
+            Offer offer = (Offer) nearby;
+            ScreenResource resource = ScreenResource.fromObject(offer);
+
+            // For each tag, the cached list named by the tag is updated: the first entry matching
+            // the offer is removed and the offer is appended at the end.
+            for (Tag tag : (List<Tag>) qe.g_2.e(offer.getTags())) {
+                ScreenResource existingResource = ScreenResource.fromObject(nearbyList.get(0));
+
+                DataStore dataStore = owner.cache;
+                String type = tag.getName();
+                // The read, edit and write of the list happen under one lock, so updates made
+                // under the same lock are not lost between getList and setSearchResults.
+                synchronized (dataStore) {
+                    // This works on a copy, so the stored list stays unchanged until
+                    // setSearchResults replaces it.
+                    List<ScreenResource> resources = new ArrayList<>(dataStore.getList(type));
+                    Iterator<ScreenResource> iter = resources.iterator();
+                    while (iter.hasNext()) {
+                        ScreenResource element = iter.next();
+                        if (element.isSameAs(existingResource)) {
+                            iter.remove();
+                            break;
+                        }
+                    }
+                    resources.add(existingResource);
+                    dataStore.setSearchResults(type, resources);
+                }
+            }
+            // Runs only after every tag list has been updated.
+            forwardingNavigator.onScreenResourceForwardingToOfferView(resource, destination);
+        } else {
+            pk.a_2.a.c("Problem with server data, got: " + String.valueOf(nearby) + " instead of offer", new Object[0]);
+            forwardingNavigator.onScreenResourceForwardingFailed();
+        }
+    }
+}

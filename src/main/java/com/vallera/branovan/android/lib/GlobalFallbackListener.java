@@ -1,0 +1,15 @@
+package com.vallera.branovan.android.lib;
+
+import com.vallera.branovan.android.sdk.message.MessageListener;
+
+/**
+ * Used without a global listener; every message is logged and dropped.
+ */
+public final class GlobalFallbackListener implements MessageListener<Object>
+{
+    @Override
+    public void onMessage(final Object message)
+    {
+        pk.a_2.a.a("Sdk GLOBAL listener fallback, cannot propagate, would handle message: "+message);
+    }
+}

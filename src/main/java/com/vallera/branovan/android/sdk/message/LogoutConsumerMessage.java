@@ -1,0 +1,32 @@
+package com.vallera.branovan.android.sdk.message;
+
+import androidx.appcompat.widget.u0_2;
+
+/**
+ * Reports a consumer logout outcome. It has only success and failure, with no separate
+ * no-connection case.
+ */
+public class LogoutConsumerMessage extends BaseMessage {
+    final private LogoutConsumerMessage.Type type;
+
+    public LogoutConsumerMessage(LogoutConsumerMessage.Type type) {
+        this.type = type;
+    }
+
+    @Override
+    public String toString(){
+        StringBuilder builder = new StringBuilder();
+        u0_2.h(LogoutConsumerMessage.class, builder, " type: ");
+        // The printed text is only the prefix built above followed by the type.
+        return builder.append(type).toString();
+    }
+
+    public enum Type {
+        SUCCESS,
+        FAILED,
+    }
+
+    public LogoutConsumerMessage.Type getType() {
+        return type;
+    }
+}

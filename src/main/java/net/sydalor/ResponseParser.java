@@ -1,0 +1,110 @@
+package net.sydalor;
+
+import com.fasterxml.jackson.databind.ObjectMapper;
+
+import fk.g_2;
+
+import gk.h_2;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.Map;
+
+import nk.i_2;
+
+import util.JsonUtils;
+
+/**
+ * Reads the whole body as text and maps it with Jackson to responseType; always returns a
+ * DefaultResponse.
+ */
+public final class ResponseParser<T> implements i_2 {
+
+    public final Class<T> responseType;
+
+    public ResponseParser(Class<T> responseType) {
+        this.responseType = responseType;
+    }
+
+    @Override
+    public final Object a(h_2 clientHttpResponse) throws IOException {
+        fk.c_2 headers = clientHttpResponse.getHeaders();
+        pk.a_2.a.a("Headers... start");
+
+        for (Map.Entry entry : headers.entrySet()) {
+            pk.a_2.a.a((String) entry.getKey() + ":" + entry.getValue());
+        }
+
+        pk.a_2.a.a("Headers... end");
+        pk.a_2.a.a("response content length:" + clientHttpResponse.getHeaders().c());
+        Object resource;
+        gk.c_2 response = (gk.c_2) clientHttpResponse;
+
+        // 204 and 304 responses carry no body, so the stream is not read and resource stays null.
+        if (response.h() != g_2.NO_CONTENT && response.h() != g_2.NOT_MODIFIED) {
+            ObjectMapper m = JsonUtils.getMapper();
+            BufferedReader r = null;
+
+            try {
+                StringBuilder t = new StringBuilder();
+                long s = System.currentTimeMillis();
+                // InputStreamReader uses the platform default charset.
+                r = new BufferedReader(new InputStreamReader(response.e()));
+
+                // readLine drops line terminators, so lines are joined without newlines; for JSON
+                // these are only whitespace.
+                for (String line = r.readLine(); line != null; line = r.readLine()) {
+                    t.append(line);
+                }
+
+                long e1 = System.currentTimeMillis();
+                // An empty body counts as absent and yields a null resource.
+                String resText = t.length() > 0 ? t.toString() : null;
+                pk.a_2.a.a("Server response:" + resText);
+                pk.a_2.a.a("Server response local read time: " + (e1 - s) + " ms");
+
+                // A null responseType means the body is ignored, though it is still read and
+                // logged.
+                if (resText != null && this.responseType != null) {
+                    s = System.currentTimeMillis();
+                    pk.a_2.a.a("Starting to serialize response!, response type:" + this.responseType);
+                    resource = m.readValue(t.toString().getBytes(), this.responseType);
+                    e1 = System.currentTimeMillis();
+                    pk.a_2.a.a("Deserialized resource:" + resource + " took:" + (e1 - s));
+                } else if (this.responseType == null) {
+                    pk.a_2.a.a("Ignoring response as expected response type is null");
+                    resource = null;
+                } else {
+                    resource = null;
+                }
+            } catch (Throwable error) {
+                if (r != null) {
+                    try {
+                        r.close();
+                    } catch (Exception closeError) {
+                        pk.a_2.a.d(closeError, "failed to read server response");
+                    }
+                }
+
+                throw error;
+            }
+
+            if (r != null) {
+                try {
+                    r.close();
+                } catch (Exception closeError) {
+                    pk.a_2.a.d(closeError, "failed to read server response");
+                }
+            }
+        } else {
+            resource = null;
+        }
+
+        // Status and ETag come from the response; the raw body is not kept, parsed content lives
+        // only in resource.
+        HttpResponseInfo info = new HttpResponseInfo(response.h().d, clientHttpResponse.getHeaders().e("ETag"), null);
+        pk.a_2.a.a("ResponseInfo:" + info);
+        return new DefaultResponse<>(info, resource);
+    }
+}

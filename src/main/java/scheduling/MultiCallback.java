@@ -1,0 +1,67 @@
+package scheduling;
+
+import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication;
+import com.vallera.branovan.android.client.whitelabel.lib.geofence.GeoFenceBootReceiver;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.Refreshable;
+
+import scheduling.m_2;
+
+import geofencing.GeofenceService;
+
+import app.navigation.HomeNavigator;
+
+import app.ui.RegisterFragment;
+
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * One class serves several callback interfaces. Each method casts target and argument to its own
+ * types, so an instance built for one method throws ClassCastException in the others.
+ */
+public final class MultiCallback implements h6.b_2.a_2, WhiteLabelApplication.SitesCallback,
+        GeofenceService.GeofenceListener, o.a_2, Refreshable {
+    public final Object target;
+    public final Object argument;
+
+    public MultiCallback(Object target, Object argument) {
+        this.target = target;
+        this.argument = argument;
+    }
+
+    @Override
+    public Object apply(Object obj) {
+        // Here target is the statement text and argument holds its bind values.
+        String statement = (String) target;
+        Object[] arguments = (Object[]) argument;
+        ((n1.a_2) obj).d0(statement, arguments);
+        return null;
+    }
+
+    @Override
+    public void onSitesLoaded(List list) {
+        WhiteLabelApplication app = (WhiteLabelApplication) target;
+        CountDownLatch latch = (CountDownLatch) argument;
+        int i = GeoFenceBootReceiver.DEFAULT_FLAGS;
+        pg.j_2.d(app, "$app");
+        pg.j_2.d(latch, "$latch");
+        pk.a_2.a.a("Starting region monitoring");
+        app.startRegionMonitoring(list);
+        // The latch is counted down only after startRegionMonitoring returns; if that call throws,
+        // waiters are never released.
+        latch.countDown();
+    }
+
+    @Override
+    public void refresh() {
+        HomeNavigator.switchToAccountUpdateFragment((HomeNavigator) target, (RegisterFragment) argument);
+    }
+
+    @Override
+    public Object execute() {
+        m_2 scheduler = (m_2) target;
+        z5.q_2 transportContext = (z5.q_2) argument;
+
+        return scheduler.c.h0(transportContext);
+    }
+}

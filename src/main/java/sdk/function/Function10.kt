@@ -1,0 +1,8 @@
+package sdk.function
+
+import dg.a_2
+
+/**
+ * Declares no method. Only the ten parameter types and R are fixed.
+ */
+interface Function10<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, R> : a_2<R>

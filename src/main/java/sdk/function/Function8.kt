@@ -1,0 +1,8 @@
+package sdk.function
+
+import dg.a_2
+
+/**
+ * Declares no method. Only the eight parameter types and R are fixed.
+ */
+interface Function8<P1, P2, P3, P4, P5, P6, P7, P8, R> : a_2<R>

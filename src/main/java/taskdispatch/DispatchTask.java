@@ -1,0 +1,174 @@
+package taskdispatch;
+
+import android.app.job.JobParameters;
+import android.os.Looper;
+import android.view.View;
+
+import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
+import com.imotaxi.australia.R;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.Displayable;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.SnackbarManager;
+import com.vallera.branovan.android.sdk.message.VerifyConsumerMessage;
+
+import actions.ActionResult;
+
+import ej.v_2;
+
+import app.ui.BaseFragment;
+import app.ui.BasePagingFragment;
+import app.ui.MyStuffFragment;
+
+import java.util.Iterator;
+import java.util.List;
+import java.util.Objects;
+
+import lists.ListUtils;
+
+import pg.j_2;
+
+/**
+ * Runnable that defers one of four unrelated actions. Callers must pass a target and payload of
+ * the types expected by the chosen kind, or the casts fail.
+ */
+public final class DispatchTask implements Runnable
+{
+    public final Object target;
+    public final Object payload;
+    public final int kind;
+    
+    public DispatchTask(final Object target, final Object payload, final int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
+    }
+    
+    // kind selects which deferred action runs on target with payload.
+    @Override
+    public final void run() {
+        // Any kind other than 0, 1 or 2 is treated as a verification result for MyStuffFragment.
+        switch (this.kind) {
+            case 0: {
+                final String s = (String)this.target;
+                final q4.d_2 event = (q4.d_2)this.payload;
+                // Each stage is skipped when i5.a_2.b reports its class. Any Throwable goes to
+                // i5.a_2.a with that class and is not propagated, so the task never throws from
+                // here.
+                if (!i5.a_2.b(z4.c_2.class)) {
+                    try {
+                        j_2.d(s, "$applicationId");
+                        j_2.d(event, "$event");
+                        final z4.e_2 sender = z4.e_2.a;
+                        final List events = v_2.J(event);
+                        if (!i5.a_2.b(z4.e_2.class)) {
+                            try {
+                                sender.b(z4.e_2.a_2.CUSTOM_APP_EVENTS, s, events);
+                            }
+                            catch (Throwable t) {
+                                i5.a_2.a(t, z4.e_2.class);
+                            }
+                        }
+                    }
+                    catch (Throwable t) {
+                        i5.a_2.a(t, z4.c_2.class);
+                    }
+                }
+                return;
+            }
+            case 1: {
+                final JobInfoSchedulerService service = (JobInfoSchedulerService)this.target;
+                final JobParameters jobParameters = (JobParameters)this.payload;
+                final int jobSchedulerValue = JobInfoSchedulerService.d;
+                // Passing false tells JobScheduler the job should not be rescheduled.
+                service.jobFinished(jobParameters, false);
+                return;
+            }
+            case 2: {
+                final BasePagingFragment basePagingFragment = (BasePagingFragment)this.target;
+                final List<? extends Displayable> list = (List<? extends Displayable>)this.payload;
+                final BasePagingFragment.PagingAdapter adapter = basePagingFragment.adapter;
+                // If the adapter is already gone, the update is dropped and no view changes.
+                if (adapter != null) {
+                    final List<? extends Displayable> orEmpty = ListUtils.orEmpty(list);
+                    final StringBuilder builder = android.support.v4.media.c_2.k("Base adapter updated with list of size:");
+                    builder.append(orEmpty.size());
+                    builder.append(" is on ui thread:");
+                    final SnackbarManager snackbarManager = LoyaltyDrawables.snackbarManager;
+                    final String string = builder.append(Thread.currentThread() == Looper.getMainLooper().getThread()).toString();
+                    final Object[] keyArgs = new Object[0];
+                    pk.a_2.a.k(string, keyArgs);
+                    final Iterator<? extends Displayable> iterator = list.iterator();
+                    while (iterator.hasNext()) {
+                        final Object[] logArgs = { iterator.next() };
+                        pk.a_2.a.k("Update >> %s", logArgs);
+                    }
+                    // The old items are cleared before the refill, so every update replaces the
+                    // list rather than appending to it.
+                    adapter.items.clear();
+                    // With a refresh pending, items go in unfiltered. Otherwise they are filtered
+                    // through ActionResult.filter, and the list stays empty if the fragment
+                    // reference has been cleared.
+                    if (adapter.pendingRefresh) {
+                        adapter.items.addAll(orEmpty);
+                    }
+                    else {
+                        final BaseFragment baseFragment = (BasePagingFragment)adapter.fragmentRef.get();
+                        if (baseFragment != null) {
+                            adapter.items.addAll(ActionResult.filter(orEmpty, baseFragment.getWhiteLabelApplication()));
+                        }
+                    }
+                    adapter.notifyChanged();
+                    // An empty result hides the list (8 is View.GONE) and shows the empty view (0
+                    // is View.VISIBLE).
+                    if (list.size() > 0) {
+                        basePagingFragment.showContent();
+                    }
+                    else {
+                        final View recyclerView = basePagingFragment.recyclerView;
+                        if (recyclerView != null) {
+                            recyclerView.setVisibility(8);
+                        }
+                        final View emptyView = basePagingFragment.emptyView;
+                        if (emptyView != null) {
+                            emptyView.setVisibility(0);
+                        }
+                    }
+                }
+                return;
+            }
+            default: {
+                final MyStuffFragment myStuffFragment = (MyStuffFragment)this.target;
+                final VerifyConsumerMessage verifyConsumerMessage = (VerifyConsumerMessage)this.payload;
+                final String type_CLASS_KEY = MyStuffFragment.TYPE_CLASS_KEY;
+                Objects.requireNonNull(myStuffFragment);
+                // On success a confirmation is shown only for phone or email verification, but the
+                // reload from the server always runs.
+                if (verifyConsumerMessage.getType() == VerifyConsumerMessage.Type.SUCCESS) {
+                    switch (verifyConsumerMessage.getVerificationType()) {
+                        case PHONE_NUMBER: {
+                            LoyaltyDrawables.showMessage(R.string.EE_VERIFY_PHONE_NUMBER_CONFIRMED_MESSAGE, myStuffFragment.getContext());
+                            break;
+                        }
+                        case EMAIL: {
+                            LoyaltyDrawables.showMessage(R.string.EE_VERIFY_EMAIL_CONFIRMED_MESSAGE, myStuffFragment.getContext());
+                            break;
+                        }
+                    }
+                    myStuffFragment.reloadFromServer2();
+                }
+                else {
+                    // A server-provided error message takes precedence over the generic stage-2
+                    // error string.
+                    final String errorMessage = verifyConsumerMessage.errorMessage;
+                    if (errorMessage != null) {
+                        LoyaltyDrawables.showText(errorMessage, myStuffFragment.getContext());
+                    }
+                    else {
+                        LoyaltyDrawables.showMessage(R.string.EE_VERIFY_OFFER_ERROR_STAGE_2, myStuffFragment.getContext());
+                    }
+                }
+                return;
+            }
+        }
+    }
+}
