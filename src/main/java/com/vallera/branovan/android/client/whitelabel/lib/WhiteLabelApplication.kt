@@ -71,6 +71,7 @@ import splash.SplashTask
 import startup.StartupHelper
 import tasks.ForegroundTask
 import webview.WebViewHelper
+import timber.log.Timber
 import java.io.File
 import java.lang.ref.WeakReference
 import java.util.concurrent.CountDownLatch
@@ -555,19 +556,9 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
         super.onCreate()
 
         // Plant the logging tree
-        val tree: pk.a_2.c_2 = if (LoggingSetup.getMode(this) == 1) PrimaryTree() else DefaultTree()
+        val tree: Timber.Tree = if (LoggingSetup.getMode(this) == 1) PrimaryTree() else DefaultTree()
         val forest = pk.a_2.a
-        // Adding the forest to itself is rejected by identity.
-        if (tree === forest) {
-            throw IllegalArgumentException("Cannot plant Timber into itself.")
-        }
-        val trees = pk.a_2.b
-        synchronized(trees) {
-            trees.add(tree)
-            // The array is rebuilt under the same lock as the list, so both always hold the same
-            // trees.
-            pk.a_2.c = trees.toTypedArray()
-        }
+        Timber.plant(tree)
         forest.a("Whitelabel Application onCreate()")
         locationHelper = PermissionHelper(this)
         // Preferences and the repository must exist before the location tracker and initSdk, which

@@ -1,0 +1,9 @@
+package logging;
+
+public final class AppLog {
+
+    public static final LogWriter logger = LogWriter.DEFAULT;
+
+    private AppLog() {
+    }
+}

@@ -1,0 +1,5 @@
+package logging
+
+import timber.log.Timber
+
+class PrimaryTree : Timber.DebugTree()
