@@ -169,7 +169,7 @@ public class WhiteLabelMainActivity extends AppCompatActivity
                     // interruption, the flow continues as if search had finished.
                     app.searchLatch.await(10L, TimeUnit.SECONDS);
                 } catch (Exception e) {
-                    Timber.a.d(e, "Exception when waiting for has handled search");
+                    Timber.e(e, "Exception when waiting for has handled search");
                 }
                 UiUtils.runOnMainThread(new ActivityTaskRunnable(this, activity, 2));
             }
@@ -214,14 +214,14 @@ public class WhiteLabelMainActivity extends AppCompatActivity
     public final FragmentManager.OnBackStackChangedListener backStackListener = new FragmentManager.OnBackStackChangedListener() {
         @Override
         public final void onBackStackChanged() {
-            Timber.a.k("Onback stack changed!");
+            Timber.v("Onback stack changed!");
             logBackStack();
             int backStackEntryCount = fragmentManager.getBackStackEntryCount();
-            Timber.a.k("Backstack entry count:" + backStackEntryCount);
+            Timber.v("Backstack entry count:" + backStackEntryCount);
 
             if (backStackEntryCount > 0) {
                 FragmentManager.BackStackEntry backStackEntry = fragmentManager.getBackStackEntryAt(backStackEntryCount - 1);
-                Timber.a.k("Back stack entry item to onResume():" + backStackEntry.getName());
+                Timber.v("Back stack entry item to onResume():" + backStackEntry.getName());
             }
         }
     };
@@ -288,17 +288,15 @@ public class WhiteLabelMainActivity extends AppCompatActivity
                     }
                 } else {
                     // tag the next log line on every planted tree
-                    for (Timber.Tree tree : Timber.c) {
-                        tree.explicitTag.set("badges");
-                    }
-                    Timber.a.a("Wallet not fully loaded yet. New wallet count: " + size);
+                    Timber.tag("badges");
+                    Timber.d("Wallet not fully loaded yet. New wallet count: " + size);
                 }
                 // The total wallet count is written in every branch, including the one where all
                 // channels are enabled and unread counting is skipped.
                 app.preferences.preferences.edit().putInt(AppPreferences.totalWalletCountKey, size).apply();
             } catch (Exception e) {
                 String s = "Exception while trying to store wallet count after my stuff updated: " + e;
-                Timber.a.a(s);
+                Timber.d(s);
             }
         }
     }
@@ -344,7 +342,7 @@ public class WhiteLabelMainActivity extends AppCompatActivity
     }
 
     public final void handlePushHolder(final PushHolder holder) {
-        Timber.a.a("push holder:" + holder);
+        Timber.d("push holder:" + holder);
         if (holder != null) {
             forwardPush(holder, 5000L);
         }
@@ -354,7 +352,7 @@ public class WhiteLabelMainActivity extends AppCompatActivity
      * Clears the previous search history.
      */
     public final void clearSearchHistory() {
-        Timber.a.a("Clearing search history now!");
+        Timber.d("Clearing search history now!");
         final SearchRecentSuggestions suggestions =
                 new SearchRecentSuggestions(this, SearchSuggestionsProvider.AUTHORITY, 1);
         suggestions.clearHistory();
@@ -372,11 +370,11 @@ public class WhiteLabelMainActivity extends AppCompatActivity
         // as 4500, and a budget below 500 is dropped with no further wait.
         long remaining = timeout - 500L;
         if (remaining >= 0L) {
-            Timber.a.a("Now handling push by forwarding to forwarding handler: waiting for resumed, remaining: %s",
+            Timber.d("Now handling push by forwarding to forwarding handler: waiting for resumed, remaining: %s",
                     remaining);
             new Thread(new PollDelayRunnable(this, holder, remaining)).start();
         } else {
-            Timber.a.a("Now handling push by forwarding to forwarding handler: giving up");
+            Timber.d("Now handling push by forwarding to forwarding handler: giving up");
         }
     }
 
@@ -441,14 +439,14 @@ public class WhiteLabelMainActivity extends AppCompatActivity
         // must match the provider for history to be read and cleared.
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             final String query = intent.getStringExtra("query");
-            Timber.a.a("Search query is: " + query);
+            Timber.d("Search query is: " + query);
             navigator.executeSearch(query);
             final SearchRecentSuggestions suggestions = new SearchRecentSuggestions(this,
                     SearchSuggestionsProvider.AUTHORITY, 1);
             suggestions.saveRecentQuery(query, null);
         } else if (Intent.ACTION_VIEW.equals(intent.getAction())) {
             // App indexing support
-            Timber.a.a("Processing view intent with data string:" + intent.getDataString());
+            Timber.d("Processing view intent with data string:" + intent.getDataString());
 
             boolean webIntent = false;
             // links whose host starts with the package name go to app indexing
@@ -464,7 +462,7 @@ public class WhiteLabelMainActivity extends AppCompatActivity
                 if (this.resultHandler != null) {
                     resultHandler.onIntent(intent);
                 } else {
-                    Timber.a.l("App indexing forwarding, but cannot proceed as no app indexing helper");
+                    Timber.w("App indexing forwarding, but cannot proceed as no app indexing helper");
                 }
             } else {
                 openUri(data);
@@ -502,7 +500,7 @@ public class WhiteLabelMainActivity extends AppCompatActivity
                         focusedView.getWindowToken(), 0);
             } catch (Exception e) {
                 String s = "Exception caught while trying to hide keyboard:" + e;
-                Timber.a.a(s);
+                Timber.d(s);
             }
 
         }
@@ -644,11 +642,11 @@ public class WhiteLabelMainActivity extends AppCompatActivity
     }
 
     public final void logBackStack() {
-        Timber.a.k("shouldDisplayHomeUp()");
+        Timber.v("shouldDisplayHomeUp()");
         int backEntriesCount = fragmentManager.getBackStackEntryCount();
-        Timber.a.k("Back stack entries num:" + backEntriesCount);
+        Timber.v("Back stack entries num:" + backEntriesCount);
         for (int entriesCounter = 0; entriesCounter < backEntriesCount; entriesCounter++) {
-            Timber.a.k("Back stack entry:" + fragmentManager.getBackStackEntryAt(entriesCounter));
+            Timber.v("Back stack entry:" + fragmentManager.getBackStackEntryAt(entriesCounter));
         }
     }
 
@@ -659,7 +657,7 @@ public class WhiteLabelMainActivity extends AppCompatActivity
         List<HeroImage> menuImages = application.config.getMenuImages();
         // With no menu items the bar stays hidden, so an empty bar is never shown.
         if (menuImages.isEmpty()) {
-            Timber.a.l("Cannot show bottom menu with no menu items, ignoring request");
+            Timber.w("Cannot show bottom menu with no menu items, ignoring request");
             return;
         }
         View bottomMenuContainer = findViewById(R.id.bottom_fragment_container);
@@ -711,7 +709,7 @@ public class WhiteLabelMainActivity extends AppCompatActivity
     public final void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         final String message = "onActivityResult reqCode:" + requestCode + " resultCode:" + resultCode;
-        Timber.a.a(message);
+        Timber.d(message);
 
         // For request 262, the provider install is put off until onPostResume, when the activity
         // is in the foreground again.
@@ -720,7 +718,7 @@ public class WhiteLabelMainActivity extends AppCompatActivity
             return;
         }
         GoogleSignInLauncher googleSignInHelper = this.googleSignInHelper;
-        Timber.a.a("request code: %s, result code: %s, data: %s",
+        Timber.d("request code: %s, result code: %s, data: %s",
                 requestCode, resultCode, data);
         final ActivityView activity = googleSignInHelper.activityRef.get();
         if (activity != null) {
@@ -737,7 +735,7 @@ public class WhiteLabelMainActivity extends AppCompatActivity
                     token = account.x;
                 }
             } catch (ApiException e) {
-                Timber.a.d(e, "Caught api exception when handling google token");
+                Timber.e(e, "Caught api exception when handling google token");
             }
             if (token != null) {
                 activity.getApp().eventTracker.logEventWithParams(AnalyticsTracker.AnalyticsEvent.SIGN_IN, "googleLoginStarted");
@@ -830,13 +828,13 @@ public class WhiteLabelMainActivity extends AppCompatActivity
      */
     @Override
     public final void onCreate(Bundle savedInstanceState) {
-        Timber.a.a("White label activity onCreate() before super");
+        Timber.d("White label activity onCreate() before super");
         super.onCreate(savedInstanceState);
         a8.b_2.a(getApplicationContext(), 2, MapsInitializedCallback.INSTANCE);
         WhiteLabelMainActivity.this.getWindow()
                 .clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         resumed = false;
-        Timber.a.a("White label activity onCreate() after super");
+        Timber.d("White label activity onCreate() after super");
         setContentView(R.layout.act_main);
         final Display defaultDisplay = getWindowManager().getDefaultDisplay();
         displayMetrics = new DisplayMetrics();
@@ -853,7 +851,7 @@ public class WhiteLabelMainActivity extends AppCompatActivity
                 getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         float density = displayMetrics.density;
         String str = "Density: " + density + " dpWidth x dpHeight: " + (displayMetrics.widthPixels / density) + " x " + ((float) (displayMetrics.heightPixels) / density);
-        Timber.a.a(str);
+        Timber.d(str);
         // do not crash if debugging
         if (Debug.isDebuggerConnected()) {
             return;
@@ -928,7 +926,7 @@ public class WhiteLabelMainActivity extends AppCompatActivity
                 a8.b_2.a(applicationContext, 0, null);
             }
         } catch (Exception e) {
-            Timber.a.c("Exception when initializing maps!");
+            Timber.e("Exception when initializing maps!");
         }
         // App indexing
         getResources().getBoolean(R.bool.feature_appindexing_enabled);
@@ -954,7 +952,7 @@ public class WhiteLabelMainActivity extends AppCompatActivity
             // MSAL is set up only when the config parsed and has a client id.
             azureConfigured = (config != null ? config.getClientId() : null) != null;
         } catch (Resources.NotFoundException e) {
-            Timber.a.d(e, "Resource not found %s", "azure_config");
+            Timber.e(e, "Resource not found %s", "azure_config");
         } catch (IOException e) {
             // A read or parse failure of a resource that is present is rethrown unchecked and ends
             // onCreate.
@@ -975,7 +973,7 @@ public class WhiteLabelMainActivity extends AppCompatActivity
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        Timber.a.a("onKeyDown!");
+        Timber.d("onKeyDown!");
         // For the menu key, the default handling in super is skipped when a consumer is logged in
         // or login is not required at startup.
         if (keyCode == KeyEvent.KEYCODE_MENU) {
@@ -1013,7 +1011,7 @@ public class WhiteLabelMainActivity extends AppCompatActivity
     @Override
     public final void onNewIntent(Intent intent) {
         final String msg = "onNewIntent(): " + intent;
-        Timber.a.a(msg);
+        Timber.d(msg);
         super.onNewIntent(intent);
         setIntent(intent);
         handleIntent(intent);
@@ -1027,10 +1025,10 @@ public class WhiteLabelMainActivity extends AppCompatActivity
      */
     @Override
     public final boolean onOptionsItemSelected(MenuItem item) {
-        Timber.a.a("On options item selected!");
+        Timber.d("On options item selected!");
         switch (item.getItemId()) {
             case android.R.id.home:
-                Timber.a.a("Home selected!");
+                Timber.d("Home selected!");
                 hideKeyboard();
                 break;
         }
@@ -1041,20 +1039,20 @@ public class WhiteLabelMainActivity extends AppCompatActivity
     public final void onPause() {
         super.onPause();
         this.resumed = false;
-        Timber.a.a("WhiteLabelMainActivity onPause()");
+        Timber.d("WhiteLabelMainActivity onPause()");
         application.config.removeObserver(appStateListener);
         WhiteLabelApplication app = this.application;
         synchronized (app.backgroundLock) {
-            Timber.a.a("--- BACKGROUND ---");
+            Timber.d("--- BACKGROUND ---");
             LocationProvider locationProvider = app.locationProvider;
             locationProvider.requestingUpdates = false;
-            Timber.a.a("Geolocator stop updates called...");
+            Timber.d("Geolocator stop updates called...");
             b4.b_2 locationClient = locationProvider.locationClient;
             if (locationClient != null) {
                 ((l8.r) locationClient.e).a.v(null);
             }
             app.locationProvider.removeListener(app.locationListener);
-            Timber.a.a("Stopped service");
+            Timber.d("Stopped service");
             BeaconScanningService beaconScanningService = app.beaconScanningService;
             if (beaconScanningService != null && app.beaconScanningActive) {
                 beaconScanningService.setScanningEnabled(false);
@@ -1091,14 +1089,14 @@ public class WhiteLabelMainActivity extends AppCompatActivity
         UiUtils.applyActivitySettings(this);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         final String msg = "isResumed = " + resumed;
-        Timber.a.a(msg);
+        Timber.d(msg);
         // A second onResume without an onPause in between does nothing here. This keeps observers
         // and the main-activity registration from being added twice.
         if (resumed) {
             resumed = true;
             return;
         }
-        Timber.a.a("WhiteLabelMainActivity onResume()");
+        Timber.d("WhiteLabelMainActivity onResume()");
         this.application.setMainActivity(this);
         try {
             BeaconScanningService beaconScanningService = application.beaconScanningService;
@@ -1106,7 +1104,7 @@ public class WhiteLabelMainActivity extends AppCompatActivity
                 beaconScanningService.setActivity(this);
             }
         } catch (Exception e) {
-            Timber.a.c("Could not set activity to beacon scanning service, probably not connected");
+            Timber.e("Could not set activity to beacon scanning service, probably not connected");
         }
         application.config.addObserver(appStateListener);
         this.application.onApplicationForeground2();
@@ -1159,7 +1157,7 @@ public class WhiteLabelMainActivity extends AppCompatActivity
                 PlayServicesChecker.resolve(this);
             }
         } catch (Exception e) {
-            Timber.a.d(e, "Failed ot handle play services error");
+            Timber.e(e, "Failed ot handle play services error");
         }
     }
 
@@ -1207,7 +1205,7 @@ public class WhiteLabelMainActivity extends AppCompatActivity
                 break;
         }
         final String message = "onTrimMemory() " + level + " = " + monitor;
-        Timber.a.a(message);
+        Timber.d(message);
 
     }
 
