@@ -1,0 +1,7 @@
+package com.vallera.branovan.android.sdk.model;
+
+/**
+ * The kinds of reward event.
+ */
+public enum RewardEventType {
+}
