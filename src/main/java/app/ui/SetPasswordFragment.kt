@@ -54,17 +54,17 @@ class SetPasswordFragment : BaseFragment() {
                         showLoadingIndicator()
 
                         val b = Consumer.Builder()
-                        b.userName = whiteLabelApplication.preferences.userName
+                        b.setUserName(whiteLabelApplication.preferences.userName)
                         val loginHint = whiteLabelApplication.config.configuration
                             .loginHint
                         if (loginHint == null || !loginHint.contains("username")) {
                             // only send email in auth call when username isn't the login hint
-                            b.email = whiteLabelApplication.preferences.userName
+                            b.setEmail(whiteLabelApplication.preferences.userName)
                         }
                         // The password is read from the editor when the change reply arrives, not
                         // when the request was sent, so the login uses whatever the field holds at
                         // that moment.
-                        b.password = passwordEditor.text
+                        b.setPassword(passwordEditor.text)
                         branovanSdk.loginConsumer(loginCallback, b.build())
                     } else {
                         val errorMessage = message.errorMessage
