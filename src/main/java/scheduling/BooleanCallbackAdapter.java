@@ -3,7 +3,7 @@ package scheduling;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.PermissionHelper;
 
 /**
- * target must be an og.l_2 for onResult or a g6.d_2 for execute; calling the other method fails
+ * target must be a Function1 for onResult or a g6.d_2 for execute; calling the other method fails
  * its cast.
  */
 public final class BooleanCallbackAdapter implements h6.b_2.a_2, PermissionHelper.PermissionCallback {
@@ -15,8 +15,8 @@ public final class BooleanCallbackAdapter implements h6.b_2.a_2, PermissionHelpe
 
     @Override
     public final void onResult(boolean bool) {
-        og.l_2 completion = (og.l_2) target;
-        pg.j_2.d(completion, "$completion");
+        kotlin.jvm.functions.Function1 completion = (kotlin.jvm.functions.Function1) target;
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(completion, "$completion");
         completion.invoke(bool);
     }
 

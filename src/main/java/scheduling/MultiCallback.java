@@ -43,8 +43,8 @@ public final class MultiCallback implements h6.b_2.a_2, WhiteLabelApplication.Si
         WhiteLabelApplication app = (WhiteLabelApplication) target;
         CountDownLatch latch = (CountDownLatch) argument;
         int i = GeoFenceBootReceiver.DEFAULT_FLAGS;
-        pg.j_2.d(app, "$app");
-        pg.j_2.d(latch, "$latch");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(app, "$app");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(latch, "$latch");
         pk.a_2.a.a("Starting region monitoring");
         app.startRegionMonitoring(list);
         // The latch is counted down only after startRegionMonitoring returns; if that call throws,

@@ -13,7 +13,7 @@ import com.vallera.branovan.android.sdk.message.VerifyConsumerMessage;
 
 import actions.ActionResult;
 
-import ej.v_2;
+import kotlin.collections.CollectionsKt;
 
 import app.ui.BaseFragment;
 import app.ui.BasePagingFragment;
@@ -23,9 +23,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
 
-import lists.ListUtils;
+import branovan.BranovanUtils;
 
-import pg.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Runnable that defers one of four unrelated actions. Callers must pass a target and payload of
@@ -56,10 +56,10 @@ public final class DispatchTask implements Runnable
                 // here.
                 if (!i5.a_2.b(z4.c_2.class)) {
                     try {
-                        j_2.d(s, "$applicationId");
-                        j_2.d(event, "$event");
+                        Intrinsics.checkNotNullParameter(s, "$applicationId");
+                        Intrinsics.checkNotNullParameter(event, "$event");
                         final z4.e_2 sender = z4.e_2.a;
-                        final List events = v_2.J(event);
+                        final List events = CollectionsKt.listOf(event);
                         if (!i5.a_2.b(z4.e_2.class)) {
                             try {
                                 sender.b(z4.e_2.a_2.CUSTOM_APP_EVENTS, s, events);
@@ -89,7 +89,7 @@ public final class DispatchTask implements Runnable
                 final BasePagingFragment.PagingAdapter adapter = basePagingFragment.adapter;
                 // If the adapter is already gone, the update is dropped and no view changes.
                 if (adapter != null) {
-                    final List<? extends Displayable> orEmpty = ListUtils.orEmpty(list);
+                    final List<? extends Displayable> orEmpty = BranovanUtils.orEmpty(list);
                     final StringBuilder builder = android.support.v4.media.c_2.k("Base adapter updated with list of size:");
                     builder.append(orEmpty.size());
                     builder.append(" is on ui thread:");

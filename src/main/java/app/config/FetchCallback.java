@@ -11,7 +11,7 @@ import java.util.Objects;
 import app.navigation.HomeNavigator;
 import g6.CompletionListener;
 import l8.Task;
-import pg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Handles two kinds of callback; kind picks how instance and module are cast, so the pair passed
@@ -84,9 +84,9 @@ public final class FetchCallback implements l8.a_2, Refreshable {
                 return;
             default:
                 LocationPermissionHelper locationPermissionHelper = (LocationPermissionHelper) obj2;
-                og.l_2 completion = (og.l_2) obj;
-                Intrinsics.d(locationPermissionHelper, "this$0");
-                Intrinsics.d(completion, "$completion");
+                kotlin.jvm.functions.Function1 completion = (kotlin.jvm.functions.Function1) obj;
+                Intrinsics.checkNotNullParameter(locationPermissionHelper, "this$0");
+                Intrinsics.checkNotNullParameter(completion, "$completion");
                 locationPermissionHelper.application.locationSettings.requestUpdates(locationPermissionHelper.activity, new CompletionListener(completion));
                 return;
         }

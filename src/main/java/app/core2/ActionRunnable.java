@@ -60,7 +60,7 @@ public final class ActionRunnable implements Runnable {
                 return;
             case 4:
                 InviteFragment.InviteAdapter adapter = (InviteFragment.InviteAdapter) obj;
-                pg.j_2.d(adapter, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adapter, "this$0");
                 adapter.f();
                 return;
             default:

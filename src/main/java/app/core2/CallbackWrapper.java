@@ -10,7 +10,7 @@ import java.util.concurrent.ExecutorService;
 import analytics.AnalyticsHolder;
 import breadcrumbs.Breadcrumb;
 import breadcrumbs.InactiveSource;
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import executors.BackgroundExecutors;
 import app.location.LocationProvider;
 import metrics.DroppedEvent;
@@ -74,8 +74,8 @@ public final class CallbackWrapper implements arch.ResultHandler, persistence.Ev
     @Override
     public final void onComplete(Task task) {
         LocationProvider provider = (LocationProvider) this.target;
-        Intrinsics.d(provider, "this$0");
-        Intrinsics.d(task, "it");
+        Intrinsics.checkNotNullParameter(provider, "this$0");
+        Intrinsics.checkNotNullParameter(task, "it");
         // A failed task or a null result stores nothing.
         if (task.isSuccessful() && task.getResult() != null) {
             provider.storeLocation((Location) task.getResult());

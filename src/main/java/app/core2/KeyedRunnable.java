@@ -34,15 +34,15 @@ public final class KeyedRunnable implements Runnable {
             case 1:
                 p4.f owner = (p4.f) obj;
                 p4.a_2.a_3 logEntry = (p4.a_2.a_3) extraObj;
-                pg.j_2.d(owner, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, "this$0");
                 owner.a(logEntry);
                 return;
             case 2:
                 l0_2.a_2 listener = (l0_2.a_2) obj;
                 t0_2 dialog = (t0_2) extraObj;
                 int yValue = t0_2.y;
-                pg.j_2.d(listener, "$callback");
-                pg.j_2.d(dialog, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(listener, "$callback");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "this$0");
                 ((l0_2.b_2) listener).a();
                 return;
             case 3:
@@ -54,8 +54,8 @@ public final class KeyedRunnable implements Runnable {
                     return;
                 }
                 try {
-                    pg.j_2.d(accessTokenAppId, "$accessTokenAppId");
-                    pg.j_2.d(appEvents, "$appEvents");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(accessTokenAppId, "$accessTokenAppId");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(appEvents, "$appEvents");
                     q4.j_2 store = q4.j_2.a;
                     q4.j_2.a(accessTokenAppId, appEvents);
                     return;

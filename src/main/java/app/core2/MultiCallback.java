@@ -31,11 +31,11 @@ import java.util.zip.GZIPOutputStream;
 
 import analytics.AnalyticsHolder;
 import cct.UploadBackend;
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import checks.StringUtils;
 import encoding.EncodingFailure;
 import executors.BackgroundExecutors;
-import sdk.function.Function1;
+import kotlin.jvm.functions.Function1;
 import logging.Logger2;
 import persistence.EventStore;
 import responses.UploadResponse;
@@ -142,13 +142,13 @@ public final class MultiCallback implements arch.ResultHandler, app.sharing.Shar
     @Override
     public final void onComplete(Task task) {
         Function1 completion = (Function1) this.target;
-        Intrinsics.d(completion, "$completion");
-        Intrinsics.d(task, "task");
+        Intrinsics.checkNotNullParameter(completion, "$completion");
+        Intrinsics.checkNotNullParameter(task, "task");
         // The completion runs exactly once, getting the location on success with a non-null result
         // and null otherwise.
         if (task.isSuccessful() && task.getResult() != null) {
             Object result = task.getResult();
-            Intrinsics.c(result, "task.result");
+            Intrinsics.checkNotNullExpressionValue(result, "task.result");
             Location location = (Location) result;
             location.getLatitude();
             location.getLongitude();
@@ -168,7 +168,7 @@ public final class MultiCallback implements arch.ResultHandler, app.sharing.Shar
     public final void onActivityResult(Object obj) {
         PermissionHelper.PermissionCallback callback = (PermissionHelper.PermissionCallback) this.target;
         Map map = (Map) obj;
-        Intrinsics.d(callback, "$completion");
+        Intrinsics.checkNotNullParameter(callback, "$completion");
         // Every permission must be granted, and an empty result map counts as all granted.
         Collection collectionValues = map.values();
         boolean isCollection = collectionValues instanceof Collection;
@@ -193,12 +193,12 @@ public final class MultiCallback implements arch.ResultHandler, app.sharing.Shar
     @Override
     public final void refresh() {
         LocationPermissionHelper helper = (LocationPermissionHelper) this.target;
-        Intrinsics.d(helper, "this$0");
+        Intrinsics.checkNotNullParameter(helper, "this$0");
         PermissionHelper permissionHelper = helper.application.locationHelper;
         ActivityResultRegistryOwner registryOwner = helper.activity;
         SdkCallbacks permissionResult = SdkCallbacks.permissionResult;
         Objects.requireNonNull(permissionHelper);
-        Intrinsics.d(registryOwner, "activityResultRegistryProvider");
+        Intrinsics.checkNotNullParameter(registryOwner, "activityResultRegistryProvider");
         // Requests background location through the application's shared helper, using the
         // activity's result registry.
         permissionHelper.requestPermissions(registryOwner.getRegistry(), permissionResult, "android.permission.ACCESS_BACKGROUND_LOCATION");
@@ -223,7 +223,7 @@ public final class MultiCallback implements arch.ResultHandler, app.sharing.Shar
     public final void hideProgressDialog() {
         ErrorPageWebViewClient client = (ErrorPageWebViewClient) this.target;
         int state = ErrorPageWebViewClient.STATE_NONE;
-        Intrinsics.d(client, "this$0");
+        Intrinsics.checkNotNullParameter(client, "this$0");
         ErrorPageWebViewClient.WebPageCallback pageCallback = client.getCallback();
         // Does nothing when no page callback is set.
         if (pageCallback != null) {

@@ -50,7 +50,7 @@ public final class PostRunnable implements Runnable {
             // Covers kind 5 and every higher value.
             default:
                 InviteFragment.InviteAdapter adapter = (InviteFragment.InviteAdapter) obj;
-                pg.j_2.d(adapter, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adapter, "this$0");
                 adapter.f();
                 return;
         }

@@ -49,7 +49,7 @@ public final class SearchAndInviteListener implements MessageListener {
             case 0:
                 {
                     PushHandler pushHandler = (PushHandler) receiver;
-                    og.l_2 handleSearch = (og.l_2) argument;
+                    kotlin.jvm.functions.Function1 handleSearch = (kotlin.jvm.functions.Function1) argument;
                     SearchResultMessage searchResultMessage = (SearchResultMessage) message;
                     Displayable item = null;
                     // On any non-success type item stays null, and handleSearch is still invoked

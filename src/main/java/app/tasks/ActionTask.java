@@ -32,7 +32,7 @@ import java.util.concurrent.TimeUnit;
 
 import deferred.AnalyticsDeferred;
 import deferred.DeferredResult;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import logging.Logger2;
 
 import sdk.SdkCore;

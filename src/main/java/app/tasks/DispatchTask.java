@@ -5,7 +5,7 @@ import app.ui.BaseListFragment;
 import appsettings.BackgroundJob;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.MembershipCardActivity;
 import crashshield.CrashShield;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DispatchTask implements Runnable {
     public final int kind;

@@ -17,7 +17,7 @@ public final class CancelDialogClickListener implements DialogInterface.OnClickL
     public final void onClick(DialogInterface dialogInterface, int i) {
         BaseFragment baseFragment = this.fragment;
         int index = InviteFragment.DEFAULT_INDEX;
-        pg.j_2.d(baseFragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(baseFragment, "this$0");
         baseFragment.hideKeyboard();
     }
 }

@@ -17,7 +17,7 @@ public final class CreateInviteClickListener implements DialogInterface.OnClickL
         BaseFragment baseFragment = this.fragment;
         EditText editText = this.input;
         int index = InviteFragment.DEFAULT_INDEX;
-        pg.j_2.d(baseFragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(baseFragment, "this$0");
         baseFragment.hideKeyboard();
         // The text is sent exactly as entered, with no trimming.
         String inviteName = editText.getText().toString();

@@ -35,7 +35,7 @@ public final class DialogClickListener implements View.OnClickListener {
             case 0:
                 InviteFragment.InviteAdapter adapter = (InviteFragment.InviteAdapter) this.source;
                 Invite invite = (Invite) this.data;
-                pg.j_2.d(adapter, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(adapter, "this$0");
                 InviteFragment inviteFragment = adapter.fragmentRef.get();
                 // When the adapter's fragment reference is empty, the click does nothing.
                 if (inviteFragment != null) {
@@ -53,7 +53,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     if (length > 0) {
                         // Non-null is guaranteed here because length is positive only when invite
                         // and name exist.
-                        pg.j_2.b(invite);
+                        kotlin.jvm.internal.Intrinsics.checkNotNull(invite);
                         ((InviteFragment.InviteCancelListener) inviteFragment.getStatusListener()).onInviteCancelClicked(invite, new InviteDeleteAction(inviteFragment, invite));
                         return;
                     }
@@ -67,22 +67,22 @@ public final class DialogClickListener implements View.OnClickListener {
                     builder.setPositiveButton(inviteFragment.getStringResource(R.string.EE_INVITE_CREATE_ALERT_BUTTON_POS), new CreateInviteClickListener(inviteFragment, editText));
                     // The holder is given to the watcher before the dialog exists; show() then
                     // fills it in.
-                    pg.x_2 dialogRef = new pg.x_2<>();
+                    kotlin.jvm.internal.Ref.ObjectRef<AlertDialog> dialogRef = new kotlin.jvm.internal.Ref.ObjectRef<>();
                     editText.addTextChangedListener(new DialogButtonTextWatcher(dialogRef));
-                    dialogRef.d = builder.show();
+                    dialogRef.element = builder.show();
                     // Runs 100 ms later on the main looper, after the dialog has been shown.
                     new Handler(Looper.getMainLooper()).postDelayed(new p4.h0_2(editText, inviteFragment, 5), 100L);
                     // The positive button text takes the first color while enabled and the second
                     // while disabled.
                     int[][] states = {{android.R.attr.state_enabled}, {-android.R.attr.state_enabled}};
                     int[] colors = {-16777216, -3355444};
-                    TextView button = ((AlertDialog) dialogRef.d).getButton(-1);
+                    TextView button = ((AlertDialog) dialogRef.element).getButton(-1);
                     if (button != null) {
                         button.setTextColor(new ColorStateList(states, colors));
                     }
                     // The positive button starts disabled. getButton returns it only after show(),
                     // hence the null checks.
-                    View button2 = ((AlertDialog) dialogRef.d).getButton(-1);
+                    View button2 = ((AlertDialog) dialogRef.element).getButton(-1);
                     if (button2 != null) {
                         button2.setEnabled(false);
                     }

@@ -9,7 +9,7 @@ import com.vallera.branovan.android.sdk.model.HeroImage;
 import app.navigation.MainView;
 import app.ui.HeroImagesFragment.HeroClickCallback;
 import app.ui.HeroListFragment.HeroAdapter;
-import pg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class HeroClickListener implements View.OnClickListener {
     public final HeroImage hero;
@@ -27,9 +27,9 @@ public final class HeroClickListener implements View.OnClickListener {
         HeroAdapter heroAdapter = this.owner;
         HeroImage heroImage = this.hero;
         HeroAdapter.HeroViewHolder heroViewHolder = this.holder;
-        Intrinsics.d(heroAdapter, "this$0");
-        Intrinsics.d(heroImage, "$hero");
-        Intrinsics.d(heroViewHolder, "$holder");
+        Intrinsics.checkNotNullParameter(heroAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(heroImage, "$hero");
+        Intrinsics.checkNotNullParameter(heroViewHolder, "$holder");
         // The fragment reference can yield null. In that case the click is ignored.
         HeroListFragment heroListFragment = heroAdapter.fragmentRef.get();
         if (!(heroListFragment == null)) {

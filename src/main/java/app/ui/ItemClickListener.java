@@ -6,7 +6,7 @@ import app.ui.ListPickerDialogFragment.ListPickerAdapter;
 import app.ui.ListPickerDialogFragment.ListPickerAdapter.ItemViewHolder;
 import app.ui.ListPickerDialogFragment.ListPickerItem;
 import app.ui.ListPickerDialogFragment.ListPickerListener;
-import pg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The field named adapter holds the dialog fragment, not the list adapter.
@@ -27,11 +27,11 @@ public final class ItemClickListener implements View.OnClickListener {
         ListPickerAdapter listPickerAdapter = this.owner;
         ItemViewHolder itemViewHolder = this.holder;
         ListPickerDialogFragment listPickerDialogFragment = this.adapter;
-        Intrinsics.d(listPickerAdapter, "this$0");
-        Intrinsics.d(itemViewHolder, "$holder");
-        Intrinsics.d(listPickerDialogFragment, "this$1");
+        Intrinsics.checkNotNullParameter(listPickerAdapter, "this$0");
+        Intrinsics.checkNotNullParameter(itemViewHolder, "$holder");
+        Intrinsics.checkNotNullParameter(listPickerDialogFragment, "this$1");
         // The item is looked up in filteredItems, not in the full item list.
-        ListPickerItem listPickerItem = (ListPickerItem) eg.o_2.r0(listPickerAdapter.filteredItems, itemViewHolder.f());
+        ListPickerItem listPickerItem = (ListPickerItem) kotlin.collections.CollectionsKt.getOrNull(listPickerAdapter.filteredItems, itemViewHolder.f());
         // A click with no matching item is ignored. Selection is reported only when the dialog has
         // a listener set.
         if (!(listPickerItem == null)) {

@@ -5,8 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import app.collect.EmptyList;
-import app.collect.IterableUtilsKt;
+import kotlin.collections.EmptyList;
+import kotlin.collections.CollectionsKt;
 import app.form.OptionList;
 import app.core.ConfigEnumMapper;
 
@@ -53,7 +53,7 @@ public final class ListDialogClickListener implements View.OnClickListener {
         Iterable strList = items.options;
         Objects.requireNonNull(listPickerItemFactory);
         // The size only sets the initial capacity; the list grows as needed.
-        ArrayList itemList = new ArrayList(IterableUtilsKt.sizeOrDefault(strList, 10));
+        ArrayList itemList = new ArrayList(CollectionsKt.collectionSizeOrDefault(strList, 10));
         for (String str : (Iterable<String>) strList) {
             // Each option uses its text as both the shown label and the value.
             itemList.add(new ListPickerDialogFragment.SimpleListPickerItem(str, str, 28));

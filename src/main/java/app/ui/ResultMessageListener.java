@@ -29,7 +29,7 @@ public final class ResultMessageListener implements MessageListener {
                 InviteFragment inviteFragment = (InviteFragment) this.fragment;
                 CreateInviteMessage createInviteMessage = (CreateInviteMessage) obj;
                 int index = InviteFragment.DEFAULT_INDEX;
-                pg.j_2.d(inviteFragment, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inviteFragment, "this$0");
                 inviteFragment.hideProgress();
                 // A null message or any non-success type falls through to the failure toast.
                 if (createInviteMessage != null && createInviteMessage.getType() == CreateInviteMessage.Type.SUCCESS) {

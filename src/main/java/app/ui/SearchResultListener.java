@@ -20,7 +20,7 @@ public final class SearchResultListener implements MessageListener {
         InviteFragment inviteFragment = this.fragment;
         SearchResultMessage searchResultMessage = (SearchResultMessage) obj;
         int index = InviteFragment.DEFAULT_INDEX;
-        pg.j_2.d(inviteFragment, "this$0");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(inviteFragment, "this$0");
         inviteFragment.hideProgress();
         // A missing result gives no invite rows, leaving only the two leading items.
         List<Invite> invites = searchResultMessage.getResult() != null ? searchResultMessage.getResult().getInvites() : null;

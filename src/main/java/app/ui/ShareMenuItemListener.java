@@ -34,8 +34,8 @@ public final class ShareMenuItemListener implements MenuItem.OnMenuItemClickList
                 ImageDownloader downloader = new ImageDownloader();
                 String imageUrl = webPageFragment.linkUrl;
                 WhiteLabelApplication application = webPageFragment.getWhiteLabelApplication();
-                pg.j_2.d(imageUrl, "imageUrl");
-                pg.j_2.d(application, "context");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(imageUrl, "imageUrl");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(application, "context");
                 // Downloads directly unless a storage permission check is required and not yet
                 // granted.
                 if (StoragePermissionHelper.isCheckRequired()
@@ -66,7 +66,7 @@ public final class ShareMenuItemListener implements MenuItem.OnMenuItemClickList
                 String imageUrl = webPageFragment.linkUrl;
                 // The cast assumes the fragment's activity is a WhiteLabelMainActivity.
                 WhiteLabelMainActivity activity = (WhiteLabelMainActivity) webPageFragment.activity;
-                pg.j_2.d(imageUrl, "imageUrl");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(imageUrl, "imageUrl");
                 sharingHelper.shareContentWithCheck(new SharingHelper.ShareContent(imageUrl, 1), activity);
             }
         } else {

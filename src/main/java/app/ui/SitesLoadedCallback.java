@@ -32,7 +32,7 @@ public final class SitesLoadedCallback implements WhiteLabelApplication.SitesCal
 
         ArrayList listOptions = new ArrayList<>();
         // The fixed leading entries come first, followed by the site items.
-        listOptions.addAll(eg.q_2.d);
+        listOptions.addAll(kotlin.collections.CollectionsKt.emptyList());
 
         bundle.putInt("items_before_editor", 12);
         bundle.putString("dialog_type", af.p.g(2));

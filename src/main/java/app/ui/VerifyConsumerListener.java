@@ -4,7 +4,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabel
 import com.vallera.branovan.android.sdk.message.MessageListener;
 import com.vallera.branovan.android.sdk.message.VerifyConsumerMessage;
 
-import pg.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import v4.VerifyResultAction;
 
 public final class VerifyConsumerListener implements MessageListener {
@@ -27,8 +27,8 @@ public final class VerifyConsumerListener implements MessageListener {
                 VerifyConsumerMessage verifyConsumerMessage = (VerifyConsumerMessage) obj;
                 int i2 = HeroListFragment.HERO_TYPE;
                 HeroListFragment heroListFragment = (HeroListFragment) baseFragment;
-                Intrinsics.d(heroListFragment, "this$0");
-                Intrinsics.d(verifyConsumerMessage, "aMessage");
+                Intrinsics.checkNotNullParameter(heroListFragment, "this$0");
+                Intrinsics.checkNotNullParameter(verifyConsumerMessage, "aMessage");
                 // Progress is hidden on the calling thread, but the result itself is handled
                 // through runOnUiThread.
                 heroListFragment.hideProgress();

@@ -24,7 +24,7 @@ public final class ClickRouter implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 k0_2 dialog = (k0_2) this.target;
-                pg.j_2.d(dialog, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(dialog, "this$0");
                 dialog.cancel();
                 return;
             case 1:

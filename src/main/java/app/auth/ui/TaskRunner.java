@@ -34,9 +34,9 @@ public final class TaskRunner implements Runnable {
                 String applicationId = (String) this.key;
                 Context context = (Context) extra;
                 String gateKeepersKey = (String) this.value;
-                pg.j_2.d(applicationId, "$applicationId");
-                pg.j_2.d(context, "$context");
-                pg.j_2.d(gateKeepersKey, "$gateKeepersKey");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(applicationId, "$applicationId");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "$context");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(gateKeepersKey, "$gateKeepersKey");
                 o_2 gateKeeperStore = o_2.a;
                 JSONObject gateKeepers = gateKeeperStore.a();
                 // An empty gatekeeper object is neither applied nor saved to preferences, and the
@@ -55,9 +55,9 @@ public final class TaskRunner implements Runnable {
                 b0 owner = (b0) this.key;
                 r.d_2 request = (r.d_2) this.value;
                 Bundle extras = (Bundle) extra;
-                pg.j_2.d(owner, "this$0");
-                pg.j_2.d(request, "$request");
-                pg.j_2.d(extras, "$extras");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, "this$0");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(request, "$request");
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(extras, "$extras");
                 try {
                     // If i throws, q is skipped.
                     owner.i(request, extras);

@@ -52,7 +52,7 @@ import inject.ValueSource;
 
 import callbacks.GeofenceResultHandler;
 
-import checks.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import core.ServiceHandle;
 
@@ -87,7 +87,7 @@ public final class BranovanSdkForwarder implements BiConsumer, EventSink, ValueS
      * Only a target built here supports getSdk() and so the BranovanSdk methods below.
      */
     public BranovanSdkForwarder(WhiteLabelApplication app) {
-        Intrinsics.checkParameter(app, "app");
+        Intrinsics.checkNotNullParameter(app, "app");
         target = app;
     }
 
@@ -134,7 +134,7 @@ public final class BranovanSdkForwarder implements BiConsumer, EventSink, ValueS
      */
     public final BranovanSdk getSdk() {
         BranovanSdk sdk = ((WhiteLabelApplication) this.target).sdk;
-        Intrinsics.checkValue(sdk, "app.sdk");
+        Intrinsics.checkNotNullExpressionValue(sdk, "app.sdk");
         return sdk;
     }
 
