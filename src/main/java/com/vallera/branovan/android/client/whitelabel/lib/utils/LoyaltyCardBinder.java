@@ -83,7 +83,7 @@ public final class LoyaltyCardBinder {
      */
     public final String buildLocationText(final WhiteLabelApplication application, final Location location) {
         final String formattedDistance = DistanceFormatter.formatDistanceFromCurrent(application, location);
-        return formattedDistance != null ? a2.a_2.g(formattedDistance, " ").append(DistanceFormatter.getDistanceUnitLabel(application)).toString() : null;
+        return formattedDistance != null ? new StringBuilder(formattedDistance).append(" ").append(DistanceFormatter.getDistanceUnitLabel(application)).toString() : null;
     }
 
     /**

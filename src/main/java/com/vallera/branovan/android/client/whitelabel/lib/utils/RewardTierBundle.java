@@ -19,7 +19,7 @@ public final class RewardTierBundle implements RewardTier {
 
         // Reward events are stored under consecutively indexed keys.
         for (int i = 0; ; ++i) {
-            String key = android.support.v4.media.a_2.g("rwt.rewardEvent", i);
+            String key = "rwt.rewardEvent" + i;
             // The first missing index ends the loop, so a gap in the indices drops every later
             // event.
             if (!this.bundle.containsKey(key)) {
