@@ -13,9 +13,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.VersionUtils;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.LocationSorter;
 import com.vallera.branovan.android.sdk.model.Site;
 
-import common.ClassNameUtils;
-
-import compare.ComparisonUtils;
+import app.strings.ClassNameUtils;
 
 import convert.ActionResult;
 
@@ -42,6 +40,7 @@ import java.util.Arrays;
 import java.util.Collection;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Objects;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -52,7 +51,7 @@ public final class GeofenceManager
     /**
      * Fence which is used to detect when the user leaves a 10 km radius around the last registered location
      */
-    public static final String REFRESH_FENCE_ID = ClassNameUtils.concat(GeofenceManager.class, new StringBuilder(), ".refreshFence");
+    public static final String REFRESH_FENCE_ID = ClassNameUtils.buildKey(GeofenceManager.class, new StringBuilder(), ".refreshFence");
 
     public final FenceClient geofencingClient;
     /**
@@ -371,9 +370,9 @@ public final class GeofenceManager
             boolean equals = defaultRadius == that.defaultRadius &&
                              loiteringDelay == that.loiteringDelay &&
                              responsiveness == that.responsiveness &&
-                             ComparisonUtils.isEqual(key, that.key) &&
-                             ComparisonUtils.isEqual(radius, that.radius) &&
-                             ComparisonUtils.isEqual(name, that.name);
+                             Objects.equals(key, that.key) &&
+                             Objects.equals(radius, that.radius) &&
+                             Objects.equals(name, that.name);
             if (location != null && that.location != null) {
                 var thiLat = BigDecimal.valueOf(location.getLatitude());
                 var othLat = BigDecimal.valueOf(that.location.getLatitude());

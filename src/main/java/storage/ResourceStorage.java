@@ -293,7 +293,7 @@ public final class ResourceStorage implements DatabaseHandler {
         public final String toString() {
         	StringBuilder builder = new StringBuilder();
         	
-        	List list = ej.v_2.n(BranovanUtils.orEmpty(items));
+        	List list = util.CollectionsUtils.toList(BranovanUtils.orEmpty(items));
         	
         	builder.append("WalletWrapper [");
         	builder.append(list.size());
@@ -344,7 +344,7 @@ public final class ResourceStorage implements DatabaseHandler {
         }
         
         try {
-	        List<BranovanResource> saved = (List) ej.v_2.n(getWallet());
+	        List<BranovanResource> saved = (List) util.CollectionsUtils.toList(getWallet());
 	        List<BranovanResource> updatedWallet = new ArrayList<>();
 			boolean found = false;
 			for(BranovanResource current : saved) {
@@ -445,7 +445,7 @@ public final class ResourceStorage implements DatabaseHandler {
 		}
 		try {
 			log.a("Going to update wallet item: %s", offer);
-			List<BranovanResource> wallet = (List) ej.v_2.n(getWallet());
+			List<BranovanResource> wallet = (List) util.CollectionsUtils.toList(getWallet());
 			
 			log.a("Going to update wallet item: %s using wallet of size: %s", offer, wallet.size());
 			
@@ -496,7 +496,7 @@ public final class ResourceStorage implements DatabaseHandler {
 		public OfferDeliveryResource findOffer(String offerDeliveryId) {
 			ResourceStorage instance = storage.get();
 			if(instance != null) {
-				List<BranovanResource> wallet = (List) ej.v_2.n(instance.getWallet());
+				List<BranovanResource> wallet = (List) util.CollectionsUtils.toList(instance.getWallet());
 				for (BranovanResource walletItem : wallet) {
 					if (walletItem.isOfferDelivery()) {
 						if (offerDeliveryId.equals(walletItem.getTransactionId2())) {
@@ -519,7 +519,7 @@ public final class ResourceStorage implements DatabaseHandler {
 			List<OfferDeliveryResource> result = new ArrayList<>();
 			ResourceStorage instance = storage.get();
 			if(instance != null) {
-				List<BranovanResource> wallet = (List) ej.v_2.n(instance.getWallet());
+				List<BranovanResource> wallet = (List) util.CollectionsUtils.toList(instance.getWallet());
 				for (BranovanResource walletItem : wallet) {
 					if (walletItem.isOfferDelivery()) {
 						OfferDeliveryResource offerDelivery = (OfferDeliveryResource)walletItem.item;

@@ -61,7 +61,7 @@ class RedeemVoucherRequest(
                 // one.
                 val map = HashMap<Any, BranovanResource>()
 
-                for (resource in ej.v_2.n<BranovanResource>(request.resource.wallet)) {
+                for (resource in util.CollectionsUtils.toList(request.resource.wallet)) {
                     if (resource.isOfferDelivery) {
                         map[resource.transactionId2] = resource
                     } else if (resource.isLoyaltySchemeBalance) {
@@ -70,7 +70,7 @@ class RedeemVoucherRequest(
                 }
                 // Stored entries keep their order. A matched entry is replaced in place and
                 // removed from the map so it is not appended again.
-                for (resource in ej.v_2.n<BranovanResource>(existingOffers)) {
+                for (resource in util.CollectionsUtils.toList(existingOffers)) {
                     if (resource.isOfferDelivery && map.containsKey(resource.transactionId2)) {
                         updatedOffers += map.remove(resource.transactionId2) as BranovanResource
                     } else if (resource.isLoyaltySchemeBalance && map.containsKey(resource.key)) {

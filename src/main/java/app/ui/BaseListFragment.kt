@@ -41,7 +41,7 @@ import com.vallera.branovan.android.sdk.model.Site
 
 import app.views.BottomSheetHelper
 import app.views.ViewHolderFactory
-import common.StringUtils
+import pg.b0
 import logging.Logger2.LOGGER
 
 import java.lang.ref.WeakReference
@@ -276,7 +276,7 @@ abstract class BaseListFragment<T> : OfferIssueFragment() {
                 this,
                 ImageLoader.buildGlideUrl(
                     application.userAgent,
-                    StringUtils.formatPath(getBackdropUrl())
+                    b0.S(getBackdropUrl())
                 ), backdropView
             )
         }

@@ -30,7 +30,7 @@ import com.vallera.branovan.android.sdk.model.Offer
 import com.vallera.branovan.android.sdk.model.Site
 import java.lang.ref.WeakReference
 import logging.Log
-import textutils.StringUtils
+import pg.b0
 
 /**
  * Base for list screens shown as a vertical card list. The view fields are set in onViewCreated
@@ -497,7 +497,7 @@ abstract class BasePagingFragment : BaseContentFragment() {
                                         viewPopulator.viewHolder.image.context.applicationContext,
                                         ImageLoader.buildUrl(
                                             viewPopulator.application.serverUrl,
-                                            StringUtils.normalize(imageUri)
+                                            b0.S(imageUri)
                                         ),
                                         viewPopulator.viewHolder.image
                                     )
@@ -506,7 +506,7 @@ abstract class BasePagingFragment : BaseContentFragment() {
                                         hostFragment,
                                         ImageLoader.buildUrl(
                                             viewPopulator.application.serverUrl,
-                                            StringUtils.normalize(imageUri)
+                                            b0.S(imageUri)
                                         ),
                                         viewPopulator.viewHolder.image
                                     )

@@ -9,7 +9,7 @@ import com.vallera.branovan.android.sdk.model.LoyaltyScheme;
 import com.vallera.branovan.android.sdk.model.LoyaltySchemeCollectionType;
 import com.vallera.branovan.android.sdk.model.Offer;
 import app.navigation.DisplayableSource;
-import app.offers.CollectionsUtils;
+import util.CollectionsUtils;
 import app.logging.Logger2;
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication;
 

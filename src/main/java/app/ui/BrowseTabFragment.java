@@ -18,7 +18,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.Displayable;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.VersionUtils;
 import app.common.ItemRunnable;
-import app.util.ClassNameUtils;
+import app.strings.ClassNameUtils;
 import app.filter.ActionResult;
 import app.logging.Logger2;
 

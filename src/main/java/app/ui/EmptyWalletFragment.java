@@ -8,7 +8,7 @@ import android.widget.Button;
 
 import com.imotaxi.australia.R;
 
-import a6.ClassNameUtils;
+import app.strings.ClassNameUtils;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.BundleUtilsKt;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.DisplayAttributes;
 

@@ -21,7 +21,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import app.site.SiteSettings;
 import app.logging.Logger2;
 import app.navigation.MainView;
-import app.util.StringHelpers;
+import app.strings.ClassNameUtils;
 import app.views.CarouselViewHolder;
 import app.views.EmptyHeroAdapter;
 import app.views.FullWidthHeroAdapter;
@@ -64,7 +64,7 @@ public class HeroImagesFragment extends BaseFragment {
      * onCreate reads the display attributes back under the same key.
      */
     public static final String DISP_ATTRIBUTES_KEY =
-            StringHelpers.concatClassName(HeroImagesFragment.class, new StringBuilder(), ".dispAttributes");
+            ClassNameUtils.buildKey(HeroImagesFragment.class, new StringBuilder(), ".dispAttributes");
     public HeroClickListener clickListener;
     public List<HeroImage> heroImages = new ArrayList<>();
     public RecyclerView recyclerView;

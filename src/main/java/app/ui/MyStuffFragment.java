@@ -23,7 +23,7 @@ import com.vallera.branovan.android.sdk.model.Offer;
 import logging.Logger2;
 import sync.SyncCallback;
 import tasks.DeleteItemRunnable;
-import util.ClassNameUtils;
+import app.strings.ClassNameUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

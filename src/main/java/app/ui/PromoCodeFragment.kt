@@ -15,7 +15,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.ThemeHolder
 import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables
 import com.vallera.branovan.android.client.whitelabel.lib.utils.orEmpty
 import com.vallera.branovan.android.sdk.message.PromotionCodeResultMessage
-import app.text.ClassNameUtils
+import app.strings.ClassNameUtils
 
 /**
  * Screen for entering a promotion code. The title and display attributes come from the arguments
@@ -100,8 +100,8 @@ open class PromoCodeFragment : BaseFragment() {
          * Callers must use these keys when building this fragment's arguments.
          */
         @JvmField
-        val TITLE_ARG = ClassNameUtils.argumentKey(PromoCodeFragment::class.java, StringBuilder(), ".title")
+        val TITLE_ARG = ClassNameUtils.buildKey(PromoCodeFragment::class.java, StringBuilder(), ".title")
         @JvmField
-        val DISPLAY_ATTRIBUTES_ARG = ClassNameUtils.argumentKey(PromoCodeFragment::class.java, StringBuilder(), ".displayAttributes")
+        val DISPLAY_ATTRIBUTES_ARG = ClassNameUtils.buildKey(PromoCodeFragment::class.java, StringBuilder(), ".displayAttributes")
     }
 }

@@ -21,7 +21,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables
 import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.VersionUtils;
 import com.vallera.branovan.android.sdk.model.HeroImage;
-import util.StringUtils;
+import pg.b0;
 import logging.Logger2;
 
 import java.util.List;
@@ -92,12 +92,12 @@ public final class GridHeroAdapter extends HeroImageAdapter {
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
             layoutParams.height = this.itemHeight;
             // Full-width tiles load the sized image at the full item height.
-            url = StringUtils.buildSizedUrl(image.getImageUrl());
+            url = b0.S(image.getImageUrl());
           } else {
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
             layoutParams.height = this.itemHeight / 2;
             // Half-width tiles load the thumbnail at half the item height.
-            url = StringUtils.buildThumbnailUrl(image.getImageUrl());
+            url = b0.T(image.getImageUrl());
           }
 
           HeroImageUtils.applyContentDescription(image, imageView, config);

@@ -13,7 +13,7 @@ import java.util.Map;
 
 import nk.i_2;
 
-import util.JsonUtils;
+import branovan.BranovanUtils;
 
 /**
  * Reads the whole body as text and maps it with Jackson to responseType; always returns a
@@ -43,7 +43,7 @@ public final class ResponseParser<T> implements i_2 {
 
         // 204 and 304 responses carry no body, so the stream is not read and resource stays null.
         if (response.h() != g_2.NO_CONTENT && response.h() != g_2.NOT_MODIFIED) {
-            ObjectMapper m = JsonUtils.getMapper();
+            ObjectMapper m = BranovanUtils.getMapper();
             BufferedReader r = null;
 
             try {

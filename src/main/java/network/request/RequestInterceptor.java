@@ -20,7 +20,7 @@ import logging.Logger;
 import rest.Interceptor;
 
 import util.Base64Encoder;
-import util.JsonUtils;
+import branovan.BranovanUtils;
 
 /**
  * Adds auth, device, version, body, locale, timezone and location data to each outgoing request.
@@ -68,7 +68,7 @@ public final class RequestInterceptor<T> implements Interceptor {
         // Content type and encoding headers are added only alongside a body. A serialization
         // failure surfaces as an IOException from writeValueAsBytes.
         if (body != null) {
-            ObjectMapper mapper = JsonUtils.getMapper();
+            ObjectMapper mapper = BranovanUtils.getMapper();
 
             ((BufferingClientRequest)request).getHeaders().add("Content-Type", "application/json");
             ((BufferingClientRequest)request).getHeaders().add("Accept-Encoding", "gzip, application/json");

@@ -19,7 +19,7 @@ import com.vallera.branovan.android.sdk.model.DwellTime;
 import fencedata.ParcelableFence;
 import fencing.Fence;
 import geofence.SiteLocationListener;
-import helpers.ClassNameUtils;
+import app.strings.ClassNameUtils;
 import app.location.LocationForwarder;
 import app.location.LocationProvider;
 import logging.Logger2;

@@ -12,7 +12,7 @@ import com.imotaxi.australia.R;
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
 
-import helpers.ClassNameUtils;
+import app.strings.ClassNameUtils;
 import logging.Logger;
 import app.ui.CardDialogFragment;
 
@@ -22,7 +22,7 @@ public final class DialogManager {
   /**
    * Each dialog's fragment and back-stack tag is this prefix followed by the counter.
    */
-  public static final String dialogTagPrefix = ClassNameUtils.appendName(DialogManager.class, new StringBuilder(), ".dialog_tag");
+  public static final String dialogTagPrefix = ClassNameUtils.buildKey(DialogManager.class, new StringBuilder(), ".dialog_tag");
 
   /**
    * Only increases and is never reset, so the tags are unique within one manager.

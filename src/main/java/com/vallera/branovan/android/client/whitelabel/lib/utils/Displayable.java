@@ -3,7 +3,7 @@ package com.vallera.branovan.android.client.whitelabel.lib.utils;
 import android.location.Location;
 
 import ak.ActionResult;
-import ej.CollectionsUtils;
+import util.CollectionsUtils;
 import pk.Logger2;
 
 import com.vallera.branovan.android.sdk.model.LoyaltyScheme;

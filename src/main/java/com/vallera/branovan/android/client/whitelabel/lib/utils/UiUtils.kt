@@ -900,7 +900,7 @@ object UiUtils {
         val shapeBuilder = m9.i_2.a_2(baseShape)
         val radius: Float = cornerRadius!!
         // Same rounded corner treatment on all four corners
-        val corner = pg.b0.p(0)
+        val corner = com.google.android.material.shape.RoundedCornerTreatment()
         shapeBuilder.a = corner
         m9.i_2.a_2.b(corner)
         shapeBuilder.b = corner
