@@ -20,7 +20,7 @@ import java.util.concurrent.CountDownLatch;
  * types, so an instance built for one method throws ClassCastException in the others.
  */
 public final class MultiCallback implements h6.b_2.a_2, WhiteLabelApplication.SitesCallback,
-        GeofenceService.GeofenceListener, o.a_2, Refreshable {
+        GeofenceService.GeofenceListener, androidx.arch.core.util.Function, Refreshable {
     public final Object target;
     public final Object argument;
 
@@ -34,7 +34,7 @@ public final class MultiCallback implements h6.b_2.a_2, WhiteLabelApplication.Si
         // Here target is the statement text and argument holds its bind values.
         String statement = (String) target;
         Object[] arguments = (Object[]) argument;
-        ((n1.a_2) obj).d0(statement, arguments);
+        ((androidx.sqlite.db.SupportSQLiteDatabase) obj).execSQL(statement, arguments);
         return null;
     }
 

@@ -61,10 +61,10 @@ public final class ActionRunnable implements Runnable {
             case 4:
                 InviteFragment.InviteAdapter adapter = (InviteFragment.InviteAdapter) obj;
                 pg.j_2.d(adapter, "this$0");
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 return;
             default:
-                ((BottomSheetBehavior) obj).E(4);
+                ((BottomSheetBehavior) obj).setState(4);
                 return;
         }
     }

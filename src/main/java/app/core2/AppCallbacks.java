@@ -26,7 +26,7 @@ import transport.PayloadEncoding;
  * Shared callback class where kind selects the branch in apply and onEnabledChanged. Kind 0 has no
  * static instance here.
  */
-public final class AppCallbacks implements arch.ResultHandler, app.auth.ui.FeatureGate.Callback, persistence.EventStore.DatabaseFunction, platform.LibraryVersions.Extractor, reportjson.ReportJsonParser.ObjectReader, com.google.android.material.tabs.c_2.b_2, tasks.SuccessListener {
+public final class AppCallbacks implements androidx.arch.core.util.Function, app.auth.ui.FeatureGate.Callback, persistence.EventStore.DatabaseFunction, platform.LibraryVersions.Extractor, reportjson.ReportJsonParser.ObjectReader, com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy, tasks.SuccessListener {
 
     public final int kind;
 
@@ -102,7 +102,7 @@ public final class AppCallbacks implements arch.ResultHandler, app.auth.ui.Featu
     }
 
     @Override
-    public final void a() {
+    public final void onConfigureTab(com.google.android.material.tabs.TabLayout.Tab tab, int position) {
 
     }
 

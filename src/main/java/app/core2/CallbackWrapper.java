@@ -22,7 +22,7 @@ import transport.PayloadEncoding;
  * Each method casts target to the type its own interface needs. A wrapper only works through the
  * interface that matches the target it was built with.
  */
-public final class CallbackWrapper implements arch.ResultHandler, persistence.EventStore.DatabaseFunction, breadcrumbs.EventSource, tasks.TaskListener, tasks.TaskContinuation, channels.Channel.Handler {
+public final class CallbackWrapper implements androidx.arch.core.util.Function, persistence.EventStore.DatabaseFunction, breadcrumbs.EventSource, tasks.TaskListener, tasks.TaskContinuation, channels.Channel.Handler {
 
     public final int kind;
 

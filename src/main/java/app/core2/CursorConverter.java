@@ -15,7 +15,7 @@ import transport.PayloadEncoding;
  * One class serves several callback interfaces, and kind picks the branch in apply. Kinds 1 and 4
  * both take the default branch.
  */
-public final class CursorConverter implements arch.ResultHandler, app.auth.ui.FeatureGate.Callback, persistence.EventStore.DatabaseFunction {
+public final class CursorConverter implements androidx.arch.core.util.Function, app.auth.ui.FeatureGate.Callback, persistence.EventStore.DatabaseFunction {
 
     public final int kind;
 

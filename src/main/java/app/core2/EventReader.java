@@ -21,7 +21,7 @@ import util.PriorityCodes;
 /**
  * kind 0 reads state in apply; every other kind maps a cursor to transport contexts.
  */
-public final class EventReader implements arch.ResultHandler, app.auth.ui.FeatureGate.Callback, transport.ScheduleCallback, persistence.EventStore.DatabaseFunction, reportjson.ReportJsonParser.ObjectReader, androidx.activity.result.ActivityResultCallback {
+public final class EventReader implements androidx.arch.core.util.Function, app.auth.ui.FeatureGate.Callback, transport.ScheduleCallback, persistence.EventStore.DatabaseFunction, reportjson.ReportJsonParser.ObjectReader, androidx.activity.result.ActivityResultCallback {
 
     public final int kind;
 

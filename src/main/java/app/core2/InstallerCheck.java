@@ -17,7 +17,7 @@ import shield.CrashShield;
  * Holds no state, so every static instance behaves the same. They differ only in where they are
  * passed.
  */
-public final class InstallerCheck implements arch.ResultHandler, app.auth.ui.FeatureGate.Callback, platform.LibraryVersions.Extractor, deferred.AnalyticsDeferred.DeferredListener, reportjson.ReportJsonParser.ObjectReader, tasks.FailureListener {
+public final class InstallerCheck implements androidx.arch.core.util.Function, app.auth.ui.FeatureGate.Callback, platform.LibraryVersions.Extractor, deferred.AnalyticsDeferred.DeferredListener, reportjson.ReportJsonParser.ObjectReader, tasks.FailureListener {
 
     public InstallerCheck() {
 

@@ -49,7 +49,7 @@ import transport.PayloadEncoding;
  * kind selects the apply branch: 2 sends an upload, and any other value resets event-store
  * metrics. The other methods cast target to the type their interface expects.
  */
-public final class MultiCallback implements arch.ResultHandler, app.sharing.ShareSession.Callback, persistence.EventStore.DatabaseFunction, receivers.EventReceiver, tasks.TaskListener, tasks.TaskContinuation, Refreshable, web.WebViewHelper.Listener, androidx.activity.result.ActivityResultCallback {
+public final class MultiCallback implements androidx.arch.core.util.Function, app.sharing.ShareSession.Callback, persistence.EventStore.DatabaseFunction, receivers.EventReceiver, tasks.TaskListener, tasks.TaskContinuation, Refreshable, web.WebViewHelper.Listener, androidx.activity.result.ActivityResultCallback {
 
     public final int kind;
 

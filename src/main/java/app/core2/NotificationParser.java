@@ -19,7 +19,7 @@ import sdk.SdkSettings;
 /**
  * Holds no state, so the four instances are interchangeable.
  */
-public final class NotificationParser implements arch.ResultHandler, app.auth.ui.FeatureGate.Callback, reportjson.ReportJsonParser.ObjectReader, push.ResponseParser {
+public final class NotificationParser implements androidx.arch.core.util.Function, app.auth.ui.FeatureGate.Callback, reportjson.ReportJsonParser.ObjectReader, push.ResponseParser {
 
     public static final NotificationParser channelGate = new NotificationParser();
 

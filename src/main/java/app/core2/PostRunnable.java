@@ -51,7 +51,7 @@ public final class PostRunnable implements Runnable {
             default:
                 InviteFragment.InviteAdapter adapter = (InviteFragment.InviteAdapter) obj;
                 pg.j_2.d(adapter, "this$0");
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 return;
         }
     }

@@ -9,10 +9,10 @@ import u7.w3_2;
 
 /**
  * The two constructors give two shapes. With no arguments, both fields are TreeMaps used by
- * applyToState. With a string, statements is that string and bindArgs is null. b() only works for
+ * applyToState. With a string, statements is that string and bindArgs is null. getSql() only works for
  * the string shape.
  */
-public final class SqlStatement implements n1.d_2 {
+public final class SqlStatement implements androidx.sqlite.db.SupportSQLiteQuery {
     public final Object bindArgs;
     public final Object statements;
 
@@ -30,7 +30,7 @@ public final class SqlStatement implements n1.d_2 {
     }
 
     @Override
-    public final void a(n1.c_2 program) {
+    public final void bindTo(androidx.sqlite.db.SupportSQLiteProgram program) {
         // A null bindArgs, as in the string constructor, binds nothing.
         Object[] args = (Object[]) this.bindArgs;
         if (args != null) {
@@ -42,26 +42,26 @@ public final class SqlStatement implements n1.d_2 {
                 // expects: args[0] binds to 1 and args[2] to 3.
                 index++;
                 if (arg == null) {
-                    program.w0(index);
+                    program.bindNull(index);
                 } else if (arg instanceof byte[]) {
-                    program.g0(index, (byte[]) arg);
+                    program.bindBlob(index, (byte[]) arg);
                 } else if (arg instanceof Float) {
-                    program.J(index, ((Number) arg).floatValue());
+                    program.bindDouble(index, ((Number) arg).floatValue());
                 } else if (arg instanceof Double) {
-                    program.J(index, ((Number) arg).doubleValue());
+                    program.bindDouble(index, ((Number) arg).doubleValue());
                 } else if (arg instanceof Long) {
-                    program.Z(index, ((Number) arg).longValue());
+                    program.bindLong(index, ((Number) arg).longValue());
                 } else if (arg instanceof Integer) {
-                    program.Z(index, ((Number) arg).intValue());
+                    program.bindLong(index, ((Number) arg).intValue());
                 } else if (arg instanceof Short) {
-                    program.Z(index, ((Number) arg).shortValue());
+                    program.bindLong(index, ((Number) arg).shortValue());
                 } else if (arg instanceof Byte) {
-                    program.Z(index, ((Number) arg).byteValue());
+                    program.bindLong(index, ((Number) arg).byteValue());
                 } else if (arg instanceof String) {
-                    program.B(index, (String) arg);
+                    program.bindString(index, (String) arg);
                 } else if (arg instanceof Boolean) {
                     // Booleans bind as the long 1 or 0.
-                    program.Z(index, ((Boolean) arg).booleanValue() ? 1L : 0L);
+                    program.bindLong(index, ((Boolean) arg).booleanValue() ? 1L : 0L);
                 } else {
                     // Earlier arguments stay bound when a later one has an unsupported type.
                     throw new IllegalArgumentException("Cannot bind " + arg + " at index " + index + " Supported types: null, byte[], float, double, long, int, short, byte, string");
@@ -91,8 +91,13 @@ public final class SqlStatement implements n1.d_2 {
     }
 
     @Override
-    public final String b() {
+    public final String getSql() {
         return (String) this.statements;
+    }
+
+    @Override
+    public final int getArgCount() {
+        return this.bindArgs == null ? 0 : ((Object[]) this.bindArgs).length;
     }
 
     public SqlStatement(String sql) {

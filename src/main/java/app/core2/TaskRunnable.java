@@ -27,7 +27,7 @@ public final class TaskRunnable implements Runnable {
                 ((ConfigHolder) this.target).config.perform();
                 return;
             default:
-                ((WhiteLabelApplication) this.target).lifecycleRegistry.k(Lifecycle.State.STARTED);
+                ((WhiteLabelApplication) this.target).lifecycleRegistry.setCurrentState(Lifecycle.State.STARTED);
                 return;
         }
     }

@@ -38,7 +38,7 @@ public final class TaskRunnable2 implements Runnable {
                 callback.onQuery();
                 return;
             case 1:
-                ((WhiteLabelApplication) obj).lifecycleRegistry.k(Lifecycle.State.RESUMED);
+                ((WhiteLabelApplication) obj).lifecycleRegistry.setCurrentState(Lifecycle.State.RESUMED);
                 return;
             case 2:
                 CardDialogFragment cardDialogFragment = (CardDialogFragment) obj;
@@ -56,23 +56,23 @@ public final class TaskRunnable2 implements Runnable {
                 }
                 return;
             case 3:
-                ((FragmentActivity) obj).getSupportFragmentManager().X();
+                ((FragmentActivity) obj).getSupportFragmentManager().popBackStackImmediate();
                 return;
             default:
                 ImagePagerController controller = (ImagePagerController) obj;
                 WelcomeImageAdapter adapter = controller.adapterRef.get();
                 // A collected or empty adapter ends the cycle without posting again.
-                if (adapter == null || adapter.c() == 0) {
+                if (adapter == null || adapter.getItemCount() == 0) {
                     return;
                 }
                 // Index of the last page. On the last page, current becomes -1, so the pager wraps
                 // to 0. Example: with 3 pages, page 2 advances to 0.
-                int itemCount = adapter.c() - 1;
+                int itemCount = adapter.getItemCount() - 1;
                 int currentItem = controller.pager.getCurrentItem();
                 if (currentItem == itemCount) {
                     currentItem = -1;
                 }
-                controller.pager.d(currentItem + 1, true);
+                controller.pager.setCurrentItem(currentItem + 1, true);
                 // updateRunnable is posted again after 5000 ms only while hasPendingUpdate is
                 // false.
                 if (!controller.hasPendingUpdate) {

@@ -55,9 +55,8 @@ import com.vallera.branovan.android.sdk.model.RewardTier
 import com.vallera.branovan.android.sdk.model.Site
 import com.vallera.branovan.android.sdk.model.Tag
 import app.core.ConfigEnumMapper
-import common.CustomTabIntentFactory
-import customtabs.CustomTabLauncher
-import customtabs.CustomTabOptions
+import androidx.browser.customtabs.CustomTabColorSchemeParams
+import androidx.browser.customtabs.CustomTabsIntent
 import dialogs.PushDialog
 import app.messages.PushHolder
 import scanner.BarcodeScannerFragment
@@ -472,15 +471,21 @@ class HomeNavigator(
         val accentColor: Int = (activity.applicationContext as WhiteLabelApplication)
             .config.configurationOrDefault.themeHolder.getColor(ThemeHolder.ColorKey.accent)
 
-        val params = CustomTabOptions(primaryColor, accentColor, title)
-        val customFactory = CustomTabIntentFactory()
-        val launcher = CustomTabLauncher()
+        val params = CustomTabColorSchemeParams.Builder()
+            .setToolbarColor(primaryColor)
+            .setSecondaryToolbarColor(accentColor)
+            .build()
+        val customTabsIntent = CustomTabsIntent.Builder()
+            .setDefaultColorSchemeParams(params)
+            .setShowTitle(title != null)
+            .build()
 
-        // A launch that returns false or throws falls back to the in-app web view with the same
-        // title, URL and flags.
+        // A launch that throws falls back to the in-app web view with the same title, URL and
+        // flags.
         var success = false
         try {
-            success = launcher.launch(activity, Uri.parse(url), customFactory.create(activity, params))
+            customTabsIntent.launchUrl(activity, Uri.parse(url))
+            success = true
         } catch (ex: Exception) {
             pk.a_2.a.d(ex, "Failed to launch custom tab")
         }

@@ -155,7 +155,7 @@ public final class ActionTask implements Runnable {
                 }
                 WhiteLabelMainActivity whiteLabelMainActivity = (WhiteLabelMainActivity) registerFragment.activity;
                 if (whiteLabelMainActivity != null) {
-                    whiteLabelMainActivity.getSupportFragmentManager().X();
+                    whiteLabelMainActivity.getSupportFragmentManager().popBackStackImmediate();
                     // Without a hero image that has a screen, registration is cancelled and
                     // nothing else opens.
                     if (heroImage == null || heroImage.getScreen() == null) {
@@ -194,17 +194,14 @@ public final class ActionTask implements Runnable {
                         // retry path.
                         snackbarManager.showing = true;
                         SnackbarCallback snackbarCallback = new SnackbarCallback(snackbarManager);
-                        if (snackbar.l == null) {
-                            snackbar.l = new ArrayList<>();
-                        }
-                        snackbar.l.add(snackbarCallback);
-                        Logger2.tree.debug("Snack will show: %s view: %s", snackbarManager.getSnackbarText(snackbar), snackbar.c);
-                        snackbar.k();
-                        WhiteLabelApplication whiteLabelApplication3 = VersionUtils.getWhiteLabelAppFromContext(snackbar.c.getContext());
+                        snackbar.addCallback(snackbarCallback);
+                        Logger2.tree.debug("Snack will show: %s view: %s", snackbarManager.getSnackbarText(snackbar), snackbar.getView());
+                        snackbar.show();
+                        WhiteLabelApplication whiteLabelApplication3 = VersionUtils.getWhiteLabelAppFromContext(snackbar.getView().getContext());
                         if (whiteLabelApplication3 != null) {
                             SessionTimer sessionTimer = whiteLabelApplication3.sessionTimer;
                             if (sessionTimer != null) {
-                                sessionTimer.track(snackbar.c);
+                                sessionTimer.track(snackbar.getView());
                             }
                         }
                     } else {

@@ -34,7 +34,7 @@ public final class CallbackAdapter
         implements FeatureCheck.Callback,
         ReportParser.ObjectParser,
         Continuation,
-        com.google.android.material.tabs.c_2.b_2,
+        com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy,
         CompletionListener,
         ResponseParser {
 
@@ -91,7 +91,7 @@ public final class CallbackAdapter
     }
 
     @Override
-    public void a() {
+    public void onConfigureTab(com.google.android.material.tabs.TabLayout.Tab tab, int position) {
         String key = WelcomeFragment.DISPLAY_ATTRIBUTES_KEY;
     }
 

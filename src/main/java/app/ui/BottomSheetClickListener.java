@@ -26,7 +26,7 @@ public final class BottomSheetClickListener implements View.OnClickListener {
             default:
                 BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) target;
                 // The sheet is moved to the hidden state.
-                bottomSheetBehavior.E(BottomSheetBehavior.STATE_HIDDEN);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_HIDDEN);
         }
     }
 }

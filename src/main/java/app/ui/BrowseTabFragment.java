@@ -330,7 +330,7 @@ public class BrowseTabFragment extends BasePagingFragment {
             int position;
             RecyclerView recyclerView_var = recyclerView;
             if (recyclerView_var != null) {
-                position = recyclerView_var.J(root);
+                position = recyclerView_var.getChildAdapterPosition(root);
             } else {
                 position = 0;
             }

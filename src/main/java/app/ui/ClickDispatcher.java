@@ -53,7 +53,7 @@ public final class ClickDispatcher implements View.OnClickListener
             case 3:
                 {
                     final SiteLocatorFragment fragment = (SiteLocatorFragment) target;
-                    ((WhiteLabelMainActivity) fragment.activity).getSupportFragmentManager().X();
+                    ((WhiteLabelMainActivity) fragment.activity).getSupportFragmentManager().popBackStackImmediate();
                     return;
                 }
 

@@ -6,7 +6,7 @@ import icons.MarkerIcons;
 import logging.Logger;
 import marker.MapMarker;
 
-public final class ClusterUnselectListener implements androidx.fragment.app.y_2.m_2 {
+public final class ClusterUnselectListener implements androidx.fragment.app.FragmentManager.OnBackStackChangedListener {
 
     public final SiteLocatorFragment owner;
 
@@ -18,7 +18,7 @@ public final class ClusterUnselectListener implements androidx.fragment.app.y_2.
      * Skipped while the site detail is shown, so the selected marker stays selected there.
      */
     @Override
-    public void a() {
+    public void onBackStackChanged() {
         if (owner.isSiteDetailShown() == false) {
             final String selectedMarkerId = owner.getWhiteLabelApplication().settings.getSelectedMarkerId();
             if (selectedMarkerId != null) {

@@ -23,11 +23,11 @@ public final class DateFieldSelectionListener extends ListPickerDialogFragment.N
       // Picking a value clears any error shown on the field.
       dateField.setError(null);
     }
-    dialog.p(false, false);
+    dialog.dismiss();
   }
 
   @Override
   public void onPrimaryAction(ListPickerDialogFragment dialog) {
-    dialog.p(false, false);
+    dialog.dismiss();
   }
 }

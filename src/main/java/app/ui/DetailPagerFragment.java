@@ -140,7 +140,7 @@ public class DetailPagerFragment extends BaseFragment {
     adapter.items.clear();
     List<Displayable> items = swipeModel.getItems();
     adapter.items.addAll(items);
-    adapter.f();
+    adapter.notifyDataSetChanged();
 
     // The listener is attached after the reload above, so any later change reloads the items
     // again.
@@ -157,9 +157,9 @@ public class DetailPagerFragment extends BaseFragment {
     // ViewPager2 keeps up to 5 pages on each side of the current one alive off screen.
     viewPager.setOffscreenPageLimit(5);
 
-    viewPager.b(new BrowsePageChangeListener(this));
+    viewPager.registerOnPageChangeCallback(new BrowsePageChangeListener(this));
 
-    p0.w_2.i_2.u(viewPager, new g6.k_2(this));
+    androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(viewPager, new g6.k_2(this));
 
     // The adapter starts empty; onResume, which runs after this method, fills it.
     adapter = new DetailPagerAdapter(this);
@@ -197,7 +197,7 @@ public class DetailPagerFragment extends BaseFragment {
 
   @Override
   public Integer getStatusBarColorFromTheme() {
-    return f0.a_2.b((WhiteLabelMainActivity) activity, R.color.transparent);
+    return androidx.core.content.ContextCompat.getColor((WhiteLabelMainActivity) activity, R.color.transparent);
   }
 
   /**
@@ -216,7 +216,7 @@ public class DetailPagerFragment extends BaseFragment {
 
     // Number of pages
     @Override
-    public int c() {
+    public int getItemCount() {
       return items.size();
     }
   }
@@ -248,7 +248,7 @@ public class DetailPagerFragment extends BaseFragment {
           fragment.adapter.items.clear();
           fragment.adapter.items.addAll(items);
 
-          fragment.adapter.f();
+          fragment.adapter.notifyDataSetChanged();
           // This restores the page of the stored selected key after the reload. transactionId here
           // is the outer fragment's field.
           String selection = fragment.getWhiteLabelApplication().preferences.getSelectedKey();
@@ -258,7 +258,7 @@ public class DetailPagerFragment extends BaseFragment {
             pk.a_2.a.a("Position for key:%s", position);
             // When the key is not found, the pager keeps its current page.
             if (position > -1) {
-              fragment.viewPager.d(position, false);
+              fragment.viewPager.setCurrentItem(position, false);
             } else {
               pk.a_2.a.l("No position was found, not setting new value for view pager item");
             }

@@ -13,7 +13,7 @@ public final class EnableButtonTask implements Runnable {
     public final void run() {
         BaseFragment fragment = this.fragment;
         boolean enabled = this.enabled;
-        q1.e_2 swipeRefreshLayout = fragment.swipeRefreshLayout;
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipeRefreshLayout = fragment.swipeRefreshLayout;
         // The swipe layout may be absent; in that case the task does nothing.
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setEnabled(enabled);

@@ -31,7 +31,7 @@ public final class ItemClickListener implements View.OnClickListener {
         Intrinsics.d(itemViewHolder, "$holder");
         Intrinsics.d(listPickerDialogFragment, "this$1");
         // The item is looked up in filteredItems, not in the full item list.
-        ListPickerItem listPickerItem = (ListPickerItem) eg.o_2.r0(listPickerAdapter.filteredItems, itemViewHolder.f());
+        ListPickerItem listPickerItem = (ListPickerItem) eg.o_2.r0(listPickerAdapter.filteredItems, itemViewHolder.getAdapterPosition());
         // A click with no matching item is ignored. Selection is reported only when the dialog has
         // a listener set.
         if (!(listPickerItem == null)) {

@@ -74,11 +74,7 @@ public final class ListDialogClickListener implements View.OnClickListener {
         // result can be matched to this field.
         owner.selectionListeners.put(text, new DateFieldSelectionListener(owner, targetView));
         ListPickerDialogFragment listPickerDialogFragment = new ListPickerDialogFragment();
-        listPickerDialogFragment.x = true;
-        Dialog dialog = listPickerDialogFragment.C;
-        if (dialog != null) {
-            dialog.setCancelable(true);
-        }
+        listPickerDialogFragment.setCancelable(true);
         listPickerDialogFragment.setTargetFragment(owner, 0);
         // Copies keep later changes to arrayList or bundle out of the fragment's arguments.
         bundle.putParcelableArrayList("list_contents", new ArrayList(arrayList));
@@ -86,7 +82,7 @@ public final class ListDialogClickListener implements View.OnClickListener {
         WhiteLabelMainActivity activity = (WhiteLabelMainActivity) owner.activity;
         // Without an activity, the built dialog is dropped and never shown.
         if (activity != null) {
-            listPickerDialogFragment.t(activity.getSupportFragmentManager(), "DialogListFragment");
+            listPickerDialogFragment.show(activity.getSupportFragmentManager(), "DialogListFragment");
         }
     }
 }

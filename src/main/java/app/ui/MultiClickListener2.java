@@ -113,7 +113,7 @@ public final class MultiClickListener2
 					final FragmentActivity activity = (AppCompatActivity)helper.activityReference.get();
 					if (activity != null)
 					{
-						activity.getSupportFragmentManager().W();
+						activity.getSupportFragmentManager().popBackStack();
 					}
 				}
 				catch (Exception e)

@@ -93,9 +93,9 @@ public class MyStuffFragment extends BasePagingFragment {
                 //Set up return and exit transitions
                 setSharedElementReturnTransition(TransitionInflater.from(activity).inflateTransition(R.transition.list_expand));
                 setExitTransition(TransitionInflater.from(activity).inflateTransition(android.R.transition.fade));
-                // Item key plus recyclerView.J(view), or 0 without a recycler view. The image view
-                // carrying this name is what the listener receives as the shared element.
-                String transitionName = item.getKey() +""+ (recyclerView != null ? recyclerView.J(view) : 0);
+                // Item key plus recyclerView.getChildAdapterPosition(view), or 0 without a recycler
+                // view. The image view carrying this name is what the listener receives as the shared element.
+                String transitionName = item.getKey() +""+ (recyclerView != null ? recyclerView.getChildAdapterPosition(view) : 0);
                 imageView.setTransitionName(transitionName);
                 Logger2.writer.debug("Transition name is: "+ transitionName);
             }

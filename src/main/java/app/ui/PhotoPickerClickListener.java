@@ -18,7 +18,7 @@ public final class PhotoPickerClickListener implements View.OnClickListener {
         boolean hasPermission = true;
         // Without read permission, the permission is requested and the picker is not opened on
         // this click.
-        if (f0.a_2.a(rf.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (androidx.core.content.ContextCompat.checkSelfPermission(rf.getContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // request read external permission
             rf.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 19371);
             hasPermission = false;

@@ -31,8 +31,8 @@ public final class SearchResultHandler extends FragmentMessageListener {
                 SearchResultsFragment fragment = owner;
                 SiteListAdapter siteListAdapter = fragment.adapter;
                 siteListAdapter.sites = fragment.sites;
-                siteListAdapter.f();
-                fragment.resultsRecyclerView.g0(0);
+                siteListAdapter.notifyDataSetChanged();
+                fragment.resultsRecyclerView.scrollToPosition(0);
             } else {
                 // An empty result still pushes an empty list to the listener and the adapter, so
                 // earlier results are cleared.
@@ -44,8 +44,8 @@ public final class SearchResultHandler extends FragmentMessageListener {
                 SearchResultsFragment fragment = owner;
                 SiteListAdapter siteListAdapter = fragment.adapter;
                 siteListAdapter.sites = fragment.sites;
-                siteListAdapter.f();
-                fragment.resultsRecyclerView.g0(0);
+                siteListAdapter.notifyDataSetChanged();
+                fragment.resultsRecyclerView.scrollToPosition(0);
             }
 
             // Default sites are taken only from a successful search with no search text, and only

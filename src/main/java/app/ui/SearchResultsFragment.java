@@ -204,7 +204,7 @@ public class SearchResultsFragment extends BaseFragment
 			// The adapter and the field share the same list instance.
 			adapter.sites = sites;
 			adapter.refresh ();
-			resultsRecyclerView.g0 (0);
+			resultsRecyclerView.scrollToPosition (0);
 		}
 	}
 

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import android.widget.Button
 import android.widget.ImageView
-import androidx.appcompat.app.c_2
+import androidx.appcompat.app.AppCompatActivity
 import app.auth.ui.ClickRouter
 import com.imotaxi.australia.R
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication
@@ -168,10 +168,10 @@ class SetPasswordFragment : BaseFragment() {
 
     override fun onPause() {
         super.onPause()
-        val activity = activity as c_2?
-        if (activity != null && activity.B() != null) {
-            // Reverses the n(false) call made in onViewCreated.
-            activity.B()!!.n(true)
+        val activity = activity as AppCompatActivity?
+        if (activity != null && activity.supportActionBar != null) {
+            // Reverses the setDisplayHomeAsUpEnabled(false) call made in onViewCreated.
+            activity.supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
     }
 
@@ -212,9 +212,9 @@ class SetPasswordFragment : BaseFragment() {
 
         val done = view.findViewById<Button>(R.id.done)
         done.setOnClickListener(ClickRouter(this, 2))
-        val activity = activity as c_2?
-        if (activity != null && activity.B() != null) {
-            activity.B()!!.n(false)
+        val activity = activity as AppCompatActivity?
+        if (activity != null && activity.supportActionBar != null) {
+            activity.supportActionBar!!.setDisplayHomeAsUpEnabled(false)
         }
 
         // Enable the done button only when the password is non-empty and meets the required strength score.

@@ -20,7 +20,7 @@ public final class SiteSelectionDialogListener extends ListPickerDialogFragment.
     @Override
     public void onItemSelected(ListPickerDialogFragment dialog,
                                ListPickerDialogFragment.ListPickerItem option) {
-        dialog.p(false, false);
+        dialog.dismiss();
 
         // A null key comes from the "none" entry and clears the site.
         if (option.getKey() == null) {
@@ -53,7 +53,7 @@ public final class SiteSelectionDialogListener extends ListPickerDialogFragment.
 
     @Override
     public void onPrimaryAction(ListPickerDialogFragment dialog) {
-        dialog.p(false, false);
+        dialog.dismiss();
         // Only the primary action removes the "site" handler; a selection leaves it registered.
         fragment.resultHandlers.remove("site");
     }

@@ -67,17 +67,13 @@ public final class SitesLoadedCallback implements WhiteLabelApplication.SitesCal
 
         final ListPickerDialogFragment listPickerDialogFragment = new ListPickerDialogFragment();
 
-        listPickerDialogFragment.x = true;
-        final Dialog dialog = listPickerDialogFragment.C;
-        if (dialog != null) {
-            dialog.setCancelable(true);
-        }
+        listPickerDialogFragment.setCancelable(true);
         listPickerDialogFragment.setTargetFragment(fragment, 0);
         bundle.putParcelableArrayList("list_contents",
                 new ArrayList<>(listOptions));
         // The dialog receives a copy of the bundle, not the bundle built here.
         listPickerDialogFragment.setArguments(new Bundle(bundle));
-        listPickerDialogFragment.t(activity.getSupportFragmentManager(), ListPickerDialogFragment.class
+        listPickerDialogFragment.show(activity.getSupportFragmentManager(), ListPickerDialogFragment.class
                 .getSimpleName());
     }
 

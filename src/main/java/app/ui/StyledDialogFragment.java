@@ -4,10 +4,8 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.util.Log;
 
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.m_2;
+import androidx.fragment.app.DialogFragment;
 
 import com.vallera.branovan.android.client.whitelabel.lib.utils.LoadCallback;
 import logging.Logger2;
@@ -18,7 +16,7 @@ import java.lang.ref.WeakReference;
  * A dialog fragment with configurable title text, body text and button text.
  */
 
-public class StyledDialogFragment extends m_2 implements BackPressHandler {
+public class StyledDialogFragment extends DialogFragment implements BackPressHandler {
 
     @Override
     public void onCreate(Bundle savedInstance) {
@@ -70,26 +68,17 @@ public class StyledDialogFragment extends m_2 implements BackPressHandler {
 
         Logger2.writer.debug("Setting style to:" + resolvedStyle + " theme:" + resolvedTheme);
 
-        if (FragmentManager.isLoggingEnabled(2)) {
-            Log.d("FragmentManager", "Setting style and theme for DialogFragment " + this + " to " + resolvedStyle + ", " + resolvedTheme);
-        }
-        p_2 = resolvedStyle;
         // Styles 2 and 3 default to Theme_Panel, and a resolved theme overrides it.
-        if (resolvedStyle == 2 || resolvedStyle == 3) {
-            q = android.R.style.Theme_Panel;
-        }
-        if (resolvedTheme != 0) {
-            q = resolvedTheme;
-        }
+        setStyle(resolvedStyle, resolvedTheme);
     }
 
     @Override
     public final boolean onBackPressed() {
-        return !x;
+        return !isCancelable();
     }
 
     @Override
-    public Dialog q(Bundle savedInstance) {
+    public Dialog onCreateDialog(Bundle savedInstance) {
         Logger2.writer.debug("onCreateDialog()");
 
         Bundle args = getArguments();

@@ -252,7 +252,7 @@ class WebPageFragment : BaseFragment(), ErrorPageWebViewClient.WebPageCallback, 
 
         // Without a toolbar the action bar is hidden whatever the fullscreen setting.
         if (!themeHolder.hasToolbar && activity.supportActionBar != null) {
-            requireNotNull(activity.supportActionBar).f()
+            requireNotNull(activity.supportActionBar).hide()
         }
     }
 
@@ -265,7 +265,7 @@ class WebPageFragment : BaseFragment(), ErrorPageWebViewClient.WebPageCallback, 
         }
 
         if (activity.supportActionBar != null) {
-            requireNotNull(activity.supportActionBar).u()
+            requireNotNull(activity.supportActionBar).show()
 
             val serverStatus = VersionUtils.sdkVersion
             val app = activity.application as WhiteLabelApplication
@@ -316,7 +316,7 @@ class WebPageFragment : BaseFragment(), ErrorPageWebViewClient.WebPageCallback, 
                         (activity.applicationContext as WhiteLabelApplication).config.configuration.themeHolder
                             .getColour(ThemeHolder.ColorKey.actionBarText)
                     )
-                    actionBar.n(false)
+                    actionBar.setDisplayHomeAsUpEnabled(false)
                     closeButton!!.setOnClickListener(ActionClickListener(this, 5))
                 }
             }
@@ -435,7 +435,7 @@ class WebPageFragment : BaseFragment(), ErrorPageWebViewClient.WebPageCallback, 
 
             if (!themeHolder.isFullScreen) {
                 if (activity.supportActionBar != null) {
-                    requireNotNull(activity.supportActionBar).f()
+                    requireNotNull(activity.supportActionBar).hide()
                 }
 
                 activity.hideNavigation()
@@ -452,7 +452,7 @@ class WebPageFragment : BaseFragment(), ErrorPageWebViewClient.WebPageCallback, 
 
                 activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
                 if (activity.supportActionBar != null && themeHolder.hasToolbar) {
-                    requireNotNull(activity.supportActionBar).u()
+                    requireNotNull(activity.supportActionBar).show()
                 }
             }
         }

@@ -37,7 +37,7 @@ object BottomSheetHelper {
                 // TaskRunnable2 path.
                 val sheetBehaviour = if (view != null) BottomSheetBehavior.from(view.findViewById<View>(R.id.behaviour_container)) else null
                 
-                if (sheetBehaviour != null && sheetBehaviour.G == 3 && !sheetBehaviour.E) {
+                if (sheetBehaviour != null && sheetBehaviour.state == 3 && !sheetBehaviour.isHideable) {
                     val f = bottomSheet.view ?: return false
                     f.post(ActionRunnable(sheetBehaviour, 5))
                 } else if (finder.findBottomSheetFragment(fragmentActivity) != null) {
@@ -82,10 +82,10 @@ object BottomSheetHelper {
         fun findBottomSheetFragment(activity: FragmentActivity?): Fragment? {
             if (activity == null) return null
             val fm = activity.supportFragmentManager
-            val stackCount = fm.J()
+            val stackCount = fm.backStackEntryCount
             if (stackCount > 0) {
-                val topFragmentName = fm.I(stackCount - 1).name
-                for (f in fm.c.h() as List<Fragment>) {
+                val topFragmentName = fm.getBackStackEntryAt(stackCount - 1).name
+                for (f in fm.fragments) {
                     if (f.javaClass.simpleName == topFragmentName) {
                         // Fragments without arguments, or with a null key set, are skipped.
                         val args = f.arguments ?: continue
@@ -111,8 +111,8 @@ object BottomSheetHelper {
 
             val behaviourContainer = wrapperLayout.findViewById<View>(R.id.behaviour_container)
             val sheetBehaviour = BottomSheetBehavior.from(behaviourContainer)
-            sheetBehaviour.C(true)
-            sheetBehaviour.F = true
+            sheetBehaviour.isHideable = true
+            sheetBehaviour.skipCollapsed = true
 
             if (!attrs.shouldShowPullTab) {
                 wrapperLayout.findViewById<View>(R.id.close_bar)?.visibility = View.GONE
@@ -132,21 +132,19 @@ object BottomSheetHelper {
             // which must then be non-null or !! throws.
             if (attrs.isFullScreen) {
                 state = 3
-                sheetBehaviour.E = true
+                sheetBehaviour.isHideable = true
             } else {
                 state = 4
-                sheetBehaviour.E = false
-                sheetBehaviour.D(attrs.peakHeight!!)
+                sheetBehaviour.isHideable = false
+                sheetBehaviour.peekHeight = attrs.peakHeight!!
             }
             
-            sheetBehaviour.E(5)
+            sheetBehaviour.state = 5
             
             // SheetStateCallback keeps default equality, so this new instance is always added to
             // the behaviour created for this wrapper.
             val callback = SheetStateCallback(wrapperLayout, sheetBehaviour)
-            if (!sheetBehaviour.Q.contains(callback)) {
-                sheetBehaviour.Q.add(callback)
-            }
+            sheetBehaviour.addBottomSheetCallback(callback)
 
             val backdrop = wrapperLayout.findViewById<View>(R.id.backdrop_container)
             // Only modal sheets close from backdrop taps. Otherwise the backdrop is made

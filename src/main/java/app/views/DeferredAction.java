@@ -32,10 +32,10 @@ public final class DeferredAction implements Runnable {
             case 0: {
                 BottomSheetBehavior bottomSheetBehavior = (BottomSheetBehavior) first;
                 DisplayAttributes displayAttributes = (DisplayAttributes) second;
-                // The peek height is applied before E receives value. A mismatched type and
-                // argument pair throws ClassCastException.
-                bottomSheetBehavior.B(displayAttributes.peekHeight);
-                bottomSheetBehavior.E(value);
+                // The half-expanded ratio is applied before setState receives value. A mismatched
+                // type and argument pair throws ClassCastException.
+                bottomSheetBehavior.setHalfExpandedRatio(displayAttributes.getBottomSheetRatio());
+                bottomSheetBehavior.setState(value);
                 return;
             }
             default: {

@@ -8,15 +8,15 @@ import com.imotaxi.australia.R
 import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils
 
 /**
- * Restyles the sheet's containers in b according to the new state. States other than 3, 4 and 5
- * change nothing.
+ * Restyles the sheet's containers in onStateChanged according to the new state. States other
+ * than 3, 4 and 5 change nothing.
  */
 class SheetStateCallback(
     private val container: View,
     private val behavior: BottomSheetBehavior<View>
-) : BottomSheetBehavior.c_2() {
+) : BottomSheetBehavior.BottomSheetCallback() {
 
-    override fun b(bottomSheet: View, newState: Int) {
+    override fun onStateChanged(bottomSheet: View, newState: Int) {
         // Looked up on every call, so the layout must contain all three ids, or the background
         // assignments below throw.
         val behaviourContainer = container.findViewById<View>(R.id.behaviour_container)
@@ -36,7 +36,7 @@ class SheetStateCallback(
         }
 
         // 2. Handle state EXPANDED (STATE_EXPANDED is 3)
-        if (newState == 3 && !behavior.E) {
+        if (newState == 3 && !behavior.isHideable) {
             // A zero radius here, against 64 when collapsed. Top padding is also dropped, so
             // content meets the top edge.
             val background = UiUtils.createBackground(0f)
@@ -74,6 +74,6 @@ class SheetStateCallback(
         }
     }
 
-    override fun a(bottomSheet: View) {
+    override fun onSlide(bottomSheet: View, slideOffset: Float) {
     }
 }

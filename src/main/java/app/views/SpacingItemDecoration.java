@@ -24,13 +24,14 @@ public class SpacingItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     /**
-     * Left and right are fixed. Top and bottom come from overridable hooks given parent.J(view).
-     * An adapter must be set, because getAdapter() is dereferenced.
+     * Left and right are fixed. Top and bottom come from overridable hooks given
+     * parent.getChildAdapterPosition(view). An adapter must be set, because getAdapter() is
+     * dereferenced.
      */
     @Override
     public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.J(view);
-        parent.getAdapter().c();
+        int position = parent.getChildAdapterPosition(view);
+        parent.getAdapter().getItemCount();
 
         outRect.left = left;
         outRect.right = right;

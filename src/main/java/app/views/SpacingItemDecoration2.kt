@@ -11,7 +11,7 @@ class SpacingItemDecoration2(context: Context, percent: Double): RecyclerView.It
     private val settings = ScreenWidthPercent(context, percent)
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        (view.layoutParams as RecyclerView.LayoutParams).a()
+        (view.layoutParams as RecyclerView.LayoutParams).viewLayoutPosition
 
         // Resetting first means a disabled setting leaves zero offsets.
         outRect.set(0, 0, 0, 0)
@@ -20,15 +20,15 @@ class SpacingItemDecoration2(context: Context, percent: Double): RecyclerView.It
         // Adjacent items each add half, so the gap between them is one full spacing. Spacing 20
         // gives 10 per side.
         val lateral = spacing / 2
-        val position = parent.J(view)
+        val position = parent.getChildAdapterPosition(view)
         val type = parent.adapter?.getItemViewType(position)
         val length = parent.adapter?.itemCount ?: 0
 
         val lm = parent.layoutManager as GridLayoutManager
-        val span = lm.H
+        val span = lm.spanCount
 
-        val modulo = lm.M.b(position, lm.H)
-        val size = lm.M.c(position)
+        val modulo = lm.spanSizeLookup.getSpanIndex(position, lm.spanCount)
+        val size = lm.spanSizeLookup.getSpanSize(position)
 
         val sp = lateral.toInt()
         val last = length - 1

@@ -144,7 +144,7 @@ internal class ThemeViewStyler(context: Context) {
                 val backRef = view.background
                 val originalColor: Int? = (backRef as? ColorDrawable)?.color
                 if (originalColor != null) {
-                    val color = if (originalColor != 0) i0.a_2.e(originalColor, 96) else originalColor
+                    val color = if (originalColor != 0) androidx.core.graphics.ColorUtils.setAlphaComponent(originalColor, 96) else originalColor
                     view.setBackgroundColor(color)
                 }
             }
@@ -177,7 +177,7 @@ internal class ThemeViewStyler(context: Context) {
         val bgDrawable = LoyaltyDrawables.createRoundedDrawable(LoyaltyDrawables.dpToPx(12f, view.context))
         val scratchObj: Int? = (view.background as? ColorDrawable)?.color
         if (scratchObj != null) {
-            bgDrawable.o(ColorStateList.valueOf(scratchObj))
+            bgDrawable.setFillColor(ColorStateList.valueOf(scratchObj))
         }
         view.background = bgDrawable
 
@@ -216,7 +216,7 @@ internal class ThemeViewStyler(context: Context) {
                 val application: WhiteLabelApplication = ctxRef.applicationContext as WhiteLabelApplication
                 val themeUtil = application.config.configuration.themeHolder
                 view.setTitleTextColor(themeUtil.getColour(ThemeHolder.ColorKey.actionBarText))
-                val d = h.a_2.b(ctxRef, R.drawable.abc_ic_ab_back_material)
+                val d = androidx.appcompat.content.res.AppCompatResources.getDrawable(ctxRef, R.drawable.abc_ic_ab_back_material)
                 if (d != null) {
                     val ctx: WhiteLabelApplication = ctxRef.applicationContext as WhiteLabelApplication
                     val themeUtil1 = ctx.config.configuration.themeHolder
@@ -246,7 +246,7 @@ internal class ThemeViewStyler(context: Context) {
         // a null one leaves the current typeface.
         if (fontFamilyResId != null) {
             fontFamilyResId?.also { fontRes ->
-                view.typeface = h0.f.a(view.context, fontRes)
+                view.typeface = androidx.core.content.res.ResourcesCompat.getFont(view.context, fontRes)
             }
         } else {
             TypefaceHolder(view.context).also { holder ->
@@ -274,7 +274,7 @@ internal class ThemeViewStyler(context: Context) {
      * Colour 0 and enabled colours are returned unchanged.
      */
     fun applyEnabledAlpha(color: Int, enabled: Boolean): Int = if (!enabled && color != 0) {
-        i0.a_2.e(color, 96)
+        androidx.core.graphics.ColorUtils.setAlphaComponent(color, 96)
     } else {
         color
     }

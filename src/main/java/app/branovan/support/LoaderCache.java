@@ -9,7 +9,7 @@ import load.LoaderEntry;
 
 import keys.LoaderKey;
 
-import collection.ArrayMap;
+import androidx.collection.ArrayMap;
 
 import util.ComparisonUtils;
 

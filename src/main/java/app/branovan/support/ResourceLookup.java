@@ -33,7 +33,7 @@ import settings.SettingsSource;
 
 import tasks.TaskListener;
 
-import collection.ArrayMap;
+import androidx.collection.ArrayMap;
 
 import files.MarkerDirectory;
 

@@ -311,7 +311,7 @@ public final class DataStore {
     }
 
     public SiteSettings getConfiguration() {
-        SiteSettings configuration = (SiteSettings) cache.c("list.configuration");
+        SiteSettings configuration = (SiteSettings) cache.get("list.configuration");
         if (configuration != null) return configuration;
 
         a_2.a.a("Configuration is NULL! looking into preferences!");
@@ -375,7 +375,7 @@ public final class DataStore {
     public synchronized void setConfiguration(SiteSettings configuration) {
         a_2.a.a("Setting value for configuration:" + configuration);
         // Cache and persist before notifying, so observers read the new value.
-        cache.d("list.configuration", configuration);
+        cache.put("list.configuration", configuration);
         app.preferences.saveConfiguration(configuration);
         new ConfigurationNotifier(observers).notifyObservers();
     }
@@ -384,7 +384,7 @@ public final class DataStore {
     public <T> List<T> getList(final String key) {
         // The unchecked cast means a wrong element type fails only later, when the caller uses an
         // element.
-        final Object list = cache.c(key);
+        final Object list = cache.get(key);
         if (list != null) {
             // Returns a new copy so callers can change it without altering the cache. A missing
             // key returns Collections.emptyList(), which cannot be modified.
@@ -411,9 +411,9 @@ public final class DataStore {
         a_2.a.a("Adding value for key:" + key + " size:" + (list != null ? list.size() : 0));
         // A null or empty list removes the entry, so the getters then return an empty list.
         if (list != null && !list.isEmpty()) {
-            cache.d(realKey, list);
+            cache.put(realKey, list);
         } else {
-            cache.e(realKey);
+            cache.remove(realKey);
         }
 
         // Dispatch uses the base key, not realKey, so per-tag search updates reach the search

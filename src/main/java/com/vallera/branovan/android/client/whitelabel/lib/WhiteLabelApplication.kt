@@ -522,33 +522,7 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
     final override fun attachBaseContext(base: Context) {
         super.attachBaseContext(base)
         // MultiDex installation
-        Log.i("MultiDex", "Installing application")
-        if (h1.a_2.b) {
-            Log.i("MultiDex", "VM has multidex support, MultiDex support library is disabled.")
-        } else {
-            try {
-                val applicationInfo: ApplicationInfo? = try {
-                    base.applicationInfo
-                } catch (e: RuntimeException) {
-                    Log.w("MultiDex",
-                            "Failure while trying to obtain ApplicationInfo from Context. Must be running in test mode. Skip patching.",
-                            e)
-                    null
-                }
-                if (applicationInfo == null) {
-                    Log.i("MultiDex",
-                            "No ApplicationInfo available, i.e. running on a test Context: MultiDex support library is disabled.")
-                    // Without ApplicationInfo, startup continues with no patching.
-                    return
-                }
-                h1.a_2.c(base, File(applicationInfo.sourceDir), File(applicationInfo.dataDir))
-            } catch (e: Exception) {
-                Log.e("MultiDex", "MultiDex installation failure", e)
-                // Any other failure aborts application startup.
-                throw RuntimeException("MultiDex installation failed (" + e.message + ").")
-            }
-            Log.i("MultiDex", "install done")
-        }
+        androidx.multidex.MultiDex.install(base)
     }
 
     final override fun onCreate() {
@@ -601,7 +575,7 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
         lifecycleRegistry = LifecycleRegistry(this)
 
         // Set the initial state.
-        lifecycleRegistry!!.k(Lifecycle.State.CREATED)
+        lifecycleRegistry!!.setCurrentState(Lifecycle.State.CREATED)
 
         // Initialize the WebView cache.
         webViewCache = WebViewCache(resources.getInteger(R.integer.webview_cache_keepalive_seconds))

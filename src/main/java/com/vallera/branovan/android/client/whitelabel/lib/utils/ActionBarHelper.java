@@ -2,7 +2,8 @@ package com.vallera.branovan.android.client.whitelabel.lib.utils;
 
 import android.annotation.TargetApi;
 
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import app.ui.MultiClickListener2;
@@ -14,11 +15,11 @@ import java.lang.ref.WeakReference;
  * been collected.
  */
 public final class ActionBarHelper {
-    public final WeakReference<c_2> activityRef;
+    public final WeakReference<AppCompatActivity> activityRef;
 
     @TargetApi(21)
     public final void setStatusBarColor2(int color) {
-        c_2 activity = activityRef.get();
+        AppCompatActivity activity = activityRef.get();
         // The same warning is logged when the activity is gone, even on Lollipop or later.
         if (!VersionUtils.isLollipopOrLater() || activity == null) {
             Object[] args = new Object[0];
@@ -30,26 +31,27 @@ public final class ActionBarHelper {
     }
 
     /**
-     * With showToggle true, navigation clicks go to MultiClickListener2 with code 7. With false, q
-     * and n get false, undoing the true branch.
+     * With showToggle true, navigation clicks go to MultiClickListener2 with code 7. With false,
+     * setHomeButtonEnabled and setDisplayHomeAsUpEnabled get false, undoing the true branch.
      */
     public final void setupToolbarToggle(Toolbar toolbar, boolean showToggle) {
         Object[] args = new Object[0];
         pk.a_2.a.a("Setting toolbar toggle...", args);
-        c_2 activity = activityRef.get();
+        AppCompatActivity activity = activityRef.get();
         if (activity != null) {
-            activity.A().v(toolbar);
-            // B() is read only after A().v has been given this toolbar.
-            g.a_2 ab = activity.B();
+            activity.getDelegate().setSupportActionBar(toolbar);
+            // getSupportActionBar() is read only after setSupportActionBar has been given this
+            // toolbar.
+            ActionBar ab = activity.getSupportActionBar();
             if (ab != null) {
                 if (showToggle) {
-                    ab.q(true);
-                    ab.n(true);
-                    ab.o();
+                    ab.setHomeButtonEnabled(true);
+                    ab.setDisplayHomeAsUpEnabled(true);
+                    ab.setDisplayShowHomeEnabled(true);
                     toolbar.setNavigationOnClickListener(new MultiClickListener2(this, 7));
                 } else {
-                    ab.q(false);
-                    ab.n(false);
+                    ab.setHomeButtonEnabled(false);
+                    ab.setDisplayHomeAsUpEnabled(false);
                 }
             } else {
                 pk.a_2.a.l("Cannot configure action bar, ab is null!");
@@ -59,14 +61,14 @@ public final class ActionBarHelper {
     }
 
     /**
-     * p() is called on the action bar once, if there is one.
+     * setDisplayShowTitleEnabled(false) is called on the action bar once, if there is one.
      */
-    public ActionBarHelper(c_2 activity) {
+    public ActionBarHelper(AppCompatActivity activity) {
         super();
         this.activityRef = new WeakReference<>(activity);
-        g.a_2 ab = activity.B();
+        ActionBar ab = activity.getSupportActionBar();
         if (ab != null) {
-            ab.p();
+            ab.setDisplayShowTitleEnabled(false);
         }
 
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
@@ -57,7 +57,7 @@ public final class DialogManager {
     Fragment f = fragmentManager.findFragmentById(R.id.act_main_lower_dialog_container);
 
     if (f == null) {
-      f = fragmentManager.G(dialogTagPrefix);
+      f = fragmentManager.findFragmentByTag(dialogTagPrefix);
     }
 
     if (f != null && !f.isVisible()) {
@@ -101,12 +101,12 @@ public final class DialogManager {
     boolean isShowing = false;
     if (tag != null) {
       try {
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         // CopyOnWriteArrayList iterates a snapshot, so adds or removals during the loop do not
         // throw.
         for (String dialogTag : dialogTags) {
-          Fragment fragment = fragmentManager.G(dialogTag);
+          Fragment fragment = fragmentManager.findFragmentByTag(dialogTag);
           if (fragment != null && CardDialogFragment.class.isAssignableFrom(fragment.getClass())) {
             if (((CardDialogFragment) fragment).isAdded() &&
                 (((CardDialogFragment) fragment).cancellable == isCancellable) &&
@@ -115,7 +115,7 @@ public final class DialogManager {
             }
           }
         }
-        transaction.d();
+        transaction.commit();
       } catch (IllegalStateException ex) {
         Logger.log.error(ex, "Exception when trying to check if dialog is showing");
       }
@@ -129,15 +129,13 @@ public final class DialogManager {
   public void removeDialog(String tag) {
     if (!TextHelper.isBlank(tag)) {
       try {
-        BackStackRecord transaction = new BackStackRecord(fragmentManager);
-        Fragment old = fragmentManager.G(tag);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        Fragment old = fragmentManager.findFragmentByTag(tag);
         if (old != null) {
-          fragmentManager.y(
-              fragmentManager.new PopBackStackState(tag, -1, FragmentManager.POP_BACK_STACK_INCLUSIVE),
-              false);
-          transaction.n(old);
-          transaction.d();
-          fragmentManager.D();
+          fragmentManager.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+          transaction.remove(old);
+          transaction.commit();
+          fragmentManager.executePendingTransactions();
         }
 
         dialogTags.remove(tag);
@@ -158,7 +156,7 @@ public final class DialogManager {
                        final String negativeText,
                        final boolean isCancellable,
                        final String tag) {
-    BackStackRecord transaction = new BackStackRecord(fragmentManager);
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
 
     int containerHeight = activity.lowerDialogContainer.getHeight();
     String fragmentName = nextDialogTag();
@@ -201,12 +199,11 @@ public final class DialogManager {
     // The main view is hidden before the dialog is added.
     hideMainFragment();
 
-    transaction.doAddOp(R.id.act_main_lower_dialog_container,
+    transaction.add(R.id.act_main_lower_dialog_container,
         dialogFragment,
-        fragmentName,
-        1);
+        fragmentName);
 
-    transaction.d();
+    transaction.commit();
   }
 
   /**

@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
  * Advances a ViewPager2 hero carousel one page every autoScrollIntervalMs, wrapping from the last
  * page to the first.
  */
-public final class HeroCarouselAutoScroller extends ViewPager2.e_2
+public final class HeroCarouselAutoScroller extends ViewPager2.OnPageChangeCallback
 {
   public final ViewPager2 pager;
   public final int autoScrollIntervalMs;
@@ -41,7 +41,7 @@ public final class HeroCarouselAutoScroller extends ViewPager2.e_2
     if (pager.getAdapter() == null) {
       return 0;
     } else {
-      return this.pager.getAdapter().c();
+      return this.pager.getAdapter().getItemCount();
     }
   }
 
@@ -107,7 +107,7 @@ public final class HeroCarouselAutoScroller extends ViewPager2.e_2
                   carousel.currentPage = carousel.currentPage + 1;
                 }
 
-                carousel.pager.d(carousel.currentPage, true);
+                carousel.pager.setCurrentItem(carousel.currentPage, true);
               }
 
               // Reschedules even when there are no pages, so pages added later start scrolling.

@@ -2,7 +2,7 @@ package com.vallera.branovan.android.client.whitelabel.lib.utils
 
 import android.net.Uri
 
-class ImageFileProvider : f0.b_2() {
+class ImageFileProvider : androidx.core.content.FileProvider() {
   /**
    * Reports every URI as JPEG, whatever file it points to.
    */

@@ -38,10 +38,10 @@ public final class ImagePagerController extends ViewPager2.OnPageChangeCallback 
     }
 
     @Override
-    public final void c(int position) {
+    public final void onPageSelected(int position) {
         PageChangeForwarder pageListener = this.pageListener;
         if (pageListener != null) {
-            pageListener.c(position);
+            pageListener.onPageSelected(position);
         }
 
     }

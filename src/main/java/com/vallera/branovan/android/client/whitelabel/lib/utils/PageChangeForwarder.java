@@ -14,7 +14,7 @@ public final class PageChangeForwarder extends ViewPager2.OnPageChangeCallback {
     }
 
     @Override
-    public final void c(int position) {
+    public final void onPageSelected(int position) {
         controller.showImageAt(position);
     }
 }

@@ -27,7 +27,7 @@ public final class ReturnToMainFragment implements Marker
       host.removeDialog(result);
     }
     final WhiteLabelMainActivity activity = host.activity;
-    Fragment fragment = activity.getSupportFragmentManager().F(R.id.fragment_container);
+    Fragment fragment = activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     // With no fragment or view, visibility is left alone, but the session state is still reset.
     final View activityView = fragment == null ? null : fragment.getView();
     if (activityView != null) {

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.widget.ImageView;
 
 /**
- * Shows a loaded bitmap in imageView, wrapped in a j0.b_2 drawable, rather than in the target
+ * Shows a loaded bitmap in imageView, wrapped in a circular RoundedBitmapDrawable, rather than in the target
  * passed to super.
  */
 public final class RoundedImageTarget extends l3.b_2 {
@@ -20,13 +20,11 @@ public final class RoundedImageTarget extends l3.b_2 {
     @Override
     public final void e(Bitmap resource) {
         Resources resources = imageView.getContext().getResources();
-        j0.b_2 roundedBitmapDrawable = new j0.b_2(resources, resource);
-        roundedBitmapDrawable.k = true;
-        roundedBitmapDrawable.j = true;
-        // g is set to half the smaller of m and l. With m = 200 and l = 120, g is 60.
-        roundedBitmapDrawable.g = Math.min(roundedBitmapDrawable.m, roundedBitmapDrawable.l) / 2;
-        roundedBitmapDrawable.d.setShader(roundedBitmapDrawable.e);
-        roundedBitmapDrawable.invalidateSelf();
+        androidx.core.graphics.drawable.RoundedBitmapDrawable roundedBitmapDrawable =
+                androidx.core.graphics.drawable.RoundedBitmapDrawableFactory.create(resources, resource);
+        // The corner radius becomes half the smaller of the bitmap's height and width. With 200 and
+        // 120, it is 60.
+        roundedBitmapDrawable.setCircular(true);
         // The drawable is handed to the view only after all its fields and its shader are set, so
         // it is first drawn with them.
         imageView.setImageDrawable(roundedBitmapDrawable);

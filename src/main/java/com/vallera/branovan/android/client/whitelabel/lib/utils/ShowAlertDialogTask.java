@@ -40,7 +40,7 @@ public final class ShowAlertDialogTask implements Runnable
       if (host.isAlreadyShowing(identifier, isCancelable)) {
         pk.a_2.a.l("Already showing, not showing again alert with identifier: %s", new Object[]{identifier});
       } else {
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(host.fragmentManager);
+        androidx.fragment.app.FragmentTransaction transaction = host.fragmentManager.beginTransaction();
         // The container's current height is passed to the dialog as an argument.
         int height = host.activity.mainContainer.getHeight();
         String tag = host.nextDialogTag();
@@ -50,7 +50,7 @@ public final class ShowAlertDialogTask implements Runnable
         // The tag is recorded before the fragment is added. ReturnToMainFragment removes it for
         // lower dialogs when the dialog is dismissed.
         host.dialogTags.add(tag);
-        transaction.c(tag);
+        transaction.addToBackStack(tag);
         CardDialogFragment dialogFragment = new CardDialogFragment();
         Bundle bundle = new Bundle();
         bundle.putString(CardDialogFragment.ARG_POSITIVE_LABEL, positiveLabel);
@@ -62,9 +62,9 @@ public final class ShowAlertDialogTask implements Runnable
         // Content stays hidden while the dialog shows; ReturnToMainFragment makes it visible
         // again.
         host.hideActivityContent();
-        transaction.f(R.id.act_main_lower_dialog_container, dialogFragment, tag, 1);
-        transaction.i();
-        host.fragmentManager.D();
+        transaction.add(R.id.act_main_lower_dialog_container, dialogFragment, tag);
+        transaction.commitAllowingStateLoss();
+        host.fragmentManager.executePendingTransactions();
       }
     }
   }

@@ -37,14 +37,14 @@ public final class ShowGenericDialogTask implements Runnable
   @Override
   public final void run ()
   {
-    androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(host.fragmentManager);
+    androidx.fragment.app.FragmentTransaction transaction = host.fragmentManager.beginTransaction();
     String tag = DialogManager.DIALOG_TAG;
     // Replace a generic dialog that is still attached
-    Fragment previous = host.fragmentManager.G(tag);
+    Fragment previous = host.fragmentManager.findFragmentByTag(tag);
     if (previous != null) {
-      transaction.n(previous);
+      transaction.remove(previous);
     }
-    transaction.c(tag);
+    transaction.addToBackStack(tag);
     // The style number comes from an integer resource rather than being fixed in code.
     int style = host.application.getResources().getInteger(R.integer.generic_dialog_style_num);
     StyledDialogFragment dialogFragment = new StyledDialogFragment();
@@ -58,12 +58,8 @@ public final class ShowGenericDialogTask implements Runnable
     bundle.putString("negButton", negativeButton);
     bundle.putInt("style", style);
     dialogFragment.setArguments(bundle);
-    dialogFragment.x = false;
-    Dialog dialog = dialogFragment.C;
-    if (dialog != null) {
-      dialog.setCancelable(false);
-    }
-    dialogFragment.t(host.fragmentManager, tag);
-    transaction.d();
+    dialogFragment.setCancelable(false);
+    dialogFragment.show(host.fragmentManager, tag);
+    transaction.commit();
   }
 }

@@ -35,19 +35,19 @@ public final class SiteViewHolder extends RecyclerView.ViewHolder {
         ThemeHolder.ThemeHolderProvider provider = ThemeHolder.PROVIDER;
         ThemeHolder.ColorKey textSecondary = ThemeHolder.ColorKey.textSecondary;
         int color = provider.fromContext(this.titleText.getContext()).getColour(textSecondary);
-        // Only the title uses the theme colour as is. The other views pass it through i0.a_2.e
-        // with 0xCC (204) for both secondary texts, 0x33 (51) for the separator and 0x1A (26) for
-        // the row background.
+        // Only the title uses the theme colour as is. The other views pass it through
+        // ColorUtils.setAlphaComponent with 0xCC (204) for both secondary texts, 0x33 (51) for the
+        // separator and 0x1A (26) for the row background.
         this.titleText.setTextColor(color);
         // The address text takes its colour from the distance text's context.
         color = provider.fromContext(this.distanceText.getContext()).getColour(textSecondary);
-        this.addressText.setTextColor(i0.a_2.e(color, 0xCC));
+        this.addressText.setTextColor(androidx.core.graphics.ColorUtils.setAlphaComponent(color, 0xCC));
         color = provider.fromContext(this.distanceText.getContext()).getColour(textSecondary);
-        this.distanceText.setTextColor(i0.a_2.e(color, 0xCC));
+        this.distanceText.setTextColor(androidx.core.graphics.ColorUtils.setAlphaComponent(color, 0xCC));
         color = provider.fromContext(this.separator.getContext()).getColour(textSecondary);
-        this.separator.setBackgroundColor(i0.a_2.e(color, 0x33));
+        this.separator.setBackgroundColor(androidx.core.graphics.ColorUtils.setAlphaComponent(color, 0x33));
         color = provider.fromContext(this.rootView.getContext()).getColour(textSecondary);
-        this.rootView.setBackgroundColor(i0.a_2.e(color, 0x1A));
+        this.rootView.setBackgroundColor(androidx.core.graphics.ColorUtils.setAlphaComponent(color, 0x1A));
     }
 
 }

@@ -3,17 +3,17 @@ package com.vallera.branovan.android.client.whitelabel.lib.utils
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.google.android.material.snackbar.Snackbar
 
-class SnackbarCallback(private val manager: SnackbarManager) : BaseTransientBottomBar.f<Snackbar>() {
+class SnackbarCallback(private val manager: SnackbarManager) : BaseTransientBottomBar.BaseCallback<Snackbar>() {
     /**
      * Clears the manager's showing flag before logging. The non-null assertion throws if a null
      * snackbar is passed.
      */
-    override fun a(transientBottomBar: Snackbar?) {
+    override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
         manager.isShowing = false
         pk.a_2.a.a("Snack dismissed: %s", manager.getSnackbarText(transientBottomBar!!))
     }
 
-    override fun b(transientBottomBar: Snackbar?) {
+    override fun onShown(transientBottomBar: Snackbar?) {
         pk.a_2.a.a("Snack showing: %s", manager.getSnackbarText(transientBottomBar!!))
     }
 

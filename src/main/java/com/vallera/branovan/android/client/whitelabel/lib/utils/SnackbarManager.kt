@@ -19,7 +19,7 @@ class SnackbarManager {
      * Null when the view has no snackbar_text TextView or it has no text.
      */
     fun getSnackbarText(snackbar: Snackbar): String? {
-        return snackbar.c.findViewById<TextView>(R.id.snackbar_text)?.text?.toString()
+        return snackbar.view.findViewById<TextView>(R.id.snackbar_text)?.text?.toString()
     }
 
 }

@@ -38,6 +38,9 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.facebook.login.widget.LoginButton
+import com.google.android.material.shape.MaterialShapeDrawable
+import com.google.android.material.shape.RoundedCornerTreatment
+import com.google.android.material.shape.ShapeAppearanceModel
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.snackbar.SnackbarContentLayout
 import com.google.firebase.crashlytics.FirebaseCrashlytics
@@ -211,27 +214,16 @@ object UiUtils {
         // A null view or blank message is logged and nothing is shown.
         if (view != null && !ResourceUtils.isBlank(message)) {
             try {
-                val snackbar = Snackbar.j(view, message!!, duration)
-                val snackbarView = snackbar.c
+                val snackbar = Snackbar.make(view, message!!, duration)
+                val snackbarView = snackbar.view
                 snackbarView!!.setBackgroundColor(snackbarView.resources.getColor(R.color.snackbar_background))
                 val textView = snackbarView.findViewById<View>(R.id.snackbar_text) as TextView?
                 val textColor = view.resources.getColor(R.color.snackbar_textcolor)
                 textView?.setTextColor(textColor) ?: pk.a_2.a.k("Snackbar text view is null!",
                         *arrayOfNulls(0))
                 // Child 0 is assumed to be a SnackbarContentLayout. A failed cast is caught below.
-                val layout = snackbar.c.getChildAt(0) as SnackbarContentLayout
-                val snackbarActionView = layout.actionView
-                if (!TextUtils.isEmpty(actionText)) {
-                    snackbar.s = true
-                    snackbarActionView.visibility = View.VISIBLE
-                    snackbarActionView.text = actionText
-                    snackbarActionView.setOnClickListener(com.google.android.material.snackbar.j_2(snackbar, onClickListener))
-                } else {
-                    snackbarActionView.visibility = View.GONE
-                    snackbarActionView.setOnClickListener(null)
-                    snackbar.s = false
-                }
-                val contentLayout = snackbar.c.getChildAt(0) as SnackbarContentLayout
+                snackbar.setAction(actionText, onClickListener)
+                val contentLayout = (snackbar.view as ViewGroup).getChildAt(0) as SnackbarContentLayout
                 // The action text uses the same colour as the message text.
                 contentLayout.actionView.setTextColor(textColor)
                 val manager = snackbarManager
@@ -434,7 +426,7 @@ object UiUtils {
             val dialog = alertDialogBuilder.show()
             val builderContext = alertDialogBuilder.context
             if (builderContext != null) {
-                dialog.window!!.setBackgroundDrawable(f0.a_2.c_2.b(builderContext, R.drawable.dialog_background))
+                dialog.window!!.setBackgroundDrawable(androidx.core.content.ContextCompat.getDrawable(builderContext, R.drawable.dialog_background))
             }
 
             // The positive button is enabled only while the input is not blank.
@@ -895,23 +887,19 @@ object UiUtils {
      * corners.
      */
     @JvmStatic
-    fun createRoundedShape(cornerRadius: Float?): m9.f {
-        val baseShape = m9.i_2()
-        val shapeBuilder = m9.i_2.a_2(baseShape)
+    fun createRoundedShape(cornerRadius: Float?): MaterialShapeDrawable {
+        val baseShape = ShapeAppearanceModel()
+        val shapeBuilder = ShapeAppearanceModel.Builder(baseShape)
         val radius: Float = cornerRadius!!
         // Same rounded corner treatment on all four corners
-        val corner = pg.b0.p(0)
-        shapeBuilder.a = corner
-        m9.i_2.a_2.b(corner)
-        shapeBuilder.b = corner
-        m9.i_2.a_2.b(corner)
-        shapeBuilder.c = corner
-        m9.i_2.a_2.b(corner)
-        shapeBuilder.d = corner
-        m9.i_2.a_2.b(corner)
-        shapeBuilder.c(radius)
-        val roundedShape = m9.i_2(shapeBuilder)
-        val myDrawable = m9.f(roundedShape)
+        val corner = RoundedCornerTreatment()
+        shapeBuilder.setTopLeftCorner(corner)
+        shapeBuilder.setTopRightCorner(corner)
+        shapeBuilder.setBottomRightCorner(corner)
+        shapeBuilder.setBottomLeftCorner(corner)
+        shapeBuilder.setAllCornerSizes(radius)
+        val roundedShape = shapeBuilder.build()
+        val myDrawable = MaterialShapeDrawable(roundedShape)
         return myDrawable
     }
 

@@ -29,7 +29,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables
 import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ThemeHolder
 
-import compat.ColorCompat
+import androidx.core.content.ContextCompat
 
 import java.util.Locale
 
@@ -49,10 +49,10 @@ class MembershipCardActivity : AppCompatActivity() {
 	fun styleLabelAndValue(label: String, value: String): SpannableString {
 		val textToStyle = label + "\n" + value
 		val stylePayAndFooter = SpannableString(textToStyle)
-		stylePayAndFooter.setSpan(ForegroundColorSpan(ColorCompat.getColor(this, android.R.color.black)),
+		stylePayAndFooter.setSpan(ForegroundColorSpan(ContextCompat.getColor(this, android.R.color.black)),
 				0, label.length,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-		stylePayAndFooter.setSpan(ForegroundColorSpan(ColorCompat.getColor(this, R.color.darker_gray)),
+		stylePayAndFooter.setSpan(ForegroundColorSpan(ContextCompat.getColor(this, R.color.darker_gray)),
 				label.length + 1,
 				stylePayAndFooter.length,
 				Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)

@@ -35,7 +35,7 @@ import androidx.activity.result.ActivityResultRegistry;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.Lifecycle;
@@ -197,7 +197,7 @@ public class WhiteLabelMainActivity extends AppCompatActivity
 
     public ConnectivityManager connectivityManager;
     public DisplayMetrics displayMetrics;
-    public g.a_2 actionBar;
+    public androidx.appcompat.app.ActionBar actionBar;
     public InputMethodManager inputMethodManager;
     public CardView topCardContainer;
     public TransitionInflater transitionInflater;
@@ -862,12 +862,7 @@ public class WhiteLabelMainActivity extends AppCompatActivity
         // Listen for changes to back stack
         fragmentManager = getSupportFragmentManager();
         final FragmentManager.OnBackStackChangedListener backStackListener = this.backStackListener;
-        // The listener list is created if it does not exist yet and the listener is appended to it
-        // directly.
-        if (fragmentManager.mBackStackChangeListeners == null) {
-            fragmentManager.mBackStackChangeListeners = new ArrayList<>();
-        }
-        fragmentManager.mBackStackChangeListeners.add(backStackListener);
+        fragmentManager.addOnBackStackChangedListener(backStackListener);
         lowerDialogContainer = findViewById(R.id.act_main_lower_dialog_container);
         dialogStack = new DialogManager(this, fragmentManager, application);
         navigator = new HomeNavigator(fragmentManager, application, this, dialogStack);
@@ -877,9 +872,9 @@ public class WhiteLabelMainActivity extends AppCompatActivity
         this.appStateListener = new ActivityStateCallbacks(this);
         // The bottom hero menu is added before routeStartup, which shows or hides its container.
         final HeroMenuFragment heroMenuFragment = new HeroMenuFragment();
-        final BackStackRecord trans = new BackStackRecord(fragmentManager);
-        trans.doAddOp(R.id.bottom_fragment_container, heroMenuFragment, null, 1);
-        trans.d();
+        final FragmentTransaction trans = fragmentManager.beginTransaction();
+        trans.add(R.id.bottom_fragment_container, heroMenuFragment, null);
+        trans.commit();
 
         if (getResources().getString(R.string.dialog_display_type).equalsIgnoreCase("top_dialog")) {
             topCardContainer = findViewById(R.id.act_main_top_card_container);
@@ -911,13 +906,13 @@ public class WhiteLabelMainActivity extends AppCompatActivity
 
         // Set up actionbar for back button operation and navigation
         // components
-        actionBar = B();
+        actionBar = getSupportActionBar();
         if (savedInstanceState != null) {
             setTitle(savedInstanceState.getCharSequence("title"));
         }
         if (actionBar != null) {
-            actionBar.n(true);
-            actionBar.q(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
         }
 
         routeStartup();
@@ -1122,7 +1117,7 @@ public class WhiteLabelMainActivity extends AppCompatActivity
         // for up to 10 seconds.
         final HandlerThread thread = new HandlerThread("permissions flow launcher");
         thread.start();
-        l0.d_2.a(thread.getLooper()).post(new ResumeWaiterTask(this, thread));
+        androidx.core.os.HandlerCompat.createAsync(thread.getLooper()).post(new ResumeWaiterTask(this, thread));
         if (application.isQaServer()) {
             final String message = ResourceUtils.getThemeString(this, R.string.EE_WARNING_QA_PLATFORM);
             final View targetView = WhiteLabelMainActivity.this.getRootView();
@@ -1262,7 +1257,7 @@ public class WhiteLabelMainActivity extends AppCompatActivity
 
     @Override
     public final boolean popBackStackImmediate() {
-        getSupportFragmentManager().W();
+        getSupportFragmentManager().popBackStack();
         return true;
     }
 

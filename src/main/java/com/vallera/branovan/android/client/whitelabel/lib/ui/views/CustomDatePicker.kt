@@ -374,13 +374,13 @@ open class CustomDatePicker(context: Context, attrs: AttributeSet?) : LinearLayo
      */
     open fun setError(showError: Boolean) {
         if (showError) {
-            mDays.background = f0.a_2.c_2.b(context, R.drawable.custom_date_picker_picker_error_outline)
-            mMonths.background = f0.a_2.c_2.b(context, R.drawable.custom_date_picker_picker_error_outline)
-            mYears.background = f0.a_2.c_2.b(context, R.drawable.custom_date_picker_picker_error_outline)
+            mDays.background = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.custom_date_picker_picker_error_outline)
+            mMonths.background = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.custom_date_picker_picker_error_outline)
+            mYears.background = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.custom_date_picker_picker_error_outline)
         } else {
-            mDays.background = f0.a_2.c_2.b(context, R.drawable.custom_date_picker_picker_focus_outline)
-            mMonths.background = f0.a_2.c_2.b(context, R.drawable.custom_date_picker_picker_focus_outline)
-            mYears.background = f0.a_2.c_2.b(context, R.drawable.custom_date_picker_picker_focus_outline)
+            mDays.background = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.custom_date_picker_picker_focus_outline)
+            mMonths.background = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.custom_date_picker_picker_focus_outline)
+            mYears.background = androidx.core.content.ContextCompat.getDrawable(context, R.drawable.custom_date_picker_picker_focus_outline)
         }
     }
 
@@ -406,7 +406,7 @@ open class CustomDatePicker(context: Context, attrs: AttributeSet?) : LinearLayo
                 .getColour(ThemeHolder.ColorKey.button)
 
         if (!enabled)
-            color = i0.a_2.e(color, 96)
+            color = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 96)
 
         val displayMetrics = context.resources.displayMetrics
         listOf(mDays.background, mMonths.background, mYears.background)

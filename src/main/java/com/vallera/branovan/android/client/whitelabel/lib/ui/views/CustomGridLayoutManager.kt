@@ -10,7 +10,7 @@ class CustomGridLayoutManager: GridLayoutManager {
     constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int, defStyleRes: Int) : super(context, attrs, defStyleAttr, defStyleRes)
     constructor(context: Context, spanCount: Int) : super(context, spanCount)
 
-    override fun K0() = false
+    override fun supportsPredictiveItemAnimations() = false
     override fun onLayoutChildren(recycler: RecyclerView.Recycler?, state: RecyclerView.State?) {
         // An IndexOutOfBoundsException from this layout pass is logged and swallowed instead of
         // propagating.

@@ -19,7 +19,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper;
 
 import accessibility.AccessibilityHelper;
 
-import compat.ColorCompat;
+import androidx.core.content.ContextCompat;
 
 import app.views.PasswordToggleClickListener;
 
@@ -105,29 +105,29 @@ public class CustomPasswordEditor extends RelativeLayout {
                 strengthMeter.setProgress(0);
             }
 
-            strengthMeter.setProgressTintList(ColorStateList.valueOf(ColorCompat.getColor(getContext(),
+            strengthMeter.setProgressTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(),
                     R.color.password_strength_red)));
-            strengthText.setTextColor(ColorCompat.getColor(getContext(), R.color.password_strength_red));
+            strengthText.setTextColor(ContextCompat.getColor(getContext(), R.color.password_strength_red));
         } else if (strength == 1) {
             strengthMeter.setProgress(25);
-            strengthMeter.setProgressTintList(ColorStateList.valueOf(ColorCompat.getColor(getContext(),
+            strengthMeter.setProgressTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(),
                     R.color.password_strength_orange)));
-            strengthText.setTextColor(ColorCompat.getColor(getContext(), R.color.password_strength_orange));
+            strengthText.setTextColor(ContextCompat.getColor(getContext(), R.color.password_strength_orange));
         } else if (strength == 2) {
             strengthMeter.setProgress(50);
-            strengthMeter.setProgressTintList(ColorStateList.valueOf(ColorCompat.getColor(getContext(),
+            strengthMeter.setProgressTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(),
                     R.color.password_strength_yellow)));
-            strengthText.setTextColor(ColorCompat.getColor(getContext(), R.color.password_strength_yellow));
+            strengthText.setTextColor(ContextCompat.getColor(getContext(), R.color.password_strength_yellow));
         } else if (strength == 3) {
             strengthMeter.setProgress(75);
-            strengthMeter.setProgressTintList(ColorStateList.valueOf(ColorCompat.getColor(getContext(),
+            strengthMeter.setProgressTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(),
                     R.color.password_strength_lightGreen)));
-            strengthText.setTextColor(ColorCompat.getColor(getContext(), R.color.password_strength_lightGreen));
+            strengthText.setTextColor(ContextCompat.getColor(getContext(), R.color.password_strength_lightGreen));
         } else if (strength == 4) {
             strengthMeter.setProgress(100);
-            strengthMeter.setProgressTintList(ColorStateList.valueOf(ColorCompat.getColor(getContext(),
+            strengthMeter.setProgressTintList(ColorStateList.valueOf(ContextCompat.getColor(getContext(),
                     R.color.password_strength_green)));
-            strengthText.setTextColor(ColorCompat.getColor(getContext(), R.color.password_strength_green));
+            strengthText.setTextColor(ContextCompat.getColor(getContext(), R.color.password_strength_green));
         }
 
         // A tick is shown once the score reaches the configured minimum, otherwise a cross. With a

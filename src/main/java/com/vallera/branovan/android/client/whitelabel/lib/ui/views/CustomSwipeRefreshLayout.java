@@ -8,13 +8,13 @@ import android.view.MotionEvent;
 
 import java.lang.ref.WeakReference;
 
-import refresh.RefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 /**
  * Custom 'swipe refresh' view. A listener decides whether a touch event is processed as a swipe,
  * and layout errors of the parent are logged instead of thrown.
  */
-public class CustomSwipeRefreshLayout extends RefreshLayout {
+public class CustomSwipeRefreshLayout extends SwipeRefreshLayout {
 
     public interface SwipeTouchListener {
 

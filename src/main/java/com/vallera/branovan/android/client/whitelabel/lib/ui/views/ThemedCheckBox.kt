@@ -40,9 +40,9 @@ class ThemedCheckBox(context: Context, attrs: AttributeSet?)
 
         var color = helper.themeColor(ThemeHolder.ColorKey.button)
 
-        // A disabled box gets the button colour passed through i0.a_2.e with 96. The enabled state
-        // gets the plain colour.
-        if (!enabled) color = i0.a_2.e(color, 96)
+        // A disabled box gets the button colour passed through ColorUtils.setAlphaComponent with 96.
+        // The enabled state gets the plain colour.
+        if (!enabled) color = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 96)
 
         setColor(color)
     }

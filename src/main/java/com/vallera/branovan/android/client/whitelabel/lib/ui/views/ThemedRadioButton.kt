@@ -38,7 +38,7 @@ class ThemedRadioButton : AppCompatRadioButton {
         // A disabled button keeps its theme colour at reduced alpha
         buttonTintList =
             if (enabled) ColorStateList.valueOf(color) else ColorStateList.valueOf(
-                i0.a_2.e(
+                androidx.core.graphics.ColorUtils.setAlphaComponent(
                     color,
                     96
                 )
