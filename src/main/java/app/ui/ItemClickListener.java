@@ -31,7 +31,7 @@ public final class ItemClickListener implements View.OnClickListener {
         Intrinsics.checkNotNullParameter(itemViewHolder, "$holder");
         Intrinsics.checkNotNullParameter(listPickerDialogFragment, "this$1");
         // The item is looked up in filteredItems, not in the full item list.
-        ListPickerItem listPickerItem = (ListPickerItem) kotlin.collections.CollectionsKt.getOrNull(listPickerAdapter.filteredItems, itemViewHolder.f());
+        ListPickerItem listPickerItem = (ListPickerItem) kotlin.collections.CollectionsKt.getOrNull(listPickerAdapter.filteredItems, itemViewHolder.getAdapterPosition());
         // A click with no matching item is ignored. Selection is reported only when the dialog has
         // a listener set.
         if (!(listPickerItem == null)) {
