@@ -2,19 +2,20 @@ package loyalty
 
 import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
-import l3.ResourceTarget
+import com.bumptech.glide.request.target.CustomTarget
+import com.bumptech.glide.request.transition.Transition
 import pk.a_2
 
 class StampImageTarget(
     val view: LoyaltyStampView,
     val imageUrl: String
-) : ResourceTarget<Bitmap>() {
+) : CustomTarget<Bitmap>() {
 
     override fun onLoadCleared(placeholder: Drawable?) {
         a_2.a.a("load cleared for: %s", imageUrl)
     }
 
-    public override fun onResourceReady2(resource: Bitmap?) {
+    override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         try {
             a_2.a.a("loyaltyStampViewGridCalculator - onResourceReady()")
             // A null resource throws here and is caught below like any other failure, leaving the

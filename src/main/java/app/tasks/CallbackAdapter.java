@@ -20,8 +20,6 @@ import json.ScopedTag;
 import logging.Logger2;
 import network.ResponseParser;
 import reports.ReportParser;
-import review.CompletionListener;
-import review.ReviewTask;
 
 import java.util.Map;
 
@@ -35,7 +33,7 @@ public final class CallbackAdapter
         ReportParser.ObjectParser,
         Continuation,
         com.google.android.material.tabs.c_2.b_2,
-        CompletionListener,
+        com.google.android.gms.tasks.OnCompleteListener,
         ResponseParser {
 
     public static final CallbackAdapter primary = new CallbackAdapter();
@@ -61,7 +59,7 @@ public final class CallbackAdapter
     }
 
     @Override
-    public void onReviewComplete(ReviewTask result) {
+    public void onComplete(com.google.android.gms.tasks.Task result) {
         SnackbarManager logger = LoyaltyDrawables.snackbarManager;
         if (result.isSuccessful()) {
             Logger2.tree.debug("Review Flow successful", new Object[0]);

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.imotaxi.australia.R;
 import com.vallera.branovan.android.client.whitelabel.lib.push.PushStylePayload;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.GifTarget;
@@ -65,14 +66,12 @@ public final class BigPictureView extends FrameLayout {
     private void setImage(String url) {
         if (TextHelper.isGifUrl(url)) {
             Context context = getContext();
-            RequestBuilder builder = Glide.c(context).c(context).g().A(url).b(new k3.h_2().m());
-            builder.x(new GifTarget(url, root, (View) getParent(), bigPictureImage), null, builder,
-                    o3.e_2.a);
+            RequestBuilder builder = Glide.with(context).asGif().load(url).apply(new RequestOptions().dontTransform());
+            builder.into(new GifTarget(url, root, (View) getParent(), bigPictureImage));
         } else {
             Context context = getContext();
-            RequestBuilder builder = Glide.c(context).c(context).e().A(url).b(new k3.h_2().m());
-            builder.x(new BitmapTarget(url, root, (View) getParent(), bigPictureImage), null, builder,
-                    o3.e_2.a);
+            RequestBuilder builder = Glide.with(context).asBitmap().load(url).apply(new RequestOptions().dontTransform());
+            builder.into(new BitmapTarget(url, root, (View) getParent(), bigPictureImage));
         }
     }
 

@@ -6,6 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.imotaxi.australia.R;
 
 import pk.a_2;
@@ -13,7 +18,7 @@ import pk.a_2;
 /**
  * The bitmap target that handles the bitmap loading.
  */
-public final class BitmapTarget extends l3.c_2<Bitmap>
+public final class BitmapTarget extends CustomTarget<Bitmap>
 {
     public final String url;
     public final View container;
@@ -39,7 +44,7 @@ public final class BitmapTarget extends l3.c_2<Bitmap>
     }
 
     @Override
-    public void d(Bitmap bitmap)
+    public void onResourceReady(@NonNull Bitmap bitmap, @Nullable Transition<? super Bitmap> transition)
     {
         float width = bitmap.getWidth();
         float height = bitmap.getHeight();
@@ -56,14 +61,14 @@ public final class BitmapTarget extends l3.c_2<Bitmap>
     }
 
     @Override
-    public void f(Drawable errorDrawable)
+    public void onLoadFailed(@Nullable Drawable errorDrawable)
     {
         // A failure is only logged. The container keeps its current visibility.
         a_2.a.l("Load failed for bitmap at url: %s", url);
     }
 
     @Override
-    public void l(Drawable placeholder)
+    public void onLoadCleared(@Nullable Drawable placeholder)
     {
         a_2.a.l("Load cleared for bitmap at url: %s", url);
     }

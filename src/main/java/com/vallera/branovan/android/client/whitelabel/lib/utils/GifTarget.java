@@ -5,6 +5,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.imotaxi.australia.R;
 
 import pk.a_2;
@@ -12,7 +18,7 @@ import pk.a_2;
 /**
  * The gif target that handles the gif loading.
  */
-public final class GifTarget extends l3.c_2<f3.c_2>
+public final class GifTarget extends CustomTarget<GifDrawable>
 {
     public final String url;
     public final View container;
@@ -38,7 +44,7 @@ public final class GifTarget extends l3.c_2<f3.c_2>
     }
 
     @Override
-    public void d(f3.c_2 resource)
+    public void onResourceReady(@NonNull GifDrawable resource, @Nullable Transition<? super GifDrawable> transition)
     {
         float width = resource.getIntrinsicWidth();
         float height = resource.getIntrinsicHeight();
@@ -56,14 +62,14 @@ public final class GifTarget extends l3.c_2<f3.c_2>
     }
 
     @Override
-    public void f(Drawable errorDrawable)
+    public void onLoadFailed(@Nullable Drawable errorDrawable)
     {
         // A failure is only logged. The container's visibility is left unchanged.
         a_2.a.l("Load failed for gif at url: %s", url);
     }
 
     @Override
-    public void l(Drawable placeholder)
+    public void onLoadCleared(@Nullable Drawable placeholder)
     {
         a_2.a.l("Load cleared for gif at url: %s", url);
     }

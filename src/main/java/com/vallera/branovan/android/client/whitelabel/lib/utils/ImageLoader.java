@@ -6,11 +6,19 @@ import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.LazyHeaders;
+import com.bumptech.glide.load.model.stream.HttpGlideUrlLoader;
+import com.bumptech.glide.load.resource.gif.GifOptions;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.FutureTarget;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.imotaxi.australia.R;
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication;
 import com.vallera.branovan.android.sdk.model.HeroImage;
@@ -19,6 +27,8 @@ import java.io.File;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.ExecutionException;
+
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
  * Static helpers that start Glide loads. A null options, context or view, or a fragment that is
@@ -30,24 +40,24 @@ public final class ImageLoader {
      * Loads a drawable resource into imageView. If options, activity or imageView is null, it only
      * logs.
      */
-    public static void loadResourceImage(k3.h_2 options, Context activity, int resId, ImageView imageView) {
+    public static void loadResourceImage(RequestOptions options, Context activity, int resId, ImageView imageView) {
         if (null != options && null != activity && null != imageView) {
-            RequestManager glideRequest = Glide.c(activity).c(activity);
-            glideRequest.a(Drawable.class).z(resId).b(options).y(imageView);
+            RequestManager glideRequest = Glide.with(activity);
+            glideRequest.as(Drawable.class).load(resId).apply(options).into(imageView);
         } else {
             pk.a_2.a.c("Could not load image", new Object[0]);
         }
     }
 
-    public static void loadUrlImage(k3.h_2 options, Context activity, y2.f url, ImageView imageView) {
+    public static void loadUrlImage(RequestOptions options, Context activity, GlideUrl url, ImageView imageView) {
         if (null != options && null != activity && null != imageView) {
-            RequestManager glideRequest = Glide.c(activity).c(activity);
-            // URLs accepted by TextHelper.isGifUrl go through glideRequest.g(). All others load as
+            RequestManager glideRequest = Glide.with(activity);
+            // URLs accepted by TextHelper.isGifUrl go through glideRequest.asGif(). All others load as
             // Drawable.
-            if (TextHelper.isGifUrl(url.d())) {
-                glideRequest.g().A(url).b(options).y(imageView);
+            if (TextHelper.isGifUrl(url.toStringUrl())) {
+                glideRequest.asGif().load(url).apply(options).into(imageView);
             } else {
-                glideRequest.a(Drawable.class).A(url).b(options).y(imageView);
+                glideRequest.as(Drawable.class).load(url).apply(options).into(imageView);
             }
         } else {
             pk.a_2.a.c("Could not load image", new Object[0]);
@@ -82,9 +92,9 @@ public final class ImageLoader {
         }
 
         if (!TextHelper.isBlank(imagePath)) {
-            k3.a_2<k3.h_2> s;
+            BaseRequestOptions<RequestOptions> s;
             // Both values stay 0 if the resources are missing or reading them throws. That 0 pair
-            // is still passed to bg.a_2.
+            // is still passed to BlurTransformation.
             int blurring = 0;
             int sampling = 0;
 
@@ -101,31 +111,30 @@ public final class ImageLoader {
             }
 
             if (TextHelper.isGifUrl(imagePath)) {
-                k3.h_2 requestOptions = buildRequestOptions(whiteLabelApplication.getResources());
-                Glide.c(whiteLabelApplication)
-                        .c(whiteLabelApplication)
-                        .g()
-                        .A(buildGlideUrl(whiteLabelApplication.getUserAgent(), imagePath))
-                        .b(requestOptions)
-                        .y(imageView);
+                RequestOptions requestOptions = buildRequestOptions(whiteLabelApplication.getResources());
+                Glide.with(whiteLabelApplication)
+                        .asGif()
+                        .load(buildGlideUrl(whiteLabelApplication.getUserAgent(), imagePath))
+                        .apply(requestOptions)
+                        .into(imageView);
 
             } else {
 
-                y2.f glideUrl = buildGlideUrl(whiteLabelApplication.getUserAgent(), imagePath);
+                GlideUrl glideUrl = buildGlideUrl(whiteLabelApplication.getUserAgent(), imagePath);
 
                 @SuppressWarnings("UnnecessaryLocalVariable")
-                bg.a_2 blurTransformation = new bg.a_2(blurring, sampling);
+                BlurTransformation blurTransformation = new BlurTransformation(blurring, sampling);
 
-                u2.l_2 optionsTransition = u2.l_2.a;
+                DiskCacheStrategy optionsTransition = DiskCacheStrategy.ALL;
 
                 if (null != imageView) {
 
-                    s = buildRequestOptions(whiteLabelApplication.getResources()).e(optionsTransition);
+                    s = buildRequestOptions(whiteLabelApplication.getResources()).diskCacheStrategy(optionsTransition);
                     Objects.requireNonNull(s);
 
-                    k3.h_2 requestOptions = (k3.h_2) s.k(f3.h_2.b, true);
+                    RequestOptions requestOptions = (RequestOptions) s.set(GifOptions.DISABLE_ANIMATION, true);
 
-                    requestOptions = requestOptions.p(blurTransformation, true);
+                    requestOptions = requestOptions.transform(blurTransformation);
                     ImageLoader.loadUrlImage(requestOptions, whiteLabelApplication, glideUrl, imageView);
                 } else {
                     pk.a_2.a.l("Could not load image with transform", new Object[0]);
@@ -135,31 +144,30 @@ public final class ImageLoader {
     }
 
     /**
-     * Uses fixed options from u2.l_2.d and always goes through g(). It does not read the timeout
+     * Uses fixed options from DiskCacheStrategy.RESOURCE and always goes through g(). It does not read the timeout
      * from resources.
      */
-    public static void loadUrlImageDirect(Context context, y2.f glideUrl, ImageView imageView) {
-        k3.h_2 requestOptions = new k3.h_2().e(u2.l_2.d);
-        Glide.c(context)
-                .c(context)
-                .g()
-                .A(glideUrl)
-                .b(requestOptions)
-                .y(imageView);
+    public static void loadUrlImageDirect(Context context, GlideUrl glideUrl, ImageView imageView) {
+        RequestOptions requestOptions = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.RESOURCE);
+        Glide.with(context)
+                .asGif()
+                .load(glideUrl)
+                .apply(requestOptions)
+                .into(imageView);
     }
 
     public static void loadResourceImageFromContext(Context context, int resId, ImageView imageView) {
         if (context != null) {
-            k3.h_2 requestOptions = buildRequestOptions(context.getResources());
+            RequestOptions requestOptions = buildRequestOptions(context.getResources());
             ImageLoader.loadResourceImage(requestOptions, context, resId, imageView);
         } else {
             pk.a_2.a.l("Could not load image with int resourceId", new Object[0]);
         }
     }
 
-    public static void loadUrlImageFromContext(Context context, y2.f glideUrl, ImageView imageView) {
+    public static void loadUrlImageFromContext(Context context, GlideUrl glideUrl, ImageView imageView) {
         if (context != null) {
-            k3.h_2 requestOptions = buildRequestOptions(context.getResources());
+            RequestOptions requestOptions = buildRequestOptions(context.getResources());
             ImageLoader.loadUrlImage(requestOptions, context, glideUrl, imageView);
         } else {
             pk.a_2.a.l("Could not load image with GlideUrl", new Object[0]);
@@ -172,7 +180,7 @@ public final class ImageLoader {
      */
     public static void loadResourceImageForFragment(Fragment fragment, int resId, ImageView imageView) {
         if (fragment != null && fragment.isAdded()) {
-            k3.h_2 requestOptions = buildRequestOptions(fragment.getResources());
+            RequestOptions requestOptions = buildRequestOptions(fragment.getResources());
             loadResourceImage(requestOptions, fragment.getContext(), resId, imageView);
         } else {
             pk.a_2.a.l("Could not load image with int resourceId", new Object[0]);
@@ -182,19 +190,19 @@ public final class ImageLoader {
     /**
      * Same added-fragment rule as for resource loads.
      */
-    public static void loadUrlImageForFragment(Fragment fragment, y2.f glideUrl, ImageView imageView) {
+    public static void loadUrlImageForFragment(Fragment fragment, GlideUrl glideUrl, ImageView imageView) {
         if (fragment != null && fragment.isAdded()) {
-            k3.h_2 requestOptions = buildRequestOptions(fragment.getResources());
+            RequestOptions requestOptions = buildRequestOptions(fragment.getResources());
             loadUrlImage(requestOptions, fragment.getContext(), glideUrl, imageView);
         } else {
             pk.a_2.a.l("Could not load image with GlideUrl", new Object[0]);
         }
     }
 
-    public static void loadResizedUrlImageForFragment(Fragment fragment, y2.f glideUrl, int width, int height, ImageView imageView) {
+    public static void loadResizedUrlImageForFragment(Fragment fragment, GlideUrl glideUrl, int width, int height, ImageView imageView) {
         if (fragment != null && fragment.isAdded()) {
             // width and height are applied with h on top of the timeout options.
-            k3.h_2 requestOptions = buildRequestOptions(fragment.getResources()).h(width, height);
+            RequestOptions requestOptions = buildRequestOptions(fragment.getResources()).override(width, height);
             loadUrlImage(requestOptions, fragment.getContext(), glideUrl, imageView);
         } else {
             pk.a_2.a.l("Could not load image with GlideUrl overriding size", new Object[0]);
@@ -205,20 +213,20 @@ public final class ImageLoader {
      * Unlike the view loaders, fragment must not be null, and the result goes to target instead of
      * a view.
      */
-    public static void loadUrlImageIntoTarget(Fragment fragment, y2.f glideUrl, int width, int height, l3.h_2 target) {
+    public static void loadUrlImageIntoTarget(Fragment fragment, GlideUrl glideUrl, int width, int height, Target target) {
         if (fragment.isAdded()) {
-            k3.h_2 requestOptions = buildRequestOptions(fragment.getResources())
-                    .h(width, height);
+            RequestOptions requestOptions = buildRequestOptions(fragment.getResources())
+                    .override(width, height);
             Context context = fragment.getContext();
             // getContext can still be null here, in which case this only logs.
             if (requestOptions != null && context != null) {
-                RequestManager glideRequest = Glide.c(context).c(context);
-                if (TextHelper.isGifUrl(glideUrl.d())) {
-                    RequestBuilder builder = glideRequest.g().A(glideUrl).b(requestOptions);
-                    builder.x(target, null, builder, o3.e_2.a);
+                RequestManager glideRequest = Glide.with(context);
+                if (TextHelper.isGifUrl(glideUrl.toStringUrl())) {
+                    RequestBuilder builder = glideRequest.asGif().load(glideUrl).apply(requestOptions);
+                    builder.into(target);
                 } else {
-                    RequestBuilder builder = glideRequest.a(Drawable.class).A(glideUrl).b(requestOptions);
-                    builder.x(target, null, builder, o3.e_2.a);
+                    RequestBuilder builder = glideRequest.as(Drawable.class).load(glideUrl).apply(requestOptions);
+                    builder.into(target);
                 }
             } else {
                 pk.a_2.a.c("Could not load image", new Object[0]);
@@ -230,28 +238,16 @@ public final class ImageLoader {
     }
 
     /**
-     * The RequestManager depends on o3.l_2.h(). When it returns true, the application context is
-     * used. Otherwise the request uses the fragment's child fragment manager and its current
-     * visibility.
+     * The RequestManager depends on Util.isOnBackgroundThread(). When it returns true, the
+     * application context is used. Otherwise the request uses the fragment's child fragment
+     * manager and its current visibility.
      */
-    public static void loadUrlImageWithoutSize(Fragment fragment, y2.f glideUrl, l3.h_2 target) {
-        h3.n_2 retriever = Glide.c(fragment.getContext());
+    public static void loadUrlImageWithoutSize(Fragment fragment, GlideUrl glideUrl, Target target) {
         Objects.requireNonNull(fragment.getContext(),
                 "You cannot start a load on a fragment before it is attached or after it is destroyed");
-        RequestManager requestManager;
-        if (o3.l_2.h()) {
-            requestManager = retriever.c(fragment.getContext().getApplicationContext());
-        } else {
-            if (fragment.getActivity() != null) {
-                h3.i_2 helper = retriever.f;
-                fragment.getActivity();
-                helper.g();
-            }
-            FragmentManager childFragmentManager = fragment.getChildFragmentManager();
-            requestManager = retriever.g(fragment.getContext(), childFragmentManager, fragment, fragment.isVisible());
-        }
-        RequestBuilder builder = requestManager.e().A(glideUrl);
-        builder.x(target, null, builder, o3.e_2.a);
+        RequestManager requestManager = Glide.with(fragment);
+        RequestBuilder builder = requestManager.asBitmap().load(glideUrl);
+        builder.into(target);
     }
 
     /**
@@ -259,16 +255,14 @@ public final class ImageLoader {
      * from that call.
      */
     public static File downloadImageFile(Context context, String imageUrl) throws ExecutionException, InterruptedException {
-        RequestManager glideRequest = Glide.c(context).c(context);
+        RequestManager glideRequest = Glide.with(context);
         Objects.requireNonNull(glideRequest);
-        RequestBuilder<File> builder = glideRequest.a(File.class)
-                .b(RequestManager.D)
-                .A(imageUrl);
+        RequestBuilder<File> builder = glideRequest.downloadOnly()
+                .load(imageUrl);
 
         Objects.requireNonNull(builder);
 
-        k3.f<File> futureTarget = new k3.f<>();
-        builder.x(futureTarget, futureTarget, builder, o3.e_2.b);
+        FutureTarget<File> futureTarget = builder.submit();
         return futureTarget.get();
     }
 
@@ -276,41 +270,41 @@ public final class ImageLoader {
      * Every option built here carries the timeout from R.integer.glide_request_timeout. resources
      * must not be null.
      */
-    public static k3.h_2 buildRequestOptions(Resources resources) {
+    public static RequestOptions buildRequestOptions(Resources resources) {
 
         int timeout = resources.getInteger(R.integer.glide_request_timeout);
-        k3.a_2<k3.h_2> s = new k3.h_2();
+        BaseRequestOptions<RequestOptions> s = new RequestOptions();
 
-        return s.k(z2.a_2.b, timeout);
+        return s.set(HttpGlideUrlLoader.TIMEOUT, timeout);
     }
 
     /**
-     * userAgent is passed to gub.a only when it is not blank. If building throws, it falls back to
-     * a y2.f without it, so a returned value is never null.
+     * userAgent is passed to gub.addHeader only when it is not blank. If building throws, it falls back to
+     * a GlideUrl without it, so a returned value is never null.
      */
-    public static y2.f buildGlideUrl(String userAgent, String url) {
+    public static GlideUrl buildGlideUrl(String userAgent, String url) {
 
-        y2.i_2.a_2 gub;
-        y2.i_2 gu;
-        y2.f result = null;
+        LazyHeaders.Builder gub;
+        LazyHeaders gu;
+        GlideUrl result = null;
         try {
             if (TextHelper.isBlank(userAgent)) {
-                gub = new y2.i_2.a_2();
-                gu = gub.b();
-                result = new y2.f(url, gu);
+                gub = new LazyHeaders.Builder();
+                gu = gub.build();
+                result = new GlideUrl(url, gu);
 
             } else {
-                gub = new y2.i_2.a_2();
-                gub.a(userAgent);
-                gu = gub.b();
-                result = new y2.f(url, gu);
+                gub = new LazyHeaders.Builder();
+                gub.addHeader("User-Agent", userAgent);
+                gu = gub.build();
+                result = new GlideUrl(url, gu);
             }
 
         } catch (Exception e) {
             pk.a_2.a.m(e, "Exception found when getting user agent string from WebView", new Object[0]);
-            gub = new y2.i_2.a_2();
-            gu = gub.b();
-            result = new y2.f(url, gu);
+            gub = new LazyHeaders.Builder();
+            gu = gub.build();
+            result = new GlideUrl(url, gu);
         }
 
         return result;

@@ -4,11 +4,13 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+
 /**
  * Shows a loaded bitmap in imageView, wrapped in a j0.b_2 drawable, rather than in the target
  * passed to super.
  */
-public final class RoundedImageTarget extends l3.b_2 {
+public final class RoundedImageTarget extends BitmapImageViewTarget {
 
     public final ImageView imageView;
 
@@ -18,7 +20,7 @@ public final class RoundedImageTarget extends l3.b_2 {
     }
 
     @Override
-    public final void e(Bitmap resource) {
+    public final void setResource(Bitmap resource) {
         Resources resources = imageView.getContext().getResources();
         j0.b_2 roundedBitmapDrawable = new j0.b_2(resources, resource);
         roundedBitmapDrawable.k = true;

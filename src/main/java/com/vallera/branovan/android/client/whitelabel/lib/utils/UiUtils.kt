@@ -37,8 +37,18 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
 
+import com.bumptech.glide.Glide
+import com.bumptech.glide.RequestBuilder
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.request.BaseRequestOptions
+import com.bumptech.glide.request.RequestOptions
 import com.facebook.login.widget.LoginButton
 import com.google.android.material.snackbar.Snackbar
+import com.google.android.play.core.review.ReviewManagerFactory
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.EncodeHintType
+import com.google.zxing.MultiFormatWriter
+import com.google.zxing.WriterException
 import com.google.android.material.snackbar.SnackbarContentLayout
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.imotaxi.australia.R
@@ -344,9 +354,8 @@ object UiUtils {
         if (app != null && app.consumer != null && app.consumer!!.rateApp && activity != null) {
             try {
                 val applicationContext = activity.applicationContext
-                val factory = y9.f(applicationContext ?: activity)
-                val manager = y9.d_2(factory)
-                manager.a().a(ReviewTaskListener(manager, activity))
+                val manager = ReviewManagerFactory.create(applicationContext ?: activity)
+                manager.requestReviewFlow().addOnCompleteListener(ReviewTaskListener(manager, activity))
                 // Sends a copy of the consumer with rateApp cleared, so the prompt is not offered
                 // again.
                 val consumerToMarkCompleted = Consumer.Builder(app.consumer).setRateApp(false).build()
@@ -567,15 +576,15 @@ object UiUtils {
         imageView.textDrawer = textHolder
     }
 
-    @Throws(wc.h_2::class)
-    fun encodeBarcodeBitmap(requestText: String?, format: wc.a_2, widthPx: Int, heightPx: Int): Bitmap? {
+    @Throws(WriterException::class)
+    fun encodeBarcodeBitmap(requestText: String?, format: BarcodeFormat, widthPx: Int, heightPx: Int): Bitmap? {
         if (requestText == null) {
             return null
         }
-        var hints: EnumMap<wc.c_2, Any> = EnumMap(wc.c_2::class.java)
+        var hints: EnumMap<EncodeHintType, Any> = EnumMap(EncodeHintType::class.java)
         // This hints map carries only the margin. If UTF-8 is needed, the map is replaced below
         // and then holds only the character set.
-        hints[wc.c_2.MARGIN] = 1
+        hints[EncodeHintType.MARGIN] = 1
         var encoding: String? = null
         loop@ for (i in 0 until requestText.length) {
             // A character above 255 won't fit a single-byte character set, so UTF-8 is requested.
@@ -585,21 +594,21 @@ object UiUtils {
             }
         }
         if (encoding != null) {
-            hints = EnumMap(wc.c_2::class.java)
-            hints[wc.c_2.CHARACTER_SET] = encoding
+            hints = EnumMap(EncodeHintType::class.java)
+            hints[EncodeHintType.CHARACTER_SET] = encoding
         }
-        val bitMatrix = wc.e_2()
+        val bitMatrix = MultiFormatWriter()
         // The encoder's IllegalArgumentException (for example, text the format can't encode) gives
         // null. The exception type declared on this function passes through to the caller.
         val result = try {
-            bitMatrix.P(requestText, format, widthPx, heightPx, hints)
+            bitMatrix.encode(requestText, format, widthPx, heightPx, hints)
         } catch (e: IllegalArgumentException) {
             return null
         }
         // The bitmap takes its size from the encoded matrix, which may differ from the requested
         // widthPx and heightPx.
-        val width = result.d
-        val height = result.e
+        val width = result.width
+        val height = result.height
         val pixels = IntArray(width * height)
 
         // Fills the pixels row by row, with cell (j, i) at index i * width + j. For a width of
@@ -607,7 +616,7 @@ object UiUtils {
         for (i in 0 until height) {
             val offset = i * width
             for (j in 0 until width) {
-                pixels[offset + j] = if (result.b(j, i)) Color.BLACK else Color.WHITE
+                pixels[offset + j] = if (result.get(j, i)) Color.BLACK else Color.WHITE
             }
         }
         val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
@@ -752,7 +761,7 @@ object UiUtils {
 
     @JvmStatic
     fun inflateBarcodeView(holder: View, barcode: String?, textColor: Int, format: String?, touchListener: View.OnTouchListener, isMembershipBarcode: Boolean, showCopy: Boolean, mainView: MainView): View {
-        val fallbackBarcodeFormat = wc.a_2.QR_CODE
+        val fallbackBarcodeFormat = BarcodeFormat.QR_CODE
         pk.a_2.a.k("Inflating barcode view ...",
                 *arrayOfNulls(0))
         return try {
@@ -781,7 +790,7 @@ object UiUtils {
                 if (format != null && (format.toLowerCase() == "ean128" || format.toLowerCase() == "qr")) {
                     barcodeIv.visibility = View.VISIBLE
                     barcodeIv.setOnTouchListener(touchListener)
-                    val barcodeFormat = if (format.toLowerCase() == "ean128") wc.a_2.CODE_128 else fallbackBarcodeFormat
+                    val barcodeFormat = if (format.toLowerCase() == "ean128") BarcodeFormat.CODE_128 else fallbackBarcodeFormat
                     val barcodeHeight = holder.context.resources.getInteger(R.integer.barcodeHeight)
                     // Converts dp to px with rounding. For example, 100 dp at density 2.75 gives
                     // 275.5, which becomes 275. QR codes are square, and CODE_128 is twice as wide
@@ -837,10 +846,10 @@ object UiUtils {
         val context = holder.context
         holder.contentDescription = ResourceUtils.getThemeString(context, R.string.EE_REGISTER_MEMBERSHIP_PHOTO)
         val requestContext = holder.context
-        val request: com.bumptech.glide.h_2<Bitmap> = com.bumptech.glide.b_2.c(requestContext).c(requestContext).e().A(photoUrl)
-        val options: k3.a_2<k3.h_2> = k3.h_2()
-        val circleRequest = request.b(options.o(b3.i_2()))
-        circleRequest.x(PhotoImageTarget(iv, iv), null, circleRequest, o3.e_2.a)
+        val request: RequestBuilder<Bitmap> = Glide.with(requestContext).asBitmap().load(photoUrl)
+        val options: BaseRequestOptions<RequestOptions> = RequestOptions()
+        val circleRequest = request.apply(options.transform(CircleCrop()))
+        circleRequest.into(PhotoImageTarget(iv, iv))
         // The photo view's background must be a GradientDrawable, or this cast throws.
         val securitySquare = iv.background as GradientDrawable
         val strokeWidthResource = holder.context.resources.getDimension(R.dimen.membership_photo_security_circle_stroke_width)

@@ -16,8 +16,8 @@ import android.widget.TextView
 
 import androidx.appcompat.app.AppCompatActivity
 
-import barcode.CodeFormat
-import barcode.EncodeException
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.WriterException
 
 import com.imotaxi.australia.R
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication
@@ -139,20 +139,20 @@ class MembershipCardActivity : AppCompatActivity() {
 				// Only the exact setting "QR" gives a QR code. Any other value, including null,
 				// gives Code 128.
 				if (barCodeType != null && "QR" == barCodeType) {
-					barcodeImageView.setImageBitmap(LoyaltyDrawables.createBarcode(membershipNo, CodeFormat.QR_CODE,
+					barcodeImageView.setImageBitmap(LoyaltyDrawables.createBarcode(membershipNo, BarcodeFormat.QR_CODE,
 							barcodeWidth,
 							barcodeHeight))
 				} else {
-					barcodeImageView.setImageBitmap(LoyaltyDrawables.createBarcode(membershipNo, CodeFormat.CODE_128,
+					barcodeImageView.setImageBitmap(LoyaltyDrawables.createBarcode(membershipNo, BarcodeFormat.CODE_128,
 							barcodeWidth,
 							barcodeHeight))
 				}
 			} else {
-				// Without a membership number the barcode image is cleared. On EncodeException the
+				// Without a membership number the barcode image is cleared. On WriterException the
 				// image is left unchanged and only a warning is logged.
 				barcodeImageView.setImageBitmap(null)
 			}
-		} catch (e: EncodeException) {
+		} catch (e: WriterException) {
 			Logger2.writer.warn("Error creating membership card barcode $e")
 		}
 

@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.imotaxi.australia.R;
+import com.nulabinc.zxcvbn.Zxcvbn;
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper;
 
@@ -22,8 +23,6 @@ import accessibility.AccessibilityHelper;
 import compat.ColorCompat;
 
 import app.views.PasswordToggleClickListener;
-
-import location.LocationSorter;
 
 /**
  * Class that handles the custom password editor.
@@ -35,7 +34,7 @@ public class CustomPasswordEditor extends RelativeLayout {
     /**
      * The estimator, meter, strength text and accessibility helper stay null until initViews runs.
      */
-    public LocationSorter strengthEstimator;
+    public Zxcvbn strengthEstimator;
     public ThemedEditText passwordField;
     public boolean showPassword = false;
     public String showLabel = "";
@@ -184,7 +183,7 @@ public class CustomPasswordEditor extends RelativeLayout {
         // an 8-character password scores 3 and a 4-character one scores 0.
         int score = 0;
         try {
-            score = strengthEstimator.measure(password).score;
+            score = strengthEstimator.measure(password).getScore();
         } catch (Throwable e) {
             LOG.error(e, "Caught a throwable, potential crash when getting strength score");
             if (password == null || password.length() >= 6) {
@@ -233,7 +232,7 @@ public class CustomPasswordEditor extends RelativeLayout {
     public final void initViews() {
         // The meter and text are looked up from the root view, so this must run once the editor
         // sits in a hierarchy holding those ids. Until then the watcher skips strength updates.
-        strengthEstimator = new LocationSorter();
+        strengthEstimator = new Zxcvbn();
         strengthMeter = (ProgressBar) getRootView().findViewById(R.id.passwordStrengthMeter);
         strengthMeter.setVisibility(View.VISIBLE);
         strengthText = (ThemedTextView) getRootView().findViewById(R.id.passwordStrengthText);
