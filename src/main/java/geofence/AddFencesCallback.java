@@ -4,13 +4,13 @@ import java.util.Collection;
 
 import logging.Logger2;
 
-import tasks.CompletionListener;
-import tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Geofence add callback which remembers the fences that were added
  */
-public final class AddFencesCallback implements CompletionListener
+public final class AddFencesCallback implements OnCompleteListener
 {
 
     public final GeofenceManager manager;

@@ -4,8 +4,11 @@ import android.app.PendingIntent;
 import android.content.Intent;
 import android.location.Location;
 
-import checks.Preconditions;
-
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingClient;
+import com.google.android.gms.location.GeofencingRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.Task;
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication;
 import com.vallera.branovan.android.client.whitelabel.lib.geofence.GeoFenceReceiverService;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ScreenResource;
@@ -21,20 +24,9 @@ import convert.ActionResult;
 
 import g6.s_2;
 
-import geofencing.Fence;
-import geofencing.FenceClient;
-import geofencing.FenceRequest;
-
-import internal.ParcelableFence;
-
 import logging.Logger2;
 
 import app.site.SiteSettings;
-
-import taskcall.ApiCall;
-import taskcall.t_2;
-
-import tasks.Task;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -54,7 +46,7 @@ public final class GeofenceManager
      */
     public static final String REFRESH_FENCE_ID = ClassNameUtils.concat(GeofenceManager.class, new StringBuilder(), ".refreshFence");
 
-    public final FenceClient geofencingClient;
+    public final GeofencingClient geofencingClient;
     /**
      * Held only in memory and written from completion listeners. Copy-on-write lets the loops here
      * iterate a stable snapshot.
@@ -70,7 +62,7 @@ public final class GeofenceManager
 
     public GeofenceManager(WhiteLabelApplication app) {
         this.app = app;
-        geofencingClient = new FenceClient(app);
+        geofencingClient = LocationServices.getGeofencingClient(app);
         trackedFences = new CopyOnWriteArrayList<>();
     }
 
@@ -150,16 +142,13 @@ public final class GeofenceManager
                 // The keys are the request ids the fences were registered with when added below.
                 ids.add(f.key);
             }
-            ApiCall.Builder call = new ApiCall.Builder<>();
-            call.remoteCall = new b4.b_2(ids, 4);
-            call.methodKey = 2425;
-            Task task = geofencingClient.write(1, call.build());
-            task.addCompletionListener(new RemoveFencesCallback(this, toRemove, fences, location));
+            Task task = geofencingClient.removeGeofences(ids);
+            task.addOnCompleteListener(new RemoveFencesCallback(this, toRemove, fences, location));
         } else {
             // Remove all fences
             Logger2.log.debug("Removing all fences using pending intent");
-            Task task = geofencingClient.removeFences(pendingIntent);
-            task.addCompletionListener(new s_2(this, toRemove, fences, location));
+            Task task = geofencingClient.removeGeofences(pendingIntent);
+            task.addOnCompleteListener(new s_2(this, toRemove, fences, location));
         }
     }
 
@@ -191,7 +180,7 @@ public final class GeofenceManager
         // A default radius of 0 or less adds no fences at all, though removal has already run.
         if (defaultRadius > 0) {
             // Finally add the new fences
-            ArrayList<Fence> geoFencesList = new ArrayList<>();
+            ArrayList<Geofence> geoFencesList = new ArrayList<>();
             int added = 0;
             for (SiteFence index : fences) {
                 if (index.location != null) {
@@ -212,29 +201,28 @@ public final class GeofenceManager
                             }
                             String key = index.key;
                             String name = index.name;
-                            Fence.Builder geofence = new Fence.Builder();
-                            geofence.setCircle(index.location.getLatitude(), index.location.getLongitude(), radius);
-                            Preconditions.checkNotNull(key, "Request ID can't be set to null");
-                            geofence.requestId = key;
+                            Geofence.Builder geofence = new Geofence.Builder();
+                            geofence.setCircularRegion(index.location.getLatitude(), index.location.getLongitude(), radius);
+                            geofence.setRequestId(key);
                             int loiteringDelay = app.getAppSettings().getGeofenceLoiteringDelay();
                             // The loitering delay is set only when positive. The transition types
                             // differ between the two branches.
                             if (loiteringDelay > 0) {
                                 // With loitering delay
-                                geofence.transitionTypes = 6;
-                                geofence.loiteringDelay = loiteringDelay;
+                                geofence.setTransitionTypes(6);
+                                geofence.setLoiteringDelay(loiteringDelay);
                             } else {
                                 // Immediate fires
-                                geofence.transitionTypes = 3;
+                                geofence.setTransitionTypes(3);
                             }
-                            geofence.expirationDuration = -1L; // No expiration
+                            geofence.setExpirationDuration(-1L); // No expiration
                             int responsiveness = app.getAppSettings().getGeofenceNotificationResponsiveness();
                             // Responsiveness stays at the builder's default unless the setting is
                             // positive.
                             if (responsiveness > 0) {
-                                geofence.responsiveness = responsiveness;
+                                geofence.setNotificationResponsiveness(responsiveness);
                             }
-                            Fence geo = geofence.build();
+                            Geofence geo = geofence.build();
                             geoFencesList.add(geo);
                             added++;
                             String loc = index.location != null
@@ -252,15 +240,14 @@ public final class GeofenceManager
             if (location != null) {
                 // Register refresh location fence
                 try {
-                    Fence.Builder refresh = new Fence.Builder();
+                    Geofence.Builder refresh = new Geofence.Builder();
                     // A 10,000 m circle around the current location. This fence is never put into
                     // trackedFences.
-                    refresh.setCircle(location.getLatitude(), location.getLongitude(), 10000.f);
-                    Preconditions.checkNotNull(REFRESH_FENCE_ID, "Request ID can't be set to null");
-                    refresh.requestId = REFRESH_FENCE_ID;
-                    refresh.transitionTypes = 2;
-                    refresh.expirationDuration = -1L; // No expiration
-                    Fence geo = refresh.build();
+                    refresh.setCircularRegion(location.getLatitude(), location.getLongitude(), 10000.f);
+                    refresh.setRequestId(REFRESH_FENCE_ID);
+                    refresh.setTransitionTypes(2);
+                    refresh.setExpirationDuration(-1L); // No expiration
+                    Geofence geo = refresh.build();
                     geoFencesList.add(geo);
 
                     String loc = location.getLatitude() + "," + location.getLongitude();
@@ -278,34 +265,17 @@ public final class GeofenceManager
                                   app.getAppSettings().getGeofenceNotificationResponsiveness(),
                                   app.getAppSettings().getGeofenceLoiteringDelay());
                 if (geoFencesList.size() > 0) {
-                    // The initial trigger depends on the loitering delay setting, masked to its
-                    // low three bits below.
+                    // The initial trigger depends on the loitering delay setting.
                     int geoAction = app.getAppSettings().getGeofenceLoiteringDelay() > 0 ? 4 : 1;
-                    ArrayList<ParcelableFence> parcelableFences = new ArrayList<>();
-                    if (!geoFencesList.isEmpty()) {
-                        for (Fence fence : geoFencesList) {
-                            if (fence != null) {
-                                Preconditions.checkArgument(fence instanceof ParcelableFence,
-                                                            "Geofence must be created using Geofence.Builder.");
-                                parcelableFences.add((ParcelableFence) fence);
-                            }
-                        }
-                    }
-                    int trigger = geoAction & 7;
+                    GeofencingRequest.Builder builder = new GeofencingRequest.Builder();
+                    builder.setInitialTrigger(geoAction);
+                    builder.addGeofences(geoFencesList);
                     // Throws if every entry in geoFencesList was null.
-                    Preconditions.checkArgument(!parcelableFences.isEmpty(), "No geofence has been added to this request.");
-                    FenceRequest request = new FenceRequest(parcelableFences, trigger, "", null);
-                    FenceRequest taggedRequest = new FenceRequest(request.fences,
-                                                                  request.initialTrigger,
-                                                                  request.tag,
-                                                                  geofencingClient.attributionTag);
-                    ApiCall.Builder call = ApiCall.builder();
-                    call.remoteCall = new t_2(taggedRequest, pendingIntent, 2);
-                    call.methodKey = 2424;
-                    Task task = geofencingClient.write(1, call.build());
+                    GeofencingRequest request = builder.build();
+                    Task task = geofencingClient.addGeofences(request, pendingIntent);
                     // By now fences holds only the newly registered site fences, so only those are
                     // recorded on success.
-                    task.addCompletionListener(new AddFencesCallback(this, fences));
+                    task.addOnCompleteListener(new AddFencesCallback(this, fences));
                 }
             } catch (SecurityException e) {
                 Logger2.log.exception(e, "Security exception");

@@ -5,13 +5,13 @@ import android.location.Location;
 import java.util.Collection;
 import java.util.List;
 
-import tasks.CompletionListener;
-import tasks.Task;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Passes the result of removing fences on to the manager
  */
-public final class RemoveFencesCallback implements CompletionListener
+public final class RemoveFencesCallback implements OnCompleteListener
 {
 
     public final GeofenceManager manager;

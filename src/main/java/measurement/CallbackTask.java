@@ -20,7 +20,9 @@ import java.util.concurrent.Callable;
 import l7.ParcelConstants;
 
 import l8.ConcurrentStore;
-import l8.ResultCallback;
+
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import app.timing.MonotonicClock;
 
@@ -31,7 +33,6 @@ import s7.GeofenceService;
 import t6.BiConsumer;
 
 import w6.ParcelableRequest;
-import w6.Preconditions;
 
 import y6.ParcelableProxy;
 import y6.ServiceRequest;
@@ -351,7 +352,7 @@ public final class CallbackTask implements BiConsumer {
                 case 1:
                     ParcelableRequest parcelableRequest = (ParcelableRequest) target;
                     ServiceRequest serviceRequest = (ServiceRequest) obj;
-                    ResultCallback resultCallback = (ResultCallback) obj2;
+                    TaskCompletionSource resultCallback = (TaskCompletionSource) obj2;
                     ParcelableProxy parcelableProxy = (ParcelableProxy) serviceRequest.w();
                     Parcel parcel = Parcel.obtain();
                     parcel.writeInterfaceToken(parcelableProxy.b);
@@ -374,17 +375,17 @@ public final class CallbackTask implements BiConsumer {
                     }
                     // Only reached when transact did not throw. A failure skips the callback and
                     // leaves the accept call through the catch below.
-                    resultCallback.b(null);
+                    resultCallback.setResult(null);
                     return;
                 default:
                     List<String> list = (List) target;
                     GeofenceRequest geofenceRequest = (GeofenceRequest) obj;
-                    ResultCallback resultCallback2 = (ResultCallback) obj2;
+                    TaskCompletionSource resultCallback2 = (TaskCompletionSource) obj2;
                     GeofenceResultHandler geofenceResultHandler = new GeofenceResultHandler(resultCallback2);
                     geofenceRequest.o();
                     // An empty or null id list is rejected here, before any array or binder call
                     // is made.
-                    Preconditions.b((list == null || list.size() <= 0) ? false : true, "geofenceRequestIds can't be null nor empty.");
+                    Preconditions.checkArgument((list == null || list.size() <= 0) ? false : true, "geofenceRequestIds can't be null nor empty.");
                     // Passing a zero-length array lets toArray allocate one of the right size.
                     String[] requestIds = (String[]) list.toArray(new String[0]);
                     GeofenceCallbackStub geofenceCallbackStub = new GeofenceCallbackStub(geofenceResultHandler);

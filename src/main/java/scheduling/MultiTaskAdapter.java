@@ -2,6 +2,10 @@ package scheduling;
 
 import android.util.Log;
 
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
+import com.google.android.gms.tasks.Tasks;
 import com.imotaxi.australia.R;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables;
@@ -29,10 +33,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Fields are cast per interface method. kind matters only in e(): 2 reports a task to an l8.k_2,
- * and any other value treats target as an hc.b_2.
+ * Fields are cast per interface method. kind matters only in then(): 2 reports a task to a
+ * TaskCompletionSource, and any other value treats target as an hc.b_2.
  */
-public final class MultiTaskAdapter implements h6.b_2.a_2, lb.a_2.a_3, l8.a_2, PermissionHelper.PermissionCallback {
+public final class MultiTaskAdapter implements h6.b_2.a_2, lb.a_2.a_3, Continuation, PermissionHelper.PermissionCallback {
     public final int kind;
     public final Object target;
 
@@ -112,38 +116,38 @@ public final class MultiTaskAdapter implements h6.b_2.a_2, lb.a_2.a_3, l8.a_2, P
     }
 
     @Override
-    public final Object e(final l8.j_2 task) {
+    public final Object then(final Task task) {
         switch (this.kind) {
             case 2:
-                l8.k_2 callback = (l8.k_2) target;
+                TaskCompletionSource callback = (TaskCompletionSource) target;
                 ExecutorService executor = l0_2.a;
-                // Success passes task.k() to d. Failure passes the task's exception to c, and a
-                // null exception throws NullPointerException instead.
-                if (task.o()) {
-                    callback.d(task.k());
+                // Success passes task.getResult() to setResult. Failure passes the task's exception
+                // to setException, and a null exception throws NullPointerException instead.
+                if (task.isSuccessful()) {
+                    callback.setResult(task.getResult());
                     return null;
                 }
-                Exception failure = task.j();
+                Exception failure = task.getException();
                 Objects.requireNonNull(failure);
-                callback.c(failure);
+                callback.setException(failure);
                 return null;
             default:
                 hc.b_2 remoteConfigManager = (hc.b_2) target;
                 Objects.requireNonNull(remoteConfigManager);
-                if (task.o()) {
+                if (task.isSuccessful()) {
                     ic.e_2 configCache = remoteConfigManager.c;
                     // Resets configCache.c under the cache lock, then deletes cacheKey.b's file
                     // under a separate lock.
                     synchronized (configCache) {
-                        configCache.c = (d0) l8.m_2.e(null);
+                        configCache.c = (d0) Tasks.forResult(null);
                     }
                     ic.k_2 cacheKey = configCache.b;
                     synchronized (cacheKey) {
                         cacheKey.a.deleteFile(cacheKey.b);
                     }
                     // A null result still returns true; only the experiments update is skipped.
-                    if (task.k() != null) {
-                        JSONArray jSONArray = ((ic.f) task.k()).d;
+                    if (task.getResult() != null) {
+                        JSONArray jSONArray = ((ic.f) task.getResult()).d;
                         if (remoteConfigManager.a != null) {
                             // Parse and update failures are logged and swallowed, so they never
                             // change the returned value.

@@ -2,6 +2,8 @@ package app.config;
 
 import android.content.Context;
 
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.Task;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.LocationPermissionHelper;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.Refreshable;
 
@@ -10,14 +12,13 @@ import java.util.Objects;
 
 import app.navigation.HomeNavigator;
 import g6.CompletionListener;
-import l8.Task;
 import pg.Intrinsics;
 
 /**
  * Handles two kinds of callback; kind picks how instance and module are cast, so the pair passed
  * in must match the kind.
  */
-public final class FetchCallback implements l8.a_2, Refreshable {
+public final class FetchCallback implements Continuation, Refreshable {
     public final int kind;
     public final Object instance;
     public final Object module;
@@ -29,7 +30,7 @@ public final class FetchCallback implements l8.a_2, Refreshable {
     }
 
     @Override
-    public final Object e(Task task) {
+    public final Object then(Task task) {
         int i = this.kind;
         Object obj = this.module;
         Object obj2 = this.instance;
@@ -40,7 +41,7 @@ public final class FetchCallback implements l8.a_2, Refreshable {
                 Objects.requireNonNull(fetchResultHandler);
                 // Success stores status -1 together with the fetch time from the Date. A failure
                 // stores only a status code, so the last time stays unchanged.
-                if (task.o()) {
+                if (task.isSuccessful()) {
                     com.google.firebase.remoteconfig.internal.b_2 configMetadataStore = fetchResultHandler.g;
                     // Writes are made under the store's lock object b so status updates from
                     // different callbacks do not interleave.
@@ -48,7 +49,7 @@ public final class FetchCallback implements l8.a_2, Refreshable {
                         configMetadataStore.a.edit().putInt("last_fetch_status", -1).putLong("last_fetch_time_in_millis", date.getTime()).apply();
                     }
                 } else {
-                    Exception exception = task.j();
+                    Exception exception = task.getException();
                     // A failed task with a null exception changes nothing.
                     if (!(exception == null)) {
                         // Exceptions of type hc.e_2 record status 2; any other exception records

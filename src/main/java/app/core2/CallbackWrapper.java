@@ -3,6 +3,10 @@ package app.core2;
 import android.database.Cursor;
 import android.location.Location;
 
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
@@ -15,14 +19,13 @@ import executors.BackgroundExecutors;
 import app.location.LocationProvider;
 import metrics.DroppedEvent;
 import persistence.EventStore;
-import tasks.Task;
 import transport.PayloadEncoding;
 
 /**
  * Each method casts target to the type its own interface needs. A wrapper only works through the
  * interface that matches the target it was built with.
  */
-public final class CallbackWrapper implements arch.ResultHandler, persistence.EventStore.DatabaseFunction, breadcrumbs.EventSource, tasks.TaskListener, tasks.TaskContinuation, channels.Channel.Handler {
+public final class CallbackWrapper implements arch.ResultHandler, persistence.EventStore.DatabaseFunction, breadcrumbs.EventSource, OnCompleteListener, Continuation, channels.Channel.Handler {
 
     public final int kind;
 
@@ -63,7 +66,7 @@ public final class CallbackWrapper implements arch.ResultHandler, persistence.Ev
     }
 
     @Override
-    public final Object onTaskDone(Task task) {
+    public final Object then(Task task) {
         CountDownLatch latch = (CountDownLatch) this.target;
         ExecutorService executor = BackgroundExecutors.DEFAULT;
         // Counts down once whatever the outcome; success or failure of the task is not inspected.

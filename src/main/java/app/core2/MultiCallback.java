@@ -4,6 +4,10 @@ import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
 import android.os.Bundle;
 
+import com.google.android.gms.tasks.Continuation;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ActivityResultRegistryOwner;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ErrorPageWebViewClient;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.LocationPermissionHelper;
@@ -41,15 +45,13 @@ import persistence.EventStore;
 import responses.UploadResponse;
 import responses.UploadResponseParser;
 import sdk.SdkCallbacks;
-import tasks.ResultCallback;
-import tasks.Task;
 import transport.PayloadEncoding;
 
 /**
  * kind selects the apply branch: 2 sends an upload, and any other value resets event-store
  * metrics. The other methods cast target to the type their interface expects.
  */
-public final class MultiCallback implements arch.ResultHandler, app.sharing.ShareSession.Callback, persistence.EventStore.DatabaseFunction, receivers.EventReceiver, tasks.TaskListener, tasks.TaskContinuation, Refreshable, web.WebViewHelper.Listener, androidx.activity.result.ActivityResultCallback {
+public final class MultiCallback implements arch.ResultHandler, app.sharing.ShareSession.Callback, persistence.EventStore.DatabaseFunction, receivers.EventReceiver, OnCompleteListener, Continuation, Refreshable, web.WebViewHelper.Listener, androidx.activity.result.ActivityResultCallback {
 
     public final int kind;
 
@@ -205,8 +207,8 @@ public final class MultiCallback implements arch.ResultHandler, app.sharing.Shar
     }
 
     @Override
-    public final Object onTaskDone(Task task) {
-        ResultCallback source = (ResultCallback) this.target;
+    public final Object then(Task task) {
+        TaskCompletionSource source = (TaskCompletionSource) this.target;
         ExecutorService executor = BackgroundExecutors.DEFAULT;
         // Copies the task outcome into source. A failed task must carry an exception, or
         // requireNonNull throws.

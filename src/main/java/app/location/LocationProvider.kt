@@ -5,13 +5,14 @@ import android.content.Context
 import android.content.SharedPreferences
 import android.location.Location
 import android.os.Looper
-import measurement.b_2
+import com.google.android.gms.location.FusedLocationProviderClient
+import com.google.android.gms.location.LocationServices
+import com.google.android.gms.location.Priority
+import com.google.android.gms.tasks.CancellationTokenSource
+import com.google.android.gms.tasks.Tasks
 import com.vallera.branovan.android.client.whitelabel.lib.DataStore
 import com.vallera.branovan.android.client.whitelabel.lib.utils.AppPreferences
 import com.vallera.branovan.android.client.whitelabel.lib.utils.PermissionHelper
-import l8.m_2
-import l8.r
-import z7.a_2
 import java.lang.ref.WeakReference
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
@@ -35,7 +36,7 @@ class LocationProvider(context: Context,
      * been collected are skipped by every lookup here.
      */
     val callbacks = CopyOnWriteArrayList<WeakReference<LocationCallback>>()
-    var cancellationSource: b_2? = null
+    var cancellationSource: CancellationTokenSource? = null
 
     @SuppressLint("MissingPermission")
     @Synchronized
@@ -47,12 +48,12 @@ class LocationProvider(context: Context,
                 val task =
                     clientProvider
                         .getLocationClient()
-                        .e()
+                        .lastLocation
                 // The result is stored as it arrives, so it reaches lastLocation even when the
                 // wait below times out.
-                task.b { location: Location? -> storeLocation(location) }
+                task.addOnSuccessListener { location: Location? -> storeLocation(location) }
                 // Only block for the result when not on the main thread
-                if (Thread.currentThread() != Looper.getMainLooper().thread) m_2.b(
+                if (Thread.currentThread() != Looper.getMainLooper().thread) Tasks.await(
                     task,
                     1,
                     TimeUnit.SECONDS
@@ -115,11 +116,11 @@ class LocationProvider(context: Context,
     fun requestLocation(completion: Function1<Location?, Unit>) {
         try {
             if (permissions.hasLocationPermission() && (requestingUpdates || preferCached)) {
-                val cancellationSource = b_2(6)
-                val task = clientProvider.getLocationClient().d(cancellationSource.e as r)
+                val cancellationSource = CancellationTokenSource()
+                val task = clientProvider.getLocationClient().getCurrentLocation(Priority.PRIORITY_HIGH_ACCURACY, cancellationSource.token)
                 // Only the latest source is kept; a previous one is no longer referenced here.
                 this.cancellationSource = cancellationSource
-                task.b(completion)
+                task.addOnSuccessListener(completion)
             } else {
                 // Without a live request, completion is skipped entirely when no location is
                 // found.
@@ -160,7 +161,7 @@ class LocationProvider(context: Context,
     }
 
     fun interface LocationClientProvider {
-        fun getLocationClient(): a_2
+        fun getLocationClient(): FusedLocationProviderClient
     }
 
     class DefaultLocationClientProvider(val context: Context) :
@@ -168,9 +169,9 @@ class LocationProvider(context: Context,
         /**
          * The client is created once, on first use, and then reused.
          */
-        val clientLazy = lazy { a_2(context) }
+        val clientLazy = lazy { LocationServices.getFusedLocationProviderClient(context) }
 
-        override fun getLocationClient(): a_2 {
+        override fun getLocationClient(): FusedLocationProviderClient {
             return clientLazy.value
         }
     }

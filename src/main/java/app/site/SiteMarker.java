@@ -3,11 +3,10 @@ package app.site;
 import android.location.Location;
 
 import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.clustering.ClusterItem;
 import com.vallera.branovan.android.sdk.model.Site;
 
-import maps.MapItem;
-
-public final class SiteMarker implements MapItem {
+public final class SiteMarker implements ClusterItem {
 
     public final Site site;
     public final LatLng position;

@@ -2,12 +2,11 @@ package app.ui;
 
 import android.location.Location;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
-
-import a8.GoogleMap;
-import a8.OnMapReadyCallback;
-import h3.DeviceUtils;
 
 public final class CenterOnLocationCallback implements OnMapReadyCallback {
     public final SiteLocatorFragment owner;
@@ -16,7 +15,7 @@ public final class CenterOnLocationCallback implements OnMapReadyCallback {
         this.owner = siteLocatorFragment;
     }
 
-    @Override // a8.OnMapReadyCallback
+    @Override // OnMapReadyCallback
     public final void onMapReady(GoogleMap mapHandle) {
         SiteLocatorFragment siteLocatorFragment = this.owner;
         String str = SiteLocatorFragment.useSavedLocationKey;
@@ -25,7 +24,7 @@ public final class CenterOnLocationCallback implements OnMapReadyCallback {
         if (lastLocation != null) {
             // Zoom 14, with tilt 0 and bearing 0, so the map faces north and is viewed straight
             // down.
-            mapHandle.b(DeviceUtils.toCameraUpdate(new CameraPosition(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 14.0f, 0.0f, 0.0f)));
+            mapHandle.animateCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 14.0f, 0.0f, 0.0f)));
         }
     }
 }

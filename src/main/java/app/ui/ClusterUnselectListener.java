@@ -1,10 +1,10 @@
 package app.ui;
 
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
+import com.google.android.gms.maps.model.Marker;
+
 import app.site.SiteMarker;
-import cluster.SiteClusterRenderer;
-import icons.MarkerIcons;
 import logging.Logger;
-import marker.MapMarker;
 
 public final class ClusterUnselectListener implements androidx.fragment.app.y_2.m_2 {
 
@@ -24,14 +24,14 @@ public final class ClusterUnselectListener implements androidx.fragment.app.y_2.
             if (selectedMarkerId != null) {
                 final SiteMarker unselectClusterMarker = owner.getClusterItem(selectedMarkerId);
                 if (unselectClusterMarker != null) {
-                    final SiteClusterRenderer clusterRenderer = owner.clusterRenderer;
+                    final SiteLocatorFragment.SiteClusterRenderer clusterRenderer = owner.clusterRenderer;
                     if (clusterRenderer != null) {
                         try {
-                            final MapMarker unselectMapMarker = clusterRenderer.markerCache.getMarker(unselectClusterMarker);
+                            final Marker unselectMapMarker = clusterRenderer.getMarker(unselectClusterMarker);
                             if (unselectMapMarker != null) {
                                 // The stored id is cleared only when the cached marker is found
                                 // and reset; if the lookup fails or throws, the id stays set.
-                                unselectMapMarker.setIcon(MarkerIcons.defaultIcon());
+                                unselectMapMarker.setIcon(BitmapDescriptorFactory.defaultMarker());
                                 owner.getWhiteLabelApplication().settings.setSelectedMarkerId(null);
                             }
                         } catch (Exception e) {

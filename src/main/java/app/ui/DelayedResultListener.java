@@ -3,22 +3,24 @@ package app.ui;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.maps.android.clustering.ClusterManager;
+
+import app.site.SiteMarker;
 import app.views.InfoWindowInflater;
-import geofence.GeofenceService;
-import maps.MapHandle;
-import maps.MapUpdateCallback;
 
 /**
  * Runs map setup once the map is ready. Setup needs an attached activity, otherwise it is handed
  * to SiteUpdateTask.
  */
-public final class DelayedResultListener implements MapUpdateCallback {
+public final class DelayedResultListener implements OnMapReadyCallback {
     public final SiteLocatorFragment activity;
-    public final GeofenceService.Listener callback;
+    public final ClusterManager.OnClusterItemInfoWindowClickListener<SiteMarker> callback;
     public final InfoWindowInflater banner;
-    public final MapHandle.ClusterCallback listener;
+    public final GoogleMap.OnCameraIdleListener listener;
 
-    public DelayedResultListener(SiteLocatorFragment activity, GeofenceService.Listener callback, InfoWindowInflater banner, MapHandle.ClusterCallback listener) {
+    public DelayedResultListener(SiteLocatorFragment activity, ClusterManager.OnClusterItemInfoWindowClickListener<SiteMarker> callback, InfoWindowInflater banner, GoogleMap.OnCameraIdleListener listener) {
         this.activity = activity;
         this.callback = callback;
         this.banner = banner;
@@ -26,7 +28,7 @@ public final class DelayedResultListener implements MapUpdateCallback {
     }
 
     @Override
-    public void onReady(MapHandle map) {
+    public void onMapReady(GoogleMap map) {
         // The map is stored before setup, whether setup runs now or later.
         activity.map = map;
         

@@ -3,18 +3,17 @@ package app.ui;
 import android.content.SharedPreferences;
 import android.location.Location;
 
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.AppPreferences;
-
-import maps.MapHandle;
 
 /**
  * When the map camera stops moving, saves its centre as the last map position. This happens only
  * while no last site is stored.
  */
 public final class LocationSaveCallback
-	implements MapHandle.CameraIdleListener
+	implements GoogleMap.OnCameraIdleListener
 {
 	public final SiteLocatorFragment owner;
 

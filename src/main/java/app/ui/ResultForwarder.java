@@ -1,10 +1,11 @@
 package app.ui;
 
-import app.branovan.support.BranovanSdkForwarder;
-import maps.MapHandle;
-import maps.MapUpdateCallback;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 
-public final class ResultForwarder implements MapUpdateCallback {
+import app.branovan.support.BranovanSdkForwarder;
+
+public final class ResultForwarder implements OnMapReadyCallback {
     public final BranovanSdkForwarder callback;
 
     public ResultForwarder(BranovanSdkForwarder callback) {
@@ -15,7 +16,7 @@ public final class ResultForwarder implements MapUpdateCallback {
      * The forwarder can only be attached once the map handle exists.
      */
     @Override
-    public void onReady(MapHandle mapHandle) {
+    public void onMapReady(GoogleMap mapHandle) {
         mapHandle.attachForwarder(callback);
     }
 }

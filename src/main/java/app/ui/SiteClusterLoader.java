@@ -2,29 +2,24 @@ package app.ui;
 
 import app.map.SiteClusterItem;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.maps.android.clustering.ClusterManager;
 import com.vallera.branovan.android.sdk.model.Site;
 
 import java.util.HashSet;
 import java.util.List;
 
-public final class SiteClusterLoader implements a8.c_2 {
+public final class SiteClusterLoader implements OnMapReadyCallback {
     public final SiteLocatorFragment fragment;
     public final List sites;
 
     // Replaces the clustered items with the given sites and re-clusters them
     @Override
-    public final void a(a8.a_2 map) {
+    public final void onMapReady(GoogleMap map) {
         SiteLocatorFragment fragment = this.fragment;
         List sites = this.sites;
-        // Each algorithm call sits between h and j. Because j is in a finally block, it runs even
-        // when the inner call throws.
-        oc.d_2 algorithm = fragment.clusterManager.d;
-        algorithm.h();
-        try {
-            algorithm.c();
-        } finally {
-            algorithm.j();
-        }
+        fragment.clusterManager.clearItems();
         // clusterItems is a HashSet, so items that are equal under SiteClusterItem's equals are
         // kept once.
         fragment.clusterItems.clear();
@@ -44,17 +39,11 @@ public final class SiteClusterLoader implements a8.c_2 {
             String message = "Not adding site:" + site + " with location:" + (site != null ? site.getLocation() : null);
             pk.a_2.a.a(message, new Object[0]);
         }
-        nc.c_2 clusterManager = fragment.clusterManager;
+        ClusterManager clusterManager = fragment.clusterManager;
         HashSet items = fragment.clusterItems;
-        oc.d_2 clusterAlgorithm = clusterManager.d;
-        clusterAlgorithm.h();
-        try {
-            clusterAlgorithm.b(items);
-        } finally {
-            clusterAlgorithm.j();
-        }
+        clusterManager.addItems(items);
         // Re-clusters only after the whole new set has been added, so the map redraws once.
-        fragment.clusterManager.c();
+        fragment.clusterManager.cluster();
     }
 
     public SiteClusterLoader(SiteLocatorFragment siteLocatorFragment, List list) {

@@ -10,7 +10,6 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
-import android.os.RemoteException
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -22,11 +21,19 @@ import androidx.fragment.app.FragmentTransaction
 import app.site.SiteMarker
 import app.util.BackStackUtils
 import app.views.InfoWindowInflater
+import com.google.android.gms.maps.CameraUpdateFactory
+import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.MapView
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
+import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.LatLngBounds
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.material.floatingactionbutton.FloatingActionButton
+import com.google.maps.android.SphericalUtil
+import com.google.maps.android.clustering.ClusterManager
+import com.google.maps.android.clustering.view.DefaultClusterRenderer
 import com.imotaxi.australia.R
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication
 import com.vallera.branovan.android.client.whitelabel.lib.DataObserverAdapter
@@ -40,7 +47,6 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.orEmpty
 import com.vallera.branovan.android.sdk.model.Site
 import java.lang.ref.WeakReference
 import java.math.BigDecimal
-import java.util.Collections
 import java.util.HashSet
 import java.util.concurrent.CopyOnWriteArrayList
 
@@ -50,21 +56,21 @@ import java.util.concurrent.CopyOnWriteArrayList
 class SiteLocatorFragment : BaseFragment() {
 
     /**
-     * Renders site markers for the cluster manager; only the per-item hooks d and e are
-     * overridden.
+     * Renders site markers for the cluster manager; only the per-item hooks
+     * onBeforeClusterItemRendered and onClusterItemRendered are overridden.
      */
-    inner class SiteClusterRenderer(context: Context, map: a8.a_2, clusterManager: nc.c_2<SiteMarker>) :
-        pc.b_2<SiteMarker>(
+    inner class SiteClusterRenderer(context: Context, map: GoogleMap, clusterManager: ClusterManager<SiteMarker>) :
+        DefaultClusterRenderer<SiteMarker>(
             context,
             map,
             clusterManager
         ) {
         /**
-         * Sites without a location keep only what super.d set, so they get no position, title or
-         * the extra option.
+         * Sites without a location keep only what super.onBeforeClusterItemRendered set, so they
+         * get no position, title or the extra option.
          */
-        override fun d(item: SiteMarker, options: c8.c_2) {
-            super.d(item, options)
+        override fun onBeforeClusterItemRendered(item: SiteMarker, options: MarkerOptions) {
+            super.onBeforeClusterItemRendered(item, options)
 
             // Only set up the marker while the fragment is attached
             if (isAdded) {
@@ -72,25 +78,25 @@ class SiteLocatorFragment : BaseFragment() {
                 val location = site.location
                 val title = site.name
                 if (location != null) {
-                    options.Y0(LatLng(location.latitude, location.longitude))
-                    options.e = title
-                    options.n = h3.h_2.E()
+                    options.position(LatLng(location.latitude, location.longitude))
+                    options.title(title)
+                    options.icon(BitmapDescriptorFactory.defaultMarker())
                 }
             }
         }
 
         /**
-         * The site whose key equals the saved mapLastSite gets the same F(120f) call that
-         * highlightMarker uses for the chosen marker. Any other site is left as the renderer made
-         * it.
+         * The site whose key equals the saved mapLastSite gets the same defaultMarker(120f) icon
+         * that highlightMarker uses for the chosen marker. Any other site is left as the renderer
+         * made it.
          */
-        override fun e(item: SiteMarker, marker: c8.b_2) {
+        override fun onClusterItemRendered(item: SiteMarker, marker: Marker) {
             if (whiteLabelApplication != null && whiteLabelApplication!!.preferences != null) {
                 val siteKey = whiteLabelApplication!!.preferences.mapLastSite
                 if (siteKey != null) {
                     val site = item.site
                     if (site != null && site.siteKey == siteKey) {
-                        marker.c(h3.h_2.F(120f))
+                        marker.setIcon(BitmapDescriptorFactory.defaultMarker(120f))
                     }
                 }
             }
@@ -116,9 +122,9 @@ class SiteLocatorFragment : BaseFragment() {
         fun onSiteLocatorSiteDetailClicked(site: Site?, animation: Boolean)
     }
 
-    var map: a8.a_2? = null
+    var map: GoogleMap? = null
 
-    var clusterManager: nc.c_2<SiteMarker>? = null
+    var clusterManager: ClusterManager<SiteMarker>? = null
 
     var clusterRenderer: SiteClusterRenderer? = null
 
@@ -194,7 +200,7 @@ class SiteLocatorFragment : BaseFragment() {
         searchPanelExpanded = false
 
         // Shows the detail of the site whose info window is clicked
-        val mapUpdateCallback = nc.c_2.f<SiteMarker> { item -> selectSite(item.site) }
+        val mapUpdateCallback = ClusterManager.OnClusterItemInfoWindowClickListener<SiteMarker> { item -> selectSite(item.site) }
 
         // Setup initial map and async callback for map load
         val infoWindowInflater =
@@ -227,15 +233,7 @@ class SiteLocatorFragment : BaseFragment() {
         pendingCallbacks.clear()
         val manager = clusterManager
         if (manager != null) {
-            // h() and j() bracket the call, and j() runs even if c() throws. showSiteOnMap uses
-            // the same pairing.
-            val algorithm = manager.d
-            algorithm.h()
-            try {
-                algorithm.c()
-            } finally {
-                algorithm.j()
-            }
+            manager.clearItems()
             clusterManager = null
         }
         clusterRenderer = null
@@ -266,10 +264,10 @@ class SiteLocatorFragment : BaseFragment() {
      * available. If the activity is gone, nothing is stored and the map stays unwired.
      */
     fun onMapReady(
-        map: a8.a_2,
-        clusterCallback: nc.c_2.f<SiteMarker>,
-        infoWidnowProvider: a8.a_2.a_3,
-        mapLoadCallback: a8.a_2.c_2
+        map: GoogleMap,
+        clusterCallback: ClusterManager.OnClusterItemInfoWindowClickListener<SiteMarker>,
+        infoWidnowProvider: GoogleMap.InfoWindowAdapter,
+        mapLoadCallback: GoogleMap.OnCameraIdleListener
     ) {
         val activity = hostActivity as WhiteLabelMainActivity?
         if (activity == null) {
@@ -278,60 +276,27 @@ class SiteLocatorFragment : BaseFragment() {
         }
 
         this.map = map
-        val manager = nc.c_2<SiteMarker>(activity, map)
+        val manager = ClusterManager<SiteMarker>(activity, map)
         clusterManager = manager
         val renderer = SiteClusterRenderer(activity, map, manager)
         clusterRenderer = renderer
 
         // Replace the default renderer of the cluster manager with the site renderer
-        val oldRenderer = manager.e as pc.b_2<SiteMarker>
-        oldRenderer.o = null
-        oldRenderer.r = null
-        manager.c.a()
-        manager.b.a()
-        val oldRendererManager = oldRenderer.c
-        val oldMarkers = oldRendererManager.b
-        oldMarkers.e = null
-        oldMarkers.c = null
-        oldMarkers.d = null
-        val oldClusterMarkers = oldRendererManager.c
-        oldClusterMarkers.e = null
-        oldClusterMarkers.c = null
-        oldClusterMarkers.d = null
-        // The site renderer is installed only after the old renderer and its marker collections
-        // have their fields nulled.
-        manager.e = renderer
-        renderer.c()
-        val newRenderer = manager.e as pc.b_2<SiteMarker>
-        newRenderer.o = null
-        newRenderer.p = null
-        newRenderer.q = null
-        newRenderer.r = manager.j
-        newRenderer.s = manager.k
-        newRenderer.t = null
-        manager.c()
+        manager.setRenderer(renderer)
 
         // Click listeners of the cluster items and the info window adapter
-        manager.k = clusterCallback
-        val currentRenderer = manager.e as pc.b_2<SiteMarker>
-        currentRenderer.s = clusterCallback
-        manager.j = nc.c_2.e<SiteMarker> { item ->
+        manager.setOnClusterItemInfoWindowClickListener(clusterCallback)
+        manager.setOnClusterItemClickListener { item ->
             highlightMarker(item)
             false
         }
-        currentRenderer.r = manager.j
-        val markers = manager.b
-        markers.f = infoWidnowProvider
-        markers.c = manager
+        val markers = manager.markerCollection
+        markers.setInfoWindowAdapter(infoWidnowProvider)
+        markers.setOnInfoWindowClickListener(manager)
 
-        // Every RemoteException below is rethrown wrapped, so one failing call aborts the rest of
-        // this setup.
-        try {
-            map.a.f0()
-        } catch (e: RemoteException) {
-            throw c8.d_2(e)
-        }
-        map.f(SiteMapReadyCallback(this, map))
+        // A failing map call throws RuntimeRemoteException, so it aborts the rest of this setup.
+        map.clear()
+        map.setOnMapLoadedCallback(SiteMapReadyCallback(this, map))
         val view = mapView
         if (view != null && view.viewTreeObserver.isAlive) {
             view.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
@@ -352,51 +317,23 @@ class SiteLocatorFragment : BaseFragment() {
         val updateCallback = MapCallbackList()
         updateCallback.callbacks.addIfAbsent(manager)
         updateCallback.callbacks.addIfAbsent(mapLoadCallback)
-        try {
-            map.a.w(a8.p(updateCallback))
-        } catch (e: RemoteException) {
-            throw c8.d_2(e)
-        }
-        // E0 is only called when location is enabled.
+        map.setOnCameraIdleListener(updateCallback)
+        // My location is only shown when location is enabled.
         if (whiteLabelApplication!!.locationHelper.isLocationEnabled) {
-            try {
-                map.a.E0()
-            } catch (e: RemoteException) {
-                throw c8.d_2(e)
-            }
+            map.isMyLocationEnabled = true
         }
-        try {
-            map.a.q0()
-        } catch (e: RemoteException) {
-            throw c8.d_2(e)
-        }
-        val uiSettings: gc.c_2 = try {
-            // Built on first use and kept in map.b, so later calls reuse the same instance.
-            if (map.b == null) {
-                map.b = gc.c_2(map.a.B0())
-            }
-            map.b
-        } catch (e: RemoteException) {
-            throw c8.d_2(e)
-        }
-        try {
-            (uiSettings.d as b8.e_2).g0()
-        } catch (e: RemoteException) {
-            throw c8.d_2(e)
-        }
+        map.setIndoorEnabled(false)
+        val uiSettings = map.uiSettings
+        uiSettings.isMyLocationButtonEnabled = false
         // Clicking the map takes the focus from the search field
-        try {
-            map.a.a1(a8.q_2 { searchView?.clearFocus() })
-        } catch (e: RemoteException) {
-            throw c8.d_2(e)
-        }
+        map.setOnMapClickListener { searchView?.clearFocus() }
     }
 
     /**
      * Frames the camera on a start point. The point is the saved point when useLastSavedLocation
      * is set and one exists, else the last known location, else the coordinates from resources.
      */
-    fun handleMapLoaded(map: a8.a_2?) {
+    fun handleMapLoaded(map: GoogleMap?) {
         val app = whiteLabelApplication
         val activity = hostActivity as WhiteLabelMainActivity?
         if (map == null || app == null || activity == null) {
@@ -477,10 +414,10 @@ class SiteLocatorFragment : BaseFragment() {
             }
             // The same centre and radius are used with 0, 90, 180 and 270 as the third argument,
             // so the bounds follow the radius around the start point.
-            boundsBuilder.include(qi.d_2.l(latLng, radius, 0.0))
-            boundsBuilder.include(qi.d_2.l(latLng, radius, 90.0))
-            boundsBuilder.include(qi.d_2.l(latLng, radius, 180.0))
-            boundsBuilder.include(qi.d_2.l(latLng, radius, 270.0))
+            boundsBuilder.include(SphericalUtil.computeOffset(latLng, radius, 0.0))
+            boundsBuilder.include(SphericalUtil.computeOffset(latLng, radius, 90.0))
+            boundsBuilder.include(SphericalUtil.computeOffset(latLng, radius, 180.0))
+            boundsBuilder.include(SphericalUtil.computeOffset(latLng, radius, 270.0))
             boundsBuilder.build()
             if (mapView != null) {
                 pk.a_2.a.a("MapWidth:%s", mapView!!.width)
@@ -491,9 +428,9 @@ class SiteLocatorFragment : BaseFragment() {
             if (app.preferences.mapLastSite == null) {
                 try {
                     val update =
-                        h3.h_2.i0(boundsBuilder.build())
+                        CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 0)
                     pk.a_2.a.a("Camera update >>>")
-                    map.b(update)
+                    map.animateCamera(update)
                 } catch (e: Exception) {
                     pk.a_2.a.b(
                         e,
@@ -569,14 +506,14 @@ class SiteLocatorFragment : BaseFragment() {
         }
     }
 
-    class MapCallbackList : a8.a_2.c_2 {
+    class MapCallbackList : GoogleMap.OnCameraIdleListener {
         /**
          * Copy-on-write lets the list be iterated while callbacks are added.
          */
-        val callbacks = CopyOnWriteArrayList<a8.a_2.c_2>()
-        override fun a() {
+        val callbacks = CopyOnWriteArrayList<GoogleMap.OnCameraIdleListener>()
+        override fun onCameraIdle() {
             for (callback in callbacks) {
-                callback.a()
+                callback.onCameraIdle()
             }
         }
     }
@@ -617,7 +554,7 @@ class SiteLocatorFragment : BaseFragment() {
                 fragment.handler.removeMessages(GENERATE_MARKERS_MESSAGE)
                 pk.a_2.a.a(
                     "Cluster marker collection size: %s",
-                    Collections.unmodifiableCollection(fragment.clusterManager!!.b.a).size
+                    fragment.clusterManager!!.markerCollection.markers.size
                 )
 
                 if (fragment.mapView != null) {
@@ -896,7 +833,7 @@ class SiteLocatorFragment : BaseFragment() {
                     R.dimen.fragment_sitelocator_map_search_zoom,
                     14f
                 )
-            val update = h3.h_2.h0(
+            val update = CameraUpdateFactory.newCameraPosition(
                 CameraPosition(
                     LatLng(
                         siteLocation!!.latitude,
@@ -918,14 +855,8 @@ class SiteLocatorFragment : BaseFragment() {
                 markerItem = if (site.location != null) SiteMarker(site) else null
                 if (markerItem != null) {
                     clusterItems.add(markerItem)
-                    val algorithm = clusterManager!!.d
-                    algorithm.h()
-                    try {
-                        algorithm.e(markerItem)
-                    } finally {
-                        algorithm.j()
-                    }
-                    clusterManager!!.c()
+                    clusterManager!!.addItem(markerItem)
+                    clusterManager!!.cluster()
                 }
             }
             if (markerItem != null) {
@@ -939,23 +870,24 @@ class SiteLocatorFragment : BaseFragment() {
     }
 
     /**
-     * Gives the F(120f) icon to the marker whose a() matches the renderer's marker for info, and
-     * E() to every other marker. If the renderer has no marker for info, nothing changes.
+     * Gives the defaultMarker(120f) icon to the marker whose id matches the renderer's marker for
+     * info, and defaultMarker() to every other marker. If the renderer has no marker for info,
+     * nothing changes.
      */
     fun highlightMarker(info: SiteMarker) {
-        val decoration: c8.b_2? =
-            clusterRenderer!!.i.a(info)
+        val decoration: Marker? =
+            clusterRenderer!!.getMarker(info)
         // Iterate through the cluster markers to set the marker icon of the site
         if (decoration != null) {
-            for (item in Collections.unmodifiableCollection(clusterManager!!.b.a)) {
-                val marker = item as c8.b_2?
+            for (item in clusterManager!!.markerCollection.markers) {
+                val marker = item as Marker?
 
                 // Set the marker of the site to be a different color (for identifying it)
                 if (marker != null) {
-                    if (marker.a() == decoration.a()) {
-                        marker.c(h3.h_2.F(120f))
+                    if (marker.id == decoration.id) {
+                        marker.setIcon(BitmapDescriptorFactory.defaultMarker(120f))
                     } else
-                        marker.c(h3.h_2.E())
+                        marker.setIcon(BitmapDescriptorFactory.defaultMarker())
                 }
             }
         }

@@ -1,5 +1,9 @@
 package app.ui;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.maps.android.clustering.ClusterManager;
+
+import app.site.SiteMarker;
 import app.views.InfoWindowInflater;
 
 /**
@@ -8,10 +12,10 @@ import app.views.InfoWindowInflater;
  */
 public final class SiteUpdateTask implements Runnable {
     public final SiteLocatorFragment fragment;
-    public final a8.a_2 map;
-    public final nc.c_2.f clusterListener;
+    public final GoogleMap map;
+    public final ClusterManager.OnClusterItemInfoWindowClickListener<SiteMarker> clusterListener;
     public final InfoWindowInflater infoWindowInflater;
-    public final a8.a_2.c_2 mapListener;
+    public final GoogleMap.OnCameraIdleListener mapListener;
 
     @Override
     public final void run() {
@@ -19,7 +23,7 @@ public final class SiteUpdateTask implements Runnable {
         this.fragment.setupMap(this.map, this.clusterListener, this.infoWindowInflater, this.mapListener);
     }
 
-    public SiteUpdateTask(SiteLocatorFragment siteLocatorFragment, a8.a_2 map, nc.c_2.f clusterListener, InfoWindowInflater infoWindowInflater, a8.a_2.c_2 mapListener) {
+    public SiteUpdateTask(SiteLocatorFragment siteLocatorFragment, GoogleMap map, ClusterManager.OnClusterItemInfoWindowClickListener<SiteMarker> clusterListener, InfoWindowInflater infoWindowInflater, GoogleMap.OnCameraIdleListener mapListener) {
         this.fragment = siteLocatorFragment;
         this.map = map;
         this.clusterListener = clusterListener;

@@ -1,14 +1,14 @@
 package app.ui;
 
-import java.util.Map;
+import com.google.android.gms.maps.GoogleMap;
 
-import a8.GoogleMap;
+import java.util.Map;
 
 /**
  * tag and entry mean different things for each interface: a tag and contact entry in b, a fragment
  * and map in a.
  */
-public final class TagResponseTask implements GoogleMap.g_2, nf.d_2 {
+public final class TagResponseTask implements GoogleMap.OnMapLoadedCallback, nf.d_2 {
     public final Object entry;
     public final Object tag;
 
@@ -30,7 +30,7 @@ public final class TagResponseTask implements GoogleMap.g_2, nf.d_2 {
     }
 
     @Override
-    public final void a() {
+    public final void onMapLoaded() {
         SiteLocatorFragment siteLocatorFragment = (SiteLocatorFragment) this.tag;
         GoogleMap mapHandle = (GoogleMap) this.entry;
         String str = SiteLocatorFragment.useSavedLocationKey;

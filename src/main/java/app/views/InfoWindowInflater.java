@@ -4,13 +4,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 import com.imotaxi.australia.R;
 
 /**
  * Inflate the info window associated with a trail map marker.
  *
  */
-public final class InfoWindowInflater implements a8.a_2.a_3 {
+public final class InfoWindowInflater implements GoogleMap.InfoWindowAdapter {
     /**
      * Inflater to use.
      */
@@ -24,16 +26,16 @@ public final class InfoWindowInflater implements a8.a_2.a_3 {
     }
 
     /**
-     * Inflates a new layout on every call, titled with the marker's b() text. A null root means
+     * Inflates a new layout on every call, titled with the marker's title. A null root means
      * the layout's own root layout params are not applied.
      */
     @Override
-    public final View c(final c8.b_2 marker) {
+    public final View getInfoContents(final Marker marker) {
         pk.a_2.a.a("Getting info window...", new Object[0]);
 
         View infoView = inflater.inflate(R.layout.fragment_sitelocator_infowindow, null);
         TextView titleView = infoView.findViewById(R.id.fragment_sitelocator_infowindow_title);
-        titleView.setText(marker.b());
+        titleView.setText(marker.getTitle());
 
         return infoView;
     }
@@ -41,7 +43,7 @@ public final class InfoWindowInflater implements a8.a_2.a_3 {
      * Always null.
      */
     @Override
-    public final View d(final c8.b_2 marker) {
+    public final View getInfoWindow(final Marker marker) {
         return null;
     }
 }

@@ -1,9 +1,13 @@
 package app.views;
 
 import android.location.Location;
-import android.os.RemoteException;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.imotaxi.australia.R;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.views.LoyaltyTrailMapView;
 import com.vallera.branovan.android.sdk.model.LoyaltyScheme;
@@ -17,7 +21,7 @@ import java.util.List;
  * Update trail map markers for loyalty trail with relevant colours and titles.
  *
  */
-public final class TrailMapUpdater implements a8.c_2 {
+public final class TrailMapUpdater implements OnMapReadyCallback {
     /**
      * Reference to trail map.
      */
@@ -44,17 +48,12 @@ public final class TrailMapUpdater implements a8.c_2 {
      * are cleared first, so no marker or state from an earlier scheme survives.
      */
     @Override
-    public final void a(final a8.a_2 mapHandle) {
+    public final void onMapReady(final GoogleMap mapHandle) {
         mapView.loyaltyScheme = scheme;
         mapView.siteStates.clear();
         mapView.siteMarkers.clear();
-        // A RemoteException while clearing is rethrown wrapped and unchecked, so no marker is
-        // added after a failed clear.
-        try {
-            mapHandle.a.clear();
-        } catch (RemoteException e) {
-            throw new c8.d_2(e);
-        }
+        // A failed clear throws RuntimeRemoteException, so no marker is added after it.
+        mapHandle.clear();
 
         List<LoyaltySchemeBalanceStampCollection> colList = mapView.loyaltyScheme.getLoyaltyPoints()
                 .getStampCollection();
@@ -75,11 +74,11 @@ public final class TrailMapUpdater implements a8.c_2 {
             if (siteLocation == null || siteName == null) {
                 continue;
             }
-            c8.c_2 markerOptions = new c8.c_2();
+            MarkerOptions markerOptions = new MarkerOptions();
 
-            markerOptions.Y0(new LatLng(siteLocation.getLatitude(), siteLocation
+            markerOptions.position(new LatLng(siteLocation.getLatitude(), siteLocation
                     .getLongitude()));
-            markerOptions.e = siteName;
+            markerOptions.title(siteName);
 
             // Set marker icon
             LoyaltyTrailMapView.StampState state = LoyaltyTrailMapView.StampState.AVAILABLE;
@@ -143,9 +142,9 @@ public final class TrailMapUpdater implements a8.c_2 {
                     break;
             }
 
-            markerOptions.n = h3.h_2.F(mapColourIdx);
+            markerOptions.icon(BitmapDescriptorFactory.defaultMarker(mapColourIdx));
 
-            c8.b_2 marker = mapHandle.a(markerOptions);
+            Marker marker = mapHandle.addMarker(markerOptions);
 
             // States are keyed by the Site object and markers by its site key.
             mapView.siteStates.put(site, state);

@@ -31,9 +31,10 @@ import java.util.ArrayList;
 import java.util.Objects;
 import java.util.concurrent.ScheduledFuture;
 
-import tasks.Cancellable;
-import tasks.ResultCallback;
-import tasks.Task;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.TaskCompletionSource;
 
 import location.GeofenceService;
 import location.GeofenceCallbackStub;
@@ -43,8 +44,6 @@ import api.BiConsumer;
 
 import messaging.Result;
 import messaging.ResultUtils;
-
-import common.Preconditions;
 
 import common.ServiceClient;
 
@@ -60,7 +59,7 @@ import core.ServiceHandle;
  * One class serves several interfaces. Each method casts target to the type that its caller
  * stored, so calling a method whose cast does not match the target throws ClassCastException.
  */
-public final class BranovanSdkForwarder implements BiConsumer, EventSink, ValueSource, Cancellable, BranovanSdk {
+public final class BranovanSdkForwarder implements BiConsumer, EventSink, ValueSource, OnCompleteListener, BranovanSdk {
 
     public Object target;
 
@@ -99,11 +98,11 @@ public final class BranovanSdkForwarder implements BiConsumer, EventSink, ValueS
 
     @Override
     public final void accept(Object obj, Object obj2) {
-        // Target must be the PendingIntent, obj a GeofenceRequest, and obj2 the ResultCallback
+        // Target must be the PendingIntent, obj a GeofenceRequest, and obj2 the TaskCompletionSource
         // that receives the outcome.
         PendingIntent pendingIntent = (PendingIntent) target;
         ServiceClient client = (GeofenceRequest) obj;
-        ResultCallback resultCallback = (ResultCallback) obj2;
+        TaskCompletionSource resultCallback = (TaskCompletionSource) obj2;
         GeofenceResultHandler geofenceResultHandler = new GeofenceResultHandler(resultCallback);
         // The client must be connected before getService() is used below.
         client.ensureConnected();

@@ -61,7 +61,7 @@ import location.LocationTracker
 import logging.DefaultTree
 import logging.LoggingSetup
 import logging.PrimaryTree
-import app.sharing.x_2
+import com.facebook.login.LoginManager
 import mapping.DisplayableMapper
 import monitoring.PerformanceMonitor
 import performance.PerformanceLogger
@@ -503,7 +503,7 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
                 startRegionMonitoring(this@WhiteLabelApplication.config!!.getSites())
             } else {
                 val manager = fenceManager!!
-                manager.geofencingClient.d(manager.getPendingIntent()).b(RemoveFencesListener())
+                manager.geofencingClient.removeGeofences(manager.getPendingIntent()).addOnCompleteListener(RemoveFencesListener())
             }
         }
     }
@@ -716,7 +716,7 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
     fun handleLogoutSuccess() {
         pk.a_2.a.a("Handling logout success")
         try {
-            x_2.b().e()
+            LoginManager.getInstance().logOut()
         } catch (e: Exception) {
             pk.a_2.a.d(e, "Could not log out from facebook")
         }

@@ -4,10 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
-import android.os.Parcel;
 
 import androidx.lifecycle.Lifecycle;
 
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingEvent;
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.AppPreferences;
@@ -16,8 +17,6 @@ import com.vallera.branovan.android.sdk.message.MessageListener;
 import com.vallera.branovan.android.sdk.model.Beacon;
 import com.vallera.branovan.android.sdk.model.DwellTime;
 
-import fencedata.ParcelableFence;
-import fencing.Fence;
 import geofence.SiteLocationListener;
 import helpers.ClassNameUtils;
 import app.location.LocationForwarder;
@@ -27,7 +26,6 @@ import app.messages.PushHolder;
 import notifications.BeaconNotifier;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -70,43 +68,23 @@ public class GeoFenceReceiverService extends BroadcastReceiver {
 
         Logger2.logWriter.info("Intent action is %s", intent.getAction());
 
+        final GeofencingEvent event = GeofencingEvent.fromIntent(intent);
+
         // -1 means the intent carried no error code, so the transition is processed.
-        final int errorCode = intent.getIntExtra("gms_error_code", -1);
+        final int errorCode = event.getErrorCode();
         final boolean hasError = errorCode != -1;
 
         // Transition codes: 1 = enter, 2 = exit, 4 = dwell
-        final int transition = intent.getIntExtra("com.google.android.location.intent.extra.transition", -1);
+        final int transition = event.getGeofenceTransition();
         final boolean isEnter = transition == 1;
         final boolean isExit = transition == 2;
         final boolean isDwell = transition == 4;
 
-        final List<Fence> gfences;
+        // Null when no fences came with the intent. With no fence list, no latch is created and
+        // onReceive returns without waiting.
+        final List<Geofence> gfences = event.getTriggeringGeofences();
 
-        // Each list element is a marshalled fence parcel. The extra is absent (null) when no
-        // fences came with the intent.
-        @SuppressWarnings("unchecked") final ArrayList<byte[]> fences = (ArrayList<byte[]>) intent.getSerializableExtra("com.google.android.location.intent.extra.geofence_list");
-        if (fences != null) {
-            gfences = new ArrayList<Fence>(fences.size());
-            final int suze = fences.size();
-            for (int i = 0; i < suze; i++) {
-                final byte[] blob = fences.get(i);
-                final Parcel parcel = Parcel.obtain();
-                parcel.unmarshall(blob, 0, blob.length);
-                // unmarshall leaves the read position at the end of the data. Without the rewind,
-                // createFromParcel would read nothing useful.
-                parcel.setDataPosition(0);
-                final ParcelableFence f = ParcelableFence.CREATOR.createFromParcel(parcel);
-                // Recycling returns the parcel to the pool, so the fence must be fully read before
-                // this line.
-                parcel.recycle();
-                gfences.add(f);
-            }
-        } else {
-            // With no fence list, no latch is created and onReceive returns without waiting.
-            gfences = null;
-        }
-
-        final Location triggeringLocation = intent.getParcelableExtra("com.google.android.location.intent.extra.triggering_location");
+        final Location triggeringLocation = event.getTriggeringLocation();
 
         // An error intent only logs; no fences are reported and no location is requested.
         if (hasError) {
@@ -124,9 +102,9 @@ public class GeoFenceReceiverService extends BroadcastReceiver {
                 // full stayAliveSeconds.
                 final CountDownLatch l = new CountDownLatch(gfences.size());
 
-                for (final Fence f : gfences) {
+                for (final Geofence f : gfences) {
 
-                    final String fenceId = f.getFenceId();
+                    final String fenceId = f.getRequestId();
 
                     // Leaving the refresh fence requests a new location fix instead of reporting dwell time
                     if (isExit && fenceId.equals(refreshingFence)) {

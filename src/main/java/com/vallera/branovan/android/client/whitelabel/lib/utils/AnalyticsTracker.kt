@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Application
 import android.content.Context
 import android.os.Bundle
+import com.facebook.appevents.AppEventsLogger
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.imotaxi.australia.R
 import com.vallera.branovan.android.sdk.model.Site
@@ -40,12 +41,12 @@ class AnalyticsTracker(val context: Context) {
   val appEventsLoggerLazy = lazy {
     try {
       (context.applicationContext as? Application)?.apply {
-        q4.n_2.c.b(this, null)
+        AppEventsLogger.activateApp(this, null)
       }
     } catch (e: Exception) {
       pk.a_2.a.d(e, "Exception thrown at AppEventsLogger.activateApp")
     }
-    q4.k_2(context)
+    AppEventsLogger.newLogger(context)
   }
 
   fun getFirebaseAnalytics() = firebaseAnalyticsLazy.value
@@ -84,7 +85,7 @@ class AnalyticsTracker(val context: Context) {
       b.putAll(buildParams(event, resource))
     }
     getFirebaseAnalytics().logEvent(event.eventName, params)
-    getAppEventsLogger().a(event.eventName, params)
+    getAppEventsLogger().logEvent(event.eventName, params)
     // The listener must be an m9.e_2 at runtime, or this cast throws ClassCastException.
     externalListener?.let { (it as m9.e_2).x0(event.eventName, params) }
   }
@@ -113,7 +114,7 @@ class AnalyticsTracker(val context: Context) {
       }
 
     getFirebaseAnalytics().logEvent(event.eventName, bundle)
-    getAppEventsLogger().a(event.eventName, bundle)
+    getAppEventsLogger().logEvent(event.eventName, bundle)
     externalListener?.let { (it as m9.e_2).x0(event.eventName, bundle) }
   }
 
@@ -172,7 +173,7 @@ class AnalyticsTracker(val context: Context) {
     params.putString("value", resolvedScreen.screenName)
 
     getFirebaseAnalytics().logEvent(AnalyticsEvent.SCREEN.eventName, params)
-    getAppEventsLogger().a(AnalyticsEvent.SCREEN.eventName, params)
+    getAppEventsLogger().logEvent(AnalyticsEvent.SCREEN.eventName, params)
     externalListener?.let { (it as m9.e_2).x0(AnalyticsEvent.SCREEN.eventName, params) }
   }
 

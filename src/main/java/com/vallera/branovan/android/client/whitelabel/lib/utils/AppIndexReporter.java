@@ -93,7 +93,7 @@ public final class AppIndexReporter implements ActivityResultHandler {
                     appUri.toString());
 
             // Call the App Indexing API
-            final l8.j_2<Void> indexingTask = indexingClient.a(appIndex);
+            final com.google.android.gms.tasks.Task<Void> indexingTask = indexingClient.a(appIndex);
             indexingTask.e();
             indexingTask.c();
 

@@ -1,6 +1,7 @@
 package com.vallera.branovan.android.client.whitelabel.lib.utils
 
 import android.content.Intent
+import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.imotaxi.australia.R
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.ActivityView
@@ -120,39 +121,14 @@ class GoogleSignInLauncher(activity: ActivityView) {
         val context = activity.context
         val clientId = TextHelper.getThemeString(context, R.string.google_signin_client_id)
         pk.a_2.a.a("client id = %s", clientId)
-        val builder = GoogleSignInOptions.a_2(GoogleSignInOptions.C)
-        builder.b = true
-        builder.b(clientId)
-        builder.e = clientId
-        builder.c = false
-        builder.d = true
-        builder.b(clientId)
-        builder.e = clientId
-        builder.a.add(GoogleSignInOptions.D)
-        val gso = builder.a()
-        val signInClient = n6.a_2(context, gso)
-        val clientContext = signInClient.a
+        val builder = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+        builder.requestIdToken(clientId)
+        builder.requestServerAuthCode(clientId, false)
+        builder.requestEmail()
+        val gso = builder.build()
+        val signInClient = GoogleSignIn.getClient(context, gso)
         // Picks the sign-in intent for the available implementation
-        val intent: Intent
-        // Branches on d() minus one: for 3 the intent keeps its own action, while 2 and any other
-        // value replace it with a fixed action string.
-        when (signInClient.d() - 1) {
-            2 -> {
-                o6.n_2.a.a("getFallbackSignInIntent()")
-                intent = o6.n_2.a(clientContext, signInClient.d)
-                intent.action = "com.google.android.gms.auth.APPAUTH_SIGN_IN"
-            }
-
-            3 -> {
-                intent = o6.n_2.a(clientContext, signInClient.d)
-            }
-
-            else -> {
-                o6.n_2.a.a("getNoImplementationSignInIntent()")
-                intent = o6.n_2.a(clientContext, signInClient.d)
-                intent.action = "com.google.android.gms.auth.NO_IMPL"
-            }
-        }
+        val intent: Intent = signInClient.signInIntent
         // The result goes to the activity's own result handling, not to this launcher.
         activity.startActivityForResult(intent, requestCode)
     }

@@ -1,21 +1,23 @@
 package com.vallera.branovan.android.client.whitelabel.lib.utils
 
 import android.app.Activity
+import android.content.Intent
+import com.google.android.gms.common.GoogleApiAvailability
+import com.google.android.gms.security.ProviderInstaller
 
-class ProviderInstallHelper(val activity: Activity) : h8.a_2.a_3 {
-    override fun b() {
+class ProviderInstallHelper(val activity: Activity) : ProviderInstaller.ProviderInstallListener {
+    override fun onProviderInstalled() {
         pk.a_2.a.a("Provider is installed")
     }
 
     /**
-     * Shows the error dialog, tagged with request code 262, only when e accepts the code;
+     * Shows the error dialog, tagged with request code 262, only when the code is user resolvable;
      * otherwise it only logs.
      */
-    override fun a(errorCode: Int) {
-        val lock = r6.e_2.c
-        val googleApiAvailability = r6.e_2.d
-        if (googleApiAvailability.e(errorCode)) {
-            googleApiAvailability.f(activity, errorCode, ERROR_DIALOG_REQUEST_CODE, ProviderInstallCancelListener(this))
+    override fun onProviderInstallFailed(errorCode: Int, recoveryIntent: Intent?) {
+        val googleApiAvailability = GoogleApiAvailability.getInstance()
+        if (googleApiAvailability.isUserResolvableError(errorCode)) {
+            googleApiAvailability.showErrorDialogFragment(activity, errorCode, ERROR_DIALOG_REQUEST_CODE, ProviderInstallCancelListener(this))
         } else {
             pk.a_2.a.a("Provider installer is not available or installation has failed")
         }
@@ -23,11 +25,8 @@ class ProviderInstallHelper(val activity: Activity) : h8.a_2.a_3 {
 
     fun installProvider() {
         val context = activity
-        val availabilityLight = h8.a_2.a
-        w6.p.j(context, "Context must not be null")
-        w6.p.e("Must be called on the UI thread")
         // Installs the security provider on a background task and reports back to this listener
-        h8.b_2(context, this).execute()
+        ProviderInstaller.installIfNeededAsync(context, this)
     }
 
     companion object {

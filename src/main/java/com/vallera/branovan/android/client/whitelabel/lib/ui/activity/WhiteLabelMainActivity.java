@@ -54,6 +54,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.tasks.CancellationTokenSource;
 import com.imotaxi.australia.R;
 import com.microsoft.identity.client.IMultipleAccountPublicClientApplication;
 import com.microsoft.identity.client.PublicClientApplication;
@@ -734,7 +736,7 @@ public class WhiteLabelMainActivity extends AppCompatActivity
                 GoogleSignInAccount account = GoogleSignIn.getSignedInAccountFromIntent(data)
                         .getResult(ApiException.class);
                 if (account != null) {
-                    token = account.x;
+                    token = account.getIdToken();
                 }
             } catch (ApiException e) {
                 Timber.a.d(e, "Caught api exception when handling google token");
@@ -832,7 +834,7 @@ public class WhiteLabelMainActivity extends AppCompatActivity
     public final void onCreate(Bundle savedInstanceState) {
         Timber.a.a("White label activity onCreate() before super");
         super.onCreate(savedInstanceState);
-        a8.b_2.a(getApplicationContext(), 2, MapsInitializedCallback.INSTANCE);
+        MapsInitializer.initialize(getApplicationContext(), MapsInitializer.Renderer.LATEST, MapsInitializedCallback.INSTANCE);
         WhiteLabelMainActivity.this.getWindow()
                 .clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         resumed = false;
@@ -924,9 +926,7 @@ public class WhiteLabelMainActivity extends AppCompatActivity
         appHelper = new ActionBarHelper(this);
         try {
             Context applicationContext = getApplicationContext();
-            synchronized (a8.b_2.class) {
-                a8.b_2.a(applicationContext, 0, null);
-            }
+            MapsInitializer.initialize(applicationContext);
         } catch (Exception e) {
             Timber.a.c("Exception when initializing maps!");
         }
@@ -1049,9 +1049,9 @@ public class WhiteLabelMainActivity extends AppCompatActivity
             LocationProvider locationProvider = app.locationProvider;
             locationProvider.requestingUpdates = false;
             Timber.a.a("Geolocator stop updates called...");
-            b4.b_2 locationClient = locationProvider.locationClient;
+            CancellationTokenSource locationClient = locationProvider.locationClient;
             if (locationClient != null) {
-                ((l8.r) locationClient.e).a.v(null);
+                locationClient.cancel();
             }
             app.locationProvider.removeListener(app.locationListener);
             Timber.a.a("Stopped service");

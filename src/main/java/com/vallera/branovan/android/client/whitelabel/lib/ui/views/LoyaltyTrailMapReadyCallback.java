@@ -6,19 +6,19 @@ import android.os.RemoteException;
 import android.view.LayoutInflater;
 import android.view.ViewTreeObserver;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication;
 
 import logging.Logger;
 import maperrors.MapRuntimeException;
 import mapsdk.ListenerWrapper;
-import mapsdk.MapHandle;
-import mapsdk.MapUpdateCallback;
 import app.views.InfoWindowInflater;
 
 /**
  * Sets up the loyalty trail map once it is ready
  */
-public final class LoyaltyTrailMapReadyCallback implements MapUpdateCallback {
+public final class LoyaltyTrailMapReadyCallback implements OnMapReadyCallback {
   public final LoyaltyTrailMapView mapView;
   public final WhiteLabelApplication application;
 
@@ -29,28 +29,20 @@ public final class LoyaltyTrailMapReadyCallback implements MapUpdateCallback {
 
   @SuppressLint("MissingPermission")
   @Override
-  public final void onMapReady(final MapHandle mapHandle) {
+  public final void onMapReady(final GoogleMap mapHandle) {
     // My-location is switched on only when the helper reports the permission is held, which is why
     // the lint permission warning is suppressed.
     if (application.locationHelper.hasLocationPermission()) {
-      try {
-        mapHandle.delegate.enableMyLocation();
-      } catch (RemoteException ex) {
-        throw new MapRuntimeException(ex);
-      }
+      mapHandle.setMyLocationEnabled(true);
     }
 
-    // Remote failures become an unchecked MapRuntimeException, so any failure here stops the rest
-    // of the setup.
-    try {
-      mapHandle.delegate.initialize();
-    } catch (RemoteException ex) {
-      throw new MapRuntimeException(ex);
-    }
+    // Remote failures become an unchecked RuntimeRemoteException, so any failure here stops the
+    // rest of the setup.
+    mapHandle.setIndoorEnabled(false);
 
     LayoutInflater inflater = (LayoutInflater) this.application.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-    mapHandle.setInfoWindowInflater(new InfoWindowInflater(inflater));
-    mapHandle.applySettings(mapView.mapSettings);
+    mapHandle.setInfoWindowAdapter(new InfoWindowInflater(inflater));
+    mapHandle.setOnInfoWindowClickListener(mapView.markerClickListener);
     MapCallbackStub stubCallback = new MapCallbackStub();
     try {
       mapHandle.delegate.setEventListener(new ListenerWrapper(stubCallback));
@@ -59,9 +51,9 @@ public final class LoyaltyTrailMapReadyCallback implements MapUpdateCallback {
     }
     // The map is updated from two paths, once when it finishes loading and once after the first
     // layout, so updateMap must cope with running twice.
-    mapHandle.setLoadListener(new MapHandle.LoadListener() {
+    mapHandle.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
       @Override
-      public final void onLoaded() {
+      public final void onMapLoaded() {
         LoyaltyTrailMapView.updateMap(mapView, mapHandle);
       }
     });

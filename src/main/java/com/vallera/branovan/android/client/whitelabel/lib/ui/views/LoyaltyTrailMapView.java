@@ -4,26 +4,18 @@ import static logging.Logger2.LOG;
 
 import android.content.Context;
 import android.location.Location;
-import android.os.RemoteException;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
 import com.vallera.branovan.android.sdk.model.LoyaltyScheme;
 import com.vallera.branovan.android.sdk.model.Site;
-
-import camera.CameraMove;
-
-import device.DeviceUtils;
-
-import mapmodel.MapMarker;
-import mapmodel.MapRuntimeException;
-
-import maps.MapHandle;
-
-import remote.RemoteHandle;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -88,19 +80,19 @@ public class LoyaltyTrailMapView extends MapView {
     /**
      * Markers are keyed by site key, which is matched against Site.getSiteKey() on click.
      */
-    public HashMap<String, MapMarker> markers;
+    public HashMap<String, Marker> markers;
     /**
      * Looks up the site of a clicked marker and notifies the navigator.
      */
-    public final MapHandle.MarkerClickListener markerClickListener = new MapHandle.MarkerClickListener() {
+    public final GoogleMap.OnInfoWindowClickListener markerClickListener = new GoogleMap.OnInfoWindowClickListener() {
 
         @Override
-        public final void onMarkerClick(MapMarker marker) {
+        public final void onInfoWindowClick(Marker marker) {
             LOG.debug("On marker click! id:" + marker.getId() + " markers map size:" + markers.size());
             String siteKey = null;
 
             // This is a linear scan, and the first entry with the clicked marker's id wins.
-            for (HashMap.Entry<String, MapMarker> entry : markers.entrySet()) {
+            for (HashMap.Entry<String, Marker> entry : markers.entrySet()) {
                 LOG.debug("marker entry key:" + entry.getKey() + " value id:" + entry.getValue()
                         .getId());
                 final String key = entry.getKey();
@@ -159,7 +151,7 @@ public class LoyaltyTrailMapView extends MapView {
     /**
      * Moves the camera so that all sites with a location are in view.
      */
-    public static void moveCameraToSites(final LoyaltyTrailMapView view, final MapHandle map) {
+    public static void moveCameraToSites(final LoyaltyTrailMapView view, final GoogleMap map) {
         // Sites without a location are skipped. If none has one, the camera is left alone, because
         // building empty LatLngBounds throws.
         final LatLngBounds.Builder builder = new LatLngBounds.Builder();
@@ -172,13 +164,9 @@ public class LoyaltyTrailMapView extends MapView {
             }
         }
         if (hasLocation) {
-            final CameraMove update = DeviceUtils.boundsCameraUpdate(builder.build());
-            try {
-                // A RemoteException from the map delegate is rethrown unchecked.
-                map.delegate.moveCamera((RemoteHandle) update.wrapped);
-            } catch (RemoteException e) {
-                throw new MapRuntimeException(e);
-            }
+            final CameraUpdate update = CameraUpdateFactory.newLatLngBounds(builder.build(), 0);
+            // A failure in the map is thrown as the unchecked RuntimeRemoteException.
+            map.moveCamera(update);
         }
     }
 
