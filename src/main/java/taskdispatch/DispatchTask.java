@@ -4,6 +4,10 @@ import android.app.job.JobParameters;
 import android.os.Looper;
 import android.view.View;
 
+import com.facebook.appevents.AppEvent;
+import com.facebook.appevents.ondeviceprocessing.OnDeviceProcessingManager;
+import com.facebook.appevents.ondeviceprocessing.RemoteServiceWrapper;
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.imotaxi.australia.R;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.Displayable;
@@ -50,27 +54,19 @@ public final class DispatchTask implements Runnable
         switch (this.kind) {
             case 0: {
                 final String s = (String)this.target;
-                final q4.d_2 event = (q4.d_2)this.payload;
-                // Each stage is skipped when i5.a_2.b reports its class. Any Throwable goes to
-                // i5.a_2.a with that class and is not propagated, so the task never throws from
-                // here.
-                if (!i5.a_2.b(z4.c_2.class)) {
+                final AppEvent event = (AppEvent)this.payload;
+                // Skipped when CrashShieldHandler reports OnDeviceProcessingManager as crashing.
+                // Any Throwable goes to CrashShieldHandler.handleThrowable and is not propagated,
+                // so the task never throws from here.
+                if (!CrashShieldHandler.isObjectCrashing(OnDeviceProcessingManager.class)) {
                     try {
                         j_2.d(s, "$applicationId");
                         j_2.d(event, "$event");
-                        final z4.e_2 sender = z4.e_2.a;
                         final List events = v_2.J(event);
-                        if (!i5.a_2.b(z4.e_2.class)) {
-                            try {
-                                sender.b(z4.e_2.a_2.CUSTOM_APP_EVENTS, s, events);
-                            }
-                            catch (Throwable t) {
-                                i5.a_2.a(t, z4.e_2.class);
-                            }
-                        }
+                        RemoteServiceWrapper.sendCustomEvents(s, events);
                     }
                     catch (Throwable t) {
-                        i5.a_2.a(t, z4.c_2.class);
+                        CrashShieldHandler.handleThrowable(t, OnDeviceProcessingManager.class);
                     }
                 }
                 return;

@@ -5,6 +5,8 @@ import android.telephony.TelephonyManager;
 
 import app.site.CodePointEncoder;
 
+import com.facebook.FacebookSdk;
+
 import composition.Component;
 import composition.ComponentBundle;
 
@@ -18,8 +20,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 
 import metadata.MetadataEntry;
-
-import p4.c0_2;
 
 import w9.w_2;
 import w9.y_2;
@@ -52,8 +52,8 @@ public final class SimTelemetry implements z_2 {
     public SimTelemetry(final Callable accessCodeCallable) {
         // The latch starts at a count of 1, and primary is left null.
         this.secondary = new CountDownLatch(1);
-        final c0_2 instance = c0_2.a;
-        c0_2.e().execute(
+        final FacebookSdk instance = FacebookSdk.INSTANCE;
+        FacebookSdk.getExecutor().execute(
                 new FutureTask<>(new v_2(this)));
     }
 

@@ -1,5 +1,11 @@
 package app.core2;
 
+import com.facebook.appevents.AccessTokenAppIdPair;
+import com.facebook.appevents.AppEventQueue;
+import com.facebook.appevents.AppEventStore;
+import com.facebook.appevents.SessionEventsState;
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
+
 import java.util.ArrayList;
 
 import p4.l0_2;
@@ -46,21 +52,21 @@ public final class KeyedRunnable implements Runnable {
                 ((l0_2.b_2) listener).a();
                 return;
             case 3:
-                q4.a_2 accessTokenAppId = (q4.a_2) obj;
-                q4.v_2 appEvents = (q4.v_2) extraObj;
-                q4.i_2 queue = q4.i_2.a;
-                // Returns early when i5.a_2.b reports true for q4.i_2.
-                if (i5.a_2.b(q4.i_2.class)) {
+                AccessTokenAppIdPair accessTokenAppId = (AccessTokenAppIdPair) obj;
+                SessionEventsState appEvents = (SessionEventsState) extraObj;
+                AppEventQueue queue = AppEventQueue.INSTANCE;
+                // Returns early when CrashShieldHandler reports AppEventQueue as crashing.
+                if (CrashShieldHandler.isObjectCrashing(AppEventQueue.class)) {
                     return;
                 }
                 try {
                     pg.j_2.d(accessTokenAppId, "$accessTokenAppId");
                     pg.j_2.d(appEvents, "$appEvents");
-                    q4.j_2 store = q4.j_2.a;
-                    q4.j_2.a(accessTokenAppId, appEvents);
+                    AppEventStore store = AppEventStore.INSTANCE;
+                    AppEventStore.persistEvents(accessTokenAppId, appEvents);
                     return;
                 } catch (Throwable th) {
-                    i5.a_2.a(th, q4.i_2.class);
+                    CrashShieldHandler.handleThrowable(th, AppEventQueue.class);
                     return;
                 }
             default:

@@ -3,26 +3,27 @@ package app.ui;
 import android.os.Handler;
 import android.view.View;
 
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginResult;
 import com.imotaxi.australia.R;
 import com.vallera.branovan.android.sdk.model.AccessToken;
 import com.vallera.branovan.android.sdk.model.AccessTokenType;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.AnalyticsTracker;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.AppPreferences;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables;
-import app.sharing.LoginResult;
-import app.common.LoginCallback;
 import app.logging.Logger2;
 
 /**
  * Login callback for the registration screen. Failure and cancel both show the same failure
  * message. Success hands the token to the SDK login.
  */
-public final class FacebookLoginCallback implements LoginCallback {
+public final class FacebookLoginCallback implements FacebookCallback<LoginResult> {
 
     public final RegisterFragment fragment;
 
     @Override
-    public final void onLoginFailed() {
+    public final void onError(FacebookException error) {
         LoyaltyDrawables.showMessage (R.string.EE_LOGIN_REGISTER_FAILED, fragment.getContext());
 
         final RegisterFragment registerFragment = fragment;
@@ -31,11 +32,11 @@ public final class FacebookLoginCallback implements LoginCallback {
     }
 
     @Override
-    public final void onLoginSuccess(Object loginResult) {
+    public final void onSuccess(LoginResult loginResult) {
         final RegisterFragment registerFragment = fragment;
         final LoginResult loginResult2 = (LoginResult) loginResult;
 
-        // The social buttons stay hidden while the login runs. onLoginFailed brings them back
+        // The social buttons stay hidden while the login runs. onError brings them back
         // through showSocialSignInButtons.
         registerFragment.facebookSignInView.setVisibility(View.GONE);
         registerFragment.googleSignInView.setVisibility(View.GONE);
@@ -43,7 +44,7 @@ public final class FacebookLoginCallback implements LoginCallback {
         registerFragment.getWhiteLabelApplication().eventTracker.logEventWithParams(AnalyticsTracker.AnalyticsEvent.SIGN_IN, "facebookLoginComplete");
         // The token is kept on the fragment and also written to shared preferences. apply() writes
         // to disk asynchronously.
-        registerFragment.facebookToken = loginResult2.data.accessToken;
+        registerFragment.facebookToken = loginResult2.getAccessToken().getToken();
         registerFragment.getWhiteLabelApplication().preferences.setFacebookRegistration(true);
         AppPreferences preferences = registerFragment.getWhiteLabelApplication().preferences;
         preferences.sharedPreferences.edit().putString(AppPreferences.KEY_FACEBOOK_TOKEN, registerFragment.facebookToken).apply();

@@ -2,9 +2,9 @@ package app.ui;
 
 import android.os.Handler;
 
-import app.auth.LoginCallback;
-import app.sharing.LoginResult;
-
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginResult;
 import com.imotaxi.australia.R;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.AnalyticsTracker;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.AppPreferences;
@@ -15,7 +15,7 @@ import com.vallera.branovan.android.sdk.model.AccessToken;
  * Receives the external sign-in result for a LoginFragment and starts the consumer login with the
  * returned token.
  */
-public final class FacebookLoginCallback2 implements LoginCallback {
+public final class FacebookLoginCallback2 implements FacebookCallback<LoginResult> {
 
     public final LoginFragment owner;
 
@@ -40,7 +40,7 @@ public final class FacebookLoginCallback2 implements LoginCallback {
     }
 
     @Override
-    public void onFailure() {
+    public void onError(FacebookException error) {
         // No error is shown when the fragment is already detached.
         if (owner.getContext() != null) {
             LoyaltyDrawables.showError(R.string.EE_LOGIN_REGISTER_FAILED, owner.getContext());
@@ -48,12 +48,12 @@ public final class FacebookLoginCallback2 implements LoginCallback {
     }
 
     @Override
-    public void onSuccess(Object loginResult) {
+    public void onSuccess(LoginResult loginResult) {
         LoginResult result = (LoginResult) loginResult;
         owner.showLoadingIndicator();
         // The token is kept in pendingMessage and is later passed to the listener when the login
         // succeeds.
-        owner.pendingMessage = result.accessToken.token;
+        owner.pendingMessage = result.getAccessToken().getToken();
         owner.getWhiteLabelApplication().preferences.setFacebookRegistration(true);
         AppPreferences preferences = owner.getWhiteLabelApplication().preferences;
         String token = owner.pendingMessage;

@@ -10,10 +10,10 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.auth.ui.FacebookCallbackManager
 import app.diagnostics.LoggingLevel
 import app.logging.Logger2
-import app.sharing.FacebookSession
+import com.facebook.CallbackManager
+import com.facebook.login.LoginManager
 import com.facebook.login.widget.LoginButton
 import com.imotaxi.australia.R
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication
@@ -41,7 +41,7 @@ open class LoginFragment : BaseFragment(), CustomPasswordEditor.Observer {
     var loginCallback: FragmentMessageListener? = null
     var pendingMessage: String? = null
     var socialLoginHelper: LoginResultHandler? = null
-    lateinit var callbackManager: FacebookCallbackManager
+    lateinit var callbackManager: CallbackManager
     lateinit var facebookLoginButton: LoginButton
     lateinit var facebookLoginView: View
     lateinit var googleSignInButton: View
@@ -108,7 +108,7 @@ open class LoginFragment : BaseFragment(), CustomPasswordEditor.Observer {
         super.onActivityResult(requestCode, resultCode, data)
 
         if (isFacebookLoginEnabled()) {
-            callbackManager.handleResult(requestCode, resultCode, data)
+            callbackManager.onActivityResult(requestCode, resultCode, data)
         }
     }
 
@@ -156,7 +156,7 @@ open class LoginFragment : BaseFragment(), CustomPasswordEditor.Observer {
             }
         }
 
-        this.callbackManager = FacebookCallbackManager()
+        this.callbackManager = CallbackManager.Factory.create()
         // Filled here because onViewCreated hands this list to the Facebook button. Adding to it
         // later would not reach the button.
         this.permissions.add("email")
@@ -214,7 +214,7 @@ open class LoginFragment : BaseFragment(), CustomPasswordEditor.Observer {
 
         facebookLoginButton.setPermissions(permissions)
         facebookLoginButton.setFragment(this)
-        facebookLoginButton.j(callbackManager, FacebookLoginCallback(this))
+        facebookLoginButton.registerCallback(callbackManager, FacebookLoginCallback(this))
         if (!isFacebookLoginEnabled()) {
             facebookLoginView.visibility = View.GONE
         } else {
@@ -322,7 +322,7 @@ open class LoginFragment : BaseFragment(), CustomPasswordEditor.Observer {
                 appPreferences.clear()
 
                 try {
-                    FacebookSession.getInstance().logOut()
+                    LoginManager.getInstance().logOut()
                 } catch (e: Exception) {
                     Logger2.d(e, "Could not log out from facebook")
                 }

@@ -2,12 +2,13 @@ package app.auth.ui;
 
 import android.view.View;
 
+import com.facebook.internal.WebDialog;
+
 import app.ui.BaseFragment;
 import app.ui.SetPasswordFragment;
 import app.ui.WelcomeFragment;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
 import com.vallera.branovan.android.sdk.model.ConsumerPasswordReset;
-import app.auth.ui.k0_2;
 
 import java.util.Objects;
 
@@ -23,7 +24,7 @@ public final class ClickRouter implements View.OnClickListener {
         // thrown.
         switch (this.kind) {
             case 0:
-                k0_2 dialog = (k0_2) this.target;
+                WebDialog dialog = (WebDialog) this.target;
                 pg.j_2.d(dialog, "this$0");
                 dialog.cancel();
                 return;

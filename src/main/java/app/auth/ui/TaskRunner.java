@@ -7,14 +7,15 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-import b7.b_2;
+import com.facebook.FacebookException;
+import com.facebook.FacebookRequestError;
+import com.facebook.FacebookServiceException;
+import com.google.android.gms.common.util.BiConsumer;
+
 import app.auth.ui.o_2;
 import app.config.f;
 import app.sharing.b0;
 import app.sharing.r;
-import p4.e0_2;
-import p4.t_2;
-import p4.w_2;
 
 /**
  * One runnable for three tasks. Each constructor fixes kind and which argument goes into value,
@@ -63,16 +64,16 @@ public final class TaskRunner implements Runnable {
                     owner.i(request, extras);
                     owner.q(request, extras);
                     return;
-                } catch (e0_2 serviceException) {
-                    w_2 requestError = serviceException.d;
-                    owner.p(request, requestError.n, requestError.a(), String.valueOf(requestError.e));
+                } catch (FacebookServiceException serviceException) {
+                    FacebookRequestError requestError = serviceException.getRequestError();
+                    owner.p(request, requestError.getErrorType(), requestError.getErrorMessage(), String.valueOf(requestError.getErrorCode()));
                     return;
-                } catch (t_2 exception) {
+                } catch (FacebookException exception) {
                     owner.p(request, null, exception.getMessage(), null);
                     return;
                 }
             default:
-                b_2 configConsumer = (b_2) this.value;
+                BiConsumer configConsumer = (BiConsumer) this.value;
                 String appId = (String) this.key;
                 f configFetchResult = (f) extra;
                 Pattern pattern = ic.j_2.e;
@@ -81,7 +82,7 @@ public final class TaskRunner implements Runnable {
         }
     }
 
-    public TaskRunner(b_2 configConsumer, String appId, f configFetchResult) {
+    public TaskRunner(BiConsumer configConsumer, String appId, f configFetchResult) {
         this.kind = 2;
         this.value = configConsumer;
         this.key = appId;

@@ -13,7 +13,7 @@ import app.tasks.CallbackAdapter;
 /**
  * Launches the in-app review flow once the review info request has completed.
  */
-public final class ReviewTaskListener implements OnCompleteListener {
+public final class ReviewTaskListener implements OnCompleteListener<ReviewInfo> {
     public final ReviewManager reviewManager;
     public final WhiteLabelMainActivity activity;
 
@@ -22,7 +22,7 @@ public final class ReviewTaskListener implements OnCompleteListener {
      * unsuccessful" is logged and no review flow is started.
      */
     @Override
-    public final void onComplete(Task task) {
+    public final void onComplete(Task<ReviewInfo> task) {
         ReviewManager manager = reviewManager;
         Activity activity = this.activity;
         if (task.isSuccessful()) {
