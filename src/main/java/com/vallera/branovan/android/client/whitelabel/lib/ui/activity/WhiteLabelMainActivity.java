@@ -54,6 +54,8 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.tasks.CancellationTokenSource;
 import com.imotaxi.australia.R;
 import com.microsoft.identity.client.IMultipleAccountPublicClientApplication;
 import com.microsoft.identity.client.PublicClientApplication;
@@ -732,7 +734,7 @@ public class WhiteLabelMainActivity extends AppCompatActivity
                 GoogleSignInAccount account = GoogleSignIn.getSignedInAccountFromIntent(data)
                         .getResult(ApiException.class);
                 if (account != null) {
-                    token = account.x;
+                    token = account.getIdToken();
                 }
             } catch (ApiException e) {
                 Timber.e(e, "Caught api exception when handling google token");
@@ -830,7 +832,7 @@ public class WhiteLabelMainActivity extends AppCompatActivity
     public final void onCreate(Bundle savedInstanceState) {
         Timber.d("White label activity onCreate() before super");
         super.onCreate(savedInstanceState);
-        a8.b_2.a(getApplicationContext(), 2, MapsInitializedCallback.INSTANCE);
+        MapsInitializer.initialize(getApplicationContext(), MapsInitializer.Renderer.LATEST, MapsInitializedCallback.INSTANCE);
         WhiteLabelMainActivity.this.getWindow()
                 .clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         resumed = false;
@@ -917,9 +919,7 @@ public class WhiteLabelMainActivity extends AppCompatActivity
         appHelper = new ActionBarHelper(this);
         try {
             Context applicationContext = getApplicationContext();
-            synchronized (a8.b_2.class) {
-                a8.b_2.a(applicationContext, 0, null);
-            }
+            MapsInitializer.initialize(applicationContext);
         } catch (Exception e) {
             Timber.e("Exception when initializing maps!");
         }
@@ -1042,9 +1042,9 @@ public class WhiteLabelMainActivity extends AppCompatActivity
             LocationProvider locationProvider = app.locationProvider;
             locationProvider.requestingUpdates = false;
             Timber.d("Geolocator stop updates called...");
-            b4.b_2 locationClient = locationProvider.locationClient;
+            CancellationTokenSource locationClient = locationProvider.locationClient;
             if (locationClient != null) {
-                ((l8.r) locationClient.e).a.v(null);
+                locationClient.cancel();
             }
             app.locationProvider.removeListener(app.locationListener);
             Timber.d("Stopped service");
