@@ -20,7 +20,7 @@ public class Search {
     private final List<String> tags;
     private final String searchText;
 
-    private Search(Builder builder) {
+    protected Search(Builder builder) {
         this.types = new ArrayList<>(builder.types);
         this.channelKeys = builder.channelKeys;
         this.location = builder.location;

@@ -1,0 +1,40 @@
+package com.vallera.branovan.android.lib.resource.incentifi;
+
+import com.vallera.branovan.android.sdk.model.Blackout;
+
+/**
+ * A day and time span in which an offer cannot be used.
+ */
+public class BlackoutResource implements Blackout {
+
+	private String day;
+	private String startTime;
+	private String endTime;
+
+	@Override
+	public String getDay() {
+		return day;
+	}
+
+	public void setDay(String day) {
+		this.day = day;
+	}
+
+	@Override
+	public String getStartTime() {
+		return startTime;
+	}
+
+	public void setStartTime(String startTime) {
+		this.startTime = startTime;
+	}
+
+	@Override
+	public String getEndTime() {
+		return endTime;
+	}
+
+	public void setEndTime(String endTime) {
+		this.endTime = endTime;
+	}
+}
