@@ -54,7 +54,7 @@ public final class HandlePushCommand extends BaseCommand {
             for (BranovanResource item : (List<BranovanResource>) wallet) {
                 if (item.isLoyaltySchemeBalance()
                         && item.getKey().equals(resource)) {
-                    loyaltyItem = (LoyaltySchemeBalanceResource) item.resource;
+                    loyaltyItem = (LoyaltySchemeBalanceResource) item.item;
                     break;
                 }
             }
