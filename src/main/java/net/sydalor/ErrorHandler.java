@@ -2,51 +2,51 @@ package net.sydalor;
 
 import api.Result;
 
-import gk.h_2;
+import org.springframework.http.client.ClientHttpResponse;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
-import nk.j_2;
+import org.springframework.web.client.RestClientException;
 
 /**
  * Every path in this handler ends by throwing a Result, so it never returns normally.
  */
-public final class ErrorHandler extends nk.a_2 {
+public final class ErrorHandler extends org.springframework.web.client.DefaultResponseErrorHandler {
 
     @Override
-    public final void a(h_2 response) {
+    public final void handleError(ClientHttpResponse response) {
         Result s;
 
         try {
-            super.a(response);
+            super.handleError(response);
             throw null;
-        } catch (nk.b_2 e) {
+        } catch (org.springframework.web.client.HttpClientErrorException e) {
             pk.a_2.a.b(e, "HttpClientErrorException");
-            pk.a_2.a.a("Client error exception status: %s", e.d);
+            pk.a_2.a.a("Client error exception status: %s", e.getStatusCode());
 
             try {
                 // The body is decoded with the charset carried on the exception; an unsupported
                 // charset escapes as IllegalStateException rather than a Result.
-                pk.a_2.a.a("Response body as string: %s", new String(e.e, e.k));
+                pk.a_2.a.a("Response body as string: %s", new String(e.getResponseBodyAsByteArray(), "UTF-8"));
             } catch (UnsupportedEncodingException e1) {
                 throw new IllegalStateException(e1);
             }
 
             // Keeps the numeric status and raw body; eTag is always null on this path.
-            s = new Result(new HttpResponseInfo(e.d.d, null, e.e));
-        } catch (nk.d_2 e) {
+            s = new Result(new HttpResponseInfo(e.getStatusCode().value(), null, e.getResponseBodyAsByteArray()));
+        } catch (org.springframework.web.client.HttpServerErrorException e) {
             pk.a_2.a.b(e, "HttpServerErrorException");
-            pk.a_2.a.a("Server error exception status: %s", e.d);
+            pk.a_2.a.a("Server error exception status: %s", e.getStatusCode());
 
             try {
-                pk.a_2.a.a("Response body as string: %s", new String(e.e, e.k));
+                pk.a_2.a.a("Response body as string: %s", new String(e.getResponseBodyAsByteArray(), "UTF-8"));
             } catch (UnsupportedEncodingException e1) {
                 throw new IllegalStateException(e1);
             }
 
-            s = new Result(new HttpResponseInfo(e.d.d, null, e.e));
-        } catch (j_2 e) {
+            s = new Result(new HttpResponseInfo(e.getStatusCode().value(), null, e.getResponseBodyAsByteArray()));
+        } catch (RestClientException e) {
             pk.a_2.a.d(e, "RestClientException");
             // Non-HTTP failures wrap the exception itself, with no status code.
             s = new Result(e);

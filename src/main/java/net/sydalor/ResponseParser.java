@@ -2,24 +2,24 @@ package net.sydalor;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 
-import fk.g_2;
+import org.springframework.http.HttpStatus;
 
-import gk.h_2;
+import org.springframework.http.client.ClientHttpResponse;
 
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Map;
 
-import nk.i_2;
+import org.springframework.web.client.ResponseExtractor;
 
-import util.JsonUtils;
+import branovan.BranovanUtils;
 
 /**
  * Reads the whole body as text and maps it with Jackson to responseType; always returns a
  * DefaultResponse.
  */
-public final class ResponseParser<T> implements i_2 {
+public final class ResponseParser<T> implements ResponseExtractor {
 
     public final Class<T> responseType;
 
@@ -28,8 +28,8 @@ public final class ResponseParser<T> implements i_2 {
     }
 
     @Override
-    public final Object a(h_2 clientHttpResponse) throws IOException {
-        fk.c_2 headers = clientHttpResponse.getHeaders();
+    public final Object extractData(ClientHttpResponse clientHttpResponse) throws IOException {
+        org.springframework.http.HttpHeaders headers = clientHttpResponse.getHeaders();
         pk.a_2.a.a("Headers... start");
 
         for (Map.Entry entry : headers.entrySet()) {
@@ -37,20 +37,20 @@ public final class ResponseParser<T> implements i_2 {
         }
 
         pk.a_2.a.a("Headers... end");
-        pk.a_2.a.a("response content length:" + clientHttpResponse.getHeaders().c());
+        pk.a_2.a.a("response content length:" + clientHttpResponse.getHeaders().getContentLength());
         Object resource;
-        gk.c_2 response = (gk.c_2) clientHttpResponse;
+        org.springframework.http.client.AbstractClientHttpResponse response = (org.springframework.http.client.AbstractClientHttpResponse) clientHttpResponse;
 
         // 204 and 304 responses carry no body, so the stream is not read and resource stays null.
-        if (response.h() != g_2.NO_CONTENT && response.h() != g_2.NOT_MODIFIED) {
-            ObjectMapper m = JsonUtils.getMapper();
+        if (response.getStatusCode() != HttpStatus.NO_CONTENT && response.getStatusCode() != HttpStatus.NOT_MODIFIED) {
+            ObjectMapper m = BranovanUtils.getMapper();
             BufferedReader r = null;
 
             try {
                 StringBuilder t = new StringBuilder();
                 long s = System.currentTimeMillis();
                 // InputStreamReader uses the platform default charset.
-                r = new BufferedReader(new InputStreamReader(response.e()));
+                r = new BufferedReader(new InputStreamReader(response.getBody()));
 
                 // readLine drops line terminators, so lines are joined without newlines; for JSON
                 // these are only whitespace.
@@ -103,7 +103,7 @@ public final class ResponseParser<T> implements i_2 {
 
         // Status and ETag come from the response; the raw body is not kept, parsed content lives
         // only in resource.
-        HttpResponseInfo info = new HttpResponseInfo(response.h().d, clientHttpResponse.getHeaders().e("ETag"), null);
+        HttpResponseInfo info = new HttpResponseInfo(response.getStatusCode().value(), clientHttpResponse.getHeaders().getFirst("ETag"), null);
         pk.a_2.a.a("ResponseInfo:" + info);
         return new DefaultResponse<>(info, resource);
     }

@@ -5,10 +5,10 @@ import android.location.Location;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.vallera.branovan.android.lib.resource.core.ConsumerResource;
 
-import headers.HeaderMap;
+import org.springframework.http.HttpHeaders;
 
-import http.BufferingClientRequest;
-import http.ClientRequest;
+import org.springframework.http.client.AbstractClientHttpRequest;
+import org.springframework.http.client.ClientHttpRequest;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -17,16 +17,16 @@ import java.util.TimeZone;
 
 import logging.Logger;
 
-import rest.Interceptor;
+import org.springframework.web.client.RequestCallback;
 
-import util.Base64Encoder;
-import util.JsonUtils;
+import org.springframework.util.Base64Utils;
+import branovan.BranovanUtils;
 
 /**
  * Adds auth, device, version, body, locale, timezone and location data to each outgoing request.
- * The request must be a BufferingClientRequest, otherwise the casts throw ClassCastException.
+ * The request must be an AbstractClientHttpRequest, otherwise the casts throw ClassCastException.
  */
-public final class RequestInterceptor<T> implements Interceptor {
+public final class RequestInterceptor<T> implements RequestCallback {
     public final ConsumerResource resource;
     public final T body;
     public final String username;
@@ -51,30 +51,30 @@ public final class RequestInterceptor<T> implements Interceptor {
     }
 
     @Override
-    public void intercept(final ClientRequest request)
+    public void doWithRequest(final ClientHttpRequest request)
         throws IOException {
         // Auth and device headers are sent only when a resource is present.
         if (resource != null) {
             Logger.INSTANCE.log("User:" + resource, new Object[0]);
 
-            addAuthHeader(((BufferingClientRequest)request).getHeaders());
-            addDeviceHeader(((BufferingClientRequest)request).getHeaders());
+            addAuthHeader(((AbstractClientHttpRequest)request).getHeaders());
+            addDeviceHeader(((AbstractClientHttpRequest)request).getHeaders());
         }
 
         if (appVersion != null) {
-            ((BufferingClientRequest)request).getHeaders().add("x-app-version", appVersion);
+            ((AbstractClientHttpRequest)request).getHeaders().add("x-app-version", appVersion);
         }
 
         // Content type and encoding headers are added only alongside a body. A serialization
         // failure surfaces as an IOException from writeValueAsBytes.
         if (body != null) {
-            ObjectMapper mapper = JsonUtils.getMapper();
+            ObjectMapper mapper = BranovanUtils.getMapper();
 
-            ((BufferingClientRequest)request).getHeaders().add("Content-Type", "application/json");
-            ((BufferingClientRequest)request).getHeaders().add("Accept-Encoding", "gzip, application/json");
+            ((AbstractClientHttpRequest)request).getHeaders().add("Content-Type", "application/json");
+            ((AbstractClientHttpRequest)request).getHeaders().add("Accept-Encoding", "gzip, application/json");
 
-            ((BufferingClientRequest)request).getBody().write(mapper.writeValueAsBytes(body));
-            Logger.INSTANCE.log("Request body: " + ((BufferingClientRequest)request).getBody().toString(), new Object[0]);
+            ((AbstractClientHttpRequest)request).getBody().write(mapper.writeValueAsBytes(body));
+            Logger.INSTANCE.log("Request body: " + ((AbstractClientHttpRequest)request).getBody().toString(), new Object[0]);
         }
 
         // The tag is the language alone, or language-country when a country is set, e.g. "en-US".
@@ -85,28 +85,28 @@ public final class RequestInterceptor<T> implements Interceptor {
             if (country != null && country.length() != 0) {
                 language += "-" + country;
             }
-            ((BufferingClientRequest)request).getHeaders().add("x-app-lang", language);
+            ((AbstractClientHttpRequest)request).getHeaders().add("x-app-lang", language);
         }
 
         String tz = TimeZone.getDefault().getID();
         if (tz != null && tz.length() != 0) {
-            ((BufferingClientRequest)request).getHeaders().add("x-app-timezone", tz);
+            ((AbstractClientHttpRequest)request).getHeaders().add("x-app-timezone", tz);
         }
 
         if (location != null) {
             // Format 0 gives decimal degrees, and the header value is "lat,lon".
             String lat = location.convert(location.getLatitude(), 0);
             String lon = location.convert(location.getLongitude(), 0);
-            ((BufferingClientRequest)request).getHeaders().add("x-app-location", String.format(Locale.ENGLISH, "%s,%s", lat, lon));
+            ((AbstractClientHttpRequest)request).getHeaders().add("x-app-location", String.format(Locale.ENGLISH, "%s,%s", lat, lon));
         }
     }
 
     /**
      * A null map is replaced by a new one, and the filled map is returned either way.
      */
-    public HeaderMap addAuthHeader(HeaderMap headers) {
+    public HttpHeaders addAuthHeader(HttpHeaders headers) {
         if (headers == null) {
-            headers = new HeaderMap();
+            headers = new HttpHeaders();
         }
 
         // Basic credentials are base64 of "user[-username]:password". With user "a", username "b"
@@ -127,7 +127,7 @@ public final class RequestInterceptor<T> implements Interceptor {
             try {
                 // getBytes uses the platform charset. Base64 output is pure ASCII and US-ASCII is
                 // always supported, so the catch is treated as impossible.
-                encoded = new String(Base64Encoder.encode(builder.toString().getBytes()), "US-ASCII");
+                encoded = new String(Base64Utils.encode(builder.toString().getBytes()), "US-ASCII");
             } catch (UnsupportedEncodingException e) {
                 throw new AssertionError(e);
             }
@@ -142,9 +142,9 @@ public final class RequestInterceptor<T> implements Interceptor {
         return headers;
     }
 
-    public HeaderMap addDeviceHeader(HeaderMap headers) {
+    public HttpHeaders addDeviceHeader(HttpHeaders headers) {
         if (headers == null) {
-            headers = new HeaderMap();
+            headers = new HttpHeaders();
         }
 
         String deviceId = null;
