@@ -1,6 +1,7 @@
 package storage;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
@@ -31,16 +32,15 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
-import persistence.DatabaseHandler;
-import persistence.OfferDeliveryAccess;
 import branovan.BranovanResource;
 import branovan.BranovanUtils;
-import wrapper.ResourceWrapper;
+import api.ResourceWrapper;
+import util.CollectionsUtils;
 
 /**
  * Wraps serialization and persisting of data.
  */
-public final class ResourceStorage implements DatabaseHandler {
+public final class ResourceStorage {
 
     /**
      * Transactional database handler
@@ -97,14 +97,7 @@ public final class ResourceStorage implements DatabaseHandler {
 		// If building the preferences throws, prefs stays null and every later consumer read or
 		// write fails inside its own try, returning false or null.
 		try {
-			m1.b_2.a_2 keyBuilder = new m1.b_2.a_2(context);
-			keyBuilder.b();
-	        prefs = (m1.a_2) m1.a_2.a(
-	        		context,
-	                keyBuilder.a(),
-	                m1.a_2.b_2.AES256_SIV,
-	                m1.a_2.c_2.AES256_GCM
-	        );
+	        prefs = context.getSharedPreferences("branovan.consumer", Context.MODE_PRIVATE);
 		} catch (Exception e) {
 			log.d(e, "Could not create encrypted shared preferences:");
 		}
@@ -113,7 +106,6 @@ public final class ResourceStorage implements DatabaseHandler {
     /**
      * Remove all content
      */
-    @Override
 	public void clearAll() {
         // Each store is cleared in its own try, so a database failure still clears the stored
         // consumer.
@@ -126,7 +118,7 @@ public final class ResourceStorage implements DatabaseHandler {
     	
     	try {
 	        
-	        m1.a_2.a_3 editor = (m1.a_2.a_3) prefs.edit();
+	        SharedPreferences.Editor editor = prefs.edit();
 	        // getConsumer reads a null string as no consumer.
 	        editor.putString("consumer", null);
 	        editor.apply();
@@ -293,7 +285,7 @@ public final class ResourceStorage implements DatabaseHandler {
         public final String toString() {
         	StringBuilder builder = new StringBuilder();
         	
-        	List list = ej.v_2.n(BranovanUtils.orEmpty(items));
+        	List list = CollectionsUtils.toList(BranovanUtils.orEmpty(items));
         	
         	builder.append("WalletWrapper [");
         	builder.append(list.size());
@@ -333,9 +325,8 @@ public final class ResourceStorage implements DatabaseHandler {
      */
 	private static final pk.a_2.b_2 log = pk.a_2.a;
 	
-	public m1.a_2 prefs;
+	public SharedPreferences prefs;
 
-	@Override
 	public boolean removeOffer(Object instance) {
     	boolean result = false;
         BranovanResource toRemove = BranovanResource.wrap(instance);
@@ -344,7 +335,7 @@ public final class ResourceStorage implements DatabaseHandler {
         }
         
         try {
-	        List<BranovanResource> saved = (List) ej.v_2.n(getWallet());
+	        List<BranovanResource> saved = (List) CollectionsUtils.toList(getWallet());
 	        List<BranovanResource> updatedWallet = new ArrayList<>();
 			boolean found = false;
 			for(BranovanResource current : saved) {
@@ -366,7 +357,6 @@ public final class ResourceStorage implements DatabaseHandler {
         return result;
 	}
 	
-	@Override
 	public boolean removeLoyaltyEvent(LoyaltyEventResource incoming) {
 		boolean success = false;
 		try {
@@ -381,7 +371,6 @@ public final class ResourceStorage implements DatabaseHandler {
         return success;
 	}
 
-	@Override
 	@SuppressWarnings("unchecked")
 	public SearchResultResource search(Search query) {
     	SearchResultResource resource = new SearchResultResource();
@@ -436,7 +425,6 @@ public final class ResourceStorage implements DatabaseHandler {
 		return wrapper != null ? BranovanUtils.orEmpty(wrapper.items) : Collections.emptyList();
 	}
 	
-	@Override
 	public boolean updateWalletItem(Object instance) {
 		boolean saved = false;
 		BranovanResource offer = BranovanResource.wrap(instance);
@@ -445,7 +433,7 @@ public final class ResourceStorage implements DatabaseHandler {
 		}
 		try {
 			log.a("Going to update wallet item: %s", offer);
-			List<BranovanResource> wallet = (List) ej.v_2.n(getWallet());
+			List<BranovanResource> wallet = (List) CollectionsUtils.toList(getWallet());
 			
 			log.a("Going to update wallet item: %s using wallet of size: %s", offer, wallet.size());
 			
@@ -463,9 +451,10 @@ public final class ResourceStorage implements DatabaseHandler {
 			if (insertIndex == -1) {
 				log.a("Item %s not found in wallet, adding to index: %s", offer, insertIndex);
 				insertIndex = 0;
+				wallet.add(insertIndex, offer);
+			} else {
+				wallet.set(insertIndex, offer);
 			}
-			
-			wallet.add(insertIndex, offer);
 			WalletWrapper updated = WalletWrapper.fromOffers(wallet);
 			log.a("Setting wallet after update: %s", updated);
 			saveWallet(updated);
@@ -480,7 +469,7 @@ public final class ResourceStorage implements DatabaseHandler {
 	 * Holds storage weakly so the view does not keep it alive. Once it is collected, lookups
 	 * return null or an empty collection.
 	 */
-	public static final class OfferDeliveryView implements OfferDeliveryAccess {
+	public static final class OfferDeliveryView {
 
 		public final ArrayList excludedStatuses;
     	
@@ -492,11 +481,10 @@ public final class ResourceStorage implements DatabaseHandler {
 			excludedStatuses.addAll(Arrays.asList(excluded));
 		}
 
-		@Override
 		public OfferDeliveryResource findOffer(String offerDeliveryId) {
 			ResourceStorage instance = storage.get();
 			if(instance != null) {
-				List<BranovanResource> wallet = (List) ej.v_2.n(instance.getWallet());
+				List<BranovanResource> wallet = (List) CollectionsUtils.toList(instance.getWallet());
 				for (BranovanResource walletItem : wallet) {
 					if (walletItem.isOfferDelivery()) {
 						if (offerDeliveryId.equals(walletItem.getTransactionId2())) {
@@ -514,12 +502,11 @@ public final class ResourceStorage implements DatabaseHandler {
 			return null;
 		}
 
-		@Override
-		public Collection<OfferDeliveryResource> getOffers() {
+		public List<OfferDeliveryResource> getOffers() {
 			List<OfferDeliveryResource> result = new ArrayList<>();
 			ResourceStorage instance = storage.get();
 			if(instance != null) {
-				List<BranovanResource> wallet = (List) ej.v_2.n(instance.getWallet());
+				List<BranovanResource> wallet = (List) CollectionsUtils.toList(instance.getWallet());
 				for (BranovanResource walletItem : wallet) {
 					if (walletItem.isOfferDelivery()) {
 						OfferDeliveryResource offerDelivery = (OfferDeliveryResource)walletItem.item;
@@ -539,25 +526,22 @@ public final class ResourceStorage implements DatabaseHandler {
 	/**
 	 * {@inheritDoc}
 	 */
-	@Override
-	public OfferDeliveryAccess offerDeliveries() {
+	public OfferDeliveryView offerDeliveries() {
 		// No statuses are excluded, so this view exposes every offer delivery.
 		return new OfferDeliveryView(this);
 	}
 
-	@Override
 	public DeviceResource getTempDevice() {
 		return loadObject("tempdevice", DeviceResource.class);
 	}
     
-    @Override
     public boolean saveConsumer(Consumer user) {
     	boolean success = false;
         try {
         	// The blob is stored as a string using the platform default charset, and getConsumer
         	// decodes it with the same default. A null user clears the stored consumer.
         	String serialized = user != null ? new String(BranovanUtils.serialize(user)) : null;
-	        m1.a_2.a_3 editor = (m1.a_2.a_3) prefs.edit();
+	        SharedPreferences.Editor editor = prefs.edit();
 	        editor.putString("consumer", serialized);
 	        editor.apply();
         	success = true;
@@ -578,7 +562,6 @@ public final class ResourceStorage implements DatabaseHandler {
         return success;
     }
     
-    @Override
     public ConsumerResource getConsumer() {
 		// Copies a legacy SQL user into preferences through saveConsumer, which also deletes the
 		// row. With no row, the flag stays false and the check repeats on every call until a save.
