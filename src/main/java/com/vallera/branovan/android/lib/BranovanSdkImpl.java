@@ -64,8 +64,6 @@ import core.CommandTask;
 import core.CommFactory;
 
 import concurrency.DefaultCommandExecutor;
-import database.DatabaseHandler;
-import location.LocationSource;
 import branovan.AppLifecycleTracker;
 import branovan.RunCountSource;
 import branovan.SdkVersion;
@@ -104,7 +102,7 @@ import command.VerifyConsumerTask;
  */
 public class BranovanSdkImpl implements BranovanSdk
 {
-    private final DatabaseHandler dbHandler;
+    private final ResourceStorage dbHandler;
     private final CommandExecutor executor;
     private final CommFactory     commFac;
     private final BranovanSdkConfiguration credentials;
@@ -209,7 +207,7 @@ public class BranovanSdkImpl implements BranovanSdk
         }
         this.locationProvider = locationProvider;
         // The provider is asked for a location on each call, not once here.
-        this.commFac = new CommFactory(context, this.dbHandler, credentials, new LocationSource()
+        this.commFac = new CommFactory(context, this.dbHandler, credentials, new BranovanSdk.LocationProvider()
         {
             @Override
             public Location getLocation()

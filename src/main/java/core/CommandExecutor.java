@@ -1,0 +1,7 @@
+package core;
+
+/**
+ * Runs the SDK's command tasks.
+ */
+public interface CommandExecutor {
+}
