@@ -9,7 +9,7 @@ import com.vallera.branovan.android.lib.resource.core.DeviceResource;
 import com.vallera.branovan.android.lib.resource.incentifi.LoginRegistrationErrorResource;
 import com.vallera.branovan.android.sdk.model.Consumer;
 
-import database.DatabaseHandler;
+import storage.ResourceStorage;
 import logging.Logger2;
 import net.sydalor.ErrorResult;
 import net.sydalor.HttpResponseInfo;
@@ -27,7 +27,7 @@ public abstract class AuthenticatedCommand<T> extends BaseCommand<T, Consumer> {
     public final Context context;
 
 
-    public AuthenticatedCommand(Context context, AccessTokenResource accessToken, PlatformClientUtils sdkContext, DatabaseHandler session) {
+    public AuthenticatedCommand(Context context, AccessTokenResource accessToken, PlatformClientUtils sdkContext, ResourceStorage session) {
         // Needs no login and does not load the consumer from the session. Exactly one of
         // accessToken and consumerResource is set, depending on the constructor used.
         super(session, false, false);
@@ -38,7 +38,7 @@ public abstract class AuthenticatedCommand<T> extends BaseCommand<T, Consumer> {
     }
 
 
-    public AuthenticatedCommand(Context context, ConsumerResource consumerResource, PlatformClientUtils sdkContext, DatabaseHandler session) {
+    public AuthenticatedCommand(Context context, ConsumerResource consumerResource, PlatformClientUtils sdkContext, ResourceStorage session) {
         super(session, false, false);
         this.consumerResource = consumerResource;
         this.accessToken = null;

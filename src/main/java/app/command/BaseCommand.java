@@ -6,15 +6,14 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.vallera.branovan.android.lib.resource.core.ConsumerResource;
 import com.vallera.branovan.android.sdk.message.BaseMessage;
 
-import app.task.CommandTask;
-import database.DatabaseHandler;
+import core.CommandTask;
 import logging.Logger2;
 import messaging.MessageDispatcher;
-import network.client.Result;
+import api.Result;
 import net.sydalor.ErrorResult;
 import net.sydalor.HttpResponseInfo;
 import branovan.BranovanUtils;
-import store.SessionStore;
+import storage.ResourceStorage;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -26,7 +25,7 @@ import java.util.Map;
  */
 public abstract class BaseCommand<T, V> implements CommandTask<V, T> {
 
-    public final DatabaseHandler session;
+    public final ResourceStorage session;
     public final boolean requiresLogin;
     public final boolean loadConsumer;
 
@@ -45,7 +44,7 @@ public abstract class BaseCommand<T, V> implements CommandTask<V, T> {
      * @param pRequiresLogin true if consumer is needed
      * @param pLoadConsumer  true if the consumer should be loaded from the session
      */
-    public BaseCommand(DatabaseHandler session, boolean pRequiresLogin, boolean pLoadConsumer) {
+    public BaseCommand(ResourceStorage session, boolean pRequiresLogin, boolean pLoadConsumer) {
         this.session = session;
         this.requiresLogin = pRequiresLogin;
         this.loadConsumer = pLoadConsumer;
@@ -57,7 +56,7 @@ public abstract class BaseCommand<T, V> implements CommandTask<V, T> {
         try {
             // load consumer and ensure that consumer is attached
             if (consumer == null && loadConsumer && session != null) {
-                consumer = ((SessionStore) session).getConsumer();
+                consumer = session.getConsumer();
             }
             // if login is required and consumer is stil null after being loaded we need to fail it
             if (requiresLogin && consumer == null) {
@@ -67,13 +66,13 @@ public abstract class BaseCommand<T, V> implements CommandTask<V, T> {
                 result = execute();
             }
         } catch (Result e) {
-            ErrorResult httpResponseInfo = e.responseInfo;
+            ErrorResult httpResponseInfo = e.errorResult;
             Logger2.log.error(e, "Exception response info: %s", httpResponseInfo);
             // A Result with an HTTP status code goes to onBranovanError. Otherwise an SSL failure is
             // reported as FAILED_SSL, and any other case counts as a connection failure.
             if (httpResponseInfo != null && ((HttpResponseInfo) httpResponseInfo).statusCode != null) {
                 onBranovanError(httpResponseInfo);
-            } else if (e.ssl) {
+            } else if (e.sslFailure) {
                 // This is picked up by the next sendMessage or sendErrorMessage on a BaseMessage,
                 // then cleared.
                 typeExtension = BaseMessage.TypeExtension.FAILED_SSL;

@@ -9,7 +9,7 @@ import com.vallera.branovan.android.sdk.BranovanSdkConfiguration;
 import com.vallera.branovan.android.sdk.message.CheckBeaconMessage;
 import com.vallera.branovan.android.sdk.model.Beacon;
 
-import database.DatabaseHandler;
+import storage.ResourceStorage;
 import device.DeviceUtils;
 import logging.Logger2;
 import net.sydalor.HttpResponseInfo;
@@ -27,7 +27,7 @@ public final class CheckBeaconCommand extends BaseCommand {
     public final Beacon beacon;
     public final Context context;
 
-    public CheckBeaconCommand(Context context, DatabaseHandler session, PlatformClientUtils sdkContext, Beacon beacon) {
+    public CheckBeaconCommand(Context context, ResourceStorage session, PlatformClientUtils sdkContext, Beacon beacon) {
         // Login is not required, but a consumer stored in the session is loaded. Without one, the
         // check is made anonymously.
         super(session, false, true);
@@ -54,13 +54,13 @@ public final class CheckBeaconCommand extends BaseCommand {
         DeviceResource deviceResource = new DeviceResource();
         DeviceUtils.fillDevice(deviceResource);
 
-        String uri = android.support.v4.media.c_2.h((BranovanSdkConfiguration) sdkContext.configuration, new StringBuilder(),
-                "core/channel/{channelkey}/ibeacon?uuid={beaconUuid}&major={beaconMajor}&minor={beaconMinor}&username={username}&consumerKey={consumerKey}&pushToken={pushToken}&siteKey={siteKey}");
+        String uri = ((BranovanSdkConfiguration) sdkContext.configuration).getServerUrl() +
+                "core/channel/{channelkey}/ibeacon?uuid={beaconUuid}&major={beaconMajor}&minor={beaconMinor}&username={username}&consumerKey={consumerKey}&pushToken={pushToken}&siteKey={siteKey}";
 
         // The values after the resource class must stay in the same order as the placeholders in
         // the template. A null is replaced by "" so every placeholder gets a value.
         Response<BeaconResourceWrapper> response =
-                sdkContext.request(uri,
+                sdkContext.get(uri,
                         ((BranovanSdkConfiguration) sdkContext.configuration).getChannelKey(),
                         consumer,
                         BeaconResourceWrapper.class,

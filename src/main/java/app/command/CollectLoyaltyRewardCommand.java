@@ -7,11 +7,10 @@ import com.vallera.branovan.android.sdk.message.CollectLoyaltyRewardMessage;
 import com.vallera.branovan.android.sdk.model.LoyaltyScheme;
 import com.vallera.branovan.android.sdk.model.RewardTier;
 
-import database.DatabaseHandler;
 import logging.Logger2;
 import branovan.BranovanResource;
 import branovan.BranovanUtils;
-import store.SessionStore;
+import storage.ResourceStorage;
 import util.CollectionsUtils;
 
 import java.util.Date;
@@ -22,7 +21,7 @@ public final class CollectLoyaltyRewardCommand extends BaseCommand {
     public final LoyaltyScheme scheme;
     public final RewardTier tier;
 
-    public CollectLoyaltyRewardCommand(DatabaseHandler session, LoyaltyScheme scheme, RewardTier tier) {
+    public CollectLoyaltyRewardCommand(ResourceStorage session, LoyaltyScheme scheme, RewardTier tier) {
         // Needs a logged-in consumer loaded from the session.
         super(session, true, true);
         this.scheme = scheme;
@@ -32,7 +31,7 @@ public final class CollectLoyaltyRewardCommand extends BaseCommand {
     @Override
     public final Object execute() throws Exception {
 
-        final List<BranovanResource> resources = CollectionsUtils.toList(((SessionStore) session).getWallet());
+        final List<BranovanResource> resources = CollectionsUtils.toList(session.getWallet());
 
         LoyaltySchemeBalanceResource balanceResource = null;
         // Uses the first wallet entry that is a loyalty scheme balance for this scheme. If there
@@ -59,7 +58,7 @@ public final class CollectLoyaltyRewardCommand extends BaseCommand {
         resource.setPoints(tier.getPointValue());
 
         // store the event under a date based key and, on success, the scheme's last event timestamp
-        SessionStore store = (SessionStore) session;
+        ResourceStorage store = session;
         try {
             String formattedDate = store.dateFormat.format(resource.getValidatedOn());
             long time = resource.getValidatedOn().getTime();
@@ -68,13 +67,13 @@ public final class CollectLoyaltyRewardCommand extends BaseCommand {
             Logger2.log.debug("Saving loyalty event:" + resource + " validated on: " + resource.getValidatedOn()
                     + " key:" + key);
             Logger2.log.debug("Saving loyalty event with key: " + key);
-            store.storage.put(key, BranovanUtils.toJsonBytes(resource));
+            store.db.save(key, BranovanUtils.serialize(resource));
             if (resource.getClientStatus() == LoyaltyEventResource.ClientStatus.SUCCESS) {
                 // Stored as decimal milliseconds text in the platform default charset. For
                 // example, time 1234 becomes the bytes of "1234".
                 byte[] bytes = ("" + time).getBytes();
                 try {
-                    store.storage.put("loyschemelastevent" + resource.getLoyaltySchemeKey(), bytes);
+                    store.db.save("loyschemelastevent" + resource.getLoyaltySchemeKey(), bytes);
                 } catch (Exception e) {
                     Logger2.log.error(e, "Failed to save loyalty scheme event last timestamp");
                 }

@@ -1,15 +1,14 @@
 package app.command;
 
-import com.vallera.branovan.android.lib.BranovanSdkImpl$LocationProviderImpl;
 import com.vallera.branovan.android.lib.resource.core.InviteResource;
 import com.vallera.branovan.android.sdk.BranovanSdkConfiguration;
 import com.vallera.branovan.android.sdk.message.CreateInviteMessage;
 
-import database.DatabaseHandler;
+import storage.ResourceStorage;
 import logging.Logger2;
 import net.sydalor.ErrorResult;
 import net.sydalor.ResponseParser;
-import network.client.ApiClient;
+import api.ApiClient;
 import network.request.RequestInterceptor;
 import platform.PlatformClientUtils;
 
@@ -24,7 +23,7 @@ public final class CreateInviteCommand extends BaseCommand {
     public final PlatformClientUtils sdkContext;
     public final String userName;
 
-    public CreateInviteCommand(DatabaseHandler session, PlatformClientUtils sdkContext, String inviteUserName) {
+    public CreateInviteCommand(ResourceStorage session, PlatformClientUtils sdkContext, String inviteUserName) {
         // Needs a logged-in consumer loaded from the session.
         super(session, true, true);
         this.sdkContext = sdkContext;
@@ -36,8 +35,8 @@ public final class CreateInviteCommand extends BaseCommand {
     public final Object execute() throws Exception {
 
         Logger2.log.debug("Invite creation for user with name %s", userName);
-        String uri = android.support.v4.media.c_2.h((BranovanSdkConfiguration) sdkContext.configuration, new StringBuilder(),
-                "search/{channelKey}/invite");
+        String uri = ((BranovanSdkConfiguration) sdkContext.configuration).getServerUrl() +
+                "search/{channelKey}/invite";
         Logger2.log.debug("Using uri:%s", uri);
         // The request body has the single entry "name" mapped to the invited user name.
         Map<String, String> body = Collections.singletonMap("name", userName);
@@ -45,9 +44,9 @@ public final class CreateInviteCommand extends BaseCommand {
         RequestInterceptor request = new RequestInterceptor<>(consumer,
                 ((BranovanSdkConfiguration) sdkContext.configuration).getChannelKey(), body,
                 ((BranovanSdkConfiguration) sdkContext.configuration).getWhitelabelVersion(),
-                ((BranovanSdkImpl$LocationProviderImpl) sdkContext.locationProvider).getLocation());
+                sdkContext.locationProvider.getLocation());
         InviteResource result = (InviteResource) ((ApiClient) sdkContext.apiClient)
-                .send(uri, 2, request, parser, ((BranovanSdkConfiguration) sdkContext.configuration).getChannelKey())
+                .request(uri, 2, request, parser, ((BranovanSdkConfiguration) sdkContext.configuration).getChannelKey())
                 .getResource();
         // A missing resource gives a plain FAILED. A thrown error with a status code goes through
         // onBranovanError instead.

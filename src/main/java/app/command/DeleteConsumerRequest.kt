@@ -3,7 +3,7 @@ package app.command
 import com.vallera.branovan.android.lib.resource.core.DeleteConsumerResultResource
 import com.vallera.branovan.android.sdk.BranovanSdkConfiguration
 import com.vallera.branovan.android.sdk.message.DeleteConsumerMessage
-import database.DatabaseHandler
+import storage.ResourceStorage
 import network.request.RequestInterceptor
 import platform.PlatformClientUtils
 import net.sydalor.ErrorResult
@@ -14,22 +14,22 @@ import net.sydalor.ResponseParser
  * DeleteConsumerMessage of type SUCCESS, FAILED or FAILED_NO_CONNECTION.
  */
 class DeleteConsumerRequest constructor(
-        databaseHandler: DatabaseHandler,
+        databaseHandler: ResourceStorage,
         private val platformClientUtils: PlatformClientUtils
-) : BaseCommand(databaseHandler, true, true) {
+) : BaseCommand<DeleteConsumerMessage, Unit>(databaseHandler, true, true) {
 
     public override fun execute() {
         val clientUtils = platformClientUtils
         val consumerResource = consumer
         // The path is appended straight to the configured API base URL, so that URL must end with
         // a slash.
-        val api = (clientUtils.sdkConfiguration as BranovanSdkConfiguration).getApiUrl() + "core/rtbf/request"
+        val api = (clientUtils.configuration as BranovanSdkConfiguration).getServerUrl() + "core/rtbf/request"
         val locator = clientUtils.locationProvider
-        val interceptor = RequestInterceptor(
+        val interceptor = RequestInterceptor<Any>(
                 consumerResource,
-                (clientUtils.sdkConfiguration as BranovanSdkConfiguration).getChannelKey(),
+                (clientUtils.configuration as BranovanSdkConfiguration).getChannelKey(),
                 null,
-                (clientUtils.sdkConfiguration as BranovanSdkConfiguration).getWhitelabelVersion(),
+                (clientUtils.configuration as BranovanSdkConfiguration).getWhitelabelVersion(),
                 locator.location
         )
         val parser = ResponseParser(DeleteConsumerResultResource::class.java)

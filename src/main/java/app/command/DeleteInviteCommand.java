@@ -1,14 +1,13 @@
 package app.command;
 
-import com.vallera.branovan.android.lib.BranovanSdkImpl$LocationProviderImpl;
 import com.vallera.branovan.android.sdk.BranovanSdkConfiguration;
 import com.vallera.branovan.android.sdk.message.DeleteInviteMessage;
 import com.vallera.branovan.android.sdk.model.Invite;
 
-import database.DatabaseHandler;
+import storage.ResourceStorage;
 import logging.Logger2;
 import net.sydalor.ErrorResult;
-import network.client.ApiClient;
+import api.ApiClient;
 import network.request.RequestInterceptor;
 import platform.PlatformClientUtils;
 
@@ -20,7 +19,7 @@ public final class DeleteInviteCommand extends BaseCommand {
     public final Invite invite;
     public final PlatformClientUtils sdkContext;
 
-    public DeleteInviteCommand(DatabaseHandler session, PlatformClientUtils sdkContext, Invite invite) {
+    public DeleteInviteCommand(ResourceStorage session, PlatformClientUtils sdkContext, Invite invite) {
         // Needs a logged-in consumer loaded from the session.
         super(session, true, true);
         this.invite = invite;
@@ -31,15 +30,15 @@ public final class DeleteInviteCommand extends BaseCommand {
     public final Object execute() throws Exception {
 
         Logger2.log.debug("Delete invite for user with name %s", invite.getName());
-        String uri = android.support.v4.media.c_2.h((BranovanSdkConfiguration) sdkContext.configuration, new StringBuilder(),
-                "search/{channelKey}/invite/{inviteId}");
+        String uri = ((BranovanSdkConfiguration) sdkContext.configuration).getServerUrl() +
+                "search/{channelKey}/invite/{inviteId}";
         Logger2.log.debug("Using uri:%s", uri);
         // No body is sent. The invite token is the value passed after the channel key.
         RequestInterceptor request = new RequestInterceptor<>(consumer,
                 ((BranovanSdkConfiguration) sdkContext.configuration).getChannelKey(), null,
                 ((BranovanSdkConfiguration) sdkContext.configuration).getWhitelabelVersion(),
-                ((BranovanSdkImpl$LocationProviderImpl) sdkContext.locationProvider).getLocation());
-        ((ApiClient) sdkContext.apiClient).send(uri, 4, request, null,
+                sdkContext.locationProvider.getLocation());
+        ((ApiClient) sdkContext.apiClient).request(uri, 4, request, null,
                 ((BranovanSdkConfiguration) sdkContext.configuration).getChannelKey(), invite.getInviteToken());
 
         // The response is not inspected, so SUCCESS is sent whenever the request returns without

@@ -18,7 +18,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-import database.DatabaseHandler;
 import storage.ResourceStorage;
 import platform.PlatformClientUtils;
 import api.ApiClient;
@@ -26,7 +25,7 @@ import network.request.RequestInterceptor;
 import net.sydalor.ResponseParser;
 import branovan.BranovanUtils;
 import logging.Logger2;
-import location.LocationProvider;
+import com.vallera.branovan.android.sdk.BranovanSdk.LocationProvider;
 
 /**
  * Deletes one offer on the server and in the local store. Every call to execute sends exactly one
@@ -37,7 +36,7 @@ public final class DeleteOfferCommand extends BaseCommand {
     public final Offer offer;
     public final PlatformClientUtils client;
 
-    public DeleteOfferCommand(DatabaseHandler databaseHandler, PlatformClientUtils client, Offer offer) {
+    public DeleteOfferCommand(ResourceStorage databaseHandler, PlatformClientUtils client, Offer offer) {
         super(databaseHandler, true, true);
         this.offer = offer;
         this.client = client;
@@ -52,7 +51,7 @@ public final class DeleteOfferCommand extends BaseCommand {
             // The stored delivery is looked up by the passed offer's transaction id, not by its
             // offer key.
             OfferDeliveryResource offerDelivery =
-                    ((ResourceStorage.OfferDeliveryStore) ((ResourceStorage) session).offerDeliveries())
+                    ((ResourceStorage.OfferDeliveryView) ((ResourceStorage) session).offerDeliveries())
                             .findOffer(offer.getTransactionId());
             // The server is called only when a stored delivery exists. If exchange throws,
             // removeOffer is never reached and the local store keeps the offer.
@@ -62,8 +61,8 @@ public final class DeleteOfferCommand extends BaseCommand {
                 // for {channelKey}, then the delivery's transaction id for {offerKey}.
                 BranovanSdkConfiguration configuration = (BranovanSdkConfiguration) client.configuration;
                 // request method 4, no request body and no typed response
-                ((ApiClient) client.httpClient).exchange(android.support.v4.media.c_2.h(configuration, new StringBuilder(),
-                        "search/wallet/{channelKey}/offer/{offerKey}"), 4,
+                ((ApiClient) client.apiClient).request(configuration.getServerUrl() +
+                        "search/wallet/{channelKey}/offer/{offerKey}", 4,
                         new RequestInterceptor<>(consumer, configuration.getChannelKey(), null,
                                 configuration.getWhitelabelVersion(),
                                 ((LocationProvider) client.locationProvider).getLocation()),

@@ -10,11 +10,11 @@ import com.vallera.branovan.android.sdk.BranovanSdkConfiguration;
 import com.vallera.branovan.android.sdk.message.DwellTimeMessage;
 import com.vallera.branovan.android.sdk.model.DwellTime;
 
-import database.DatabaseHandler;
+import storage.ResourceStorage;
 import platform.PlatformClientUtils;
 import device.DeviceUtils;
 import branovan.DeviceId;
-import location.LocationProvider;
+import com.vallera.branovan.android.sdk.BranovanSdk.LocationProvider;
 import network.request.RequestInterceptor;
 import net.sydalor.Response;
 import net.sydalor.HttpResponseInfo;
@@ -31,7 +31,7 @@ public final class DwellTimeCommand extends BaseCommand {
 
     public final PlatformClientUtils client;
 
-    public DwellTimeCommand(Context context, DatabaseHandler databaseHandler, PlatformClientUtils client, DwellTime dwellTime) {
+    public DwellTimeCommand(Context context, ResourceStorage databaseHandler, PlatformClientUtils client, DwellTime dwellTime) {
         super(databaseHandler, false, true);
         this.client = client;
         this.dwellTime = dwellTime;
@@ -53,13 +53,13 @@ public final class DwellTimeCommand extends BaseCommand {
         }
         // A fresh device resource is filled only to read the push token for the dwell time.
         DeviceResource deviceData = new DeviceResource();
-        DeviceUtils.populate(deviceData);
+        DeviceUtils.fillDevice(deviceData);
         dwellTimeData.setPushToken(deviceData.getPushToken());
         BranovanSdkConfiguration configuration = (BranovanSdkConfiguration) client.configuration;
         // request method 2, posting the dwell time data
         Response result =
-                client.exchange(android.support.v4.media.c_2.h(configuration, new StringBuilder(),
-                        "core/channel/{channelKey}/ibeacon"), 2,
+                client.exchange(configuration.getServerUrl() +
+                        "core/channel/{channelKey}/ibeacon", 2,
                         new RequestInterceptor<>(consumer, configuration.getChannelKey(), dwellTimeData,
                                 configuration.getWhitelabelVersion(),
                                 ((LocationProvider) client.locationProvider).getLocation()),

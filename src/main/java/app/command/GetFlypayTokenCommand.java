@@ -5,7 +5,7 @@ import com.vallera.branovan.android.sdk.BranovanSdk;
 import com.vallera.branovan.android.sdk.BranovanSdkConfiguration;
 import com.vallera.branovan.android.sdk.message.GetFlypayTokenMessage;
 
-import database.DatabaseHandler;
+import storage.ResourceStorage;
 import platform.PlatformClientUtils;
 import logging.Logger2;
 import net.sydalor.Response;
@@ -21,7 +21,7 @@ public final class GetFlypayTokenCommand extends BaseCommand {
     public PlatformClientUtils client;
     public BranovanSdk.FlypayTokenType tokenType;
 
-    public GetFlypayTokenCommand(DatabaseHandler databaseHandler, PlatformClientUtils client, BranovanSdk.FlypayTokenType type) {
+    public GetFlypayTokenCommand(ResourceStorage databaseHandler, PlatformClientUtils client, BranovanSdk.FlypayTokenType type) {
         super(databaseHandler, false, true);
         this.client = client;
         this.tokenType = type;
@@ -33,8 +33,8 @@ public final class GetFlypayTokenCommand extends BaseCommand {
         Logger2.log.debug("Executing GetFlypayTokenCommand");
 
         BranovanSdkConfiguration configuration = (BranovanSdkConfiguration) client.configuration;
-        String url = android.support.v4.media.c_2.h(configuration, new StringBuilder(),
-                "core/flypay/auth?refresh={refresh}");
+        String url = configuration.getServerUrl() +
+                "core/flypay/auth?refresh={refresh}";
         Response result = client.get(url, configuration.getChannelKey(), consumer, FlypayTokenResource.class,
                 tokenType == BranovanSdk.FlypayTokenType.CLIENT ? "true" : "false");
 

@@ -14,9 +14,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import database.DatabaseHandler;
 import storage.ResourceStorage;
-import location.LocationProvider;
+import com.vallera.branovan.android.sdk.BranovanSdk.LocationProvider;
 import branovan.BranovanUtils;
 import logging.Logger2;
 
@@ -30,7 +29,7 @@ public final class GetHeroImagePayloadCommand extends BaseCommand<GetHeroImagePa
     public final LocationProvider locationProvider;
     public final int radius;
 
-    public GetHeroImagePayloadCommand(DatabaseHandler databaseHandler,
+    public GetHeroImagePayloadCommand(ResourceStorage databaseHandler,
             LocationProvider locationProvider,
             HeroImage heroImage,
             int radius) {
@@ -41,9 +40,9 @@ public final class GetHeroImagePayloadCommand extends BaseCommand<GetHeroImagePa
     }
 
     @Override
-    public final Object execute() throws Exception {
+    public final byte[] execute() throws Exception {
         Collection<OfferDeliveryResource> offers =
-                ((ResourceStorage.OfferDeliveryStore) ((ResourceStorage) session).offerDeliveries()).getOffers();
+                ((ResourceStorage.OfferDeliveryView) ((ResourceStorage) session).offerDeliveries()).getOffers();
         Logger2.log.debug("Number of offers: " + offers.size());
         List<OfferDelivery> deliveries = new ArrayList<>();
         // Only AVAILABLE deliveries go into the payload. Every other status is logged and left

@@ -9,7 +9,6 @@ import com.vallera.branovan.android.sdk.model.PushMessage;
 
 import java.util.List;
 
-import database.DatabaseHandler;
 import storage.ResourceStorage;
 import util.CollectionsUtils;
 import branovan.BranovanResource;
@@ -23,7 +22,7 @@ public final class HandlePushCommand extends BaseCommand {
 
     public final PushMessage pushMessage;
 
-    public HandlePushCommand(DatabaseHandler databaseHandler,
+    public HandlePushCommand(ResourceStorage databaseHandler,
             PushMessage pushMessage) {
         super(databaseHandler, true, true);
         this.pushMessage = pushMessage;
@@ -37,7 +36,7 @@ public final class HandlePushCommand extends BaseCommand {
         // throwing.
         if ("OFFER_USED".equals(pushMessage.getAction())) {
             OfferDeliveryBaseResource offerDelivery =
-                    ((ResourceStorage.OfferDeliveryStore) ((ResourceStorage) session).offerDeliveries()).findOffer(resource);
+                    ((ResourceStorage.OfferDeliveryView) ((ResourceStorage) session).offerDeliveries()).findOffer(resource);
             if (offerDelivery == null) {
                 Logger2.log.warn("Handling push, offer not found for resource:" + resource);
             }
@@ -54,7 +53,7 @@ public final class HandlePushCommand extends BaseCommand {
             for (BranovanResource item : (List<BranovanResource>) wallet) {
                 if (item.isLoyaltySchemeBalance()
                         && item.getKey().equals(resource)) {
-                    loyaltyItem = (LoyaltySchemeBalanceResource) item.resource;
+                    loyaltyItem = (LoyaltySchemeBalanceResource) item.item;
                     break;
                 }
             }

@@ -10,9 +10,8 @@ import com.vallera.branovan.android.sdk.message.IssueLoyaltySchemeMessage;
 
 import java.util.HashMap;
 
-import database.DatabaseHandler;
 import platform.PlatformClientUtils;
-import location.LocationProvider;
+import com.vallera.branovan.android.sdk.BranovanSdk.LocationProvider;
 import api.ApiClient;
 import network.request.RequestInterceptor;
 import net.sydalor.ResponseParser;
@@ -32,7 +31,7 @@ public final class IssueLoyaltySchemeCommand extends BaseCommand {
     public final LocationProvider locationProvider;
 
     public IssueLoyaltySchemeCommand(PlatformClientUtils client,
-            DatabaseHandler databaseHandler, LoyaltySchemeResource scheme, LocationProvider locationProvider) {
+            ResourceStorage databaseHandler, LoyaltySchemeResource scheme, LocationProvider locationProvider) {
         super(databaseHandler, true, true);
         this.client = client;
         this.scheme = scheme;
@@ -49,17 +48,17 @@ public final class IssueLoyaltySchemeCommand extends BaseCommand {
         // interceptor reads the client's provider, which may differ.
         Location location = locationProvider.getLocation();
         BranovanSdkConfiguration configuration = (BranovanSdkConfiguration) client.configuration;
-        String url = android.support.v4.media.c_2.h(configuration, new StringBuilder(),
-                "search/wallet/{channelKey}/loyalty/{schemeKey}");
+        String url = configuration.getServerUrl() +
+                "search/wallet/{channelKey}/loyalty/{schemeKey}";
         HashMap params = new HashMap<>();
-        client.addLocation(params, location);
+        client.addLocationParams(params, location);
         RequestInterceptor request = new RequestInterceptor<>(consumer, configuration.getChannelKey(), params,
                 configuration.getWhitelabelVersion(), ((LocationProvider) client.locationProvider).getLocation());
         // The trailing exchange arguments fill {channelKey} and then {schemeKey}, in that order.
         ResponseParser parser = new ResponseParser<>(WalletResource.class);
         // request method 2, sending the location parameters
-        WalletResource loyaltyScheme = (WalletResource) ((ApiClient) client.httpClient)
-                .exchange(url, 2, request, parser, configuration.getChannelKey(), scheme.getLoyaltySchemeKey())
+        WalletResource loyaltyScheme = (WalletResource) ((ApiClient) client.apiClient)
+                .request(url, 2, request, parser, configuration.getChannelKey(), scheme.getLoyaltySchemeKey())
                 .getResource();
         // An empty reply sends FAILED with a null scheme and returns null.
         if (loyaltyScheme != null) {

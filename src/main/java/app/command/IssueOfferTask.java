@@ -12,11 +12,10 @@ import com.vallera.branovan.android.lib.resource.util.WalletResource;
 import com.vallera.branovan.android.sdk.BranovanSdkConfiguration;
 import com.vallera.branovan.android.sdk.message.IssueOfferMessage;
 
-import database.DatabaseHandler;
-import location.LocationProvider;
+import api.ApiClient;
+import com.vallera.branovan.android.sdk.BranovanSdk.LocationProvider;
 import logging.Logger2;
-import network.ApiClient;
-import network.Result;
+import api.Result;
 import network.request.RequestInterceptor;
 import net.sydalor.ErrorResult;
 import net.sydalor.HttpResponseInfo;
@@ -61,7 +60,7 @@ public final class IssueOfferTask extends BaseCommand {
 	 *            issued
 	 */
 	public IssueOfferTask(LocationProvider locationProvider, String offerKey,
-			PlatformClientUtils client, DatabaseHandler session,
+			PlatformClientUtils client, ResourceStorage session,
 			SyncWithServerTask syncCallback) {
 		super(session, true, true);
 		this.offerKey = offerKey;
@@ -94,7 +93,7 @@ public final class IssueOfferTask extends BaseCommand {
 		OfferResource or = new OfferResource();
 		or.setOfferKey(this.offerKey);
 		// If location is not null prefill its data
-		Location loc = ((BranovanSdkImpl.SdkLocationProvider) this.locationProvider).getLocation();
+		Location loc = this.locationProvider.getLocation();
 		// Coordinates on the offer are optional. Without a location fix the request carries only
 		// the offer key.
 		if (loc != null) {
@@ -107,10 +106,10 @@ public final class IssueOfferTask extends BaseCommand {
 		ApiClient apiClient = (ApiClient) this.client.apiClient;
 		// The location is read again for the request parameters, so it can differ from the one set
 		// on the offer resource.
-		Location requestLocation = ((BranovanSdkImpl.SdkLocationProvider) this.locationProvider).getLocation();
+		Location requestLocation = this.locationProvider.getLocation();
 		StringBuilder builder = new StringBuilder();
-		String uri = android.support.v4.media.c_2.h((BranovanSdkConfiguration) this.client.configuration, builder,
-				"search/wallet/{channelKey}/offer/{offerKey}");
+		String uri = builder.append(((BranovanSdkConfiguration) this.client.configuration).getServerUrl())
+				.append("search/wallet/{channelKey}/offer/{offerKey}").toString();
 		Logger2.FOREST.log("Using issue offer uri:%s", uri);
 		HashMap params = new HashMap<>();
 		this.client.addLocationParams(params, requestLocation);
@@ -120,7 +119,7 @@ public final class IssueOfferTask extends BaseCommand {
 				new RequestInterceptor<>(consumerResource,
 						((BranovanSdkConfiguration) this.client.configuration).getChannelKey(), params,
 						((BranovanSdkConfiguration) this.client.configuration).getWhitelabelVersion(),
-						((BranovanSdkImpl.SdkLocationProvider) this.client.locationProvider).getLocation()),
+						this.client.locationProvider.getLocation()),
 				new ResponseParser<>(WalletResource.class),
 				((BranovanSdkConfiguration) this.client.configuration).getChannelKey(),
 				or.getOfferKey());
@@ -173,7 +172,7 @@ public final class IssueOfferTask extends BaseCommand {
 
 		IssueOfferMessage.Type errorType = IssueOfferMessage.Type.FAILED;
 		// Select the message type by the ordinal of the response status
-		switch (((HttpResponseInfo) errorInfo).status.ordinal()) {
+		switch (((HttpResponseInfo) errorInfo).statusCode.ordinal()) {
 		case 17:
 		case 19:
 			errorType = IssueOfferMessage.Type.FAILED_UNAUTHORIZED;
@@ -210,20 +209,20 @@ public final class IssueOfferTask extends BaseCommand {
 										// conflict error.
 										this.issueOffer();
 									} catch (Result e) {
-										ErrorResult retryError = e.error;
+										ErrorResult retryError = e.errorResult;
 										if (e.retry) {
 											this.sendFailure();
 										}
 										// Missing error info or a missing status is reported as a
 										// lost connection.
 										if (retryError == null
-												|| ((HttpResponseInfo) retryError).status == null) {
+												|| ((HttpResponseInfo) retryError).statusCode == null) {
 											IssueOfferMessage result = new IssueOfferMessage(
 													IssueOfferMessage.Type.FAILED_NO_CONNECTION,
 													null);
 											this.sendMessage(result);
 										} else {
-											this.onBranovanError(errorInfo);
+											this.onBranovanError(retryError);
 										}
 									} catch (Exception e) {
 										this.sendFailure();

@@ -2,7 +2,7 @@ package app.command;
 
 import com.vallera.branovan.android.sdk.message.LoadConsumerMessage;
 
-import database.DatabaseHandler;
+import storage.ResourceStorage;
 
 /**
  * Return the consumer, which is loaded in the BaseCommand or null if no
@@ -12,7 +12,7 @@ import database.DatabaseHandler;
  */
 public final class LoadConsumerTask extends BaseCommand {
 
-	public LoadConsumerTask(DatabaseHandler session) {
+	public LoadConsumerTask(ResourceStorage session) {
 		super(session, false, true);
 	}
 

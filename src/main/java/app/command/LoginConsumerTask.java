@@ -11,10 +11,9 @@ import com.vallera.branovan.android.lib.resource.incentifi.LoginRegistrationErro
 import com.vallera.branovan.android.sdk.BranovanSdkConfiguration;
 import com.vallera.branovan.android.sdk.message.LoginConsumerMessage;
 
-import database.DatabaseHandler;
 import device.DeviceUtils;
 import logging.Logger2;
-import network.ApiClient;
+import api.ApiClient;
 import network.request.RequestInterceptor;
 import net.sydalor.ErrorResult;
 import net.sydalor.HttpResponseInfo;
@@ -35,12 +34,12 @@ import java.util.Map;
 public final class LoginConsumerTask extends AuthenticatedCommand {
 
 	public LoginConsumerTask(Context context, ConsumerResource consumerResource,
-			PlatformClientUtils client, DatabaseHandler session) {
+			PlatformClientUtils client, ResourceStorage session) {
 		super(context, consumerResource, client, session);
 	}
 
 	public LoginConsumerTask(Context context, AccessTokenResource ac,
-			PlatformClientUtils client, DatabaseHandler session) {
+			PlatformClientUtils client, ResourceStorage session) {
 		super(context, ac, client, session);
 	}
 
@@ -58,14 +57,14 @@ public final class LoginConsumerTask extends AuthenticatedCommand {
 			if (newDevice != null) {
 				// Devices are prepared only on this path. The access token path sends the device
 				// as stored or built.
-				DeviceUtils.prepare(newDevice);
+				DeviceUtils.prepareDevice(newDevice);
 				this.consumerResource.setDevice((newDevice));
 			} else {
 				// If still not set
 				DeviceResource device = this.consumerResource.getDevice();
 				if (device == null) {// still not set
 					device = this.buildDeviceResource();
-					DeviceUtils.prepare(device);
+					DeviceUtils.prepareDevice(device);
 					this.consumerResource.setDevice(device);
 				}
 			}
@@ -74,7 +73,7 @@ public final class LoginConsumerTask extends AuthenticatedCommand {
 			if (this.consumerResource.getEmail() == null) {
 				this.consumerResource.setEmail("dummy-login-email@mail.example");
 			}
-			user = this.client.login(this.consumerResource);
+			user = this.sdkContext.login(this.consumerResource);
 		} else {
 			Logger2.FOREST.log("Access token login");
 			// Prefer the temporary device stored earlier
@@ -88,18 +87,18 @@ public final class LoginConsumerTask extends AuthenticatedCommand {
 				}
 			}
 
-			PlatformClientUtils client = this.client;
+			PlatformClientUtils client = this.sdkContext;
 			Logger2.FOREST.log("Server url:%s",
 					((BranovanSdkConfiguration) client.configuration).getServerUrl());
 			StringBuilder builder = new StringBuilder();
-			String uri = android.support.v4.media.c_2.h((BranovanSdkConfiguration) client.configuration, builder,
-					"core/channel/{channelKey}/consumer/accesstoken");
+			String uri = builder.append(client.configuration.getServerUrl())
+					.append("core/channel/{channelKey}/consumer/accesstoken").toString();
 			// The interceptor gets a null consumer, and the access token is the payload.
 			Response wrapper = ((ApiClient) client.apiClient).request(uri, 2,
 					new RequestInterceptor<>(null,
 							((BranovanSdkConfiguration) client.configuration).getChannelKey(), this.accessToken,
 							((BranovanSdkConfiguration) client.configuration).getWhitelabelVersion(),
-							((BranovanSdkImpl.SdkLocationProvider) client.locationProvider).getLocation()),
+							client.locationProvider.getLocation()),
 					new ResponseParser<>(ConsumerResourceWrapper.class),
 					((BranovanSdkConfiguration) client.configuration).getChannelKey());
 			ConsumerResourceWrapper wrapper_ = (ConsumerResourceWrapper) wrapper
@@ -156,7 +155,7 @@ public final class LoginConsumerTask extends AuthenticatedCommand {
 		HttpResponseInfo statusCode = (HttpResponseInfo) errorInfo;
 
 		// Select the message type by the ordinal of the response status
-		switch (statusCode.status.ordinal()) {
+		switch (statusCode.statusCode.ordinal()) {
 		// The mapping relies on the status enum order. Ordinals 16 and 20 keep the generic FAILED
 		// type.
 		case 16:
@@ -189,8 +188,8 @@ public final class LoginConsumerTask extends AuthenticatedCommand {
 			}
 			break;
 		default:
-			Logger2.FOREST.log(android.support.v4.media.c_2.k("Unhandled status code type:")
-					.append(statusCode.status).toString());
+			Logger2.FOREST.log(new StringBuilder("Unhandled status code type:")
+					.append(statusCode.statusCode).toString());
 		}
 		LoginConsumerMessage result = new LoginConsumerMessage(errorType, null);
 

@@ -2,7 +2,6 @@ package app.command;
 
 import com.vallera.branovan.android.sdk.message.LogoutConsumerMessage;
 
-import database.DatabaseHandler;
 import logging.Logger2;
 import storage.ResourceStorage;
 
@@ -16,7 +15,7 @@ public final class LogoutConsumerTask extends BaseCommand {
 
 	public final SyncWithServerTask syncCallback;
 	
-	public LogoutConsumerTask(SyncWithServerTask runnable, DatabaseHandler session) {
+	public LogoutConsumerTask(SyncWithServerTask runnable, ResourceStorage session) {
 		super(session, false, false);
 		this.syncCallback = runnable;
 	}

@@ -8,9 +8,9 @@ import com.vallera.branovan.android.sdk.message.PasswordChangeMessage;
 
 import java.util.ArrayList;
 
-import database.DatabaseHandler;
+import storage.ResourceStorage;
 import logging.Logger2;
-import network.ApiClient;
+import api.ApiClient;
 import network.request.RequestInterceptor;
 import net.sydalor.ErrorResult;
 import platform.PlatformClientUtils;
@@ -28,14 +28,14 @@ public final class PasswordChangeTask extends BaseCommand {
     public String newPassword;
 
 
-    public PasswordChangeTask(DatabaseHandler session, PlatformClientUtils client, String email) {
+    public PasswordChangeTask(ResourceStorage session, PlatformClientUtils client, String email) {
         super(session, false, false);
         this.client = client;
         this.mode = 1;
         this.email = email;
     }
 
-    public PasswordChangeTask(DatabaseHandler session, PlatformClientUtils client, String email, String oldPassword, String newPassword) {
+    public PasswordChangeTask(ResourceStorage session, PlatformClientUtils client, String email, String oldPassword, String newPassword) {
         super(session, false, false);
         this.client = client;
         this.mode = 2;
@@ -56,13 +56,13 @@ public final class PasswordChangeTask extends BaseCommand {
                     ((BranovanSdkConfiguration) client.configuration).getChannelKey());
             Logger2.FOREST.log("password change get link");
             StringBuilder builder = new StringBuilder();
-            String uri = android.support.v4.media.c_2.h((BranovanSdkConfiguration) client.configuration, builder,
-                    "core/passwordreset/request");
+            String uri = builder.append(((BranovanSdkConfiguration) client.configuration).getServerUrl())
+                    .append("core/passwordreset/request").toString();
             Logger2.FOREST.log("Using uri:%s", uri);
             RequestInterceptor request = new RequestInterceptor<>(this.consumer,
                     ((BranovanSdkConfiguration) client.configuration).getChannelKey(), resource,
                     ((BranovanSdkConfiguration) client.configuration).getWhitelabelVersion(),
-                    ((BranovanSdkImpl.SdkLocationProvider) client.locationProvider).getLocation());
+                    client.locationProvider.getLocation());
             ((ApiClient) client.apiClient).request(uri, 2, request, null,
                     ((BranovanSdkConfiguration) client.configuration).getChannelKey());
         } else {
@@ -71,13 +71,13 @@ public final class PasswordChangeTask extends BaseCommand {
                     ((BranovanSdkConfiguration) client.configuration).getChannelKey(), oldPassword, newPassword);
             Logger2.FOREST.log("password change with password");
             StringBuilder builder = new StringBuilder();
-            String uri = android.support.v4.media.c_2.h((BranovanSdkConfiguration) client.configuration, builder,
-                    "core/passwordreset/update");
+            String uri = builder.append(((BranovanSdkConfiguration) client.configuration).getServerUrl())
+                    .append("core/passwordreset/update").toString();
             Logger2.FOREST.log("Using uri:%s", uri);
             RequestInterceptor request = new RequestInterceptor<>(this.consumer,
                     ((BranovanSdkConfiguration) client.configuration).getChannelKey(), resource,
                     ((BranovanSdkConfiguration) client.configuration).getWhitelabelVersion(),
-                    ((BranovanSdkImpl.SdkLocationProvider) client.locationProvider).getLocation());
+                    client.locationProvider.getLocation());
             ((ApiClient) client.apiClient).request(uri, 2, request, null,
                     ((BranovanSdkConfiguration) client.configuration).getChannelKey());
         }

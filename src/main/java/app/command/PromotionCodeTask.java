@@ -9,7 +9,7 @@ import com.vallera.branovan.android.sdk.message.PromotionCodeResultMessage;
 
 import java.util.List;
 
-import database.DatabaseHandler;
+import storage.ResourceStorage;
 import network.request.RequestInterceptor;
 import net.sydalor.ErrorResult;
 import net.sydalor.HttpResponseInfo;
@@ -26,7 +26,7 @@ public final class PromotionCodeTask extends BaseCommand {
     public final PlatformClientUtils client;
     public final String promotionCode;
 
-    public PromotionCodeTask(DatabaseHandler session, PlatformClientUtils client, String promotionCode) {
+    public PromotionCodeTask(ResourceStorage session, PlatformClientUtils client, String promotionCode) {
         super(session, false, true);
         this.client = client;
         this.promotionCode = promotionCode;
@@ -39,13 +39,13 @@ public final class PromotionCodeTask extends BaseCommand {
         PlatformClientUtils client = this.client;
         StringBuilder builder = new StringBuilder();
         // The code taken from the resource fills the placeholder in the path.
-        Response response = client.sendRequest(
-                android.support.v4.media.c_2.h((BranovanSdkConfiguration) client.configuration, builder,
-                        "core/promotion/code/{pomotionCode}"), 2,
+        Response response = client.exchange(
+                builder.append(((BranovanSdkConfiguration) client.configuration).getServerUrl())
+                        .append("core/promotion/code/{pomotionCode}").toString(), 2,
                 new RequestInterceptor<>(this.consumer,
                         ((BranovanSdkConfiguration) client.configuration).getChannelKey(), pcr,
                         ((BranovanSdkConfiguration) client.configuration).getWhitelabelVersion(),
-                        ((BranovanSdkImpl.SdkLocationProvider) client.locationProvider).getLocation()),
+                        client.locationProvider.getLocation()),
                 new ResponseParser<>(PromotionCodeResultResource.class), pcr.getPromotionCode());
 
         PromotionCodeResultResource pmr = null;
@@ -71,7 +71,7 @@ public final class PromotionCodeTask extends BaseCommand {
         // description.
         String failureDescription = "";
         // Only a conflict carries error codes to look at
-        switch (statusCode.status.ordinal()) {
+        switch (statusCode.statusCode.ordinal()) {
             // Other statuses have no case and keep FAILED.
             case 25:
                 // Parse errors, the last one wins

@@ -5,7 +5,6 @@ import com.vallera.branovan.android.lib.resource.core.RedemptionResultResource
 import com.vallera.branovan.android.sdk.BranovanSdkConfiguration
 import com.vallera.branovan.android.sdk.message.RedemptionResultMessage
 import com.vallera.branovan.android.sdk.model.Redemption
-import database.DatabaseHandler
 import branovan.BranovanResource
 import network.request.RequestInterceptor
 import platform.PlatformClientUtils
@@ -18,10 +17,10 @@ import storage.ResourceStorage
  * reports the result.
  */
 class RedeemVoucherRequest(
-    private val databaseHandler: DatabaseHandler,
+    private val databaseHandler: ResourceStorage,
     private val platformClientUtils: PlatformClientUtils,
     private val redemption: Redemption?
-) : BaseCommand(databaseHandler, true, true) {
+) : BaseCommand<RedemptionResultMessage, Unit>(databaseHandler, true, true) {
 
     public override fun execute() {
         val logger = pk.a_2.a
@@ -32,15 +31,15 @@ class RedeemVoucherRequest(
             val consumerResource = consumer
             // The voucher code fills {voucherCode} and is passed as the extra request argument
             // below.
-            val api = (clientUtils.sdkConfiguration as BranovanSdkConfiguration).getApiUrl() + "search/redeem?voucherCode={voucherCode}"
+            val api = (clientUtils.configuration as BranovanSdkConfiguration).getServerUrl() + "search/redeem?voucherCode={voucherCode}"
             logger.a("Using uri:%s", api)
             val parser = ResponseParser(RedemptionResultResource::class.java)
             val locator = clientUtils.locationProvider
-            val interceptor = RequestInterceptor(
+            val interceptor = RequestInterceptor<Any>(
                     consumerResource,
-                    (clientUtils.sdkConfiguration as BranovanSdkConfiguration).getChannelKey(),
+                    (clientUtils.configuration as BranovanSdkConfiguration).getChannelKey(),
                     "",
-                    (clientUtils.sdkConfiguration as BranovanSdkConfiguration).getWhitelabelVersion(),
+                    (clientUtils.configuration as BranovanSdkConfiguration).getWhitelabelVersion(),
                     locator.location
             )
             val request = clientUtils.apiClient.request(
@@ -61,7 +60,7 @@ class RedeemVoucherRequest(
                 // one.
                 val map = HashMap<Any, BranovanResource>()
 
-                for (resource in ej.v_2.n<BranovanResource>(request.resource.wallet)) {
+                for (resource in util.CollectionsUtils.toList(request.resource.wallet)) {
                     if (resource.isOfferDelivery) {
                         map[resource.transactionId2] = resource
                     } else if (resource.isLoyaltySchemeBalance) {
@@ -70,7 +69,7 @@ class RedeemVoucherRequest(
                 }
                 // Stored entries keep their order. A matched entry is replaced in place and
                 // removed from the map so it is not appended again.
-                for (resource in ej.v_2.n<BranovanResource>(existingOffers)) {
+                for (resource in util.CollectionsUtils.toList(existingOffers)) {
                     if (resource.isOfferDelivery && map.containsKey(resource.transactionId2)) {
                         updatedOffers += map.remove(resource.transactionId2) as BranovanResource
                     } else if (resource.isLoyaltySchemeBalance && map.containsKey(resource.key)) {

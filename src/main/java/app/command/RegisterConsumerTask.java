@@ -2,7 +2,6 @@ package app.command;
 
 import android.content.Context;
 
-import com.vallera.branovan.android.lib.BranovanSdkImpl.LocationProviderImpl;
 import com.vallera.branovan.android.lib.resource.core.ConsumerResource;
 import com.vallera.branovan.android.lib.resource.core.ConsumerResourceWrapper;
 import com.vallera.branovan.android.lib.resource.core.DeviceResource;
@@ -11,10 +10,9 @@ import com.vallera.branovan.android.sdk.BranovanSdkConfiguration;
 import com.vallera.branovan.android.sdk.message.RegisterConsumerMessage;
 
 import api.ApiClient;
-import db.DatabaseHandler;
 import device.DeviceUtils;
 import logging.Logger2;
-import net.request.RequestPayload;
+import network.request.RequestInterceptor;
 import net.sydalor.ErrorResult;
 import net.sydalor.HttpResponseInfo;
 import net.sydalor.ResponseParser;
@@ -101,7 +99,7 @@ public final class RegisterConsumerTask extends AuthenticatedCommand {
      * @param sdkContext Platform client used for the registration call
      * @param session Database connection handler
      */
-    public RegisterConsumerTask(Context context, ConsumerResource consumer, PlatformClientUtils sdkContext, DatabaseHandler session) {
+    public RegisterConsumerTask(Context context, ConsumerResource consumer, PlatformClientUtils sdkContext, ResourceStorage session) {
         super(context, consumer, sdkContext, session);
     }
 
@@ -117,38 +115,38 @@ public final class RegisterConsumerTask extends AuthenticatedCommand {
             DeviceUtils.prepareDevice(tempDevice);
 
             // set new consumer device
-            newConsumer.setDevice(tempDevice);
-        } else if (newConsumer.getDevice() == null){
+            consumerResource.setDevice(tempDevice);
+        } else if (consumerResource.getDevice() == null){
             // no device yet, build one
             DeviceResource device = buildDeviceResource();
             DeviceUtils.prepareDevice(device);
-            newConsumer.setDevice(device);
+            consumerResource.setDevice(device);
         }
 
         Logger2.LOG.log("Registering in user...");
-        Logger2.LOG.log(newConsumer.toString());
+        Logger2.LOG.log(consumerResource.toString());
         Logger2.LOG.log(((BranovanSdkConfiguration) sdkContext.configuration).getChannelKey());
         StringBuilder builder = new StringBuilder();
         // The channel-key URI is built from the configuration; the same key is passed again to
         // request below.
-        String uri = android.support.v4.media.c_2.h((BranovanSdkConfiguration) sdkContext.configuration, builder,
-                "core/channel/{channelkey}/consumer/");
+        String uri = builder.append(sdkContext.configuration.getServerUrl())
+                .append("core/channel/{channelkey}/consumer/").toString();
         Logger2.LOG.log("Using uri:%s", uri);
-        Logger2.LOG.log("Using device:%s", newConsumer.getDevice());
+        Logger2.LOG.log("Using device:%s", consumerResource.getDevice());
         ConsumerResource inConsumer = ((ConsumerResourceWrapper) ((ApiClient) sdkContext.apiClient)
                 .request(uri, 2,
-                        new RequestPayload<>(null, null, newConsumer,
+                        new RequestInterceptor<>(null, null, consumerResource,
                                 ((BranovanSdkConfiguration) sdkContext.configuration).getWhitelabelVersion(),
-                                ((LocationProviderImpl) sdkContext.locationProvider).getLocation()),
+                                sdkContext.locationProvider.getLocation()),
                         new ResponseParser<>(ConsumerResourceWrapper.class),
                         ((BranovanSdkConfiguration) sdkContext.configuration).getChannelKey()).getResource()).getConsumer();
 
         // A missing user name in the response is filled from the local object. The password is
         // always copied from the local object, whatever the response holds.
         if (inConsumer.getUserName() == null) {
-            inConsumer.setUserName(newConsumer.getUserName());
+            inConsumer.setUserName(consumerResource.getUserName());
         }
-        inConsumer.setPassword(newConsumer.getPassword());
+        inConsumer.setPassword(consumerResource.getPassword());
 
         Logger2.LOG.log("Got device:%s", inConsumer.getDevice());
         Logger2.LOG.log("Got user:" + inConsumer + " with username:" + inConsumer.getUserName());

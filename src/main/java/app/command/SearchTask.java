@@ -9,7 +9,6 @@ import com.vallera.branovan.android.sdk.model.Search;
 import com.vallera.branovan.android.sdk.model.SearchResourceTypes;
 
 import api.Result;
-import db.DatabaseHandler;
 import logging.Logger2;
 import net.sydalor.HttpResponseInfo;
 import platform.PlatformClientUtils;
@@ -26,7 +25,7 @@ public final class SearchTask extends BaseCommand {
     public final Search search;
 
 
-    public SearchTask(DatabaseHandler session, PlatformClientUtils session2, Search search) {
+    public SearchTask(ResourceStorage session, PlatformClientUtils session2, Search search) {
         super(session, false, true);
         this.session2 = session2;
         this.search = search;

@@ -3,7 +3,7 @@ package app.command;
 import android.content.Context;
 import android.location.Location;
 
-import com.vallera.branovan.android.lib.BranovanSdkImpl.LocationProviderImpl;
+import com.vallera.branovan.android.sdk.BranovanSdk.LocationProvider;
 import com.vallera.branovan.android.lib.resource.core.ConfigurationResource;
 import com.vallera.branovan.android.lib.resource.core.ConsumerResource;
 import com.vallera.branovan.android.lib.resource.core.DeviceResource;
@@ -22,9 +22,7 @@ import com.vallera.branovan.android.sdk.model.SearchResourceTypes;
 import api.ResourceWrapper;
 import api.Result;
 import api.ServerSyncHelper;
-import db.DatabaseHandler;
 import device.DeviceUtils;
-import location.LocationProvider;
 import logging.Logger2;
 import net.sydalor.ErrorResult;
 import net.sydalor.HttpResponseInfo;
@@ -96,7 +94,7 @@ public final class SyncWithServerTask extends BaseCommand {
      * @param locationProvider Location object to be used in sync search
      * @param types           Sync types to run
      */
-    public SyncWithServerTask(Context context, PlatformClientUtils sdkContext, DatabaseHandler session,
+    public SyncWithServerTask(Context context, PlatformClientUtils sdkContext, ResourceStorage session,
                               LocationProvider locationProvider, Set<SyncType> types) {
         super(session, false, true);
         this.syncHelper = new ServerSyncHelper(session, sdkContext);
@@ -113,7 +111,7 @@ public final class SyncWithServerTask extends BaseCommand {
     @Override
     public final Object execute() throws Exception {
         // prepare info fields
-        Location location = ((LocationProviderImpl) locationProvider).getLocation();
+        Location location = locationProvider.getLocation();
 
         Logger2.LOG.log("Current location:" + location +
                         " sync types: " + syncTypes + " consumer logged in: " + (consumer != null));
@@ -176,7 +174,7 @@ public final class SyncWithServerTask extends BaseCommand {
                         builder.addType(searchType);
                     }
                     ConfigurationResource configuration = ((ResourceStorage) syncHelper.database)
-                            .getResource("configuration", ConfigurationResource.class);
+                            .loadObject("configuration", ConfigurationResource.class);
                     if (configuration != null) {
                         // A radius of 1000.0 is used when no configuration is stored or it lacks
                         // searchRadius.
@@ -225,48 +223,48 @@ public final class SyncWithServerTask extends BaseCommand {
                     Logger2.LOG.log("Setting search result for types: %s", search.getTypes());
                     for (SearchResourceType resultType : search.getTypes()) {
                         if (resultType.equals(SearchResourceTypes.heroImageType())) {
-                            storage.storeList(new ResourceWrapper<>(BranovanUtils.toList(searchResult.getHeroImages())), "heroimages");
+                            storage.setCollection(new ResourceWrapper<>(BranovanUtils.orEmpty(searchResult.getHeroImages())), "heroimages");
                             continue;
                         }
                         if (resultType.equals(SearchResourceTypes.welcomeImageType())) {
-                            storage.storeList(new ResourceWrapper<>(BranovanUtils.toList(searchResult.getWelcomeImages())), "welcomeimages");
+                            storage.setCollection(new ResourceWrapper<>(BranovanUtils.orEmpty(searchResult.getWelcomeImages())), "welcomeimages");
                             continue;
                         }
                         if (resultType.equals(SearchResourceTypes.menuImageType())) {
-                            storage.storeList(new ResourceWrapper<>(BranovanUtils.toList(searchResult.getMenuImages())), "menuimages");
+                            storage.setCollection(new ResourceWrapper<>(BranovanUtils.orEmpty(searchResult.getMenuImages())), "menuimages");
                             continue;
                         }
                         if (resultType.equals(SearchResourceTypes.tagType())) {
-                            storage.storeList(new ResourceWrapper<>(BranovanUtils.toList(searchResult.getTags())), "tags");
+                            storage.setCollection(new ResourceWrapper<>(BranovanUtils.orEmpty(searchResult.getTags())), "tags");
                             continue;
                         }
                         if (resultType.equals(SearchResourceTypes.configurationType())) {
                             // A missing configuration leaves the previously stored one in place,
                             // unlike the list types.
                             if (searchResult.getConfiguration() != null) {
-                                storage.storeResource((ConfigurationResource) searchResult.getConfiguration(), "configuration");
+                                storage.setObject((ConfigurationResource) searchResult.getConfiguration(), "configuration");
                             }
                             continue;
                         }
                         if (resultType.equals(SearchResourceTypes.inviteType())) {
-                            storage.storeList(new ResourceWrapper<>(BranovanUtils.toList(searchResult.getInvites())), "invites");
+                            storage.setCollection(new ResourceWrapper<>(BranovanUtils.orEmpty(searchResult.getInvites())), "invites");
                             continue;
                         }
                         if (resultType.equals(SearchResourceTypes.nearbyType())) {
-                            List nearby = BranovanUtils.toList(searchResult.getNearby());
-                            ResourceStorage.ListHolder holder = new ResourceStorage.ListHolder();
+                            List nearby = BranovanUtils.orEmpty(searchResult.getNearby());
+                            ResourceStorage.NearbyWrapper holder = new ResourceStorage.NearbyWrapper();
                             holder.items = nearby;
-                            storage.storeResource(holder, "nearby");
+                            storage.setObject(holder, "nearby");
                             continue;
                         }
                         if (resultType.equals(SearchResourceTypes.walletType())) {
                             // The wallet is stored as a copy of the list from the result.
-                            storage.storeWallet(ResourceStorage.WalletHolder.of(
-                                    CollectionsUtils.copyList(BranovanUtils.toList(searchResult.getWallet()))));
+                            storage.saveWallet(ResourceStorage.WalletWrapper.fromOffers(
+                                    CollectionsUtils.copyList(BranovanUtils.orEmpty(searchResult.getWallet()))));
                             continue;
                         }
                         if (resultType.equals(SearchResourceTypes.siteType())) {
-                            storage.storeList(new ResourceWrapper<>(BranovanUtils.toList(searchResult.getSites())), "sites");
+                            storage.setCollection(new ResourceWrapper<>(BranovanUtils.orEmpty(searchResult.getSites())), "sites");
                         }
                     }
                 } else {
@@ -298,7 +296,7 @@ public final class SyncWithServerTask extends BaseCommand {
         if (consumer != null && syncTypes.containsKey(SyncCategory.CONSUMER)) {
             Logger2.LOG.log("Sync call going to update consumer");
             DeviceResource device = consumer.getDevice();
-            BranovanUtils.fillDevice(device, context);
+            BranovanUtils.updateDevice(device, context);
             DeviceUtils.prepareDevice(device);
             consumer.setDevice(device);
             try {
@@ -445,6 +443,17 @@ public final class SyncWithServerTask extends BaseCommand {
                 new SyncType(SyncCategory.CONSUMER),
                 SyncType.loyaltyEvents()
         ));
+
+        /**
+         * After a login: the full sync, as at startup.
+         */
+        public final static Set<SyncType> loginSyncTypes = combineTypes();
+
+        /**
+         * Before a logout clears local data: upload pending loyalty events and the consumer,
+         * without a search.
+         */
+        public final static Set<SyncType> logoutSyncTypes = allSyncTypes;
     }
 
     /**
