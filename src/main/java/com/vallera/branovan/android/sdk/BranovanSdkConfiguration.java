@@ -1,6 +1,5 @@
 package com.vallera.branovan.android.sdk;
 
-import android.support.v4.media.a_2;
 
 /**
  * Holds the settings of the SDK: server url, channel key, white-label version and lifecycle tracking.
@@ -51,7 +50,7 @@ public class BranovanSdkConfiguration {
                 this.serverUrl = serverUrl;
             }
             else {
-                this.serverUrl = a_2.i(serverUrl, "/");
+                this.serverUrl = serverUrl + "/";
             }
             return this;
         }

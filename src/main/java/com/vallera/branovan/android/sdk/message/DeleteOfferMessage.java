@@ -1,6 +1,5 @@
 package com.vallera.branovan.android.sdk.message;
 
-import a2.a_2;
 
 import com.vallera.branovan.android.sdk.model.Offer;
 
@@ -19,7 +18,7 @@ public class DeleteOfferMessage extends BaseMessage {
     @Override
     public String toString(){
         // Only the type is printed; the offer is left out.
-        return a_2.g("DeleteOfferMessage", " type: ").append(type).toString();
+        return new StringBuilder("DeleteOfferMessage").append(" type: ").append(type).toString();
     }
 
     public Offer getOffer() {

@@ -1,6 +1,5 @@
 package com.vallera.branovan.android.sdk.message;
 
-import androidx.appcompat.widget.u0_2;
 
 /**
  * Reports a consumer logout outcome. It has only success and failure, with no separate
@@ -16,7 +15,7 @@ public class LogoutConsumerMessage extends BaseMessage {
     @Override
     public String toString(){
         StringBuilder builder = new StringBuilder();
-        u0_2.h(LogoutConsumerMessage.class, builder, " type: ");
+        builder.append(LogoutConsumerMessage.class.getSimpleName()).append(" type: ");
         // The printed text is only the prefix built above followed by the type.
         return builder.append(type).toString();
     }

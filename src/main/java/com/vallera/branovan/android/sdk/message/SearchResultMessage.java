@@ -1,6 +1,5 @@
 package com.vallera.branovan.android.sdk.message;
 
-import androidx.appcompat.widget.u0_2;
 
 import com.vallera.branovan.android.sdk.model.Search;
 import com.vallera.branovan.android.sdk.model.SearchResult;
@@ -29,7 +28,7 @@ public class SearchResultMessage extends BaseMessage {
     @Override
     public String toString(){
         StringBuilder builder = new StringBuilder();
-        u0_2.h(SearchResultMessage.class, builder, " Type: ");
+        builder.append(SearchResultMessage.class.getSimpleName()).append(" Type: ");
         // Only the type is printed; the search and the result are left out.
         return builder.append(type).toString();
     }

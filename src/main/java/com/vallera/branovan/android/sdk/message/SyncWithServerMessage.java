@@ -1,6 +1,5 @@
 package com.vallera.branovan.android.sdk.message;
 
-import androidx.appcompat.widget.u0_2;
 
 /**
  * Reports a sync outcome, whether the server had updates, and optionally a nested search result
@@ -30,7 +29,7 @@ public class SyncWithServerMessage extends BaseMessage {
     @Override
     public String toString(){
         StringBuilder builder = new StringBuilder();
-        u0_2.h(SyncWithServerMessage.class, builder, " type: ");
+        builder.append(SyncWithServerMessage.class.getSimpleName()).append(" type: ");
         // The nested search result message is not printed.
         return builder.append(type).append(" hasUpdates: ").append(hasUpdates).toString();
     }
