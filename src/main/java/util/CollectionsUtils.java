@@ -4,12 +4,13 @@ import com.vallera.branovan.android.sdk.model.Offer;
 import com.vallera.branovan.android.sdk.model.OfferStatus;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 import branovan.BranovanResource;
 
 /**
- * List helpers for the stored wallet, whose entries are kept as raw resources.
+ * Helpers over wallet lists and offers.
  */
 public final class CollectionsUtils {
 
@@ -17,38 +18,40 @@ public final class CollectionsUtils {
     }
 
     /**
-     * A new, modifiable list with each item wrapped as a BranovanResource, in the same order.
-     * Items that BranovanResource cannot wrap are left out.
+     * Wraps each supported item in a BranovanResource, in order; null and unsupported items are
+     * left out. A null collection gives an empty list.
      */
-    public static List<BranovanResource> toList(List<?> items) {
+    public static List<BranovanResource> toList(Collection<?> items) {
         List<BranovanResource> result = new ArrayList<>();
-        for (Object item : items) {
-            BranovanResource resource = BranovanResource.wrap(item);
-            if (resource != null) {
-                result.add(resource);
+        if (items != null) {
+            for (Object item : items) {
+                BranovanResource resource = BranovanResource.wrap(item);
+                if (resource != null) {
+                    result.add(resource);
+                }
             }
         }
         return result;
     }
 
     /**
-     * A new, modifiable list with the same items in the same order.
+     * A new list of the items, each wrapped as toList does.
      */
-    public static <T> List<T> copyList(List<T> items) {
-        return new ArrayList<>(items);
+    public static List<BranovanResource> copyList(Collection<?> items) {
+        return toList(items);
     }
 
     /**
      * An offer is saved once it has been issued to the consumer, which gives it a transaction id.
      */
     public static boolean isOfferSaved(Offer offer) {
-        return offer.getTransactionId() != null;
+        return offer != null && offer.getTransactionId() != null;
     }
 
     /**
-     * Only an available offer can still be redeemed; used, rated and deleted ones cannot.
+     * A saved offer can be redeemed while it is still available.
      */
     public static boolean isRedeemable(Offer offer) {
-        return offer.getStatus() == OfferStatus.AVAILABLE;
+        return isOfferSaved(offer) && offer.getStatus() == OfferStatus.AVAILABLE;
     }
 }

@@ -5,7 +5,6 @@ import com.vallera.branovan.android.lib.resource.core.RedemptionResultResource
 import com.vallera.branovan.android.sdk.BranovanSdkConfiguration
 import com.vallera.branovan.android.sdk.message.RedemptionResultMessage
 import com.vallera.branovan.android.sdk.model.Redemption
-import database.DatabaseHandler
 import branovan.BranovanResource
 import network.request.RequestInterceptor
 import platform.PlatformClientUtils
@@ -18,10 +17,10 @@ import storage.ResourceStorage
  * reports the result.
  */
 class RedeemVoucherRequest(
-    private val databaseHandler: DatabaseHandler,
+    private val databaseHandler: ResourceStorage,
     private val platformClientUtils: PlatformClientUtils,
     private val redemption: Redemption?
-) : BaseCommand(databaseHandler, true, true) {
+) : BaseCommand<RedemptionResultMessage, Unit>(databaseHandler, true, true) {
 
     public override fun execute() {
         val logger = pk.a_2.a
@@ -32,15 +31,15 @@ class RedeemVoucherRequest(
             val consumerResource = consumer
             // The voucher code fills {voucherCode} and is passed as the extra request argument
             // below.
-            val api = (clientUtils.sdkConfiguration as BranovanSdkConfiguration).getApiUrl() + "search/redeem?voucherCode={voucherCode}"
+            val api = (clientUtils.configuration as BranovanSdkConfiguration).getServerUrl() + "search/redeem?voucherCode={voucherCode}"
             logger.a("Using uri:%s", api)
             val parser = ResponseParser(RedemptionResultResource::class.java)
             val locator = clientUtils.locationProvider
-            val interceptor = RequestInterceptor(
+            val interceptor = RequestInterceptor<Any>(
                     consumerResource,
-                    (clientUtils.sdkConfiguration as BranovanSdkConfiguration).getChannelKey(),
+                    (clientUtils.configuration as BranovanSdkConfiguration).getChannelKey(),
                     "",
-                    (clientUtils.sdkConfiguration as BranovanSdkConfiguration).getWhitelabelVersion(),
+                    (clientUtils.configuration as BranovanSdkConfiguration).getWhitelabelVersion(),
                     locator.location
             )
             val request = clientUtils.apiClient.request(

@@ -1,5 +1,6 @@
 package com.vallera.branovan.android.sdk;
 
+
 /**
  * Holds the settings of the SDK: server url, channel key, white-label version and lifecycle tracking.
  */

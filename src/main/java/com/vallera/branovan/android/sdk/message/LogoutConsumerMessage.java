@@ -1,5 +1,6 @@
 package com.vallera.branovan.android.sdk.message;
 
+
 /**
  * Reports a consumer logout outcome. It has only success and failure, with no separate
  * no-connection case.

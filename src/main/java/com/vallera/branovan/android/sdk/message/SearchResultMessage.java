@@ -1,5 +1,6 @@
 package com.vallera.branovan.android.sdk.message;
 
+
 import com.vallera.branovan.android.sdk.model.Search;
 import com.vallera.branovan.android.sdk.model.SearchResult;
 

@@ -1,5 +1,6 @@
 package com.vallera.branovan.android.sdk.message;
 
+
 /**
  * Reports a sync outcome, whether the server had updates, and optionally a nested search result
  * message.
