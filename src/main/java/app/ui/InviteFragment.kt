@@ -55,8 +55,7 @@ class InviteFragment : BaseFragment() {
         recyclerView.adapter = adapter
     }
 
-    override val titleText: String
-        get() {
+    override fun getTitleText(): String {
             return getStringResource(R.string.EE_INVITES_TITLE)
         }
 

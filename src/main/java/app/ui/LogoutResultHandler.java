@@ -2,7 +2,7 @@ package app.ui;
 
 import androidx.fragment.app.Fragment;
 
-import app.alert.AlertPresenter;
+import app.navigation.MainView;
 
 import com.imotaxi.australia.R;
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication;
@@ -55,7 +55,7 @@ public final class LogoutResultHandler extends FragmentMessageListener {
                 // With no activity or no alert presenter, the failure alert is skipped and nothing
                 // else is shown.
                 BaseActivity baseActivity = fragment.getBaseActivity();
-                AlertPresenter alertPresenter;
+                MainView alertPresenter;
                 if (baseActivity != null) {
                     alertPresenter = baseActivity.getAlertPresenter();
                 } else {

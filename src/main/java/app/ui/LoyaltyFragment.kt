@@ -24,8 +24,8 @@ class LoyaltyFragment : BaseListFragment<SectionType>() {
     override val backdropUrl: String
         get() = item?.imageUrl2 ?: ""
 
-    override val titleText: String
-        get() = item?.name ?: ""
+    override fun getTitleText(): String =
+        item?.name ?: ""
 
     override val transitionName: String
         get() = arguments?.getString("javaClass.transition") ?: ""

@@ -145,14 +145,13 @@ class SiteLocatorFragment : BaseFragment() {
      */
     var selectedSite: Site? = null
 
-    override val titleText: String
-        get() = getStringResource(R.string.EE_EDIT_ACCOUNT_SEARCH_PLACEHOLDER)
+    override fun getTitleText(): String =
+        getStringResource(R.string.EE_EDIT_ACCOUNT_SEARCH_PLACEHOLDER)
     var statusBarHeight = 0
     /**
      * Reads mapView, so this throws unless called between onCreateView and onDestroyView.
      */
-    override val statusBarColorFromTheme: Int?
-        get() {
+    override fun getStatusBarColorFromTheme(): Int? {
             val context = mapView!!.context.applicationContext
             return (context as WhiteLabelApplication).config.configurationOrDefault.themeHolder.getColorOrDefault(
                 ThemeHolder.ColorKey.statusBarColor

@@ -4,12 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.activity.result.ActivityResultRegistry;
+
 import app.menu.HeroMenuContract;
 import app.navigation.MainView;
+import app.sharing.ActivityHost;
 
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ActionBarHelper;
-import com.vallera.branovan.android.client.whitelabel.lib.utils.ActivityHost;
 
 /**
  * Most methods repeat Activity or AppCompatActivity signatures, so an activity subclass satisfies
@@ -45,4 +47,8 @@ public interface ActivityView extends ActivityHost {
     HeroMenuContract getSession();
 
     ActionBarHelper getAnalytics();
+
+    boolean popBackStackImmediate();
+
+    ActivityResultRegistry getActivityResultRegistry2();
 }

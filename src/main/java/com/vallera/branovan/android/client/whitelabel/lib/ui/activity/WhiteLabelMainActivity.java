@@ -1,6 +1,7 @@
 package com.vallera.branovan.android.client.whitelabel.lib.ui.activity;
 
 import android.animation.Animator;
+import android.app.Activity;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
@@ -121,7 +122,7 @@ import app.menu.HeroMenuFragment;
 import app.messages.PushHolder;
 
 import app.navigation.HomeNavigator;
-import navigation.Navigator;
+import app.navigation.MainView;
 
 import playservices.PlayServicesChecker;
 
@@ -135,8 +136,8 @@ import tasks.SiteSearchCallback;
 
 import timber.log.Timber;
 
-public class WhiteLabelMainActivity extends AppCompatActivity
-        implements ActivityView, ListPickerDialogFragment.ListPickerHost {
+public class WhiteLabelMainActivity extends BaseActivity
+        implements ListPickerDialogFragment.ListPickerHost {
     public static final String PUSH_HOLDER_EXTRA = WhiteLabelMainActivity.class.getName() + ".pushHolder";
     @Override
     public final HeroMenuContract getSession() {
@@ -324,7 +325,7 @@ public class WhiteLabelMainActivity extends AppCompatActivity
         // required-update mode or during a Facebook login. This keeps the check from opening a
         // second time on top of it.
         boolean updating = (getSupportFragmentManager().findFragmentById(R.id.fragment_container) instanceof RegisterFragment
-                && (RegisterFragment.RegisterMode.UPDATE_REQUIRED == RegisterFragment.mode ||
+                && (RegisterFragment.Mode.UPDATE_REQUIRED == RegisterFragment.mode ||
                 RegisterFragment.isFacebookLogin));
 
         boolean shouldOpen = consumerMissing && !updating && (updateRequired || forceAccountUpdate);
@@ -1249,7 +1250,7 @@ public class WhiteLabelMainActivity extends AppCompatActivity
     }
 
     @Override
-    public final Navigator getNavigator() {
+    public final MainView getNavigator() {
         return this.navigator;
     }
 
@@ -1284,7 +1285,7 @@ public class WhiteLabelMainActivity extends AppCompatActivity
 
     @Override
     public final void showProgress(String totalText) {
-        navigator.showProgress("Logging in");
+        navigator.showProgress(totalText);
     }
 
     @Override
@@ -1296,6 +1297,11 @@ public class WhiteLabelMainActivity extends AppCompatActivity
     @Override
     public final ListPickerDialogFragment.ListPickerListener createListener(ListPickerDialogFragment dialogFragment) {
         return navigator.dialogListenerFor(dialogFragment.label);
+    }
+
+    @Override
+    public final Activity getActivity() {
+        return this;
     }
 
     @Override
