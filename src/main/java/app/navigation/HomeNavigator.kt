@@ -201,8 +201,8 @@ class HomeNavigator(
             // with this hero through onRegisterUpdateContinueWithHero.
             val afterSubmit = image.heroImageKey
 
-            val skip = TextHelper.getString(application, R.string.EE_DATA_COLLECTION_SKIP_BUTTON)
-            val save = TextHelper.getString(application, R.string.EE_DATA_COLLECTION_SAVE_BUTTON)
+            val skip = TextHelper.getThemeString(application, R.string.EE_DATA_COLLECTION_SKIP_BUTTON)
+            val save = TextHelper.getThemeString(application, R.string.EE_DATA_COLLECTION_SAVE_BUTTON)
 
             val userFields = dataCapture.fields
             val message = dataCapture.message
@@ -451,9 +451,9 @@ class HomeNavigator(
      * @param fragment The register fragment to be presented after the dialog has been accepted
      */
     private fun showAccountUpdateRequiredDialogInstance(fragment: RegisterFragment) {
-        val title = TextHelper.getString(application, R.string.EE_EDIT_ACCOUNT_TITLE_COMPLETE_PROFILE)
-        val message = TextHelper.getString(application, R.string.EE_MANDATORY_PROFILE_COMPLETION_MESSAGE)
-        val positiveButton = TextHelper.getString(application, R.string.EE_MANDATORY_PROFILE_COMPLETION_YES)
+        val title = TextHelper.getThemeString(application, R.string.EE_EDIT_ACCOUNT_TITLE_COMPLETE_PROFILE)
+        val message = TextHelper.getThemeString(application, R.string.EE_MANDATORY_PROFILE_COMPLETION_MESSAGE)
+        val positiveButton = TextHelper.getThemeString(application, R.string.EE_MANDATORY_PROFILE_COMPLETION_YES)
 
         showSingleChoiceDialog(Refreshable { switchToFragmentReplace(fragment) }, title,
                 message, positiveButton, false, true, DialogType.ACCOUNT_UPDATE_REQUIRED)
@@ -525,8 +525,8 @@ class HomeNavigator(
         // The negative text is passed before the positive text, matching the parameter order of
         // showMultipleChoice.
         showMultipleChoiceDialog(callback,
-            TextHelper.getString(application, title), TextHelper.getString(application, message),
-            TextHelper.getString(application, negative), TextHelper.getString(application, positive),
+            TextHelper.getThemeString(application, title), TextHelper.getThemeString(application, message),
+            TextHelper.getThemeString(application, negative), TextHelper.getThemeString(application, positive),
             cancellable)
     }
 
@@ -1161,10 +1161,10 @@ class HomeNavigator(
      * @param callback The callback to be notified of the user's choice
      */
     override fun onInviteCancelClicked(invite: Invite, callback: LoadCallback) {
-        val title = TextHelper.getString(application, R.string.EE_INVITE_DELETE_ALERT_TITLE)
-        val message = String.format(TextHelper.getString(application, R.string.EE_INVITE_DELETE_ALERT_TEXT), invite.name)
-        val negative = TextHelper.getString(application, R.string.EE_INVITE_DELETE_ALERT_BUTTON_NEG)
-        val positive = TextHelper.getString(application, R.string.EE_INVITE_DELETE_ALERT_BUTTON_POS)
+        val title = TextHelper.getThemeString(application, R.string.EE_INVITE_DELETE_ALERT_TITLE)
+        val message = String.format(TextHelper.getThemeString(application, R.string.EE_INVITE_DELETE_ALERT_TEXT), invite.name)
+        val negative = TextHelper.getThemeString(application, R.string.EE_INVITE_DELETE_ALERT_BUTTON_NEG)
+        val positive = TextHelper.getThemeString(application, R.string.EE_INVITE_DELETE_ALERT_BUTTON_POS)
 
         showMultipleChoiceDialog(callback, title, message, negative, positive, true)
     }
@@ -1357,7 +1357,7 @@ class HomeNavigator(
      * Show the privacy policy from the registration screen, falling back to the bundled page when no url is configured
      */
     override fun onRegisterPrivacyPolicyClicked() {
-        val title = TextHelper.getString(application, R.string.EE_PRIVACY_TITLE)
+        val title = TextHelper.getThemeString(application, R.string.EE_PRIVACY_TITLE)
         val url = application.config.configurationOrDefault.privacyPolicyUrl
         // An empty or missing privacy URL falls back to the page bundled in the app's assets.
         showWebView(title, if (url == null || url.isEmpty()) "file:///android_asset/privacy.html" else url, false, false, DisplayAttributes.forWebContent())
@@ -1368,7 +1368,7 @@ class HomeNavigator(
      * configured
      */
     override fun onRegisterTermsAndConditionsClicked() {
-        val title = TextHelper.getString(application, R.string.EE_TS_AND_CS_TITLE)
+        val title = TextHelper.getThemeString(application, R.string.EE_TS_AND_CS_TITLE)
         val url = application.config.configurationOrDefault.termsUrl
         showWebView(title, if (url == null || url.isEmpty()) "file:///android_asset/terms_and_conditions.html" else url, false, false, DisplayAttributes.forWebContent())
     }
@@ -1541,7 +1541,7 @@ class HomeNavigator(
 
     override fun onWelcomePrivacyPolicyClicked() {
         pk.a_2.a.a("onWelcomePrivacyPolicyClicked")
-        val title = TextHelper.getString(application, R.string.EE_PRIVACY_TITLE)
+        val title = TextHelper.getThemeString(application, R.string.EE_PRIVACY_TITLE)
         val url = application.config.configurationOrDefault.privacyPolicyUrl
         showWebView(title, if (url == null || url.isEmpty()) "file:///android_asset/privacy.html" else url, false, false, DisplayAttributes.forWebContent())
     }
@@ -1561,7 +1561,7 @@ class HomeNavigator(
 
     override fun onWelcomeTermsAndConditionsClicked() {
         pk.a_2.a.a("onWelcomeTermsAndConditionsClicked")
-        val title = TextHelper.getString(application, R.string.EE_TS_AND_CS_TITLE)
+        val title = TextHelper.getThemeString(application, R.string.EE_TS_AND_CS_TITLE)
         val url = application.config.configurationOrDefault.termsUrl
         showWebView(title, if (url == null || url.isEmpty()) "file:///android_asset/terms_and_conditions.html" else url, false, false, DisplayAttributes.forWebContent())
     }
@@ -1577,9 +1577,9 @@ class HomeNavigator(
             activity.clearSession()
             showHome(true)
 
-            val title = TextHelper.getString(application, R.string.EE_IDENTITY_SERVICE_LOGOUT_ALERT_TITLE)
-            val message = TextHelper.getString(application, R.string.EE_IDENTITY_SERVICE_LOGOUT_ALERT_TEXT)
-            val buttonText = TextHelper.getString(application, R.string.EE_IDENTITY_SERVICE_LOGOUT_ALERT_BUTTON)
+            val title = TextHelper.getThemeString(application, R.string.EE_IDENTITY_SERVICE_LOGOUT_ALERT_TITLE)
+            val message = TextHelper.getThemeString(application, R.string.EE_IDENTITY_SERVICE_LOGOUT_ALERT_TEXT)
+            val buttonText = TextHelper.getThemeString(application, R.string.EE_IDENTITY_SERVICE_LOGOUT_ALERT_BUTTON)
 
             // This dialog cannot be cancelled, so the user must continue to the account screen.
             showSingleChoiceDialog(Refreshable { switchToAccount() }, title, message, buttonText, false, false,
@@ -1600,9 +1600,9 @@ class HomeNavigator(
     }
 
     override fun showAppUpdateAvailableDialog(context: Context) {
-        val title = TextHelper.getString(context, R.string.EE_APP_UPDATE_AVAILABLE_TITLE)
-        val message = TextHelper.getString(context, R.string.EE_APP_UPDATE_AVAILABLE_TEXT)
-        val buttonText = TextHelper.getString(context, R.string.EE_APP_UPDATE_AVAILABLE_BUTTON)
+        val title = TextHelper.getThemeString(context, R.string.EE_APP_UPDATE_AVAILABLE_TITLE)
+        val message = TextHelper.getThemeString(context, R.string.EE_APP_UPDATE_AVAILABLE_TEXT)
+        val buttonText = TextHelper.getThemeString(context, R.string.EE_APP_UPDATE_AVAILABLE_BUTTON)
 
         showSingleChoiceDialog(Refreshable { switchToAppStore(context) }, title, message,
                 buttonText, true, false, DialogType.APP_UPDATE_AVAILABLE)
@@ -1614,9 +1614,9 @@ class HomeNavigator(
      * @param context The context used for the texts and for launching the app store
      */
     override fun showAppUpdateRequiredDialog(context: Context) {
-        val title = TextHelper.getString(context, R.string.EE_APP_UPDATE_REQUIRED_TITLE)
-        val message = TextHelper.getString(context, R.string.EE_APP_UPDATE_REQUIRED_TEXT)
-        val buttonText = TextHelper.getString(context, R.string.EE_APP_UPDATE_REQUIRED_BUTTON)
+        val title = TextHelper.getThemeString(context, R.string.EE_APP_UPDATE_REQUIRED_TITLE)
+        val message = TextHelper.getThemeString(context, R.string.EE_APP_UPDATE_REQUIRED_TEXT)
+        val buttonText = TextHelper.getThemeString(context, R.string.EE_APP_UPDATE_REQUIRED_BUTTON)
 
         // The required-update dialog cannot be cancelled and dismisses every other dialog first.
         showSingleChoiceDialog(Refreshable { switchToAppStore(context) },
@@ -1772,8 +1772,8 @@ class HomeNavigator(
     }
 
     fun showAlert(title: Int, message: Int, buttonText: Int) {
-        showAlert(TextHelper.getString(application, title), TextHelper.getString(application, message),
-                TextHelper.getString(application, buttonText))
+        showAlert(TextHelper.getThemeString(application, title), TextHelper.getThemeString(application, message),
+                TextHelper.getThemeString(application, buttonText))
     }
 
     /**
@@ -1798,9 +1798,9 @@ class HomeNavigator(
     }
 
     private fun showNotLoggedInDialog(listener: LoadCallback, bodyText: Int) {
-        showMultipleChoiceDialog(listener, "", TextHelper.getString(application, bodyText),
-                TextHelper.getString(application, R.string.EE_SET_PASSWORD_CANCEL_BUTTON),
-                TextHelper.getString(application, R.string.EE_LOGIN_CHECK_BUTTON), true)
+        showMultipleChoiceDialog(listener, "", TextHelper.getThemeString(application, bodyText),
+                TextHelper.getThemeString(application, R.string.EE_SET_PASSWORD_CANCEL_BUTTON),
+                TextHelper.getThemeString(application, R.string.EE_LOGIN_CHECK_BUTTON), true)
     }
 
     /**
@@ -1906,17 +1906,17 @@ class HomeNavigator(
                 dialogTypeBundle.putString("dialog_type", type)
                 dialogTypeBundle.putString(
                     "dialog_title",
-                    TextHelper.getString(
+                    TextHelper.getThemeString(
                         application,
                         R.string.EE_POPUP_ALERT_TITLE
                     )
                 )
-                dialogTypeBundle.putString("dialog_message", TextHelper.getString(
+                dialogTypeBundle.putString("dialog_message", TextHelper.getThemeString(
                     application,
                     R.string.EE_POPUP_ALERT_TEXT
                 ))
                 ITEMS.addAll(ListPickerDialogFragment.Companion.createSiteItems(application, sites))
-                dialogTypeBundle.putString("dialog_action_primary", TextHelper.getString(
+                dialogTypeBundle.putString("dialog_action_primary", TextHelper.getThemeString(
                     application,
                     R.string.EE_ACTION_TITLE_SELECT
                 ))
@@ -1927,7 +1927,7 @@ class HomeNavigator(
                 val cancellable = !appCloseable
                 dialogTypeBundle.putString("dialog_label", CHOOSE_FAVORITE_SITE)
                 if (!appCloseable) {
-                    dialogTypeBundle.putString("dialog_action_secondary", TextHelper.getString(
+                    dialogTypeBundle.putString("dialog_action_secondary", TextHelper.getThemeString(
                         application,
                         R.string.EE_DIALOG_CLOSE
                     ))
@@ -1962,9 +1962,9 @@ class HomeNavigator(
                 "tag", "home", "location", "map", "account", "payAtTable", "barTab", "promotion", "menubar")
                 .any { it.equals(screen, ignoreCase = true) }
         val buttonText = if (!openableScreen)
-            TextHelper.getString(application, R.string.EE_ACTION_TITLE_OK)
+            TextHelper.getThemeString(application, R.string.EE_ACTION_TITLE_OK)
         else
-            TextHelper.getString(application, R.string.EE_PUSH_DIALOG_ACTION_BUTTON)
+            TextHelper.getThemeString(application, R.string.EE_PUSH_DIALOG_ACTION_BUTTON)
         // Rich pushes use PushDialog, and buttonText is not used for them.
         if (holder.isRichDialog()) {
             PushDialog(activity).show(holder, callback)
@@ -2016,10 +2016,10 @@ class HomeNavigator(
             try {
                 activity.startActivity(intent)
             } catch (e: ActivityNotFoundException) {
-                showWebView(title, TextHelper.toWebUrl(url), true, false, displayAttributes)
+                showWebView(title, TextHelper.toMobileUrl(url), true, false, displayAttributes)
             }
         } else {
-            showWebView(title, TextHelper.toWebUrl(url), true, false, displayAttributes)
+            showWebView(title, TextHelper.toMobileUrl(url), true, false, displayAttributes)
         }
     }
 
@@ -2326,13 +2326,13 @@ class HomeNavigator(
 
         private fun showVerifyConsumerResult(message: VerifyConsumerMessage, activity: WhiteLabelMainActivity) {
             if (message.type == VerifyConsumerMessage.Type.SUCCESS) {
-                UiUtils.showToast(TextHelper.getString(activity, R.string.EE_MESSAGE_SENT), activity)
+                UiUtils.showToast(TextHelper.getThemeString(activity, R.string.EE_MESSAGE_SENT), activity)
             } else {
                 val errorMessage = message.errorMessage
                 if (errorMessage != null) {
                     UiUtils.showToast(errorMessage, activity)
                 } else {
-                    UiUtils.showToast(TextHelper.getString(activity, R.string.EE_SENDING_FAILED), activity)
+                    UiUtils.showToast(TextHelper.getThemeString(activity, R.string.EE_SENDING_FAILED), activity)
                 }
             }
         }

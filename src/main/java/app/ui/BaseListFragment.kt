@@ -345,23 +345,23 @@ abstract class BaseListFragment<T> : OfferIssueFragment() {
         saveButtonContainer!!.bringToFront()
         if (!`object`.isActionHidden()) {
             (if (`object`.isOffer() && !`object`.isSaved()) {
-                TextHelper.getString(context, R.string.EE_GET_OFFER)
+                TextHelper.getThemeString(context, R.string.EE_GET_OFFER)
             } else if (`object`.isLoyaltyScheme()) {
                 // Assumes isLoyaltyScheme() means the item is a LoyaltyScheme; otherwise the cast
                 // throws.
                 if ((`object`.item as LoyaltyScheme).type == LoyaltyScheme.Type.POINT) {
-                    var label = TextHelper.getString(context, R.string.EE_POINTS_CARD_ADD_CARD)
+                    var label = TextHelper.getThemeString(context, R.string.EE_POINTS_CARD_ADD_CARD)
                     if (`object`.isSaved()) {
-                        label = TextHelper.getString(context, R.string.EE_POINTS_CARD_SHOW_CARD)
+                        label = TextHelper.getThemeString(context, R.string.EE_POINTS_CARD_SHOW_CARD)
                     }
                     label
                 } else if (!`object`.isSaved()) {
-                    TextHelper.getString(context, R.string.EE_GET_STAMPCARD)
+                    TextHelper.getThemeString(context, R.string.EE_GET_STAMPCARD)
                 } else {
                     ""
                 }
             } else if (`object`.isSite()) {
-                TextHelper.getString(context, R.string.EE_ACTION_TITLE_NAVIGATE)
+                TextHelper.getThemeString(context, R.string.EE_ACTION_TITLE_NAVIGATE)
             } else {
                 ""
             }).also {

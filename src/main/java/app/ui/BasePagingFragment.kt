@@ -22,6 +22,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.ImageLoader
 import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyCardBinder
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ResourceCardViewHolder
 import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ThemeHolder
 import com.vallera.branovan.android.client.whitelabel.lib.utils.UriUtils
 import com.vallera.branovan.android.client.whitelabel.lib.utils.VersionUtils
@@ -89,7 +90,7 @@ abstract class BasePagingFragment : BaseContentFragment() {
     @Synchronized
     fun updateItems(items: List<Displayable?>) {
         val itemsCopy = ArrayList(items)
-        TextHelper.runOnUi(Runnable {
+        UiUtils.runOnMain(Runnable {
             val pagingAdapter = adapter
             // The view may be destroyed before the posted block runs. In that case the items are
             // dropped, and the next view starts with an empty adapter.
@@ -537,15 +538,15 @@ abstract class BasePagingFragment : BaseContentFragment() {
                         if (translucentCard) {
                             viewPopulator.viewHolder.card.cardElevation = 0.0f
                         }
-                        TextHelper.setTextOrHide(viewPopulator.viewHolder.title, name, true)
-                        TextHelper.setTextOrHide(viewPopulator.viewHolder.subtitle, description, true)
-                        TextHelper.setTextOrHide(viewPopulator.viewHolder.address, addressText, true)
-                        TextHelper.setTextOrHide(viewPopulator.viewHolder.detail, detailText, true)
-                        TextHelper.setTextOrHide(viewPopulator.viewHolder.expiry, expiryText, true)
+                        UiUtils.setTextOrHide(viewPopulator.viewHolder.title, name, true)
+                        UiUtils.setTextOrHide(viewPopulator.viewHolder.subtitle, description, true)
+                        UiUtils.setTextOrHide(viewPopulator.viewHolder.address, addressText, true)
+                        UiUtils.setTextOrHide(viewPopulator.viewHolder.detail, detailText, true)
+                        UiUtils.setTextOrHide(viewPopulator.viewHolder.expiry, expiryText, true)
                         val expiryLabel = viewPopulator.viewHolder.expiryLabel
                         // The label keeps its own text. It is shown only when there is an expiry
                         // text.
-                        TextHelper.setTextOrHide(
+                        UiUtils.setTextOrHide(
                             expiryLabel,
                             if (expiryText != null) expiryLabel.text.toString() else null,
                             true

@@ -190,7 +190,7 @@ class InviteFragment : BaseFragment() {
                             if (!"Accepted".equals(invite.status, ignoreCase = true)) {
                                 itemView.findViewById<View>(R.id.invite_status).visibility = View.VISIBLE
                                 itemView.findViewById<TextView>(R.id.invite_status).text =
-                                        TextHelper.getString(itemView.context, R.string.EE_INVITE_STATUS_PENDING)
+                                        TextHelper.getThemeString(itemView.context, R.string.EE_INVITE_STATUS_PENDING)
                             } else {
                                 addPadding = true
                             }

@@ -1,7 +1,7 @@
 package com.vallera.branovan.android.client.whitelabel.lib;
 
 import com.vallera.branovan.android.client.whitelabel.lib.utils.Displayable;
-import com.vallera.branovan.android.client.whitelabel.lib.utils.ResourceUtils;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils;
 import com.vallera.branovan.android.sdk.model.Configuration;
 import com.vallera.branovan.android.sdk.model.HeroImage;
@@ -207,7 +207,7 @@ public final class DataStore {
         for (final Displayable stuff : myStuff) {
             final LoyaltyScheme scheme = stuff.isLoyaltyScheme() ? (LoyaltyScheme) stuff.item : null;
             if (scheme != null &&
-                    !ResourceUtils.isBlank(scheme.getLoyaltySchemeKey()) &&
+                    !TextHelper.isBlank(scheme.getLoyaltySchemeKey()) &&
                     inLoyaltySchemeKey.equals(scheme.getLoyaltySchemeKey())) {
                 return scheme;
             }
@@ -220,7 +220,7 @@ public final class DataStore {
                 for (final Displayable searchResult : searchResults) {
                     final LoyaltyScheme scheme = searchResult.isLoyaltyScheme() ? (LoyaltyScheme) searchResult.item : null;
                     if (scheme != null &&
-                            !ResourceUtils.isBlank(scheme.getLoyaltySchemeKey()) &&
+                            !TextHelper.isBlank(scheme.getLoyaltySchemeKey()) &&
                             inLoyaltySchemeKey.equals(scheme.getLoyaltySchemeKey())) {
                         return scheme;
                     }
@@ -276,7 +276,7 @@ public final class DataStore {
     public List<Displayable> getSearchResults(final String tagKey) {
         // A blank tag returns an empty list without touching the cache. Otherwise the tag "x"
         // reads key "list.searchdisp.x".
-        if (ResourceUtils.isBlank(tagKey)) return Collections.emptyList();
+        if (TextHelper.isBlank(tagKey)) return Collections.emptyList();
 
         final List<Displayable> results = getList("list.searchdisp." + tagKey);
         a_2.a.a("Search displayables START for tag:" + tagKey);

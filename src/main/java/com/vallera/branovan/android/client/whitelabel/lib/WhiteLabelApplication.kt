@@ -27,7 +27,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.AppPreferences
 import com.vallera.branovan.android.client.whitelabel.lib.utils.AppUtils
 import com.vallera.branovan.android.client.whitelabel.lib.utils.Displayable
 import com.vallera.branovan.android.client.whitelabel.lib.utils.PermissionHelper
-import com.vallera.branovan.android.client.whitelabel.lib.utils.ResourceUtils
+import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper
 import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils
 import com.vallera.branovan.android.client.whitelabel.lib.utils.WebViewCache
 import com.vallera.branovan.android.sdk.BranovanSdk
@@ -547,7 +547,7 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
         // A channel key stored from an earlier run wins over the resource value; initSdk writes
         // the key it used back to preferences.
         var key = preferences!!.prefs.getString(AppPreferences.KEY_CHANNEL_KEY, null)
-        if (ResourceUtils.isEmpty(key)) {
+        if (TextHelper.isNullOrEmpty(key)) {
             key = getString(R.string.sdk_channel_key)
         }
         pk.a_2.a.a("using channel key to initialize sdk:%s", key)
@@ -670,7 +670,7 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
 
     fun getUserAgent(): String? {
         // While no user agent has been read, each call retries loadUserAgent.
-        if (!ResourceUtils.isEmpty(userAgent)) {
+        if (!TextHelper.isNullOrEmpty(userAgent)) {
             return userAgent
         } else {
             loadUserAgent()
@@ -738,7 +738,7 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
         val serverUrl = getString(R.string.sdk_server_url)
         pk.a_2.a.a("using server url:" + serverUrl)
         var whitelabelVersion = getString(R.string.whitelabel_version)
-        if (ResourceUtils.isEmpty(whitelabelVersion)) {
+        if (TextHelper.isNullOrEmpty(whitelabelVersion)) {
             whitelabelVersion = AppUtils.getVersionName(this)
         }
         pk.a_2.a.a("whitelabel version:$whitelabelVersion")
@@ -761,8 +761,8 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
                 options.p = true
                 // Server settings override the packaged push key and secret. An empty value falls
                 // back to the resource.
-                options.c = config!!.getSettings().values.getString("urbanAirshipAppKey", null).let { if (ResourceUtils.isEmpty(it)) getString(R.string.ua_appkey) else it }
-                options.d = config!!.getSettings().values.getString("urbanAirshipSecret", null).let { if (ResourceUtils.isEmpty(it)) getString(R.string.ua_appsecret) else it }
+                options.c = config!!.getSettings().values.getString("urbanAirshipAppKey", null).let { if (TextHelper.isNullOrEmpty(it)) getString(R.string.ua_appkey) else it }
+                options.d = config!!.getSettings().values.getString("urbanAirshipSecret", null).let { if (TextHelper.isNullOrEmpty(it)) getString(R.string.ua_appsecret) else it }
                 UAirship.k(this, options.b(), null)
                 val pushManager = UAirship.j().f_3
                 val activePush = preferences!!.isPushEnabled()

@@ -135,8 +135,8 @@ class AnalyticsTracker(val context: Context) {
       if (resolvedScreen == TrackedScreen.WEB) {
         val title = bundle.getString("${WebPageFragment::class.java.simpleName}1")
         resolvedScreen = when {
-          title != null && title == ResourceUtils.getThemeString(context, R.string.EE_PRIVACY_TITLE) -> TrackedScreen.PRIVACY
-          title != null && title == ResourceUtils.getThemeString(context, R.string.EE_TS_AND_CS_TITLE) -> TrackedScreen.TERMS
+          title != null && title == TextHelper.getThemeString(context, R.string.EE_PRIVACY_TITLE) -> TrackedScreen.PRIVACY
+          title != null && title == TextHelper.getThemeString(context, R.string.EE_TS_AND_CS_TITLE) -> TrackedScreen.TERMS
           else -> TrackedScreen.WEB
         }
       } else if (resolvedScreen == TrackedScreen.REGISTER && bundle.getBoolean(RegisterFragment.ARG_IS_EDIT_PROFILE)) {

@@ -57,7 +57,7 @@ public final class BannerRunnable implements Runnable {
                 }
 
                 if (inRange) {
-                    elapsedText = ResourceUtils.getFormattedString(adapter.application, R.string.EE_WALLET_BANNER_MESSAGE_SECOND, seconds);
+                    elapsedText = TextHelper.formatThemeString(adapter.application, R.string.EE_WALLET_BANNER_MESSAGE_SECOND, seconds);
                 } else {
                     if (2 <= seconds && seconds < 60) {
                         inRange = true;
@@ -66,7 +66,7 @@ public final class BannerRunnable implements Runnable {
                     }
 
                     if (inRange) {
-                        elapsedText = ResourceUtils.getFormattedString(adapter.application, R.string.EE_WALLET_BANNER_MESSAGE_SECONDS, seconds);
+                        elapsedText = TextHelper.formatThemeString(adapter.application, R.string.EE_WALLET_BANNER_MESSAGE_SECONDS, seconds);
                     } else {
                         if (60 <= seconds && seconds < 120) {
                             inRange = true;
@@ -77,7 +77,7 @@ public final class BannerRunnable implements Runnable {
                         if (inRange) {
                             // The singular minute, hour, day and week strings always get 1, not
                             // the computed count.
-                            elapsedText = ResourceUtils.getFormattedString(adapter.application, R.string.EE_WALLET_BANNER_MESSAGE_MINUTE, 1);
+                            elapsedText = TextHelper.formatThemeString(adapter.application, R.string.EE_WALLET_BANNER_MESSAGE_MINUTE, 1);
                         } else {
                             if (seconds < 3600 && 120 <= seconds) {
                                 inRange = true;
@@ -88,7 +88,7 @@ public final class BannerRunnable implements Runnable {
                             if (inRange) {
                                 // Counts are truncated: 119 s still falls in the one-minute range,
                                 // and 3599 s gives 3599 / 60 = 59 minutes.
-                                elapsedText = ResourceUtils.getFormattedString(adapter.application, R.string.EE_WALLET_BANNER_MESSAGE_MINUTES, seconds / 60);
+                                elapsedText = TextHelper.formatThemeString(adapter.application, R.string.EE_WALLET_BANNER_MESSAGE_MINUTES, seconds / 60);
                             } else {
                                 if (3600 <= seconds && seconds < 7200) {
                                     inRange = true;
@@ -97,7 +97,7 @@ public final class BannerRunnable implements Runnable {
                                 }
 
                                 if (inRange) {
-                                    elapsedText = ResourceUtils.getFormattedString(adapter.application, R.string.EE_WALLET_BANNER_MESSAGE_HOUR, 1);
+                                    elapsedText = TextHelper.formatThemeString(adapter.application, R.string.EE_WALLET_BANNER_MESSAGE_HOUR, 1);
                                 } else {
                                     if (seconds < 86400 && 7200 <= seconds) {
                                         inRange = true;
@@ -108,7 +108,7 @@ public final class BannerRunnable implements Runnable {
                                     if (inRange) {
                                         // For example, 7199 s reads as one hour, and 7200 s gives
                                         // 7200 / 3600 = 2 hours.
-                                        elapsedText = ResourceUtils.getFormattedString(adapter.application, R.string.EE_WALLET_BANNER_MESSAGE_HOURS, seconds / 3600);
+                                        elapsedText = TextHelper.formatThemeString(adapter.application, R.string.EE_WALLET_BANNER_MESSAGE_HOURS, seconds / 3600);
                                     } else {
                                         if (86400 <= seconds && seconds < 172800) {
                                             inRange = true;
@@ -117,7 +117,7 @@ public final class BannerRunnable implements Runnable {
                                         }
 
                                         if (inRange) {
-                                            elapsedText = ResourceUtils.getFormattedString(adapter.application, R.string.EE_WALLET_BANNER_MESSAGE_DAY, 1);
+                                            elapsedText = TextHelper.formatThemeString(adapter.application, R.string.EE_WALLET_BANNER_MESSAGE_DAY, 1);
                                         } else {
                                             if (seconds < 604800 && 172800 <= seconds) {
                                                 inRange = true;
@@ -128,7 +128,7 @@ public final class BannerRunnable implements Runnable {
                                             if (inRange) {
                                                 // For example, 600000 s gives 600000 / 86400 = 6
                                                 // days.
-                                                elapsedText = ResourceUtils.getFormattedString(adapter.application, R.string.EE_WALLET_BANNER_MESSAGE_DAYS, seconds / 86400);
+                                                elapsedText = TextHelper.formatThemeString(adapter.application, R.string.EE_WALLET_BANNER_MESSAGE_DAYS, seconds / 86400);
                                             } else {
                                                 if (604800 <= seconds && seconds < 1209600) {
                                                     inRange = true;
@@ -137,7 +137,7 @@ public final class BannerRunnable implements Runnable {
                                                 }
 
                                                 if (inRange) {
-                                                    elapsedText = ResourceUtils.getFormattedString(adapter.application, R.string.EE_WALLET_BANNER_MESSAGE_WEEK, 1);
+                                                    elapsedText = TextHelper.formatThemeString(adapter.application, R.string.EE_WALLET_BANNER_MESSAGE_WEEK, 1);
                                                 } else {
                                                     inRange = false;
                                                     // Exactly Integer.MAX_VALUE is excluded and leaves
@@ -150,7 +150,7 @@ public final class BannerRunnable implements Runnable {
                                                     }
 
                                                     if (inRange) {
-                                                        elapsedText = ResourceUtils.getFormattedString(adapter.application, R.string.EE_WALLET_BANNER_MESSAGE_WEEKS, seconds / 604800);
+                                                        elapsedText = TextHelper.formatThemeString(adapter.application, R.string.EE_WALLET_BANNER_MESSAGE_WEEKS, seconds / 604800);
                                                     }
                                                 }
                                             }
@@ -169,7 +169,7 @@ public final class BannerRunnable implements Runnable {
         // A null message, whatever its cause, forces GONE, so the banner never shows without text.
         // A hidden banner keeps its earlier button text and listener.
         if (message != null) {
-            banner.setButtonText(ResourceUtils.getString(owner.app, R.string.EE_WALLET_BANNER_BUTTON_REFRESH));
+            banner.setButtonText(TextHelper.getThemeString(owner.app, R.string.EE_WALLET_BANNER_BUTTON_REFRESH));
             banner.setMessageText(message);
             banner.setButtonOnClickListener(new BannerController.BannerSyncClickListener(owner.app, owner, bannerView));
         } else {

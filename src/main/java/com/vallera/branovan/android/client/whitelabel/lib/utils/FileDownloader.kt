@@ -46,7 +46,7 @@ class FileDownloader() {
                 val columnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_STATUS)
                 // Statuses other than successful or failed show no message.
                 if (DownloadManager.STATUS_SUCCESSFUL == cursor.getInt(columnIndex)) {
-                    val message = ResourceUtils.getThemeString(ctx, R.string.EE_DOWNLOAD_COMPLETE)
+                    val message = TextHelper.getThemeString(ctx, R.string.EE_DOWNLOAD_COMPLETE)
                     // The text is read through ctx, but the toast uses the context given at
                     // download time.
                     showToast(message, context)

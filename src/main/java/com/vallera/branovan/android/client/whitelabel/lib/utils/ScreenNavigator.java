@@ -332,7 +332,7 @@ public final class ScreenNavigator {
                     // A blank offer key leaves res false and ends in failure. A cached offer opens
                     // directly; otherwise a nearby search runs, and its handler gets the navigator
                     // as read now.
-                    if (!ResourceUtils.isBlank(resource)) {
+                    if (!TextHelper.isBlank(resource)) {
                         offerKey = resource;
                         if (offerKey == null) {
                             log.a("Cannot browse offer with null key");
@@ -363,7 +363,7 @@ public final class ScreenNavigator {
                         navigator.onScreenResourceForwardingToWallet(attributes);
                         res = true;
                     } else if (screen.equalsIgnoreCase(HeroImageScreen.LOYALTY.name()) || screen.equalsIgnoreCase(HeroImageScreen.POINT.name())) {
-                        if (!ResourceUtils.isBlank(resource)) {
+                        if (!TextHelper.isBlank(resource)) {
                             String schemeKey;
                             List lc = new ArrayList(this.cache.getLoyaltySchemes());
                             ScreenResource sr = null;
@@ -423,7 +423,7 @@ public final class ScreenNavigator {
                     } else if (screen.equalsIgnoreCase(HeroImageScreen.TAG.name())) {
                         // A cached tag opens directly. Otherwise a tag search runs, and
                         // browseTagListener completes it.
-                        if (!ResourceUtils.isBlank(resource)) {
+                        if (!TextHelper.isBlank(resource)) {
                             Tag tagInCache = this.cache.getTag(resource);
                             if (tagInCache != null) {
                                 ScreenNavigator.ForwardingNavigator tagNavigator = this.navigatorRef.get();
@@ -445,7 +445,7 @@ public final class ScreenNavigator {
                         // stays false and the request fails.
                         String siteKey = null;
                         boolean through = true;
-                        if (ResourceUtils.isBlank(resource)) {
+                        if (TextHelper.isBlank(resource)) {
                             List<Site> sites = this.cache.getSites();
                             if (sites.size() == 0) {
                                 through = false;
@@ -491,7 +491,7 @@ public final class ScreenNavigator {
                         }
                         res = true;
                     } else if (screen.equalsIgnoreCase(HeroImageScreen.HERO.name())) {
-                        if (!ResourceUtils.isBlank(resource)) {
+                        if (!TextHelper.isBlank(resource)) {
                             log.a("Browsing for hero: " + resource);
                             List<HeroImage> heroes = this.cache.getHeroImages();
                             HeroImage optionsHero = null;
@@ -556,7 +556,7 @@ public final class ScreenNavigator {
                             navigator.showMembershipCard();
                         }
                         res = true;
-                    } else if (!screen.equalsIgnoreCase(HeroImageScreen.MENUBAR.name()) || ResourceUtils.isBlank(resource)) {
+                    } else if (!screen.equalsIgnoreCase(HeroImageScreen.MENUBAR.name()) || TextHelper.isBlank(resource)) {
                         if (screen.equalsIgnoreCase(HeroImageScreen.INVITE.name())) {
                             navigator.onScreenResourceForwardingToInvite();
                         }
@@ -579,7 +579,7 @@ public final class ScreenNavigator {
                         }
                         res = true;
                     }
-                } else if (!ResourceUtils.isBlank(resource)) {
+                } else if (!TextHelper.isBlank(resource)) {
                     log.a("Forwarding to web url: %s", resource);
                     try {
                         String host = new URL(resource).getHost();

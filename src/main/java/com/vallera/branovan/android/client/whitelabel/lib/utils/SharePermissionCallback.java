@@ -23,7 +23,7 @@ public final class SharePermissionCallback implements PermissionCallback {
         if (granted) {
             owner.shareContent(data, context);
         } else {
-            UiUtils.showError(ResourceUtils.getString(context, R.string.EE_SHARING_NO_PERMISSION), context);
+            UiUtils.showError(TextHelper.getThemeString(context, R.string.EE_SHARING_NO_PERMISSION), context);
         }
 
     }

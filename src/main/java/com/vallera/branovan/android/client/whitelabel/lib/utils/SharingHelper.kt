@@ -105,7 +105,7 @@ class SharingHelper {
                         task.context.startActivity(
                             Intent.createChooser(
                                 intent,
-                                ResourceUtils.getThemeString(task.context, R.string.EE_SHARE)
+                                TextHelper.getThemeString(task.context, R.string.EE_SHARE)
                             )
                         )
                     }
@@ -119,7 +119,7 @@ class SharingHelper {
                 context.startActivity(
                     Intent.createChooser(
                         intent,
-                        ResourceUtils.getThemeString(context, R.string.EE_SHARE)
+                        TextHelper.getThemeString(context, R.string.EE_SHARE)
                     )
                 )
             }

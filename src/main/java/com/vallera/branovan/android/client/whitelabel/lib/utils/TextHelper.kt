@@ -124,6 +124,9 @@ object TextHelper {
     }
 
     @JvmStatic
+    fun isNullOrEmpty(s: CharSequence?): Boolean = s.isNullOrEmpty()
+
+    @JvmStatic
     fun isEditTextEmpty(editText: EditText?): Boolean {
         return editText == null || editText.text == null || isBlank(editText.text.toString())
     }

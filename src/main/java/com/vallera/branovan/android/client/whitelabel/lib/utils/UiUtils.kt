@@ -161,14 +161,14 @@ object UiUtils {
      * Goes through runOnMain, so this can be called from any thread.
      */
     fun showErrorMessage(msgResId: Int, context: Context) {
-        val popup = DeferredAction(context, ResourceUtils.getThemeString(context, msgResId), 0, 1)
+        val popup = DeferredAction(context, TextHelper.getThemeString(context, msgResId), 0, 1)
         this.runOnMain(popup)
     }
 
     @JvmStatic
     fun showMessageOrError(msgResId: Int, msg: BaseMessage, context: Context) {
         // Simplifies displaying error message.
-        if (!ResourceUtils.isBlank(msg.errorMessage)) {
+        if (!TextHelper.isBlank(msg.errorMessage)) {
             // An error message from the server takes priority over the local resource.
             this.showMessage(msg.errorMessage, context)
         } else {
@@ -195,10 +195,10 @@ object UiUtils {
                 override fun onSuccess() {}
             }
 
-            val title = ResourceUtils.getThemeString(activity, R.string.EE_PROFILE_CHANGES_ALERT_TITLE)
-            val text = ResourceUtils.getThemeString(activity, R.string.EE_PROFILE_CHANGES_ALERT_TEXT)
-            val buttonCancel = ResourceUtils.getThemeString(activity, R.string.EE_PROFILE_CHANGES_ALERT_CONFIRMATION_NO)
-            val buttonOk = ResourceUtils.getThemeString(activity, R.string.EE_PROFILE_CHANGES_ALERT_CONFIRMATION_YES)
+            val title = TextHelper.getThemeString(activity, R.string.EE_PROFILE_CHANGES_ALERT_TITLE)
+            val text = TextHelper.getThemeString(activity, R.string.EE_PROFILE_CHANGES_ALERT_TEXT)
+            val buttonCancel = TextHelper.getThemeString(activity, R.string.EE_PROFILE_CHANGES_ALERT_CONFIRMATION_NO)
+            val buttonOk = TextHelper.getThemeString(activity, R.string.EE_PROFILE_CHANGES_ALERT_CONFIRMATION_YES)
             activity.dialogStack.showConfirmDialog(resultHandler, title, text, buttonCancel, buttonOk, false, "")
         }
     }
@@ -222,7 +222,7 @@ object UiUtils {
     @JvmStatic
     fun showSnack(message: String?, view: View?, duration: Int, actionText: String?, onClickListener: View.OnClickListener?) {
         // A null view or blank message is logged and nothing is shown.
-        if (view != null && !ResourceUtils.isBlank(message)) {
+        if (view != null && !TextHelper.isBlank(message)) {
             try {
                 val snackbar = Snackbar.make(view, message!!, duration)
                 val snackbarView = snackbar.view
@@ -369,14 +369,14 @@ object UiUtils {
             val hint: String
             val consumerCurrentValue: String?
             if (emailVerification) {
-                alertTitle = ResourceUtils.getThemeString(whiteLabelApp, R.string.EE_VERIFY_EMAIL_TITLE)
-                alertText = ResourceUtils.getThemeString(whiteLabelApp, R.string.EE_VERIFY_EMAIL_BODY)
-                hint = ResourceUtils.getThemeString(whiteLabelApp, R.string.EE_REGISTER_EMAIL)
+                alertTitle = TextHelper.getThemeString(whiteLabelApp, R.string.EE_VERIFY_EMAIL_TITLE)
+                alertText = TextHelper.getThemeString(whiteLabelApp, R.string.EE_VERIFY_EMAIL_BODY)
+                hint = TextHelper.getThemeString(whiteLabelApp, R.string.EE_REGISTER_EMAIL)
                 consumerCurrentValue = consumer.email
             } else {
-                alertTitle = ResourceUtils.getThemeString(whiteLabelApp, R.string.EE_VERIFY_SMS_TITLE)
-                alertText = ResourceUtils.getThemeString(whiteLabelApp, R.string.EE_VERIFY_OFFER_ALERT_TEXT)
-                hint = ResourceUtils.getThemeString(whiteLabelApp, R.string.EE_REGISTER_PHONE)
+                alertTitle = TextHelper.getThemeString(whiteLabelApp, R.string.EE_VERIFY_SMS_TITLE)
+                alertText = TextHelper.getThemeString(whiteLabelApp, R.string.EE_VERIFY_OFFER_ALERT_TEXT)
+                hint = TextHelper.getThemeString(whiteLabelApp, R.string.EE_REGISTER_PHONE)
                 consumerCurrentValue = consumer.phoneNumber
             }
             val alertDialogBuilder = AlertDialog.Builder(
@@ -407,7 +407,7 @@ object UiUtils {
                 // For phone numbers, the prefix view is shown only when both the country code and
                 // its prefix are known. An existing number is filled in with the cursor at its
                 // end.
-                if (!ResourceUtils.isBlank(countryCode) && !ResourceUtils.isBlank(countryPrefix)) {
+                if (!TextHelper.isBlank(countryCode) && !TextHelper.isBlank(countryPrefix)) {
                     val prefixTextView = dialogView.findViewById<TextView>(R.id.flagContainer)
                     prefixTextView.visibility = View.VISIBLE
                     prefixTextView.text = countryPrefix
@@ -428,8 +428,8 @@ object UiUtils {
                 input.inputType = 524291
             }
 
-            alertDialogBuilder.setNegativeButton(ResourceUtils.getThemeString(whiteLabelApp, R.string.EE_SET_PASSWORD_CANCEL_BUTTON), null)
-            alertDialogBuilder.setPositiveButton(ResourceUtils.getThemeString(whiteLabelApp, R.string.EE_VERIFY_OFFER_CONFIRM_BUTTON_TEXT), VerificationDialogClickListener(fragment, input, emailVerification, consumer, sdk, messageListener, whiteLabelApp, countryCode))
+            alertDialogBuilder.setNegativeButton(TextHelper.getThemeString(whiteLabelApp, R.string.EE_SET_PASSWORD_CANCEL_BUTTON), null)
+            alertDialogBuilder.setPositiveButton(TextHelper.getThemeString(whiteLabelApp, R.string.EE_VERIFY_OFFER_CONFIRM_BUTTON_TEXT), VerificationDialogClickListener(fragment, input, emailVerification, consumer, sdk, messageListener, whiteLabelApp, countryCode))
             // getButton only returns the buttons after show(), so the steps below must stay after
             // this line.
             val dialog = alertDialogBuilder.show()
@@ -441,7 +441,7 @@ object UiUtils {
             // The positive button is enabled only while the input is not blank.
             input.addTextChangedListener(object : ButtonEnablingTextWatcher(dialog.getButton(-1)) {
                 override fun isInputValid(charSequence: CharSequence?): Boolean {
-                    return !ResourceUtils.isBlankSequence(charSequence)
+                    return !TextHelper.isBlankSequence(charSequence)
                 }
             })
             // Focus is requested only while the session timer is not running.
@@ -675,12 +675,12 @@ object UiUtils {
                     // Allows to send mail to a registered mail app.
                     val mailto = Intent("android.intent.action.SENDTO")
                     mailto.data = url
-                    appContext.startActivity(Intent.createChooser(mailto, ResourceUtils.getThemeString(appContext, R.string.EE_FORGOT_PASSWORD_DONE)))
+                    appContext.startActivity(Intent.createChooser(mailto, TextHelper.getThemeString(appContext, R.string.EE_FORGOT_PASSWORD_DONE)))
                     true
                 } else if (url.toString().startsWith("tel:")) {
                     // Handles phone calls
                     val dial = Intent("android.intent.action.DIAL", url)
-                    appContext.startActivity(Intent.createChooser(dial, ResourceUtils.getThemeString(appContext, R.string.EE_ACTION_TITLE_CALL)))
+                    appContext.startActivity(Intent.createChooser(dial, TextHelper.getThemeString(appContext, R.string.EE_ACTION_TITLE_CALL)))
                     true
                 } else {
                     // Deep link path
@@ -791,7 +791,7 @@ object UiUtils {
                     val widthPx = if (barcodeFormat == fallbackBarcodeFormat) heightPx else heightPx * 2
                     barcodeIv.setImageBitmap(this.encodeBarcodeBitmap(barcode, barcodeFormat, widthPx, heightPx))
                     val context = holder.context
-                    val description = String.format(ResourceUtils.getThemeString(context, R.string.EE_AH_BARCODE), barcode!!)
+                    val description = String.format(TextHelper.getThemeString(context, R.string.EE_AH_BARCODE), barcode!!)
 
                     holder.contentDescription = description
                     HeroImageBarcodeHelper(VersionUtils.getWhiteLabelApplication(holder.context), mainView).attach(holder)
@@ -825,7 +825,7 @@ object UiUtils {
                 membershipNumber
         val context = holder.context
 
-        val format = String.format("%s %s", ResourceUtils.getThemeString(context, R.string.EE_REGISTER_MEMBERSHIP_NUMBER), membershipNumber)
+        val format = String.format("%s %s", TextHelper.getThemeString(context, R.string.EE_REGISTER_MEMBERSHIP_NUMBER), membershipNumber)
 
         holder.contentDescription = format
         val securitySquare = holder.findViewById<View>(R.id.membershipnumber_securitysquare)
@@ -836,7 +836,7 @@ object UiUtils {
     fun bindMembershipPhoto(holder: View, photoUrl: String): ValueAnimator {
         val iv = holder.findViewById<ImageView>(R.id.membership_photo_iv)
         val context = holder.context
-        holder.contentDescription = ResourceUtils.getThemeString(context, R.string.EE_REGISTER_MEMBERSHIP_PHOTO)
+        holder.contentDescription = TextHelper.getThemeString(context, R.string.EE_REGISTER_MEMBERSHIP_PHOTO)
         val requestContext = holder.context
         val request: RequestBuilder<Bitmap> = Glide.with(requestContext).asBitmap().load(photoUrl)
         val options: BaseRequestOptions<RequestOptions> = RequestOptions()
@@ -868,8 +868,8 @@ object UiUtils {
                     return
                 }
 
-                bodyText = ResourceUtils.getThemeString(app, R.string.EE_LAST_LOGIN_FACEBOOK)
-                builder.setPositiveButton(ResourceUtils.getThemeString(app, R.string.EE_ACTION_TITLE_OK), LoginButtonClickListener(facebookLoginButton))
+                bodyText = TextHelper.getThemeString(app, R.string.EE_LAST_LOGIN_FACEBOOK)
+                builder.setPositiveButton(TextHelper.getThemeString(app, R.string.EE_ACTION_TITLE_OK), LoginButtonClickListener(facebookLoginButton))
             }
 
             1 -> {
@@ -877,8 +877,8 @@ object UiUtils {
                     return
                 }
 
-                bodyText = ResourceUtils.getThemeString(app, R.string.EE_LAST_LOGIN_GOOGLE)
-                builder.setPositiveButton(ResourceUtils.getThemeString(app, R.string.EE_ACTION_TITLE_OK), ViewClickListener(googleLoginButton))
+                bodyText = TextHelper.getThemeString(app, R.string.EE_LAST_LOGIN_GOOGLE)
+                builder.setPositiveButton(TextHelper.getThemeString(app, R.string.EE_ACTION_TITLE_OK), ViewClickListener(googleLoginButton))
             }
 
             else -> {
@@ -886,7 +886,7 @@ object UiUtils {
             }
         }
 
-        builder.setMessage(bodyText).setNegativeButton(ResourceUtils.getThemeString(app, R.string.EE_EDIT_ACCOUNT_TITLE_CANCEL), NoOpDialogClickListener)
+        builder.setMessage(bodyText).setNegativeButton(TextHelper.getThemeString(app, R.string.EE_EDIT_ACCOUNT_TITLE_CANCEL), NoOpDialogClickListener)
         builder.create()
         builder.show()
     }
@@ -925,7 +925,7 @@ object UiUtils {
      * into the first view, so textViews must not be empty. An empty list writes nothing.
      */
     fun showBlackoutTimes(alternativeTextView: TextView, textViews: Array<TextView>, blackoutTimes: List<OfferAvailability>?) {
-        val blackoutMessage = ResourceUtils.getThemeString(alternativeTextView.context, R.string.EE_BLACKOUT_TIMES_MESSAGE)
+        val blackoutMessage = TextHelper.getThemeString(alternativeTextView.context, R.string.EE_BLACKOUT_TIMES_MESSAGE)
 
         if (blackoutTimes != null) {
             val time = StringBuilder()
@@ -974,7 +974,7 @@ object UiUtils {
     fun showOpeningHours(alternativeTextView: TextView, textViews: Array<TextView>, openingHours: List<OpeningHour>?, hideIfClosed: Boolean) {
         val OPEN_TIME_STRING = "--:--"
         val CLOSED_STRING = "Closed"
-        val closedMessage = ResourceUtils.getThemeString(alternativeTextView.context, R.string.EE_OPENING_HOURS_CLOSED)
+        val closedMessage = TextHelper.getThemeString(alternativeTextView.context, R.string.EE_OPENING_HOURS_CLOSED)
         var hide = openingHours == null || openingHours.isEmpty()
 
         val time = StringBuilder()
@@ -1030,7 +1030,7 @@ object UiUtils {
      */
     fun setTextOrHide(view: TextView, text: String?, goneIfMissing: Boolean) {
         when {
-            ResourceUtils.isBlank(text) -> if (goneIfMissing) {
+            TextHelper.isBlank(text) -> if (goneIfMissing) {
                 view.visibility = View.GONE
             } else {
                 view.visibility = View.INVISIBLE
@@ -1100,12 +1100,12 @@ object UiUtils {
                     // type.
                     fragment.whiteLabelApplication.eventTracker.logEvent(AnalyticsTracker.AnalyticsEvent.RESOURCE_ADD_TO_GOOGLE_WALLET, this.displayable)
                 }
-            } else if (this.activityRef != null && !ResourceUtils.isBlank(this.cardNumber)) {
+            } else if (this.activityRef != null && !TextHelper.isBlank(this.cardNumber)) {
                 val activity = this.activityRef.get()
                 if (activity != null) {
                     val cardNumber = this.cardNumber
                     pk.a_2.a.g("saveToPay begin", *arrayOfNulls(0))
-                    if (!ResourceUtils.isBlank(cardNumber)) {
+                    if (!TextHelper.isBlank(cardNumber)) {
                         GoogleWalletLinkTask(activity).execute(*arrayOf<String?>(cardNumber))
                     }
                 }

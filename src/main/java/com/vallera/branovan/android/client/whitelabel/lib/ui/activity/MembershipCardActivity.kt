@@ -159,13 +159,13 @@ class MembershipCardActivity : AppCompatActivity() {
 		findViewById<TextView>(R.id.barcode_text).text = membershipNo
 
 		// display blurbs containing membership name and number
-		val membershipNameStr = TextHelper.getString(this, R.string.EE_SETTINGS_MEMBERSHIP_NAME)
+		val membershipNameStr = TextHelper.getThemeString(this, R.string.EE_SETTINGS_MEMBERSHIP_NAME)
 		val name = if (consumer != null) ConsumerNames.getFullName(consumer) else ""
 		findViewById<ThemedTextView>(R.id.blurb_name).apply {
 			text = styleLabelAndValue(membershipNameStr.uppercase(Locale.getDefault()), name ?: "")
 		}
 
-		val membershipNumberStr = TextHelper.getString(this, R.string.EE_SETTINGS_MEMBERSHIP_NUMBER)
+		val membershipNumberStr = TextHelper.getThemeString(this, R.string.EE_SETTINGS_MEMBERSHIP_NUMBER)
 		findViewById<ThemedTextView>(R.id.blurb_number).apply {
 			text = styleLabelAndValue(membershipNumberStr.uppercase(Locale.getDefault()), membershipNo ?: "")
 		}

@@ -77,7 +77,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.JsonMapperHolder
 import com.vallera.branovan.android.client.whitelabel.lib.utils.LocationPermissionHelper;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ProviderInstallHelper;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ResourceForwarder;
-import com.vallera.branovan.android.client.whitelabel.lib.utils.ResourceUtils;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.SearchSuggestionsProvider;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.SwipeDismissTouchListener;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils;
@@ -587,7 +587,7 @@ public class WhiteLabelMainActivity extends AppCompatActivity
                     if (!currentVersion) {
                         String appVersion =
                                 VersionUtils.getAppVersionName(this.application);
-                        appVersion = ResourceUtils.extractVersion(appVersion);
+                        appVersion = TextHelper.extractVersion(appVersion);
 
                         SharedPreferences prefs = this.application.preferences.preferences;
                         final String LAST_NOTIFIED_VERSION = AppPreferences.lastVersionNotifiedUpdateKey;
@@ -620,11 +620,11 @@ public class WhiteLabelMainActivity extends AppCompatActivity
         String title = pushHolder.title;
         // Blank values are replaced with fixed text so the analytics event always carries both
         // parameters.
-        if (ResourceUtils.isBlank(title)) {
+        if (TextHelper.isBlank(title)) {
             title = "Push title not found";
         }
         String screen = pushHolder.screen;
-        if (ResourceUtils.isBlank(screen)) {
+        if (TextHelper.isBlank(screen)) {
             screen = "Screen not found";
         }
         getApp().eventTracker.logEventWithParams(AnalyticsTracker.AnalyticsEvent.PUSH_OPENED, title, screen);
@@ -1117,7 +1117,7 @@ public class WhiteLabelMainActivity extends AppCompatActivity
         thread.start();
         androidx.core.os.HandlerCompat.createAsync(thread.getLooper()).post(new ResumeWaiterTask(this, thread));
         if (application.isQaServer()) {
-            final String message = ResourceUtils.getThemeString(this, R.string.EE_WARNING_QA_PLATFORM);
+            final String message = TextHelper.getThemeString(this, R.string.EE_WARNING_QA_PLATFORM);
             final View targetView = WhiteLabelMainActivity.this.getRootView();
             new Handler(Looper.getMainLooper())
                     .post(new ShowToastRunnable(message, targetView));
