@@ -8,7 +8,7 @@ import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.gms.tasks.Tasks;
 import com.imotaxi.australia.R;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
-import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.PermissionHelper;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.PermissionSettingsListener;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.SnackbarManager;
@@ -58,7 +58,7 @@ public final class MultiTaskAdapter implements h6.b_2.a_2, lb.a_2.a_3, Continuat
         // grant goes straight to onPermissionGranted.
         if (!bool) {
             WhiteLabelMainActivity activity = (WhiteLabelMainActivity) manager.activity;
-            SnackbarManager snackbarManager = LoyaltyDrawables.snackbarManager;
+            SnackbarManager snackbarManager = UiUtils.snackbarManager;
             if (activity != null) {
                 PermissionSettingsListener settingsListener = new PermissionSettingsListener(activity);
                 activity.dialogStack.showAlert(settingsListener,

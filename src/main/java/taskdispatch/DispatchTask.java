@@ -11,7 +11,7 @@ import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
 import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
 import com.imotaxi.australia.R;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.Displayable;
-import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.SnackbarManager;
 import com.vallera.branovan.android.sdk.message.VerifyConsumerMessage;
 
@@ -89,7 +89,7 @@ public final class DispatchTask implements Runnable
                     final StringBuilder builder = android.support.v4.media.c_2.k("Base adapter updated with list of size:");
                     builder.append(orEmpty.size());
                     builder.append(" is on ui thread:");
-                    final SnackbarManager snackbarManager = LoyaltyDrawables.snackbarManager;
+                    final SnackbarManager snackbarManager = UiUtils.snackbarManager;
                     final String string = builder.append(Thread.currentThread() == Looper.getMainLooper().getThread()).toString();
                     final Object[] keyArgs = new Object[0];
                     pk.a_2.a.k(string, keyArgs);
@@ -142,11 +142,11 @@ public final class DispatchTask implements Runnable
                 if (verifyConsumerMessage.getType() == VerifyConsumerMessage.Type.SUCCESS) {
                     switch (verifyConsumerMessage.getVerificationType()) {
                         case PHONE_NUMBER: {
-                            LoyaltyDrawables.showMessage(R.string.EE_VERIFY_PHONE_NUMBER_CONFIRMED_MESSAGE, myStuffFragment.getContext());
+                            UiUtils.showErrorMessage(R.string.EE_VERIFY_PHONE_NUMBER_CONFIRMED_MESSAGE, myStuffFragment.getContext());
                             break;
                         }
                         case EMAIL: {
-                            LoyaltyDrawables.showMessage(R.string.EE_VERIFY_EMAIL_CONFIRMED_MESSAGE, myStuffFragment.getContext());
+                            UiUtils.showErrorMessage(R.string.EE_VERIFY_EMAIL_CONFIRMED_MESSAGE, myStuffFragment.getContext());
                             break;
                         }
                     }
@@ -157,10 +157,10 @@ public final class DispatchTask implements Runnable
                     // error string.
                     final String errorMessage = verifyConsumerMessage.errorMessage;
                     if (errorMessage != null) {
-                        LoyaltyDrawables.showText(errorMessage, myStuffFragment.getContext());
+                        UiUtils.showMessage(errorMessage, myStuffFragment.getContext());
                     }
                     else {
-                        LoyaltyDrawables.showMessage(R.string.EE_VERIFY_OFFER_ERROR_STAGE_2, myStuffFragment.getContext());
+                        UiUtils.showErrorMessage(R.string.EE_VERIFY_OFFER_ERROR_STAGE_2, myStuffFragment.getContext());
                     }
                 }
                 return;

@@ -4,7 +4,7 @@ import app.navigation.MainView
 import com.imotaxi.australia.R
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication
 import com.vallera.branovan.android.client.whitelabel.lib.utils.AppPreferences
-import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils
 import com.vallera.branovan.android.client.whitelabel.lib.utils.UiMessageListener
 import com.vallera.branovan.android.sdk.message.LoginConsumerMessage
 import com.vallera.branovan.android.sdk.model.AccessToken
@@ -47,7 +47,7 @@ object LoginCallbacks {
                                 .putBoolean(AppPreferences.azureUserKey, true).apply()
                             navigator?.onLoginComplete()
                         } else {
-                            LoyaltyDrawables.showError(
+                            UiUtils.showMessageOrError(
                                 R.string.EE_LOGIN_REGISTER_FAILED,
                                 message,
                                 application

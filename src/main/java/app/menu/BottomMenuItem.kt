@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication
-import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ThemeHolder
 
 /**
@@ -36,7 +36,7 @@ open class BottomMenuItem @JvmOverloads constructor(
      * NumberFormatException if that text is empty or not a whole number.
      */
     var badgeCount: Int
-        set(count) = LoyaltyDrawables.runOnUiThread(BadgeCountUpdater(count, this))
+        set(count) = UiUtils.runOnMain(BadgeCountUpdater(count, this))
         get() = badgeCounter.text.toString().toInt()
 
     var text: String?

@@ -2,7 +2,7 @@ package app.messages;
 
 import com.imotaxi.australia.R;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.Displayable;
-import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils;
 import com.vallera.branovan.android.sdk.message.DeleteInviteMessage;
 import com.vallera.branovan.android.sdk.message.MessageListener;
 import com.vallera.branovan.android.sdk.message.SearchResultMessage;
@@ -114,10 +114,10 @@ public final class SearchAndInviteListener implements MessageListener {
                             if (attachedFragment != null) {
                                 attachedFragment.showInvites(model.items);
                             }
-                            LoyaltyDrawables.runOnUiThread(new PostRunnable(model, 5));
+                            UiUtils.runOnMain(new PostRunnable(model, 5));
                         }
                     } else {
-                        LoyaltyDrawables.showToast(R.string.EE_INVITE_DELETE_FAILED, inviteFragment.getContext());
+                        UiUtils.showErrorMessage(R.string.EE_INVITE_DELETE_FAILED, inviteFragment.getContext());
                     }
                     return;
                 }

@@ -627,7 +627,7 @@ class HomeNavigator(
             }
         } catch (e: Exception) {
             pk.a_2.a.d(e, "Could not show pdf")
-            UiUtils.showToast("PDF rendering failed", application.applicationContext)
+            UiUtils.showMessage("PDF rendering failed", application.applicationContext)
         }
     }
 
@@ -1229,7 +1229,7 @@ class HomeNavigator(
         // the screen.
         if (image.verificationMethod == HeroImage.HeroVerificationMethod.EMAIL && !(consumer?.emailVerified
                 ?: false)) {
-            UiUtils.showVerificationPrompt(true, this, application, getCurrentFragment(),
+            UiUtils.showVerifyUserDialog(true, this, application, getCurrentFragment(),
                     application.branovanClient, mVerifyUserListener
             )
 
@@ -1238,7 +1238,7 @@ class HomeNavigator(
 
         if (image.verificationMethod == HeroImage.HeroVerificationMethod.SMS && !(consumer?.smsVerified
                 ?: false)) {
-            UiUtils.showVerificationPrompt(false, this, application, getCurrentFragment(),
+            UiUtils.showVerifyUserDialog(false, this, application, getCurrentFragment(),
                     application.branovanClient, mVerifyUserListener)
 
             return true
@@ -1533,7 +1533,7 @@ class HomeNavigator(
                             resource ?: "", message, null, false, 0).copy(forwarded = true))
                     }
                 } else {
-                    UiUtils.showFailure(R.string.EE_GENERAL_FAILURE_MESSAGE, m, application)
+                    UiUtils.showMessageOrError(R.string.EE_GENERAL_FAILURE_MESSAGE, m, application)
                 }
             }
         }, redemption)
@@ -1555,7 +1555,7 @@ class HomeNavigator(
             // Registration from the welcome screen opens without the fade transitions.
             switchToFragmentReplace(RegisterFragment.newAccountInstance(false, attr), false)
         } else {
-            UiUtils.showToastResource(R.string.EE_EDIT_ACCOUNT_NO_FIELDS, application.applicationContext)
+            UiUtils.showErrorMessage(R.string.EE_EDIT_ACCOUNT_NO_FIELDS, application.applicationContext)
         }
     }
 
@@ -1659,7 +1659,7 @@ class HomeNavigator(
         application.consumer ?: return
         if (!application.config.configurationOrDefault.isMembershipCardEnabled) {
             if (activity.findViewById<View?>(android.R.id.content) != null) {
-                UiUtils.showToastResource(R.string.EE_SETTINGS_MEMBERSHIP_NUMBER_NOT_AVAILABLE, activity.applicationContext)
+                UiUtils.showErrorMessage(R.string.EE_SETTINGS_MEMBERSHIP_NUMBER_NOT_AVAILABLE, activity.applicationContext)
             }
         } else {
             application.preferences.sharedPreferences.edit().putBoolean(AppPreferences.membershipCardShownKey, true).apply()
@@ -1887,7 +1887,7 @@ class HomeNavigator(
     }
 
     override fun showChooseFavoriteSiteDialog(context: Context, sites: List<Site>) {
-        UiUtils.runOnMainThread {
+        UiUtils.runOnMain {
             // The dialog is identified by the CHOOSE_FAVORITE_SITE tag, so a second call while it
             // is showing does nothing.
             if (activity.supportFragmentManager.findFragmentByTag(CHOOSE_FAVORITE_SITE) == null) {
@@ -2242,7 +2242,7 @@ class HomeNavigator(
      * part is dropped.
      */
     fun collapsedSheetHeight(): Int {
-        return (UiUtils.getScreenSize(application.applicationContext).y * 0.4f).toInt()
+        return (UiUtils.getDisplaySize(application.applicationContext).y * 0.4f).toInt()
     }
 
     fun getActivity(): WhiteLabelMainActivity {
@@ -2285,7 +2285,7 @@ class HomeNavigator(
     private fun switchToHome(image: HeroImage?, replaceHome: Boolean) {
         // This runs on the main thread because showHome can reach it after waiting on the search
         // latch.
-        UiUtils.runOnMainThread {
+        UiUtils.runOnMain {
             pk.a_2.a.a("Showing home now!")
             updateMenuForHome()
             if (replaceHome) {
@@ -2326,13 +2326,13 @@ class HomeNavigator(
 
         private fun showVerifyConsumerResult(message: VerifyConsumerMessage, activity: WhiteLabelMainActivity) {
             if (message.type == VerifyConsumerMessage.Type.SUCCESS) {
-                UiUtils.showToast(TextHelper.getThemeString(activity, R.string.EE_MESSAGE_SENT), activity)
+                UiUtils.showMessage(TextHelper.getThemeString(activity, R.string.EE_MESSAGE_SENT), activity)
             } else {
                 val errorMessage = message.errorMessage
                 if (errorMessage != null) {
-                    UiUtils.showToast(errorMessage, activity)
+                    UiUtils.showMessage(errorMessage, activity)
                 } else {
-                    UiUtils.showToast(TextHelper.getThemeString(activity, R.string.EE_SENDING_FAILED), activity)
+                    UiUtils.showMessage(TextHelper.getThemeString(activity, R.string.EE_SENDING_FAILED), activity)
                 }
             }
         }

@@ -2,7 +2,7 @@ package app.tasks;
 
 import android.util.JsonReader;
 
-import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.SnackbarManager;
 
 import app.ui.WelcomeFragment;
@@ -60,7 +60,7 @@ public final class CallbackAdapter
 
     @Override
     public void onComplete(com.google.android.gms.tasks.Task result) {
-        SnackbarManager logger = LoyaltyDrawables.snackbarManager;
+        SnackbarManager logger = UiUtils.snackbarManager;
         if (result.isSuccessful()) {
             Logger2.tree.debug("Review Flow successful", new Object[0]);
         } else {

@@ -11,7 +11,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabel
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ActivityResultRegistryProvider;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.Displayable;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.LocationPermissionHelper;
-import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.PermissionHelper;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper;
 import com.vallera.branovan.android.sdk.model.Consumer;
@@ -97,7 +97,7 @@ public final class ActionClickListener2
 				offerDetailFragment.getResources();
 				final DataStore config = whiteLabelApplication.config;
 				itemAnimator.b();
-				LoyaltyDrawables.notifyOfferSaved((WhiteLabelMainActivity) offerDetailFragment.activity, offerDetailFragment.getWhiteLabelApplication());
+				UiUtils.rateAppIfNeeded((WhiteLabelMainActivity) offerDetailFragment.activity, offerDetailFragment.getWhiteLabelApplication());
 				return;
 			}
 
@@ -116,7 +116,7 @@ public final class ActionClickListener2
 					name = loginFragment.usernameEditor.getText().toString();
 					if (TextHelper.isBlank(name))
 					{
-						LoyaltyDrawables.showToast(R.string.EE_LOGIN_INVALID_CREDENTIALS, loginFragment.getContext());
+						UiUtils.showErrorMessage(R.string.EE_LOGIN_INVALID_CREDENTIALS, loginFragment.getContext());
 						return;
 					}
 				}
@@ -126,7 +126,7 @@ public final class ActionClickListener2
 					email = loginFragment.emailEditor.getText().toString();
 					if (!TextHelper.isValidEmail(email))
 					{
-						LoyaltyDrawables.showToast(R.string.EE_SIGN_IN_EMAIL_INVALID, loginFragment.getContext());
+						UiUtils.showErrorMessage(R.string.EE_SIGN_IN_EMAIL_INVALID, loginFragment.getContext());
 						return;
 					}
 					// email stays null for username login, so the consumer then carries only a

@@ -31,7 +31,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.ui.views.ConfigurableS
 import com.vallera.branovan.android.client.whitelabel.lib.ui.views.ThemedCloseImageButton
 import com.vallera.branovan.android.client.whitelabel.lib.utils.Displayable
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ImageLoader
-import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils
 import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ThemeHolder
 import com.vallera.branovan.android.client.whitelabel.lib.utils.TrackedScreen
@@ -96,7 +96,7 @@ abstract class BaseListFragment<T> : OfferIssueFragment() {
         LOGGER.info("NUmber of populated sections:%s", items.size)
         if (adapter != null) {
             LOGGER.info("Notifying dataset changed!")
-            LoyaltyDrawables.post(this.UpdateTask(items))
+            UiUtils.runOnMain(this.UpdateTask(items))
         }
     }
 
@@ -286,8 +286,8 @@ abstract class BaseListFragment<T> : OfferIssueFragment() {
         if (appBarLayout != null) {
             // Uses the display cached in onAttach, which can be null if no window service was
             // found.
-            appBarLayout!!.getLayoutParams().height = LoyaltyDrawables
-                .computePeakHeight(
+            appBarLayout!!.getLayoutParams().height = UiUtils
+                .widthRatio(
                     application.dataStore.configuration.componentDisplaySizes, display
                 ).toInt()
             offsetListener =

@@ -15,7 +15,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabel
 import com.vallera.branovan.android.client.whitelabel.lib.utils.BundleUtilsKt;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.DisplayAttributes;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.Displayable;
-import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.VersionUtils;
 import app.common.ItemRunnable;
 import app.strings.ClassNameUtils;
@@ -343,7 +343,7 @@ public class BrowseTabFragment extends BasePagingFragment {
     public final void onItemDeleted(Displayable displayable) {
         Object obj = this;
         synchronized (obj) {
-            LoyaltyDrawables.runOnUiThread(new ItemRunnable(this, displayable, 5));
+            UiUtils.runOnMain(new ItemRunnable(this, displayable, 5));
         }
         // Each entry sharing the deleted item's key is replaced by the passed instance, keeping
         // its position. The list is then merged again through setFetchedItems.
@@ -365,7 +365,7 @@ public class BrowseTabFragment extends BasePagingFragment {
 
     @Override
     public final void onItemSaved(Displayable displayable) {
-        LoyaltyDrawables.showSavePrompt((WhiteLabelMainActivity) activity, getWhiteLabelApplication());
+        UiUtils.rateAppIfNeeded((WhiteLabelMainActivity) activity, getWhiteLabelApplication());
     }
 
     @Override

@@ -3,7 +3,7 @@ package app.ui;
 import androidx.fragment.app.Fragment;
 
 import com.imotaxi.australia.R;
-import com.vallera.branovan.android.client.whitelabel.lib.utils.DeviceUtils;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.FragmentMessageListener;
 import com.vallera.branovan.android.sdk.message.DeleteConsumerMessage;
 
@@ -23,7 +23,7 @@ public final class DeleteConsumerCallback extends FragmentMessageListener {
         DeleteConsumerMessage message = (DeleteConsumerMessage) msg;
         owner.hideProgress();
         if (message.getType() != DeleteConsumerMessage.Type.SUCCESS) {
-            DeviceUtils.showError(R.string.EE_GENERAL_FAILURE_MESSAGE, message, owner.getContext());
+            UiUtils.showMessageOrError(R.string.EE_GENERAL_FAILURE_MESSAGE, message, owner.getContext());
         }
     }
 

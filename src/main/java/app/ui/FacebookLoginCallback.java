@@ -11,7 +11,7 @@ import com.vallera.branovan.android.sdk.model.AccessToken;
 import com.vallera.branovan.android.sdk.model.AccessTokenType;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.AnalyticsTracker;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.AppPreferences;
-import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils;
 import app.logging.Logger2;
 
 /**
@@ -24,7 +24,7 @@ public final class FacebookLoginCallback implements FacebookCallback<LoginResult
 
     @Override
     public final void onError(FacebookException error) {
-        LoyaltyDrawables.showMessage (R.string.EE_LOGIN_REGISTER_FAILED, fragment.getContext());
+        UiUtils.showErrorMessage (R.string.EE_LOGIN_REGISTER_FAILED, fragment.getContext());
 
         final RegisterFragment registerFragment = fragment;
         boolean restoreState = RegisterFragment.restoreState;
@@ -75,7 +75,7 @@ public final class FacebookLoginCallback implements FacebookCallback<LoginResult
 
                     @Override
                     public final void run() {
-                        LoyaltyDrawables.showMessage (R.string.EE_LOGIN_REGISTER_FAILED, fragment.getContext());
+                        UiUtils.showErrorMessage (R.string.EE_LOGIN_REGISTER_FAILED, fragment.getContext());
                     }
                 }, 100);
     }

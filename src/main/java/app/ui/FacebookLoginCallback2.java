@@ -8,7 +8,7 @@ import com.facebook.login.LoginResult;
 import com.imotaxi.australia.R;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.AnalyticsTracker;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.AppPreferences;
-import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils;
 import com.vallera.branovan.android.sdk.model.AccessToken;
 
 /**
@@ -32,7 +32,7 @@ public final class FacebookLoginCallback2 implements FacebookCallback<LoginResul
                     @Override
                     public final void run() {
                         if (owner.getContext() != null) {
-                            LoyaltyDrawables.showError(R.string.EE_LOGIN_REGISTER_FAILED, owner.getContext());
+                            UiUtils.showErrorMessage(R.string.EE_LOGIN_REGISTER_FAILED, owner.getContext());
                         }
                     }
                 }, 100L
@@ -43,7 +43,7 @@ public final class FacebookLoginCallback2 implements FacebookCallback<LoginResul
     public void onError(FacebookException error) {
         // No error is shown when the fragment is already detached.
         if (owner.getContext() != null) {
-            LoyaltyDrawables.showError(R.string.EE_LOGIN_REGISTER_FAILED, owner.getContext());
+            UiUtils.showErrorMessage(R.string.EE_LOGIN_REGISTER_FAILED, owner.getContext());
         }
     }
 

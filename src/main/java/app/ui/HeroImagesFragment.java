@@ -43,7 +43,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.FragmentMessageL
 import com.vallera.branovan.android.client.whitelabel.lib.utils.HeroCarouselAutoScroller;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.HeroImageUtils;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.HeroPagerAdapter;
-import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils;
 import com.vallera.branovan.android.sdk.message.SearchResultMessage;
 import com.vallera.branovan.android.sdk.model.Consumer;
 import com.vallera.branovan.android.sdk.model.HeroImage;
@@ -116,7 +116,7 @@ public class HeroImagesFragment extends BaseFragment {
                         break;
                     case FAILED_NO_CONNECTION:
                         Logger2.log.info("Failed to fetch hero images!");
-                        LoyaltyDrawables.showToast(R.string.EE_HERO_IMAGES_REFRESH_FAILED, getContext());
+                        UiUtils.showErrorMessage(R.string.EE_HERO_IMAGES_REFRESH_FAILED, getContext());
                         setSwipeRefreshing(true);
                         break;
                 }
@@ -479,13 +479,13 @@ public class HeroImagesFragment extends BaseFragment {
                     // image marked SMS can trigger SMS verification.
                     if (heroImage.getVerificationMethod() == HeroImage.HeroVerificationMethod.SMS &&
                             (consumer == null || !consumer.getSmsVerified())) {
-                        LoyaltyDrawables.startVerification(false,
+                        UiUtils.showVerifyUserDialog(false,
                                 (MainView) fragment.getStatusListener(),
                                 fragment.getWhiteLabelApplication(), fragment,
                                 fragment.getBranovanSdk(), fragment.verificationCallback);
                     } else if (heroImage.getVerificationMethod() == HeroImage.HeroVerificationMethod.EMAIL &&
                             (consumer == null || !consumer.getEmailVerified())) {
-                        LoyaltyDrawables.startVerification(true,
+                        UiUtils.showVerifyUserDialog(true,
                                 (MainView) fragment.getStatusListener(),
                                 fragment.getWhiteLabelApplication(), fragment,
                                 fragment.getBranovanSdk(), fragment.verificationCallback);
@@ -584,7 +584,7 @@ public class HeroImagesFragment extends BaseFragment {
                         final Display defaultDisplay = ((WindowManager) styleAdapter.inflater.getContext()
                                 .getSystemService("window")).getDefaultDisplay();
                         final DisplayMetrics metrics = styleAdapter.getDisplayMetrics(defaultDisplay);
-                        final int height = (int) LoyaltyDrawables.toDisplayHeight(
+                        final int height = (int) UiUtils.widthRatio(
                                 styleAdapter.dataStore.getConfigurationOrDefault().getCarouselHeight(),
                                 defaultDisplay);
                         final int widthPixels = metrics.widthPixels;

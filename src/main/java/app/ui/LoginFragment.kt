@@ -21,7 +21,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabel
 import com.vallera.branovan.android.client.whitelabel.lib.ui.views.CustomPasswordEditor
 import com.vallera.branovan.android.client.whitelabel.lib.utils.FragmentMessageListener
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ImageLoader
-import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils
 import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ThemeHolder
 import com.vallera.branovan.android.client.whitelabel.lib.utils.VersionUtils
@@ -136,20 +136,20 @@ open class LoginFragment : BaseFragment(), CustomPasswordEditor.Observer {
                 } else if (consumerLoginMessage.type == LoginConsumerMessage.Type.FAILED_DEVICE_OWNERSHIP_CHANGE_NOT_ALLOWED) {
                     (statusListener as LoginFragment.LoginListener).onLoginConfirmConsumerDeviceNotAllowed()
                 } else if (!TextHelper.isBlank(consumerLoginMessage.errorMessage)) {
-                    LoyaltyDrawables.showMessage(consumerLoginMessage.errorMessage, context)
+                    UiUtils.showMessage(consumerLoginMessage.errorMessage, context)
                 } else {
                     when (consumerLoginMessage.type) {
                         LoginConsumerMessage.Type.FAILED_NO_CONNECTION -> {
-                            LoyaltyDrawables.showLoginError(R.string.EE_LOGIN_REGISTER_FAILED_NO_CONNECTION, consumerLoginMessage, context)
+                            UiUtils.showMessageOrError(R.string.EE_LOGIN_REGISTER_FAILED_NO_CONNECTION, consumerLoginMessage, context)
                         }
                         LoginConsumerMessage.Type.FAILED_INVALID_CREDENTIALS -> {
-                            LoyaltyDrawables.showLoginError(R.string.EE_LOGIN_REGISTER_FAILED_INVALID_CREDENTIALS, consumerLoginMessage, context)
+                            UiUtils.showMessageOrError(R.string.EE_LOGIN_REGISTER_FAILED_INVALID_CREDENTIALS, consumerLoginMessage, context)
                         }
                         LoginConsumerMessage.Type.FAILED_INVALID_ACCESS_TOKEN -> {
-                            LoyaltyDrawables.showLoginError(R.string.EE_LOGIN_REGISTER_FAILED_INVALID_ACCESS_TOKEN, consumerLoginMessage, context)
+                            UiUtils.showMessageOrError(R.string.EE_LOGIN_REGISTER_FAILED_INVALID_ACCESS_TOKEN, consumerLoginMessage, context)
                         }
                         else -> {
-                            LoyaltyDrawables.showLoginError(R.string.EE_LOGIN_REGISTER_FAILED, consumerLoginMessage, context)
+                            UiUtils.showMessageOrError(R.string.EE_LOGIN_REGISTER_FAILED, consumerLoginMessage, context)
                         }
                     }
                 }
@@ -193,7 +193,7 @@ open class LoginFragment : BaseFragment(), CustomPasswordEditor.Observer {
         if (!signInPrompted && application.preferences.loginState != 4) {
             signInPrompted = true
             val mainActivity = hostActivity as WhiteLabelMainActivity?
-            LoyaltyDrawables.promptSocialSignIn(mainActivity, facebookLoginButton, googleSignInButton)
+            UiUtils.showLastLoginDialog(mainActivity, facebookLoginButton, googleSignInButton)
         }
     }
 

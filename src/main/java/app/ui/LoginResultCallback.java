@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import com.imotaxi.australia.R;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.FragmentMessageListener;
-import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper;
 import com.vallera.branovan.android.sdk.message.LoginConsumerMessage;
 import com.vallera.branovan.android.sdk.model.Consumer;
@@ -47,20 +47,20 @@ public final class LoginResultCallback extends FragmentMessageListener {
         // A non-blank error message from the reply takes precedence over the type-specific
         // strings.
         if (!TextHelper.isBlank(loginConsumerMessage.errorMessage)) {
-            LoyaltyDrawables.showToast(loginConsumerMessage.errorMessage, this.fragment3.getContext());
+            UiUtils.showMessage(loginConsumerMessage.errorMessage, this.fragment3.getContext());
             return;
         }
         LoginConsumerMessage.Type type = loginConsumerMessage.getType();
         // Known failure types each get their own string. Any other type falls back to the generic
         // one.
         if (type == LoginConsumerMessage.Type.FAILED_NO_CONNECTION) {
-            LoyaltyDrawables.showMessageToast(R.string.EE_LOGIN_REGISTER_FAILED_NO_CONNECTION, loginConsumerMessage, this.fragment3.getContext());
+            UiUtils.showMessageOrError(R.string.EE_LOGIN_REGISTER_FAILED_NO_CONNECTION, loginConsumerMessage, this.fragment3.getContext());
         } else if (type == LoginConsumerMessage.Type.FAILED_INVALID_CREDENTIALS) {
-            LoyaltyDrawables.showMessageToast(R.string.EE_LOGIN_REGISTER_FAILED_INVALID_CREDENTIALS, loginConsumerMessage, this.fragment3.getContext());
+            UiUtils.showMessageOrError(R.string.EE_LOGIN_REGISTER_FAILED_INVALID_CREDENTIALS, loginConsumerMessage, this.fragment3.getContext());
         } else if (type == LoginConsumerMessage.Type.FAILED_INVALID_ACCESS_TOKEN) {
-            LoyaltyDrawables.showMessageToast(R.string.EE_LOGIN_REGISTER_FAILED_INVALID_ACCESS_TOKEN, loginConsumerMessage, this.fragment3.getContext());
+            UiUtils.showMessageOrError(R.string.EE_LOGIN_REGISTER_FAILED_INVALID_ACCESS_TOKEN, loginConsumerMessage, this.fragment3.getContext());
         } else {
-            LoyaltyDrawables.showMessageToast(R.string.EE_LOGIN_REGISTER_FAILED, loginConsumerMessage, this.fragment3.getContext());
+            UiUtils.showMessageOrError(R.string.EE_LOGIN_REGISTER_FAILED, loginConsumerMessage, this.fragment3.getContext());
             RegisterFragment.logout(this.fragment3);
         }
     }

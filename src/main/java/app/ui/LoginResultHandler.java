@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import com.imotaxi.australia.R;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.FragmentMessageListener;
-import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils;
 import com.vallera.branovan.android.sdk.message.LoginConsumerMessage;
 import com.vallera.branovan.android.sdk.model.Consumer;
 
@@ -37,11 +37,11 @@ public final class LoginResultHandler extends FragmentMessageListener {
                 return;
             // Each failure shows its own error text and then resets the login state.
             case FAILED_INVALID_CREDENTIALS:
-                LoyaltyDrawables.showErrorForMessage(R.string.EE_LOGIN_REGISTER_FAILED_INVALID_CREDENTIALS, message, owner.getContext());
+                UiUtils.showMessageOrError(R.string.EE_LOGIN_REGISTER_FAILED_INVALID_CREDENTIALS, message, owner.getContext());
                 LoginFragment.resetLoginState(owner);
                 return;
             case FAILED_INVALID_ACCESS_TOKEN:
-                LoyaltyDrawables.showErrorForMessage(
+                UiUtils.showMessageOrError(
                         R.string.EE_LOGIN_REGISTER_FAILED_INVALID_ACCESS_TOKEN,
                         message,
                         owner.getContext()
@@ -49,11 +49,11 @@ public final class LoginResultHandler extends FragmentMessageListener {
                 LoginFragment.resetLoginState(owner);
                 return;
             case FAILED:
-                LoyaltyDrawables.showErrorForMessage(R.string.EE_LOGIN_REGISTER_FAILED, message, owner.getContext());
+                UiUtils.showMessageOrError(R.string.EE_LOGIN_REGISTER_FAILED, message, owner.getContext());
                 LoginFragment.resetLoginState(owner);
                 return;
             case FAILED_NO_CONNECTION:
-                LoyaltyDrawables.showErrorForMessage(R.string.EE_LOGIN_REGISTER_FAILED_NO_CONNECTION, message, owner.getContext());
+                UiUtils.showMessageOrError(R.string.EE_LOGIN_REGISTER_FAILED_NO_CONNECTION, message, owner.getContext());
                 LoginFragment.resetLoginState(owner);
                 return;
             // A device ownership conflict goes to the listener instead of an error message, but

@@ -4,7 +4,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabel
 import com.vallera.branovan.android.client.whitelabel.lib.ui.views.BannerView;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.BannerController;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.BannerRunnable;
-import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils;
 import com.vallera.branovan.android.sdk.message.LogoutConsumerMessage;
 import com.vallera.branovan.android.sdk.message.MessageListener;
 import com.vallera.branovan.android.sdk.message.SyncWithServerMessage;
@@ -81,7 +81,7 @@ public final class MessageHandler implements MessageListener
                     final BannerController controller = listener.controller;
                     final BannerView bannerView = listener.banner;
                     // The banner is rebound after either outcome.
-                    LoyaltyDrawables.post(new BannerRunnable(controller, bannerView, bannerView));
+                    UiUtils.runOnMain(new BannerRunnable(controller, bannerView, bannerView));
                     return;
                 }
         }

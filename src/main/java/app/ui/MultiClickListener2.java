@@ -11,7 +11,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.imotaxi.australia.R;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ActionBarHelper;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.CallSiteRunnable;
-import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils;
 import com.vallera.branovan.android.sdk.model.Site;
 
 import logging.Logger;
@@ -97,7 +97,7 @@ public final class MultiClickListener2
 				final SiteDetailFragment fragment2 = (SiteDetailFragment)this.target;
 				final Site site = fragment2.site;
 				final Context context = fragment2.getContext();
-				LoyaltyDrawables.execute(new CallSiteRunnable(site, context));
+				UiUtils.runOnMain(new CallSiteRunnable(site, context));
 				return;
 			}
 

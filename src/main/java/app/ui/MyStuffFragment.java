@@ -16,7 +16,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.BannerController
 import com.vallera.branovan.android.client.whitelabel.lib.utils.BundleUtilsKt;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.DisplayAttributes;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.Displayable;
-import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.VersionUtils;
 import com.vallera.branovan.android.sdk.model.ConsumerVerification;
 import com.vallera.branovan.android.sdk.model.Offer;
@@ -73,7 +73,7 @@ public class MyStuffFragment extends BasePagingFragment {
         synchronized (this) {
             // Only posting the runnable is under the fragment lock. DeleteItemRunnable itself runs
             // later, outside it.
-            LoyaltyDrawables.post(new DeleteItemRunnable(this, item, 4));
+            UiUtils.runOnMain(new DeleteItemRunnable(this, item, 4));
         }
     }
 

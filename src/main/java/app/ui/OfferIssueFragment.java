@@ -7,7 +7,7 @@ import com.imotaxi.australia.R;
 import com.vallera.branovan.android.client.whitelabel.lib.DataStore;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.AnalyticsTracker;
-import com.vallera.branovan.android.client.whitelabel.lib.utils.DeviceUtils;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.Displayable;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.FragmentMessageListener;
 import com.vallera.branovan.android.sdk.message.DeleteOfferMessage;
@@ -86,7 +86,7 @@ public abstract class OfferIssueFragment extends BaseFragment {
 
                 switch (message.getType()) {
                     case SUCCESS:
-                        DeviceUtils.showMessage(R.string.EE_OFFER_DETAIL_ISSUE_SUCCESS, getContext());
+                        UiUtils.showErrorMessage(R.string.EE_OFFER_DETAIL_ISSUE_SUCCESS, getContext());
 
                         // The saved list and the item passed to onItemSaved are built by separate
                         // fromObject calls on the same scheme.
@@ -111,13 +111,13 @@ public abstract class OfferIssueFragment extends BaseFragment {
                         getWhiteLabelApplication().analyticsTracker.logEvent(AnalyticsTracker.AnalyticsEvent.RESOURCE_SAVED, item);
                         break;
                     case FAILED_ALREADY_EXISTS:
-                        DeviceUtils.showError(R.string.EE_OFFER_DETAIL_ISSUE_FAILED_ALREADY_EXISTS, message, getContext());
+                        UiUtils.showMessageOrError(R.string.EE_OFFER_DETAIL_ISSUE_FAILED_ALREADY_EXISTS, message, getContext());
                         break;
                     case FAILED_NO_CONNECTION:
-                        DeviceUtils.showError(R.string.EE_OFFER_DETAIL_ISSUE_FAILED_NO_CONNECTION, message, getContext());
+                        UiUtils.showMessageOrError(R.string.EE_OFFER_DETAIL_ISSUE_FAILED_NO_CONNECTION, message, getContext());
                         break;
                     case FAILED:
-                        DeviceUtils.showError(R.string.EE_OFFER_DETAIL_ISSUE_FAILED, message, getContext());
+                        UiUtils.showMessageOrError(R.string.EE_OFFER_DETAIL_ISSUE_FAILED, message, getContext());
                         break;
                 }
             }
@@ -138,7 +138,7 @@ public abstract class OfferIssueFragment extends BaseFragment {
 
                 switch (message.getType()) {
                     case SUCCESS:
-                        DeviceUtils.showMessage(R.string.EE_OFFER_DETAIL_ISSUE_SUCCESS, getContext());
+                        UiUtils.showErrorMessage(R.string.EE_OFFER_DETAIL_ISSUE_SUCCESS, getContext());
 
                         getWhiteLabelApplication().dataStore.addMyStuffFirst(
                                 Displayable.fromObject(message.getOffer()));
@@ -160,19 +160,19 @@ public abstract class OfferIssueFragment extends BaseFragment {
                         break;
 
                     case FAILED_ALREADY_ISSUED:
-                        DeviceUtils.showError(R.string.EE_OFFER_DETAIL_ISSUE_FAILED_ALREADY_EXISTS, message, getContext());
+                        UiUtils.showMessageOrError(R.string.EE_OFFER_DETAIL_ISSUE_FAILED_ALREADY_EXISTS, message, getContext());
                         break;
                     case FAILED_NO_CONNECTION:
-                        DeviceUtils.showError(R.string.EE_OFFER_DETAIL_ISSUE_FAILED_NO_CONNECTION, message, getContext());
+                        UiUtils.showMessageOrError(R.string.EE_OFFER_DETAIL_ISSUE_FAILED_NO_CONNECTION, message, getContext());
                         break;
                     case FAILED:
-                        DeviceUtils.showError(R.string.EE_OFFER_DETAIL_ISSUE_FAILED, message, getContext());
+                        UiUtils.showMessageOrError(R.string.EE_OFFER_DETAIL_ISSUE_FAILED, message, getContext());
                         break;
                     case FAILED_UNAUTHORIZED:
-                        DeviceUtils.showError(R.string.EE_OFFER_DETAIL_ISSUE_FAILED_UNAUTHORIZED, message, getContext());
+                        UiUtils.showMessageOrError(R.string.EE_OFFER_DETAIL_ISSUE_FAILED_UNAUTHORIZED, message, getContext());
                         break;
                     case FAILED_NOT_FOUND:
-                        DeviceUtils.showError(R.string.EE_OFFER_DETAIL_ISSUE_FAILED_NOT_FOUND, message, getContext());
+                        UiUtils.showMessageOrError(R.string.EE_OFFER_DETAIL_ISSUE_FAILED_NOT_FOUND, message, getContext());
                         break;
                 }
             }
@@ -191,7 +191,7 @@ public abstract class OfferIssueFragment extends BaseFragment {
                 if (message.getType() == DeleteOfferMessage.Type.SUCCESS) {
                     Displayable item = Displayable.fromObject(message.getOffer());
 
-                    DeviceUtils.showMessage(R.string.EE_OFFER_DETAIL_DELETE_SUCCESS, getContext());
+                    UiUtils.showErrorMessage(R.string.EE_OFFER_DETAIL_DELETE_SUCCESS, getContext());
 
                     ((WhiteLabelMainActivity)activity).supportInvalidateOptionsMenu();
 
@@ -232,9 +232,9 @@ public abstract class OfferIssueFragment extends BaseFragment {
 
                     ((WhiteLabelMainActivity) activity).getRootView().performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 } else if (message.getType() == DeleteOfferMessage.Type.FAILED_NO_CONNECTION) {
-                    DeviceUtils.showMessage(R.string.EE_OFFER_DETAIL_DELETE_FAILED_NO_CONNECTION, getContext());
+                    UiUtils.showErrorMessage(R.string.EE_OFFER_DETAIL_DELETE_FAILED_NO_CONNECTION, getContext());
                 } else if (message.getType() == DeleteOfferMessage.Type.FAILED) {
-                    DeviceUtils.showMessage(R.string.EE_OFFER_DETAIL_DELETE_FAILED, getContext());
+                    UiUtils.showErrorMessage(R.string.EE_OFFER_DETAIL_DELETE_FAILED, getContext());
                 }
 
                 hideProgress();

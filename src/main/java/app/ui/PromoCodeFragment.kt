@@ -12,7 +12,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.ButtonEnablingTe
 import com.vallera.branovan.android.client.whitelabel.lib.utils.FragmentMessageListener
 import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ThemeHolder
-import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils
 import com.vallera.branovan.android.client.whitelabel.lib.utils.orEmpty
 import com.vallera.branovan.android.sdk.message.PromotionCodeResultMessage
 import app.strings.ClassNameUtils
@@ -47,9 +47,9 @@ open class PromoCodeFragment : BaseFragment() {
                 hideKeyboard()
 
                 if (resultMessage.type == PromotionCodeResultMessage.Type.SUCCESS) {
-                    LoyaltyDrawables.showMessage(getStringResource(R.string.EE_PROMOTION_CODE_SUCCESS), context)
+                    UiUtils.showMessage(getStringResource(R.string.EE_PROMOTION_CODE_SUCCESS), context)
                 } else {
-                    LoyaltyDrawables.showMessageById(R.string.EE_PROMOTION_CODE_FAILED, context)
+                    UiUtils.showErrorMessage(R.string.EE_PROMOTION_CODE_FAILED, context)
                 }
             }
         }

@@ -2,7 +2,7 @@ package app.ui;
 
 import com.imotaxi.australia.R;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
-import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.SharingHelper;
 import com.vallera.branovan.android.sdk.message.CreateInviteMessage;
 import com.vallera.branovan.android.sdk.message.MessageListener;
@@ -41,7 +41,7 @@ public final class ResultMessageListener implements MessageListener {
                     sharingHelper.shareContentWithCheck(new SharingHelper.ShareContent(stringResource2, 2), inviteFragment.getContext());
                     return;
                 }
-                LoyaltyDrawables.showResourceToast(R.string.EE_INVITE_CREATE_FAILED, inviteFragment.getContext());
+                UiUtils.showErrorMessage(R.string.EE_INVITE_CREATE_FAILED, inviteFragment.getContext());
                 return;
             default:
                 RegisterFragment registerFragment = (RegisterFragment) this.fragment;

@@ -1,6 +1,6 @@
 package app.ui;
 
-import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils;
 import com.vallera.branovan.android.sdk.message.MessageListener;
 import com.vallera.branovan.android.sdk.message.SearchResultMessage;
 import com.vallera.branovan.android.sdk.model.Invite;
@@ -45,7 +45,7 @@ public final class SearchResultListener implements MessageListener {
             pk.a_2.a.a("Local sections updated");
             // The adapter is handed to a task posted to the main thread, since this callback may
             // run elsewhere.
-            LoyaltyDrawables.runOnMainThread(new j1.r(adapter, 4));
+            UiUtils.runOnMain(new j1.r(adapter, 4));
         }
     }
 }

@@ -18,7 +18,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.DataStore;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ActionBarHelper;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.AnalyticsTracker;
-import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.SiteListAdapter;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper;
 import com.vallera.branovan.android.sdk.model.Search;
@@ -80,7 +80,7 @@ public class SearchResultsFragment extends BaseFragment
 			final boolean isFullScreen = arguments.getBoolean (FULL_SCREEN_ARG);
 			if (isFullScreen)
 			{
-				LoyaltyDrawables.restoreStatusBar (activity);
+				UiUtils.restoreWindowFlags (activity, true);
 			}
 		}
 	}
@@ -120,7 +120,7 @@ public class SearchResultsFragment extends BaseFragment
 		final boolean isFullScreen = arguments.getBoolean (FULL_SCREEN_ARG);
 		if (isFullScreen && context != null)
 		{
-			topMarginModifier += LoyaltyDrawables.getStatusBarHeight (context);
+			topMarginModifier += UiUtils.getStatusBarHeight (context);
 		}
 
 		final FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) this.resultsRecyclerView.getLayoutParams ();

@@ -20,7 +20,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.DisplayAttribute
 import com.vallera.branovan.android.client.whitelabel.lib.utils.FragmentMessageListener
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ImageLoader
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ThemeHolder
-import com.vallera.branovan.android.client.whitelabel.lib.utils.ToastUtils
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils
 import com.vallera.branovan.android.client.whitelabel.lib.utils.VersionUtils
 import com.vallera.branovan.android.client.whitelabel.lib.utils.orEmpty
 import com.vallera.branovan.android.sdk.message.LoginConsumerMessage
@@ -50,7 +50,7 @@ class SetPasswordFragment : BaseFragment() {
                     hideProgress()
 
                     if (message.getType() == PasswordChangeMessage.Type.SUCCESS) {
-                        ToastUtils.showToast(R.string.EE_FORGOTTEN_PASSWORD_UPDATED_SUCCESS_MESSAGE, context)
+                        UiUtils.showErrorMessage(R.string.EE_FORGOTTEN_PASSWORD_UPDATED_SUCCESS_MESSAGE, context)
                         showLoadingIndicator()
 
                         val b = Consumer.Builder()
@@ -69,9 +69,9 @@ class SetPasswordFragment : BaseFragment() {
                     } else {
                         val errorMessage = message.errorMessage
                         if (errorMessage != null) {
-                            ToastUtils.showToastMessage(errorMessage, context)
+                            UiUtils.showMessage(errorMessage, context)
                         } else {
-                            ToastUtils.showToast(
+                            UiUtils.showErrorMessage(
                                     R.string.EE_FORGOTTEN_PASSWORD_UPDATE_FAILED,
                                     context
                             )
@@ -102,25 +102,25 @@ class SetPasswordFragment : BaseFragment() {
                             (statusListener as LoginFragment.LoginCallbacks).onLoginConfirmConsumerDeviceNotAllowed()
                         }
                         LoginConsumerMessage.Type.FAILED_NO_CONNECTION -> {
-                            ToastUtils.showToast(
+                            UiUtils.showErrorMessage(
                                     R.string.EE_LOGIN_REGISTER_FAILED_NO_CONNECTION,
                                     context
                             )
                         }
                         LoginConsumerMessage.Type.FAILED_INVALID_CREDENTIALS -> {
-                            ToastUtils.showToast(
+                            UiUtils.showErrorMessage(
                                     R.string.EE_LOGIN_REGISTER_FAILED_INVALID_CREDENTIALS,
                                     context
                             )
                         }
                         LoginConsumerMessage.Type.FAILED_INVALID_ACCESS_TOKEN -> {
-                            ToastUtils.showToast(
+                            UiUtils.showErrorMessage(
                                     R.string.EE_LOGIN_REGISTER_FAILED_INVALID_ACCESS_TOKEN,
                                     context
                             )
                         }
                         LoginConsumerMessage.Type.FAILED -> {
-                            ToastUtils.showToast(
+                            UiUtils.showErrorMessage(
                                     R.string.EE_LOGIN_REGISTER_FAILED,
                                     context
                             )

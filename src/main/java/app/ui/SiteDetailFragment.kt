@@ -20,7 +20,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.ActionBarHelper
 import com.vallera.branovan.android.client.whitelabel.lib.utils.BundleHelper
 import com.vallera.branovan.android.client.whitelabel.lib.utils.DisplayAttributes
 import com.vallera.branovan.android.client.whitelabel.lib.utils.Displayable
-import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils
 import com.vallera.branovan.android.client.whitelabel.lib.utils.RewardCardViewPopulator
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ResourceCardViewHolder
 import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper
@@ -155,7 +155,7 @@ class SiteDetailFragment : BaseListFragment<SiteDetailFragment.SiteDetailItem>()
                         )
                     }
                     SectionType.BARCODE -> {
-                        LoyaltyDrawables.populateBarcode(
+                        UiUtils.inflateBarcodeView(
                             holder.itemView,
                             barcode,
                             ContextCompat.getColor(
@@ -222,7 +222,7 @@ class SiteDetailFragment : BaseListFragment<SiteDetailFragment.SiteDetailItem>()
                             detailCardViewHolder.findViewById(R.id.card_when_tv_mon_2),
                             detailCardViewHolder.findViewById(R.id.card_when_tv_mon_3)
                         )
-                        LoyaltyDrawables.bindOpeningDay(
+                        UiUtils.showOpeningHours(
                             detailCardViewHolder.findViewById(R.id.card_when_tv_mon_title),
                             day,
                             openingHours.monday,
@@ -235,7 +235,7 @@ class SiteDetailFragment : BaseListFragment<SiteDetailFragment.SiteDetailItem>()
                             detailCardViewHolder.findViewById(R.id.card_when_tv_tue_3)
                         )
 
-                        LoyaltyDrawables.bindOpeningDay(
+                        UiUtils.showOpeningHours(
                             detailCardViewHolder.findViewById(R.id.card_when_tv_tue_title),
                             day,
                             openingHours.tuesday,
@@ -248,7 +248,7 @@ class SiteDetailFragment : BaseListFragment<SiteDetailFragment.SiteDetailItem>()
                             detailCardViewHolder.findViewById(R.id.card_when_tv_wed_3)
                         )
 
-                        LoyaltyDrawables.bindOpeningDay(
+                        UiUtils.showOpeningHours(
                             detailCardViewHolder.findViewById(R.id.card_when_tv_wed_title),
                             day,
                             openingHours.wednesday,
@@ -261,7 +261,7 @@ class SiteDetailFragment : BaseListFragment<SiteDetailFragment.SiteDetailItem>()
                             detailCardViewHolder.findViewById(R.id.card_when_tv_thu_3)
                         )
 
-                        LoyaltyDrawables.bindOpeningDay(
+                        UiUtils.showOpeningHours(
                             detailCardViewHolder.findViewById(R.id.card_when_tv_thu_title),
                             day,
                             openingHours.thursday,
@@ -274,7 +274,7 @@ class SiteDetailFragment : BaseListFragment<SiteDetailFragment.SiteDetailItem>()
                             detailCardViewHolder.findViewById(R.id.card_when_tv_fri_3)
                         )
 
-                        LoyaltyDrawables.bindOpeningDay(
+                        UiUtils.showOpeningHours(
                             detailCardViewHolder.findViewById(R.id.card_when_tv_fri_title),
                             day,
                             openingHours.friday,
@@ -288,7 +288,7 @@ class SiteDetailFragment : BaseListFragment<SiteDetailFragment.SiteDetailItem>()
                             detailCardViewHolder.findViewById(R.id.card_when_tv_sat_3)
                         )
 
-                        LoyaltyDrawables.bindOpeningDay(
+                        UiUtils.showOpeningHours(
                             detailCardViewHolder.findViewById(R.id.card_when_tv_sat_title),
                             day,
                             openingHours.saturday,
@@ -302,7 +302,7 @@ class SiteDetailFragment : BaseListFragment<SiteDetailFragment.SiteDetailItem>()
                             detailCardViewHolder.findViewById(R.id.card_when_tv_sun_3)
                         )
 
-                        LoyaltyDrawables.bindOpeningDay(
+                        UiUtils.showOpeningHours(
                             detailCardViewHolder.findViewById(R.id.card_when_tv_sun_title),
                             day,
                             openingHours.sunday,
@@ -315,7 +315,7 @@ class SiteDetailFragment : BaseListFragment<SiteDetailFragment.SiteDetailItem>()
                             detailCardViewHolder.findViewById(R.id.card_when_tv_ban_3)
                         )
 
-                        LoyaltyDrawables.bindOpeningDay(
+                        UiUtils.showOpeningHours(
                             detailCardViewHolder.findViewById(R.id.card_when_tv_ban_title),
                             day,
                             openingHours.bankHolidays,
@@ -534,7 +534,7 @@ class SiteDetailFragment : BaseListFragment<SiteDetailFragment.SiteDetailItem>()
         // attributes ask for full screen.
         if (!slidingFormat) {
             if (displayAttributes.isFullScreen) {
-                LoyaltyDrawables.setFullBrightness(hostActivity as WhiteLabelMainActivity)
+                (hostActivity as WhiteLabelMainActivity).scheduleUiTick()
             }
         }
     }
@@ -680,7 +680,7 @@ class SiteDetailFragment : BaseListFragment<SiteDetailFragment.SiteDetailItem>()
 
         // The rounded background is tinted with the card colour. Using it as the outline with
         // clipping turned on keeps the children inside the rounded corners.
-        val roundedBackground = LoyaltyDrawables.roundedBackground(64.0f)
+        val roundedBackground = UiUtils.createRoundedShape(64.0f)
 
         val application = view.context.applicationContext as WhiteLabelApplication
         roundedBackground.setTint(

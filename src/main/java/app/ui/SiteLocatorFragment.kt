@@ -465,7 +465,7 @@ class SiteLocatorFragment : BaseFragment() {
     fun hideSearchResults() {
         pk.a_2.a.a("Hiding search results panel")
         if (searchPanel != null) {
-            searchPanel!!.animate().y(UiUtils.displaySize(searchPanel!!.context).y.toFloat())
+            searchPanel!!.animate().y(UiUtils.getDisplaySize(searchPanel!!.context).y.toFloat())
                 .setDuration(300).setListener(object : AnimatorListenerAdapter() {
                 override fun onAnimationEnd(animation: Animator) {
                     super.onAnimationEnd(animation)
@@ -600,7 +600,7 @@ class SiteLocatorFragment : BaseFragment() {
         pk.a_2.a.a("onResume()")
         checkConnection()
         val activity = hostActivity as WhiteLabelMainActivity?
-        val rawDisplaySize = UiUtils.displaySize(activity!!)
+        val rawDisplaySize = UiUtils.getDisplaySize(activity!!)
         val navBarSize = UiUtils.navigationBarSize(activity)
         var diffSize = Point()
         if (rawDisplaySize.x < navBarSize.x) {
@@ -741,7 +741,7 @@ class SiteLocatorFragment : BaseFragment() {
         if (themeHolder.isFullScreen) {
             val appCompatActivity: Context? = getContext()
             if (appCompatActivity != null) {
-                statusBarHeight = UiUtils.statusBarHeight(appCompatActivity)
+                statusBarHeight = UiUtils.getStatusBarHeight(appCompatActivity)
             }
             val rParams =
                 searchViewContainer!!.layoutParams as RelativeLayout.LayoutParams

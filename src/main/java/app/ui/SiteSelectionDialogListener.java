@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.DisplayAttributes;
-import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils;
 import com.vallera.branovan.android.sdk.model.Site;
 
 /**
@@ -47,7 +47,7 @@ public final class SiteSelectionDialogListener extends ListPickerDialogFragment.
         DisplayAttributes themeHolder = fragment.themeHolder;
         // Full-screen mode is re-entered after the dialog closes, when the theme asks for it.
         if (themeHolder != null && themeHolder.isFullScreen) {
-            LoyaltyDrawables.enterFullScreen(((WhiteLabelMainActivity) fragment.activity));
+            UiUtils.enableFullWindow(((WhiteLabelMainActivity) fragment.activity));
         }
     }
 

@@ -37,7 +37,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.DisplayAttribute
 import com.vallera.branovan.android.client.whitelabel.lib.utils.DrawableTinter
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ErrorPageWebViewClient
 import com.vallera.branovan.android.client.whitelabel.lib.utils.HeroImageUtils
-import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ThemeHolder
 import com.vallera.branovan.android.client.whitelabel.lib.utils.VersionUtils
 import com.vallera.branovan.android.client.whitelabel.lib.utils.orEmpty
@@ -238,7 +238,7 @@ class WebPageFragment : BaseFragment(), ErrorPageWebViewClient.WebPageCallback, 
      */
     fun enterFullscreen(activity: WhiteLabelMainActivity) {
         if (themeHolder.isFullScreen) {
-            LoyaltyDrawables.hideDrawer(activity)
+            UiUtils.enableFullWindow(activity)
             if (themeHolder.hasCloseButton) {
                 closeOverlay!!.visibility = View.VISIBLE
             }
@@ -261,7 +261,7 @@ class WebPageFragment : BaseFragment(), ErrorPageWebViewClient.WebPageCallback, 
      */
     fun exitFullscreen(activity: WhiteLabelMainActivity) {
         if (!themeHolder.useBottomSheetBehavior) {
-            LoyaltyDrawables.showDrawer(activity, isClickEnabled = true)
+            UiUtils.restoreWindowFlags(activity, forceUnhide = true)
         }
 
         if (activity.supportActionBar != null) {
@@ -440,7 +440,7 @@ class WebPageFragment : BaseFragment(), ErrorPageWebViewClient.WebPageCallback, 
 
                 activity.hideNavigation()
                 activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN
-                LoyaltyDrawables.hideDrawer(activity)
+                UiUtils.enableFullWindow(activity)
             }
         } else {
             if (themeHolder.hasCloseButton) {
@@ -448,7 +448,7 @@ class WebPageFragment : BaseFragment(), ErrorPageWebViewClient.WebPageCallback, 
             }
 
             if (!themeHolder.isFullScreen) {
-                LoyaltyDrawables.showDrawer(activity, themeHolder.hasMenu)
+                UiUtils.restoreWindowFlags(activity, themeHolder.hasMenu)
 
                 activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
                 if (activity.supportActionBar != null && themeHolder.hasToolbar) {
@@ -466,9 +466,8 @@ class WebPageFragment : BaseFragment(), ErrorPageWebViewClient.WebPageCallback, 
         // otherwise false leaves the click to the caller.
         if (screen == HeroImageScreen.WEB || screen == HeroImageScreen.TWITTER || screen == HeroImageScreen.FACEBOOK) {
             if (activity != null && activity.session.canOpen(heroImage)) {
-                // Opening is deferred through LoyaltyDrawables rather than done inside the click.
-                LoyaltyDrawables.post(
-                    activity,
+                // Opening is deferred through UiUtils rather than done inside the click.
+                UiUtils.runOnMain(
                     DeferredAction(this, activity, heroImage, 2)
                 )
                 handled = true

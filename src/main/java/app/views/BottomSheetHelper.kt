@@ -123,7 +123,7 @@ object BottomSheetHelper {
             
             // 64 matches the collapsed radius in SheetStateCallback, so the card shape stays the
             // same between states.
-            val cardBackground = UiUtils.createBackground(64f)
+            val cardBackground = UiUtils.createRoundedShape(64f)
             cardBackground.setTint(themeHolder.getColour(ThemeHolder.ColorKey.cardBase))
             behaviourContainer.background = cardBackground
 

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.DisplayAttributes;
-import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.SnackbarManager;
 
 /**
@@ -39,7 +39,7 @@ public final class DeferredAction implements Runnable {
                 return;
             }
             default: {
-                SnackbarManager companion = LoyaltyDrawables.Companion;
+                SnackbarManager companion = UiUtils.snackbarManager;
                 Toast.makeText((Context) first, (String) second, value).show();
                 return;
             }

@@ -18,7 +18,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.DataStore;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.views.AspectRatioPointedImageView;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.HeroImageUtils;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ImageLoader;
-import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.SmartTileWebViewClient;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.VersionUtils;
@@ -67,7 +67,7 @@ public final class FullWidthHeroAdapter extends HeroImageAdapter {
           final View container = imageViewHolder.container;
           final AspectRatioPointedImageView imageView = imageViewHolder.imageView;
 
-          LoyaltyDrawables.applyLoyaltyDrawable(imageView, image);
+          UiUtils.setupHeroDrawables(imageView, image);
 
           if (onClickListener != null) {
             container.setOnClickListener(onClickListener);
@@ -96,7 +96,7 @@ public final class FullWidthHeroAdapter extends HeroImageAdapter {
           final WebView webView = webViewHolder.webView;
           final ImageView placeholder = webViewHolder.placeholder;
 
-          LoyaltyDrawables.bindVerificationView(fragmentRef.get(), image, webViewHolder.verificationView);
+          UiUtils.bindHeroVerificationTouch(fragmentRef.get(), image, webViewHolder.verificationView);
 
           if (webView != null) {
             // Drag moves are consumed so the web tile does not scroll.

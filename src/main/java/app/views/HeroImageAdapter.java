@@ -18,7 +18,7 @@ import com.imotaxi.australia.R;
 import com.vallera.branovan.android.client.whitelabel.lib.DataStore;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.HeroCarouselAutoScroller;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.HeroImageUtils;
-import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ScreenWidthPercent;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper;
 import com.vallera.branovan.android.sdk.model.HeroImage;
@@ -163,13 +163,13 @@ public abstract class HeroImageAdapter {
                 View carouselViewArea = inflater.inflate(R.layout.image_carousel, null);
                 viewHolder = new CarouselViewHolder(carouselViewArea);
             } else {
-                viewHolder = new WebViewHolder(LoyaltyDrawables.createWebTileView(parent, inflater));
+                viewHolder = new WebViewHolder(UiUtils.inflateHeroWebView(parent, inflater));
             }
         } else if (viewType == 12) {
             View fragment_heroimages_item = inflater.inflate(R.layout.fragment_heroimages_item, null);
             viewHolder = new ImageViewHolder(fragment_heroimages_item);
         } else {
-            viewHolder = new WebViewHolder(LoyaltyDrawables.createWebTileView(parent, inflater));
+            viewHolder = new WebViewHolder(UiUtils.inflateHeroWebView(parent, inflater));
         }
         return viewHolder;
     }
@@ -195,7 +195,7 @@ public abstract class HeroImageAdapter {
         // The height is derived from the configured aspect ratio, and the width is the full
         // display width.
         double aspectRatio = config.getConfigurationOrDefault().getAspectRatio();
-        this.itemHeight = (int) LoyaltyDrawables.computeItemHeight(aspectRatio, display);
+        this.itemHeight = (int) UiUtils.widthRatio(aspectRatio, display);
         this.itemWidth = metrics.widthPixels;
         ScreenWidthPercent screenWidthPercent = new ScreenWidthPercent(context, config.getConfigurationOrDefault().getScreenWidthPercent());
         if (screenWidthPercent.enabled) {

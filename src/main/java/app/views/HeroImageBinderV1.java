@@ -15,7 +15,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.DataStore;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.views.AspectRatioPointedImageView;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.HeroImageUtils;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ImageLoader;
-import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.SmartTileWebViewClient;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.VersionUtils;
@@ -70,7 +70,7 @@ public final class HeroImageBinderV1 extends HeroImageAdapter {
                     ImageViewHolder imageVH = (ImageViewHolder) viewHolder;
                     View container = imageVH.container;
                     AspectRatioPointedImageView image = imageVH.imageView;
-                    LoyaltyDrawables.applyImageDrawable(image, heroImage);
+                    UiUtils.setupHeroDrawables(image, heroImage);
                     if (onClickListener != null) {
                         container.setOnClickListener(onClickListener);
                     }
@@ -113,7 +113,7 @@ public final class HeroImageBinderV1 extends HeroImageAdapter {
                     View container = webViewVh.container;
                     WebView webView = webViewVh.webView;
                     ImageView placeholder = webViewVh.placeholder;
-                    LoyaltyDrawables.applyVerificationDrawable(fragmentRef.get(), heroImage, webViewVh.verificationView);
+                    UiUtils.bindHeroVerificationTouch(fragmentRef.get(), heroImage, webViewVh.verificationView);
 
                     // Consume move events on the web view
                     if (webView != null) {

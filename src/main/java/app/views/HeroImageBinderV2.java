@@ -15,7 +15,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.DataStore;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.views.AspectRatioPointedImageView;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.HeroImageUtils;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ImageLoader;
-import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.SmartTileWebViewClient;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.VersionUtils;
@@ -66,7 +66,7 @@ public final class HeroImageBinderV2 extends HeroImageAdapter {
 
                     View container = imageVH.container;
                     AspectRatioPointedImageView image = imageVH.imageView;
-                    LoyaltyDrawables.applyImageDrawable(image, heroImage);
+                    UiUtils.setupHeroDrawables(image, heroImage);
                     if (onClickListener != null) {
                         container.setOnClickListener(onClickListener);
                     }
@@ -108,7 +108,7 @@ public final class HeroImageBinderV2 extends HeroImageAdapter {
 
                     View container = webViewVh.container;
                     WebView webView = webViewVh.webView;
-                    LoyaltyDrawables.applyVerificationDrawable(fragmentRef.get(), heroImage, webViewVh.verificationView);
+                    UiUtils.bindHeroVerificationTouch(fragmentRef.get(), heroImage, webViewVh.verificationView);
 
                     final ImageView placeholder = webViewVh.placeholder;
                     // The placeholder is shown up front, before the web view is configured.

@@ -4,7 +4,7 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Rect
 import android.graphics.Typeface
-import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils
 import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltySchemeProgress
 import kotlin.math.sqrt
 
@@ -16,14 +16,14 @@ class LoyaltyDrawable(private val source: StyleSource): BaseDrawable() {
         paint.textAlign = Paint.Align.LEFT
         // The source must be a LoyaltyStyle. Any other StyleSource throws ClassCastException here
         // and in draw.
-        paint.typeface = (source as LoyaltyDrawables.LoyaltyStyle).typeface?.run {
+        paint.typeface = (source as UiUtils.LoyaltyStyle).typeface?.run {
             Typeface.create(this, Typeface.BOLD)
         } ?: Typeface.DEFAULT_BOLD
         paint.strokeWidth = 6f
     }
 
     override fun draw(canvas: Canvas) {
-        val style = source as LoyaltyDrawables.LoyaltyStyle
+        val style = source as UiUtils.LoyaltyStyle
         val progress = style.scheme?.takeIf { it.loyaltyPoints != null }?.let {LoyaltySchemeProgress.of(it)}
 
         val y: String? = progress?.pointsTotal?.toString()

@@ -17,7 +17,7 @@ import androidx.annotation.StringRes
 import androidx.appcompat.widget.Toolbar
 import com.imotaxi.australia.R
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication
-import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ThemeHolder
 import com.vallera.branovan.android.client.whitelabel.lib.utils.TypefaceHolder
 import styleable.ThemeStyleable
@@ -174,7 +174,7 @@ internal class ThemeViewStyler(context: Context) {
         // The rounded drawable takes the colour from the ColorDrawable set above, so the
         // background colour must be applied first. If the background is not a ColorDrawable, no
         // colour is passed on.
-        val bgDrawable = LoyaltyDrawables.createRoundedDrawable(LoyaltyDrawables.dpToPx(12f, view.context))
+        val bgDrawable = UiUtils.createRoundedShape(UiUtils.dp(12f, view.context))
         val scratchObj: Int? = (view.background as? ColorDrawable)?.color
         if (scratchObj != null) {
             bgDrawable.setFillColor(ColorStateList.valueOf(scratchObj))

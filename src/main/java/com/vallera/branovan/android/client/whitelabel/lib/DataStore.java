@@ -71,7 +71,7 @@ public final class DataStore {
         public final void notifyObservers() {
             // Callbacks are posted to the UI thread, so they run after the calling method has
             // returned and may see later changes.
-            UiUtils.runOnUiThread(new Runnable() {
+            UiUtils.runOnMain(new Runnable() {
                 @Override
                 public void run() {
                     for (final WeakReference<DataObserver> observer : observers) {

@@ -140,7 +140,7 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
                 if (!config!!.hasConfiguration()) {
                     val splashActivity = if (splashActivityRef != null) splashActivityRef!!.get() else null
                     if (splashActivity != null) {
-                        UiUtils.runOnUiThread(SplashTask(splashActivity, 2))
+                        UiUtils.runOnMain(SplashTask(splashActivity, 2))
                     }
                 }
             } else if (message is LogoutConsumerMessage) {
@@ -835,7 +835,7 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
                 service.setScanningEnabled(true)
             }
             webViewCache!!.cacheResources(null)
-            UiUtils.runOnUiThread(ForegroundTask(this, 1))
+            UiUtils.runOnMain(ForegroundTask(this, 1))
         }
 
     }

@@ -32,7 +32,7 @@ public final class CopyToClipboardListener implements View.OnClickListener
     if (context != null) {
       ((ClipboardManager) targetView.getContext().getSystemService(Context.CLIPBOARD_SERVICE))
           .setPrimaryClip(ClipData.newPlainText(copiedText, copiedText));
-      UiUtils.showToast(TextHelper.getThemeString(context, R.string.EE_COPIED), targetView.getContext());
+      UiUtils.showMessage(TextHelper.getThemeString(context, R.string.EE_COPIED), targetView.getContext());
     }
   }
 }

@@ -163,7 +163,7 @@ internal class ErrorPageWebViewClient(
 
             val webPageCallback = callback
             if (webPageCallback != null) {
-                val handled = UiUtils.handleUrlOverride(view, url)
+                val handled = UiUtils.handleUrlLoading(view, url)
                 val urlString = url.toString()
 
                 // Returning true consumes the navigation: the helper handled it, or the scheme is

@@ -23,7 +23,7 @@ public abstract class FragmentMessageListener<T> implements MessageListener<T> {
     public final void onMessage(final T message) {
         // Messages may arrive on any thread, but handleMessage always runs on the UI thread.
         // onMessage is final so subclasses cannot skip this switch.
-        LoyaltyDrawables.runOnUiThread(() -> {
+        UiUtils.runOnMain(() -> {
             handleMessage(message);
         });
 

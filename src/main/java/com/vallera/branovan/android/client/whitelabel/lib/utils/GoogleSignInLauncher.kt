@@ -74,7 +74,7 @@ class GoogleSignInLauncher(activity: ActivityView) {
                 }
 
                 Type.FAILED_NO_CONNECTION -> {
-                    LoyaltyDrawables.makeDialog(R.string.EE_LOGIN_REGISTER_FAILED_NO_CONNECTION, msg, activity.context)
+                    UiUtils.showMessageOrError(R.string.EE_LOGIN_REGISTER_FAILED_NO_CONNECTION, msg, activity.context)
                     disconnectIfConnected()
                 }
 
@@ -86,12 +86,12 @@ class GoogleSignInLauncher(activity: ActivityView) {
                 }
 
                 Type.FAILED -> {
-                    LoyaltyDrawables.makeDialog(R.string.EE_LOGIN_REGISTER_FAILED, msg, activity.context)
+                    UiUtils.showMessageOrError(R.string.EE_LOGIN_REGISTER_FAILED, msg, activity.context)
                     disconnectIfConnected()
                 }
 
                 Type.FAILED_INVALID_CREDENTIALS -> {
-                    LoyaltyDrawables.makeDialog(
+                    UiUtils.showMessageOrError(
                         R.string.EE_LOGIN_REGISTER_FAILED_INVALID_CREDENTIALS,
                         msg, activity.context
                     )
@@ -99,7 +99,7 @@ class GoogleSignInLauncher(activity: ActivityView) {
                 }
 
                 Type.FAILED_INVALID_ACCESS_TOKEN -> {
-                    LoyaltyDrawables.makeDialog(
+                    UiUtils.showMessageOrError(
                         R.string.EE_LOGIN_REGISTER_FAILED_INVALID_ACCESS_TOKEN,
                         msg, activity.context
                     )

@@ -203,7 +203,7 @@ public final class GoogleWalletLinkTask extends AsyncTask<String, Void, Void>
             {
                 // notify user in case of failure
                 String failedMsgStr = TextHelper.getThemeString(context, R.string.EE_OFFER_DETAIL_ISSUE_FAILED);
-                LoyaltyDrawables.showMessage(failedMsgStr, context);
+                UiUtils.showMessage(failedMsgStr, context);
             }
         }
     }

@@ -67,7 +67,7 @@ public final class HeroImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (TextHelper.isImageUrl(dataItem.getImageUrl())) {
             return new HeroImageViewHolder(inflater.inflate(R.layout.fragment_heroimages_item_1fullsize_item1_scroller_item, parent, false));
         } else {
-            return new WebTileViewHolder(LoyaltyDrawables.inflateWebTile(parent, inflater));
+            return new WebTileViewHolder(UiUtils.inflateHeroWebView(parent, inflater));
         }
     }
 
@@ -108,7 +108,7 @@ public final class HeroImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 vHolder.itemView.setContentDescription(dataItem.getScreen().name());
             }
 
-            LoyaltyDrawables.decorateImage(vHolder.heroImage, dataItem);
+            UiUtils.setupHeroDrawables(vHolder.heroImage, dataItem);
         }
         else
         {
@@ -123,7 +123,7 @@ public final class HeroImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             if (vHolder.verificationView != null)
             {
-                LoyaltyDrawables.bindVerificationView(this.fragmentRef.get(),dataItem,vHolder.verificationView);
+                UiUtils.bindHeroVerificationTouch(this.fragmentRef.get(),dataItem,vHolder.verificationView);
             }
 
             if (view != null) {

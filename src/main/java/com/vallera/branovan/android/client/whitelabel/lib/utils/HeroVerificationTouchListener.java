@@ -36,10 +36,10 @@ public final class HeroVerificationTouchListener implements View.OnTouchListener
       Consumer consumer = fragment.getWhiteLabelApplication().getConsumer();
       // A missing consumer counts as unverified.
       if (heroImage.getVerificationMethod() == HeroImage.HeroVerificationMethod.SMS && (consumer == null || !consumer.getSmsVerified())) {
-        UiUtils.showVerificationDialog(false, (MainView) fragment.getStatusListener(), fragment.getWhiteLabelApplication(), fragment, fragment.getWhiteLabelApplication().sdk, fragment.verificationCallback);
+        UiUtils.showVerifyUserDialog(false, (MainView) fragment.getStatusListener(), fragment.getWhiteLabelApplication(), fragment, fragment.getWhiteLabelApplication().sdk, fragment.verificationCallback);
         consumed = true;
       } else if (heroImage.getVerificationMethod() == HeroImage.HeroVerificationMethod.EMAIL && (consumer == null || !consumer.getEmailVerified())) {
-        UiUtils.showVerificationDialog(true, (MainView) fragment.getStatusListener(), fragment.getWhiteLabelApplication(), fragment, fragment.getWhiteLabelApplication().sdk, fragment.verificationCallback);
+        UiUtils.showVerifyUserDialog(true, (MainView) fragment.getStatusListener(), fragment.getWhiteLabelApplication(), fragment, fragment.getWhiteLabelApplication().sdk, fragment.verificationCallback);
         consumed = true;
       }
 

@@ -38,7 +38,7 @@ class LocationPermissionHelper(
                 val message = TextHelper.getThemeString(application, R.string.EE_BLUETOOTH_SETTINGS_DENIED_REMINDER_MESSAGE)
                 val actionText = TextHelper.getThemeString(application, R.string.EE_LOCATION_SETTINGS_REMINDER_ACTION)
 
-                LoyaltyDrawables.showSnackbar(message, activity.findRootView(), 0, actionText, View.OnClickListener {
+                UiUtils.showSnack(message, activity.findRootView(), 0, actionText, View.OnClickListener {
                     val locationIntent = Intent()
                     locationIntent.action = Settings.ACTION_LOCATION_SOURCE_SETTINGS
                     (activity.getContext2() as Activity).startActivity(locationIntent)
@@ -95,7 +95,7 @@ class LocationPermissionHelper(
         if (!locationEnabledCheck()) {
             val message = TextHelper.getThemeString(application, R.string.EE_LOCATION_SETTINGS_DENIED_REMINDER_MESSAGE)
             val actionText = TextHelper.getThemeString(application, R.string.EE_LOCATION_SETTINGS_REMINDER_ACTION)
-            LoyaltyDrawables.showSnackbar(message, activity.findRootView(), 0, actionText, View.OnClickListener {
+            UiUtils.showSnack(message, activity.findRootView(), 0, actionText, View.OnClickListener {
                 val locationIntent = Intent()
                 locationIntent.action = Settings.ACTION_LOCATION_SOURCE_SETTINGS
                 (activity.getContext2() as Activity).startActivity(locationIntent)

@@ -285,16 +285,16 @@ class RewardCardViewPopulator(
                 }
 
                 // Title
-                LoyaltyDrawables.bindText(populator.holder.titleText, title, true)
-                LoyaltyDrawables.bindText(populator.holder.descriptionText, description, true)
+                UiUtils.setTextOrHide(populator.holder.titleText, title, true)
+                UiUtils.setTextOrHide(populator.holder.descriptionText, description, true)
                 if (!displayable.isSite) {
                     /**
                      * If displayable is an Offer or a loyalty scheme, then populate the validity and its title
                      */
                     // Offer validity
-                    LoyaltyDrawables.bindText(populator.holder.validityText, validity, true)
+                    UiUtils.setTextOrHide(populator.holder.validityText, validity, true)
                     // Expiry title
-                    LoyaltyDrawables.bindText(
+                    UiUtils.setTextOrHide(
                         populator.holder.validityTitle, if (validity != null) TextHelper.getThemeString(
                             populator.holder.validityTitle.context, R.string.EE_EXPIRY_TITLE
                         ) else null,
@@ -308,7 +308,7 @@ class RewardCardViewPopulator(
                     // Aligns the distance with the start edge of the title.
                     params.addRule(RelativeLayout.ALIGN_START, R.id.card_resource_tv_title)
                     populator.holder.validityTitle.setLayoutParams(params)
-                    LoyaltyDrawables.bindText(
+                    UiUtils.setTextOrHide(
                         populator.holder.validityTitle,
                         validity, true
                     )

@@ -23,7 +23,7 @@ public final class SharePermissionCallback implements PermissionCallback {
         if (granted) {
             owner.shareContent(data, context);
         } else {
-            UiUtils.showError(TextHelper.getThemeString(context, R.string.EE_SHARING_NO_PERMISSION), context);
+            UiUtils.showMessage(TextHelper.getThemeString(context, R.string.EE_SHARING_NO_PERMISSION), context);
         }
 
     }

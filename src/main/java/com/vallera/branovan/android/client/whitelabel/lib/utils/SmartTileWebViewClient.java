@@ -178,7 +178,7 @@ public final class SmartTileWebViewClient extends WebViewClient {
     @Override
     public final boolean shouldOverrideUrlLoading(final WebView view, final WebResourceRequest request) {
         try {
-            return LoyaltyDrawables.overrideUrlLoading(view, request.getUrl());
+            return UiUtils.handleUrlLoading(view, request.getUrl());
         } catch (Exception e) {
             Logger2.log.error(e, "Failed to override url loading in smart tile");
         }
@@ -191,7 +191,7 @@ public final class SmartTileWebViewClient extends WebViewClient {
     @Override
     public final boolean shouldOverrideUrlLoading(final WebView view, final String url) {
         try {
-            return LoyaltyDrawables.overrideUrlLoading(view, Uri.parse(url));
+            return UiUtils.handleUrlLoading(view, Uri.parse(url));
         } catch (Exception e) {
             Logger2.log.error(e, "Failed to override url loading in smart tile");
         }

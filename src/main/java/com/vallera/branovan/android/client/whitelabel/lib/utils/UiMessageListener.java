@@ -4,7 +4,7 @@ import com.vallera.branovan.android.sdk.message.MessageListener;
 
 /**
  * A MessageListener implementation that hands each message to {@link #onMessageReceived}
- * through {@link LoyaltyDrawables#post}.
+ * through {@link UiUtils#runOnMain}.
  *
  * @param <T> the message type
  */
@@ -15,7 +15,7 @@ public abstract class UiMessageListener<T> implements MessageListener<T>
     {
         // onMessage is final, so subclasses cannot bypass this hand-off. Each post captures its
         // own message.
-        LoyaltyDrawables.post(() -> UiMessageListener.this.onMessageReceived(message));
+        UiUtils.runOnMain(() -> UiMessageListener.this.onMessageReceived(message));
     }
 
     /**

@@ -160,6 +160,7 @@ object UiUtils {
     /**
      * Goes through runOnMain, so this can be called from any thread.
      */
+    @JvmStatic
     fun showErrorMessage(msgResId: Int, context: Context) {
         val popup = DeferredAction(context, TextHelper.getThemeString(context, msgResId), 0, 1)
         this.runOnMain(popup)
@@ -303,6 +304,7 @@ object UiUtils {
         return animator
     }
 
+    @JvmStatic
     fun withWindow(activity: Activity?) {
         if (activity != null && activity.window != null) {
             runOnMain(androidx.emoji2.text.l_2(activity, 3))
@@ -313,6 +315,7 @@ object UiUtils {
      * Screen width in pixels divided by ratio, so 1080 px with a ratio of 2.0 gives 540.0. A ratio
      * of zero or less gives 0.0.
      */
+    @JvmStatic
     fun widthRatio(ratio: Double, display: Display) : Double
     {
         var width = 0.0
@@ -328,6 +331,7 @@ object UiUtils {
      * On the main thread the action runs at once, before this returns. From any other thread it is
      * posted and runs later.
      */
+    @JvmStatic
     fun runOnMain(action: Runnable) {
         if (Thread.currentThread() == Looper.getMainLooper().thread) {
             action.run()
@@ -342,6 +346,7 @@ object UiUtils {
      * review request starts, whatever that request's outcome. Only Resources.NotFoundException is
      * caught, so other exceptions propagate.
      */
+    @JvmStatic
     fun rateAppIfNeeded(activity: WhiteLabelMainActivity?, app: WhiteLabelApplication?) {
         if (app != null && app.consumer != null && app.consumer!!.rateApp && activity != null) {
             try {
@@ -359,6 +364,7 @@ object UiUtils {
         }
     }
 
+    @JvmStatic
     fun showVerifyUserDialog(emailVerification: Boolean, mainView: MainView, whiteLabelApp: WhiteLabelApplication, fragment: BaseFragment, sdk: BranovanSdk, messageListener: MessageListener<VerifyConsumerMessage>?) {
         val consumer = sdk.consumer
         if (consumer == null) {
@@ -459,6 +465,7 @@ object UiUtils {
     }
 
     @TargetApi(19)
+    @JvmStatic
     fun restoreWindowFlags(activity: WhiteLabelMainActivity, forceUnhide: Boolean) {
         // Before Android R the activity restores the system bars itself. Then the flags set by
         // enableFullWindow are cleared.
@@ -478,6 +485,7 @@ object UiUtils {
     }
 
     @TargetApi(19)
+    @JvmStatic
     fun enableFullWindow(activity: WhiteLabelMainActivity?) {
         // When restricted, nothing happens at all, not even the null check or its log.
         if (!ConnectivityUtils.isRestricted(activity)) {
@@ -517,6 +525,7 @@ object UiUtils {
      * A loyalty drawer is set only for POINT and LOYALTY screens with a known scheme. Otherwise
      * the drawer is set to null, which replaces any earlier one. A text overlay is always set.
      */
+    @JvmStatic
     fun setupHeroDrawables(imageView: AspectRatioPointedImageView, heroImage: HeroImage) {
         // The view's context must resolve to the WhiteLabelApplication, or this throws.
         val app = VersionUtils.getWhiteLabelApplication(imageView.context)!!
@@ -656,6 +665,7 @@ object UiUtils {
         return displaySize
     }
 
+    @JvmStatic
     fun getStatusBarHeight(context: Context): Int {
         val resourceId = context.resources.getIdentifier("status_bar_height", "dimen", "android")
         // The fallback of 24 is returned as is, in pixels, when the platform dimen is missing.
@@ -667,6 +677,7 @@ object UiUtils {
      * checks run in order: mailto, then tel, then the app's own deep link. A null WebView or URL,
      * or any exception, gives false.
      */
+    @JvmStatic
     fun handleUrlLoading(webView: WebView?, url: Uri?): Boolean {
         if (webView != null && url != null) {
             return try {
@@ -735,6 +746,7 @@ object UiUtils {
      * If inflation fails, an empty View is returned so the caller can always add something. The
      * failure goes to Crashlytics only when the application can be resolved.
      */
+    @JvmStatic
     fun inflateHeroWebView(parent: ViewGroup, inflater: LayoutInflater): View {
         return try {
             inflater.inflate(R.layout.fragment_heroimages_webview_item, parent, false)
@@ -1045,6 +1057,7 @@ object UiUtils {
     /**
      * A null context is ignored silently. Otherwise the popup is shown through runOnMain.
      */
+    @JvmStatic
     fun showMessage(msg: String?, context: Context?) {
         if (context != null) {
             val popup = DeferredAction(context, msg, 0, 1)

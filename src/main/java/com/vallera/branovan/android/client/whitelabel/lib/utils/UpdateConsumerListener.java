@@ -31,7 +31,7 @@ public final class UpdateConsumerListener implements MessageListener {
         if (((UpdateConsumerMessage)message).getType() == UpdateConsumerMessage.Type.SUCCESS) {
             sdk.verifyConsumer(listener, verification);
         } else {
-            UiUtils.showError(TextHelper.getThemeString(application, R.string.EE_VERIFY_OFFER_ERROR_STAGE_1), fragment.getContext());
+            UiUtils.showMessage(TextHelper.getThemeString(application, R.string.EE_VERIFY_OFFER_ERROR_STAGE_1), fragment.getContext());
         }
 
     }

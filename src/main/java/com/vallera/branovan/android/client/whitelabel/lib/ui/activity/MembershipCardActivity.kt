@@ -25,7 +25,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.ui.views.ThemedTextVie
 import com.vallera.branovan.android.client.whitelabel.lib.utils.AppPreferences
 import com.vallera.branovan.android.client.whitelabel.lib.utils.BrightnessHandler
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ConsumerNames
-import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils
 import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ThemeHolder
 
@@ -139,11 +139,11 @@ class MembershipCardActivity : AppCompatActivity() {
 				// Only the exact setting "QR" gives a QR code. Any other value, including null,
 				// gives Code 128.
 				if (barCodeType != null && "QR" == barCodeType) {
-					barcodeImageView.setImageBitmap(LoyaltyDrawables.createBarcode(membershipNo, BarcodeFormat.QR_CODE,
+					barcodeImageView.setImageBitmap(UiUtils.encodeBarcodeBitmap(membershipNo, BarcodeFormat.QR_CODE,
 							barcodeWidth,
 							barcodeHeight))
 				} else {
-					barcodeImageView.setImageBitmap(LoyaltyDrawables.createBarcode(membershipNo, BarcodeFormat.CODE_128,
+					barcodeImageView.setImageBitmap(UiUtils.encodeBarcodeBitmap(membershipNo, BarcodeFormat.CODE_128,
 							barcodeWidth,
 							barcodeHeight))
 				}
@@ -180,7 +180,7 @@ class MembershipCardActivity : AppCompatActivity() {
 				&& !TextHelper.isBlank(consumer.passbookUrl)) {
 			saveToPayBtn.visibility = View.VISIBLE
 			val passbookUrl = consumer.passbookUrl
-			saveToPayBtn.setOnClickListener(LoyaltyDrawables.AddToWalletClickListener(this, passbookUrl))
+			saveToPayBtn.setOnClickListener(UiUtils.SaveToWalletListener(this, passbookUrl))
 
 		} else {
 			saveToPayBtn.visibility = View.GONE
@@ -220,7 +220,7 @@ class MembershipCardActivity : AppCompatActivity() {
 			requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR
 		}
 
-		LoyaltyDrawables.onActivityResumed(this)
+		UiUtils.withWindow(this)
 
 		messageHandler.sendEmptyMessageDelayed(1, 0)
 	}

@@ -3,7 +3,7 @@ package com.vallera.branovan.android.client.whitelabel.lib.ui.activity;
 import actions.ActivityAction;
 
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication;
-import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils;
 import com.vallera.branovan.android.sdk.message.MessageListener;
 import com.vallera.branovan.android.sdk.message.SearchResultMessage;
 
@@ -28,7 +28,7 @@ public final class SearchResultListener implements MessageListener {
         if (((SearchResultMessage) message).getType() == SearchResultMessage.Type.SUCCESS) {
             application.handleSearchResult((SearchResultMessage) message, false);
         } else {
-            LoyaltyDrawables.runOnMainThread(new ActivityAction(activity, 2));
+            UiUtils.runOnMain(new ActivityAction(activity, 2));
         }
     }
 }

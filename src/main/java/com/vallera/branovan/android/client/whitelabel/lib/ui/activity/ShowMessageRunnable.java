@@ -3,7 +3,7 @@ package com.vallera.branovan.android.client.whitelabel.lib.ui.activity;
 import android.view.View;
 
 import com.imotaxi.australia.R;
-import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper;
 
 /**
@@ -26,6 +26,6 @@ public final class ShowMessageRunnable implements Runnable {
     @Override
     public final void run() {
         // view must be non-null when this runs.
-        LoyaltyDrawables.showToast(TextHelper.getThemeString(activity.application, messageResId), view.getContext());
+        UiUtils.showMessage(TextHelper.getThemeString(activity.application, messageResId), view.getContext());
     }
 }

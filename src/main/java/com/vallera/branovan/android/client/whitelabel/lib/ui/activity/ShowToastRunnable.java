@@ -2,7 +2,7 @@ package com.vallera.branovan.android.client.whitelabel.lib.ui.activity;
 
 import android.view.View;
 
-import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils;
 
 /**
  * Shows the toast with the view's context, so the view must be non-null when this runs.
@@ -19,6 +19,6 @@ public final class ShowToastRunnable implements Runnable {
 
     @Override
     public final void run() {
-        LoyaltyDrawables.showToast(message, view.getContext());
+        UiUtils.showMessage(message, view.getContext());
     }
 }

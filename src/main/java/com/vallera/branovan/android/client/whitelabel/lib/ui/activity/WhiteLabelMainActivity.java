@@ -173,7 +173,7 @@ public class WhiteLabelMainActivity extends AppCompatActivity
                 } catch (Exception e) {
                     Timber.e(e, "Exception when waiting for has handled search");
                 }
-                UiUtils.runOnMainThread(new ActivityTaskRunnable(this, activity, 2));
+                UiUtils.runOnMain(new ActivityTaskRunnable(this, activity, 2));
             }
         }
     }
@@ -365,7 +365,7 @@ public class WhiteLabelMainActivity extends AppCompatActivity
         // Once resumed, the push is handled on the main thread at once and the remaining budget is
         // ignored.
         if (this.resumed) {
-            UiUtils.runOnMainThread(new PushRunnable(this, holder, 3));
+            UiUtils.runOnMain(new PushRunnable(this, holder, 3));
             return;
         }
         // Each call takes 500 off the budget before handing it on. A budget of 5000 is passed on
@@ -748,7 +748,7 @@ public class WhiteLabelMainActivity extends AppCompatActivity
             } else {
                 int i2 = R.string.EE_REGISTER_GOOGLE_SIGNIN_ERROR;
                 Context contextor = activity.getContext2();
-                UiUtils.showError(i2, contextor);
+                UiUtils.showErrorMessage(i2, contextor);
             }
         }
     }
@@ -1053,7 +1053,7 @@ public class WhiteLabelMainActivity extends AppCompatActivity
                 beaconScanningService.setScanningEnabled(false);
             }
             app.foregroundTracker.update(null);
-            UiUtils.runOnMainThread(new ApplicationRunnable(app, 1));
+            UiUtils.runOnMain(new ApplicationRunnable(app, 1));
         }
 
         BeaconScanningService beaconScanningService = getApp().beaconScanningService;
@@ -1081,7 +1081,7 @@ public class WhiteLabelMainActivity extends AppCompatActivity
         if (Debug.isDebuggerConnected()) {
             return;
         }
-        UiUtils.applyActivitySettings(this);
+        UiUtils.withWindow(this);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         final String msg = "isResumed = " + resumed;
         Timber.d(msg);

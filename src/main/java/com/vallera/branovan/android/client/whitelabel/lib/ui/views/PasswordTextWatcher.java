@@ -4,7 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 
-import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils;
 
 import tasks.TextChangeTask;
 
@@ -30,7 +30,7 @@ public final class PasswordTextWatcher implements TextWatcher {
     public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
         // Strength work only runs once initViews has set the meter and text.
         if (passwordEditor.strengthMeter != null && passwordEditor.strengthText != null) {
-            LoyaltyDrawables.post(new TextChangeTask(this, s, 4));
+            UiUtils.runOnMain(new TextChangeTask(this, s, 4));
         }
     }
 

@@ -3,7 +3,7 @@ package com.vallera.branovan.android.client.whitelabel.lib.ui.views
 import android.content.Context
 import android.util.AttributeSet
 import androidx.cardview.widget.CardView
-import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils
 import app.views.ThemeViewStyler
 
 open class ThemedCardView(
@@ -21,6 +21,6 @@ open class ThemedCardView(
         super.onAttachedToWindow()
         // The 12 dp radius is reapplied on every attach and overrides any radius set in XML.
         helper.applyBackgroundColor(this, null)
-        radius = LoyaltyDrawables.dpToPx(12f, context).toFloat()
+        radius = UiUtils.dp(12f, context).toFloat()
     }
 }
