@@ -11,7 +11,7 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.tasks.Task;
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication;
 import com.vallera.branovan.android.client.whitelabel.lib.geofence.GeoFenceReceiverService;
-import com.vallera.branovan.android.client.whitelabel.lib.utils.ScreenResource;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.Displayable;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.VersionUtils;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.LocationSorter;
 import com.vallera.branovan.android.sdk.model.Site;
@@ -70,7 +70,7 @@ public final class GeofenceManager
         try {
             var location = app.getLastKnownLocation();
             Logger2.log.debug("Setting up fences now, current location: %s", location);
-            List<ScreenResource> sites = ActionResult.toScreenResources(app.config.getSites());
+            List<Displayable> sites = ActionResult.toDisplayables(app.config.getSites());
             LocationSorter.sortByDistance(sites, location);
             final var fencesToTrack = new HashSet<SiteFence>();
             // At most 99 site fences, so with the refresh fence a request carries 100 at most. The

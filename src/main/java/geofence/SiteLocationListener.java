@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication;
 import com.vallera.branovan.android.client.whitelabel.lib.geofence.GeoFenceReceiverService;
-import com.vallera.branovan.android.client.whitelabel.lib.utils.ScreenResource;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.Displayable;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.LocationSorter;
 import com.vallera.branovan.android.sdk.model.Site;
 
@@ -51,10 +51,10 @@ public final class SiteLocationListener implements LocationListener
             WhiteLabelApplication app = (WhiteLabelApplication) context.getApplicationContext();
             if (app != null) {
                 // Uses all sites, not the subset that setupFences reads.
-                List<ScreenResource> resources = ActionResult.toScreenResources(app.config.getAllSites());
+                List<Displayable> resources = ActionResult.toDisplayables(app.config.getAllSites());
                 LocationSorter.sortByDistance(resources, location);
                 ArrayList<Site> sites = new ArrayList<>();
-                for (ScreenResource resource : resources) {
+                for (Displayable resource : resources) {
                     sites.add(resource.getSite2());
                 }
                 app.setSortedSites(sites);

@@ -4,7 +4,7 @@ import android.view.HapticFeedbackConstants
 import androidx.lifecycle.Lifecycle
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication
 import com.vallera.branovan.android.client.whitelabel.lib.utils.AnalyticsTracker
-import com.vallera.branovan.android.client.whitelabel.lib.utils.ScreenResource
+import com.vallera.branovan.android.client.whitelabel.lib.utils.Displayable
 import com.vallera.branovan.android.sdk.model.PushMessage
 import com.vallera.branovan.android.sdk.model.Search
 import com.vallera.branovan.android.sdk.model.SearchResourceTypes
@@ -28,7 +28,7 @@ class PushHandler(
                 // Runs after the wallet search. The event is logged only if a resource was found,
                 // but the push is passed to the SDK either way. Haptic feedback fires only when
                 // the main activity exists and is at least resumed.
-                val onResult: (ScreenResource?) -> Unit = { resource ->
+                val onResult: (Displayable?) -> Unit = { resource ->
                     if (resource != null) {
                         dispatch(resource)
                     }
@@ -57,7 +57,7 @@ class PushHandler(
         app.sdk.handlePush(PushMessageListener(this, 0), data)
     }
 
-    fun dispatch(resource: ScreenResource?) {
+    fun dispatch(resource: Displayable?) {
         val event = mapOf(
             NotificationType.OFFER_USED to AnalyticsTracker.Event.OFFER_USED,
             NotificationType.STAMP_COLLECTED to AnalyticsTracker.Event.STAMP_COLLECTED,

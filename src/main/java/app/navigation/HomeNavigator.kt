@@ -27,7 +27,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.HeroImageUtils
 import com.vallera.branovan.android.client.whitelabel.lib.utils.LoadCallback
 import com.vallera.branovan.android.client.whitelabel.lib.utils.Refreshable
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ResourceForwarder
-import com.vallera.branovan.android.client.whitelabel.lib.utils.ScreenResource
+import com.vallera.branovan.android.client.whitelabel.lib.utils.Displayable
 import com.vallera.branovan.android.client.whitelabel.lib.utils.SingleChoiceDialogTask
 import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ThemeHolder
@@ -589,7 +589,7 @@ class HomeNavigator(
      * @param site The site which should be shown in the maps application
      */
     private fun showNavigateToSite(site: Site) {
-        val resource = ScreenResource.fromSite(site)
+        val resource = Displayable.fromObject(site)
         application.eventTracker.trackResourceEvent(AnalyticsTracker.AnalyticsEvent.NAVIGATE, resource)
         site.location?.let {
             val packageManager = application.packageManager
@@ -878,7 +878,7 @@ class HomeNavigator(
     /**
      * Show the detail screen which fits the type of the resource: loyalty, offer or site.
      */
-    private fun switchToBranovanResourceDisplayableDetail(resource: ScreenResource, origin: String?,
+    private fun switchToBranovanResourceDisplayableDetail(resource: Displayable, origin: String?,
                                                         displayAttributes: DisplayAttributes) {
         // The item is cast to LoyaltyScheme, so a loyalty resource must carry one. Resources that
         // are not loyalty, offer or site are ignored.
@@ -902,7 +902,7 @@ class HomeNavigator(
      * @param resource The screen resource for the site
      * @param displayAttributes the display attributes for the mode of display of the fragment
      */
-    private fun switchToSiteDetail(resource: ScreenResource, originType: String?,
+    private fun switchToSiteDetail(resource: Displayable, originType: String?,
                                    locationFragment: Boolean, openingHours: Boolean,
                                    displayAttributes: DisplayAttributes) {
         val fragment: Fragment? = if(resource.isSite){
@@ -1013,7 +1013,7 @@ class HomeNavigator(
      * @param resource The screen resource which was selected by the user
      * @param view The view used for the shared element transition
      */
-    override fun onBrowseTabItemClicked(resource: ScreenResource, view: View, s: String?) {
+    override fun onBrowseTabItemClicked(resource: Displayable, view: View, s: String?) {
         // The transition name is passed only where shared element transitions are supported.
         val image = if(VersionUtils.supportsTransitions()) view.transitionName else null
         val transactionId = getTransactionId(resource)
@@ -1021,7 +1021,7 @@ class HomeNavigator(
             image, false, DisplayAttributes.standard()))
     }
 
-    fun getTransactionId(resource: ScreenResource): String? {
+    fun getTransactionId(resource: Displayable): String? {
         // Only offers carry a transaction id; every other resource gets null.
         return if(resource.isOffer) (resource.item as Offer).transactionId else null
     }
@@ -1203,7 +1203,7 @@ class HomeNavigator(
         switchToFragment(fragment, false, true)
     }
 
-    override fun onLoyaltyDetailBranovanResourceSiteDisplayableClicked(resource: ScreenResource) {
+    override fun onLoyaltyDetailBranovanResourceSiteDisplayableClicked(resource: Displayable) {
         val attributes = DisplayAttributes.forBottomSheet(0.7f, true, collapsedSheetHeight(), true)
         switchToBranovanResourceDisplayableDetail(resource, null, attributes)
     }
@@ -1301,14 +1301,14 @@ class HomeNavigator(
      *
      * @param resource The screen resource which has been clicked upon by the user
      */
-    override fun onMyStuffItemClicked(resource: ScreenResource, view: View) {
+    override fun onMyStuffItemClicked(resource: Displayable, view: View) {
         val image = if(VersionUtils.supportsTransitions()) view.transitionName else null
         val transactionId = getTransactionId(resource)
         switchToFragmentReplace(DetailPagerFragment.newInstance(resource.toArgument(), transactionId,
             null, image, true, DisplayAttributes.standard()))
     }
 
-    override fun onOfferDetailBranovanResourceDisplayableClicked(offer: Offer?, resource: ScreenResource) {
+    override fun onOfferDetailBranovanResourceDisplayableClicked(offer: Offer?, resource: Displayable) {
         val attributes = DisplayAttributes.forBottomSheet(0.7f, true, collapsedSheetHeight(), true)
         switchToBranovanResourceDisplayableDetail(resource, null, attributes)
     }
@@ -1390,7 +1390,7 @@ class HomeNavigator(
     override fun onSiteLocatorSiteDetailClicked(site: Site, locationsFragment: Boolean) {
         val height = collapsedSheetHeight()
         val attr = DisplayAttributes.forBottomSheet(0.4f, false, height)
-        val fragArgs = ScreenResource.fromSite(site)
+        val fragArgs = Displayable.fromObject(site)
         switchToSiteDetail(fragArgs, null, false, locationsFragment, attr)
     }
 
@@ -1464,18 +1464,18 @@ class HomeNavigator(
         switchToFragment(fragment = fragment, replace = true, keepHistory = true)
     }
 
-    override fun onBrowseTabDeleteClicked(resource: ScreenResource) {
+    override fun onBrowseTabDeleteClicked(resource: Displayable) {
 
     }
 
-    override fun onBrowseTabSaveClicked(resource: ScreenResource) {
+    override fun onBrowseTabSaveClicked(resource: Displayable) {
 
     }
 
     override fun onOfferDetailSaveClicked(offer: Offer?) {
     }
 
-    override fun onMyStuffItemDeleteClicked(resource: ScreenResource) {
+    override fun onMyStuffItemDeleteClicked(resource: Displayable) {
     }
 
     /**
@@ -1519,7 +1519,7 @@ class HomeNavigator(
                 // non-null result; anything else shows the general failure message.
                 val redemptionResult = m!!.redemptionResult
                 if (m.type == RedemptionResultMessage.Type.SUCCESS && redemptionResult != null) {
-                    val wallet = ActionResult.toScreenResources(redemptionResult.wallet)
+                    val wallet = ActionResult.toDisplayables(redemptionResult.wallet)
                     // The wallet items are added to the config before the action is forwarded, so
                     // the config already contains them when the forwarded screen opens.
                     for (item in wallet) {
@@ -2127,7 +2127,7 @@ class HomeNavigator(
     }
 
     override fun onLoyaltyTrailMapViewSiteClicked(site: Site, origin: String?) {
-        switchToSiteDetail(ScreenResource.fromSite(site), origin, false, false, DisplayAttributes.standard())
+        switchToSiteDetail(Displayable.fromObject(site), origin, false, false, DisplayAttributes.standard())
     }
 
     override fun onRegisterConfirmConsumerDeviceNotAllowed() {
@@ -2181,15 +2181,15 @@ class HomeNavigator(
         switchToInvite()
     }
 
-    override fun onScreenResourceForwardingToLoyalty(resource: ScreenResource, displayAttributes: DisplayAttributes) {
+    override fun onScreenResourceForwardingToLoyalty(resource: Displayable, displayAttributes: DisplayAttributes) {
         switchToBranovanResourceDisplayableDetail(resource, null, displayAttributes)
     }
 
-    override fun onScreenResourceForwardingToOfferView(resource: ScreenResource, displayAttributes: DisplayAttributes) {
+    override fun onScreenResourceForwardingToOfferView(resource: Displayable, displayAttributes: DisplayAttributes) {
         switchToBranovanResourceDisplayableDetail(resource, null, displayAttributes)
     }
 
-    override fun onScreenResourceForwardingToSite(resource: ScreenResource, displayAttributes: DisplayAttributes) {
+    override fun onScreenResourceForwardingToSite(resource: Displayable, displayAttributes: DisplayAttributes) {
         switchToSiteDetail(resource, null, false, false, displayAttributes)
     }
 

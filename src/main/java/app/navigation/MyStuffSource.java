@@ -2,7 +2,7 @@ package app.navigation;
 
 import com.vallera.branovan.android.client.whitelabel.lib.DataStore;
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication;
-import com.vallera.branovan.android.client.whitelabel.lib.utils.ScreenResource;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.Displayable;
 import com.vallera.branovan.android.sdk.model.Offer;
 import logging.LogWriter;
 
@@ -42,11 +42,11 @@ public final class MyStuffSource implements DisplayableSource {
     @Override
     public Object getItem(int position) {
         // There is no bounds check, so an out-of-range position throws.
-        return (ScreenResource) items.get(position);
+        return (Displayable) items.get(position);
     }
 
     @Override
-    public List<ScreenResource> getItems() {
+    public List<Displayable> getItems() {
         // Returns a copy, so callers cannot change the source.
         return new ArrayList<>(this.items);
     }
@@ -66,7 +66,7 @@ public final class MyStuffSource implements DisplayableSource {
         // Offers must match both the key and the transaction id, compared through
         // HomeNavigator.transactionIdEquals. Other items match on key alone. Returns -1 when
         // nothing matches.
-        for (ScreenResource next : (ArrayList<ScreenResource>)items) {
+        for (Displayable next : (ArrayList<Displayable>)items) {
             if (next.isOffer()) {
                 final Offer offer = (Offer) next.item;
                 LogWriter.DEFAULT.debug("Looking for key: %s, offer name: %s key: %s transId: %s",

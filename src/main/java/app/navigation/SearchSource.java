@@ -3,7 +3,7 @@ package app.navigation;
 import app.site.SiteSettings;
 import com.vallera.branovan.android.client.whitelabel.lib.DataStore;
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication;
-import com.vallera.branovan.android.client.whitelabel.lib.utils.ScreenResource;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.Displayable;
 import com.vallera.branovan.android.sdk.message.MessageListener;
 import com.vallera.branovan.android.sdk.message.SearchResultMessage;
 import com.vallera.branovan.android.sdk.model.Offer;
@@ -68,7 +68,7 @@ public final class SearchSource implements DisplayableSource {
     @Override
     public int findPosition(final String key, final String transactionId) {
         // Offers match on their offer key and other items on getKey. transactionId is not used.
-        for (ScreenResource item : (ArrayList<ScreenResource>) displayables) {
+        for (Displayable item : (ArrayList<Displayable>) displayables) {
             // Items without a key are skipped.
             if (item.getKey() == null) {
                 continue;
@@ -97,7 +97,7 @@ public final class SearchSource implements DisplayableSource {
     @Override
     public Object getItem(int position) {
         // A position past the end yields null, but it can still start a fetch.
-        ScreenResource item = position < displayables.size() ? (ScreenResource) displayables.get(position) : null;
+        Displayable item = position < displayables.size() ? (Displayable) displayables.get(position) : null;
 
         int threshold = displayables.size();
         LogWriter.DEFAULT.debug("Considering search, tag:" + tag + " position:" + position + " count:" + displayables.size() + " possibly more:" + mayHaveMore);
@@ -132,7 +132,7 @@ public final class SearchSource implements DisplayableSource {
     }
 
     @Override
-    public List<ScreenResource> getItems() {
+    public List<Displayable> getItems() {
         // Returns a new list, so changing it does not change this source.
         return new ArrayList<>(this.displayables);
     }
@@ -158,7 +158,7 @@ public final class SearchSource implements DisplayableSource {
             LogWriter.DEFAULT.debug("Search result: " + msg.getType());
 
             if (msg.getType() == SearchResultMessage.Type.SUCCESS) {
-                final List<ScreenResource> updatedDisplayables = new ArrayList<ScreenResource>(ActionResult.toNearbyDisplayables(msg.getResult().getNearby()));
+                final List<Displayable> updatedDisplayables = new ArrayList<Displayable>(ActionResult.toNearbyDisplayables(msg.getResult().getNearby()));
 
                 LogWriter.DEFAULT.debug("Search result disps: " + updatedDisplayables.size());
 
@@ -167,17 +167,17 @@ public final class SearchSource implements DisplayableSource {
                 // The store is locked while its results for this tag are read and merged.
                 synchronized (dataStore) {
                     if (tag != null) {
-                        final List<ScreenResource> merged = new ArrayList<>(dataStore.getSearchResults(tag));
+                        final List<Displayable> merged = new ArrayList<>(dataStore.getSearchResults(tag));
                         final HashMap<Object, Integer> positions = new HashMap<>();
                         int index = 0;
-                        for (ScreenResource existing : merged) {
+                        for (Displayable existing : merged) {
                             // With duplicate keys, the map keeps the last position.
                             positions.put(existing.getKey(), index);
                             index++;
                         }
                         // New keys are appended in arrival order. A known key is replaced unless
                         // the new entry lacks details and the old one has them.
-                        for (ScreenResource result : updatedDisplayables) {
+                        for (Displayable result : updatedDisplayables) {
                             if (!positions.containsKey(result.getKey())) {
                                 merged.add(result);
                                 continue;
@@ -199,7 +199,7 @@ public final class SearchSource implements DisplayableSource {
 
                 // Counts come from the current displayables. With a page size of 20, exactly 20
                 // offers keeps mayHaveMore true.
-                for (ScreenResource displayable : (ArrayList<ScreenResource>) displayables) {
+                for (Displayable displayable : (ArrayList<Displayable>) displayables) {
                     if (displayable.isOffer()) {
                         totalOffer++;
                     } else if (displayable.isLoyaltyScheme()) {
@@ -227,8 +227,8 @@ public final class SearchSource implements DisplayableSource {
             // null tag is not refilled here.
             if (tag != null && tag.equals(SearchSource.this.tag)) {
                 displayables.clear();
-                final List<ScreenResource> updatedDisplayables = app.config.getSearchResults(SearchSource.this.tag);
-                for (ScreenResource item : updatedDisplayables) {
+                final List<Displayable> updatedDisplayables = app.config.getSearchResults(SearchSource.this.tag);
+                for (Displayable item : updatedDisplayables) {
                     LogWriter.DEFAULT.debug("Search displayable updated, item: " + item.getName());
                 }
                 displayables.addAll(updatedDisplayables);

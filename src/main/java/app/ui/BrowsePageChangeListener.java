@@ -61,13 +61,13 @@ public final class BrowsePageChangeListener extends ViewPager2.OnPageChangeCallb
         List<Displayable> myStuff = host.getWhiteLabelApplication().config.getMyStuff();
         Displayable selectedDisplayable = host.swipeModel.getItem(position);
         if (selectedDisplayable.isLoyaltyScheme()) {
-            String loyaltySchemeKey = ((LoyaltyScheme) selectedDisplayable.data).getLoyaltySchemeKey();
+            String loyaltySchemeKey = ((LoyaltyScheme) selectedDisplayable.item).getLoyaltySchemeKey();
             Displayable savedDisplayable = null;
             for (Displayable displayable : myStuff) {
                 // Loyalty schemes are matched by loyalty scheme key, not by displayable key, and
                 // only saved entries count. The first match wins.
                 if (displayable.isLoyaltyScheme() && displayable.isSaved()
-                        && ((LoyaltyScheme) displayable.data).getLoyaltySchemeKey().equals(loyaltySchemeKey)) {
+                        && ((LoyaltyScheme) displayable.item).getLoyaltySchemeKey().equals(loyaltySchemeKey)) {
                     savedDisplayable = displayable;
                     break;
                 }
@@ -81,7 +81,7 @@ public final class BrowsePageChangeListener extends ViewPager2.OnPageChangeCallb
             boolean isDefault = host.getWhiteLabelApplication().config.getConfigurationOrDefault().isDefault();
             boolean selectedLoyaltySchemeIsValid = false;
             if (isSaved) {
-                LoyaltyScheme loyaltyScheme = (LoyaltyScheme) savedDisplayable.data;
+                LoyaltyScheme loyaltyScheme = (LoyaltyScheme) savedDisplayable.item;
                 // A blank transaction id never qualifies. SURPRISE qualifies in any configuration.
                 // ANY qualifies only outside the default configuration. Other collection types
                 // never qualify.
@@ -111,7 +111,7 @@ public final class BrowsePageChangeListener extends ViewPager2.OnPageChangeCallb
                 ((WhiteLabelMainActivity) host.activity).cancelUiTick();
                 return;
             }
-            Offer offer = (Offer) savedDisplayable.data;
+            Offer offer = (Offer) savedDisplayable.item;
             boolean isDefault2 = host.getWhiteLabelApplication().config.getConfigurationOrDefault().isDefault();
             boolean isRedeemable = CollectionsUtils.isRedeemable(offer);
             boolean hasCode = !TextHelper.isBlank(offer.getCode());

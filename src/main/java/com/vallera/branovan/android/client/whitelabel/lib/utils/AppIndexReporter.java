@@ -67,7 +67,7 @@ public final class AppIndexReporter implements ActivityResultHandler {
     }
 
     @Override
-    public void onResult(final ScreenResource screenResource) {
+    public void onResult(final Displayable screenResource) {
         // The host stays null when the resource is none of offer, loyalty scheme or site.
         String host = null;
         if (screenResource.isOffer()) {
@@ -144,7 +144,7 @@ public final class AppIndexReporter implements ActivityResultHandler {
     public static final class NoOpAppIndexListener implements ActivityResultHandler {
 
         @Override
-        public void onResult(final ScreenResource screenResource) {
+        public void onResult(final Displayable screenResource) {
 
         }
 

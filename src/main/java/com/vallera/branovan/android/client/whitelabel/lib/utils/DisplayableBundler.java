@@ -31,18 +31,18 @@ import java.util.Map;
 import java.util.Objects;
 
 /**
- * Two-way conversion between a ScreenResource and a nested Bundle tree. Every nested object gets
+ * Two-way conversion between a Displayable and a nested Bundle tree. Every nested object gets
  * its own key prefix (s., a., ot., at., o., ls., tc., and so on). The keys written here must match
  * the FromBundle readers exactly, because a mismatch only ever reads back as a default value.
  */
 public final class DisplayableBundler {
 
   /**
-   * Converts a {@link ScreenResource} into a {@link Bundle}.
+   * Converts a {@link Displayable} into a {@link Bundle}.
    * @param resource the resource to convert
    * @return the converted bundle
    */
-  public static Bundle toBundle(final ScreenResource resource) {
+  public static Bundle toBundle(final Displayable resource) {
 
     // Stays null for a null resource, so fromBundle(toBundle(null)) also gives null.
     Bundle bundle = null;
@@ -694,14 +694,14 @@ public final class DisplayableBundler {
   }
 
   /**
-   * Converts a {@link Bundle} back to a {@link ScreenResource}.
+   * Converts a {@link Bundle} back to a {@link Displayable}.
    * @param bundle the bundle to convert
-   * @return the converted {@link ScreenResource}
+   * @return the converted {@link Displayable}
    */
-  public static ScreenResource fromBundle(final Bundle bundle) {
+  public static Displayable fromBundle(final Bundle bundle) {
 
     // Stays null for a null bundle.
-    ScreenResource result = null;
+    Displayable result = null;
 
     if (bundle != null) {
 
@@ -738,14 +738,14 @@ public final class DisplayableBundler {
       }
 
       // Now turn the object into a screen resource
-      result = ScreenResource.fromObject(object);
+      result = Displayable.fromObject(object);
 
 
       // If we have a display site
       if (displaySite != null) {
 
         // Wrap the screen resource with the display site
-        result = ScreenResource.withSite(result, displaySite);
+        result = Displayable.withSite(result, displaySite);
       }
     }
 

@@ -44,7 +44,7 @@ public final class DisplayableViewPopulator {
      * @param fragment       the owning fragment
      * @return the populator, or null if the view could not be populated
      */
-    public static DisplayableViewPopulator populate(final SiteViewHolder binding, final ScreenResource screenResource, final Fragment fragment) {
+    public static DisplayableViewPopulator populate(final SiteViewHolder binding, final Displayable screenResource, final Fragment fragment) {
         // Subclasses of BaseFragment also pass.
         final boolean isBaseFragment = BaseFragment.class.isAssignableFrom(fragment.getClass());
         final boolean isFragmentActivityNull = fragment.getActivity() == null;

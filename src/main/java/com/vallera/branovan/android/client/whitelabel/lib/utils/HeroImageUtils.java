@@ -391,7 +391,7 @@ public final class HeroImageUtils {
     public String barcode;
     public String image;
 
-    public WalletItem(ScreenResource resource) {
+    public WalletItem(Displayable resource) {
       name = resource.getName();
       barcode = resource.getCode2();
       image = resource.getImageUrl2();

@@ -36,7 +36,7 @@ public final class LoyaltyForwardingHandler extends SearchResultListener {
         Object nearby = nearbyList.get(0);
         if (nearby instanceof LoyaltyScheme) {
             LoyaltyScheme loyaltyScheme = (LoyaltyScheme) nearby;
-            ScreenResource resource = ScreenResource.fromObject(loyaltyScheme);
+            Displayable resource = Displayable.fromObject(loyaltyScheme);
             forwardingNavigator.onScreenResourceForwardingToLoyalty(resource, destination);
         } else {
             pk.a_2.a.c("Failed, looks to be problem with server data, obj:" + String.valueOf(nearby) + " in response", new Object[0]);

@@ -64,7 +64,7 @@ public final class NoOpScreenEventListener implements MainView {
     }
 
     @Override
-    public void onOfferDetailBranovanResourceDisplayableClicked(final Offer offer, final ScreenResource branovanResource) {
+    public void onOfferDetailBranovanResourceDisplayableClicked(final Offer offer, final Displayable branovanResource) {
 
     }
 
@@ -84,7 +84,7 @@ public final class NoOpScreenEventListener implements MainView {
     }
 
     @Override
-    public void onLoyaltyDetailBranovanResourceSiteDisplayableClicked(final ScreenResource branovanResource) {
+    public void onLoyaltyDetailBranovanResourceSiteDisplayableClicked(final Displayable branovanResource) {
 
     }
 
@@ -97,12 +97,12 @@ public final class NoOpScreenEventListener implements MainView {
     }
 
     @Override
-    public void onMyStuffItemClicked(final ScreenResource resource, final View sharedView) {
+    public void onMyStuffItemClicked(final Displayable resource, final View sharedView) {
 
     }
 
     @Override
-    public void onMyStuffItemDeleteClicked(final ScreenResource screenResource) {
+    public void onMyStuffItemDeleteClicked(final Displayable screenResource) {
 
     }
 
@@ -228,17 +228,17 @@ public final class NoOpScreenEventListener implements MainView {
     }
 
     @Override
-    public void onBrowseTabItemClicked(ScreenResource resource, View view, String transitionNumberString) {
+    public void onBrowseTabItemClicked(Displayable resource, View view, String transitionNumberString) {
 
     }
 
     @Override
-    public void onBrowseTabSaveClicked(ScreenResource screenResource) {
+    public void onBrowseTabSaveClicked(Displayable screenResource) {
 
     }
 
     @Override
-    public void onBrowseTabDeleteClicked(ScreenResource screenResource) {
+    public void onBrowseTabDeleteClicked(Displayable screenResource) {
 
     }
 
@@ -359,7 +359,7 @@ public final class NoOpScreenEventListener implements MainView {
     }
 
     @Override
-    public void onScreenResourceForwardingToSite(final ScreenResource screenResource, DisplayAttributes displayAttributes) {
+    public void onScreenResourceForwardingToSite(final Displayable screenResource, DisplayAttributes displayAttributes) {
 
     }
 
@@ -369,7 +369,7 @@ public final class NoOpScreenEventListener implements MainView {
     }
 
     @Override
-    public void onScreenResourceForwardingToLoyalty(final ScreenResource screenResource, DisplayAttributes displayAttributes) {
+    public void onScreenResourceForwardingToLoyalty(final Displayable screenResource, DisplayAttributes displayAttributes) {
 
     }
 
@@ -387,7 +387,7 @@ public final class NoOpScreenEventListener implements MainView {
     }
 
     @Override
-    public void onScreenResourceForwardingToOfferView(final ScreenResource screenResource, DisplayAttributes displayAttributes) {
+    public void onScreenResourceForwardingToOfferView(final Displayable screenResource, DisplayAttributes displayAttributes) {
 
     }
 

@@ -41,12 +41,12 @@ public final class OfferForwardingHandler extends SearchResultListener {
         Object nearby = nearbyList.get(0);
         if (nearby instanceof Offer) {
             Offer offer = (Offer) nearby;
-            ScreenResource resource = ScreenResource.fromObject(offer);
+            Displayable resource = Displayable.fromObject(offer);
 
             // For each tag, the cached list named by the tag is updated: the first entry matching
             // the offer is removed and the offer is appended at the end.
             for (Tag tag : (List<Tag>) qe.g_2.e(offer.getTags())) {
-                ScreenResource existingResource = ScreenResource.fromObject(nearbyList.get(0));
+                Displayable existingResource = Displayable.fromObject(nearbyList.get(0));
 
                 DataStore dataStore = owner.cache;
                 String type = tag.getName();
@@ -55,10 +55,10 @@ public final class OfferForwardingHandler extends SearchResultListener {
                 synchronized (dataStore) {
                     // This works on a copy, so the stored list stays unchanged until
                     // setSearchResults replaces it.
-                    List<ScreenResource> resources = new ArrayList<>(dataStore.getList(type));
-                    Iterator<ScreenResource> iter = resources.iterator();
+                    List<Displayable> resources = new ArrayList<>(dataStore.getList(type));
+                    Iterator<Displayable> iter = resources.iterator();
                     while (iter.hasNext()) {
-                        ScreenResource element = iter.next();
+                        Displayable element = iter.next();
                         if (element.isSameAs(existingResource)) {
                             iter.remove();
                             break;

@@ -130,7 +130,7 @@ public final class ScreenNavigator {
 
         void onScreenResourceForwardingStarted();
 
-        void onScreenResourceForwardingToSite(ScreenResource screenResource, DisplayAttributes displayAttributes);
+        void onScreenResourceForwardingToSite(Displayable screenResource, DisplayAttributes displayAttributes);
 
         void onScreenResourceForwardingToSiteLocator(DisplayAttributes displayAttributes);
 
@@ -150,9 +150,9 @@ public final class ScreenNavigator {
 
         void onScreenResourceForwardingToPromotion(String str, DisplayAttributes displayAttributes);
 
-        void onScreenResourceForwardingToLoyalty(ScreenResource screenResource, DisplayAttributes displayAttributes);
+        void onScreenResourceForwardingToLoyalty(Displayable screenResource, DisplayAttributes displayAttributes);
 
-        void onScreenResourceForwardingToOfferView(ScreenResource screenResource, DisplayAttributes displayAttributes);
+        void onScreenResourceForwardingToOfferView(Displayable screenResource, DisplayAttributes displayAttributes);
 
         void showMembershipCard();
 
@@ -350,7 +350,7 @@ public final class ScreenNavigator {
                                 log.a("now going to show offer that was found");
                                 ScreenNavigator.ForwardingNavigator offerNavigator = this.navigatorRef.get();
                                 if (offerNavigator != null) {
-                                    offerNavigator.onScreenResourceForwardingToOfferView(ScreenResource.fromObject(offer), attributes);
+                                    offerNavigator.onScreenResourceForwardingToOfferView(Displayable.fromObject(offer), attributes);
                                 } else {
                                     log.a("Cannot show offer as navigator reference null!");
                                 }
@@ -366,10 +366,10 @@ public final class ScreenNavigator {
                         if (!TextHelper.isBlank(resource)) {
                             String schemeKey;
                             List lc = new ArrayList(this.cache.getLoyaltySchemes());
-                            ScreenResource sr = null;
+                            Displayable sr = null;
                             Iterator iterator = lc.iterator();
                             while (iterator.hasNext()) {
-                                ScreenResource tagLoyalty = (ScreenResource) iterator.next();
+                                Displayable tagLoyalty = (Displayable) iterator.next();
                                 if (tagLoyalty.isLoyaltyScheme()) {
                                     schemeKey = ((LoyaltyScheme) tagLoyalty.item).getLoyaltySchemeKey();
                                 } else {
@@ -384,7 +384,7 @@ public final class ScreenNavigator {
                                 for (Tag tag : new ArrayList<Tag>(this.cache.getTags())) {
                                     Iterator iterator2 = new ArrayList(this.cache.getTagLoyaltySchemes(tag.getName())).iterator();
                                     while (iterator2.hasNext()) {
-                                        ScreenResource tagLoyalty = (ScreenResource) iterator2.next();
+                                        Displayable tagLoyalty = (Displayable) iterator2.next();
                                         if (tagLoyalty.isLoyaltyScheme()) {
                                             schemeKey = ((LoyaltyScheme) tagLoyalty.item).getLoyaltySchemeKey();
                                         } else {
@@ -409,7 +409,7 @@ public final class ScreenNavigator {
                             if (sr != null) {
                                 ScreenNavigator.ForwardingNavigator navigatorInst = this.navigatorRef.get();
                                 if (navigatorInst != null) {
-                                    navigatorInst.onScreenResourceForwardingToLoyalty(ScreenResource.copy(sr), attributes);
+                                    navigatorInst.onScreenResourceForwardingToLoyalty(Displayable.copy(sr), attributes);
                                 }
                             }
                         }
@@ -626,7 +626,7 @@ public final class ScreenNavigator {
         if (site != null) {
             ForwardingNavigator navigator = this.navigatorRef.get();
             if (navigator != null) {
-                navigator.onScreenResourceForwardingToSite(ScreenResource.fromObject(site), attributes);
+                navigator.onScreenResourceForwardingToSite(Displayable.fromObject(site), attributes);
                 return;
             }
             return;
@@ -662,7 +662,7 @@ public final class ScreenNavigator {
                                 dataStore.setSites(list);
                             }
                         }
-                        objNavigator.onScreenResourceForwardingToSite(ScreenResource.fromObject(site), attributes);
+                        objNavigator.onScreenResourceForwardingToSite(Displayable.fromObject(site), attributes);
                     }
                 }
             }

@@ -49,7 +49,7 @@ public final class WalletUrlCallback extends UiMessageListener {
                 List<HeroImageUtils.WalletItem> walletMsg = new ArrayList<>();
 
                 for (Object i : list) {
-                    walletMsg.add(new HeroImageUtils.WalletItem(ModelHelper.fromObject(i)));
+                    walletMsg.add(new HeroImageUtils.WalletItem(Displayable.fromObject(i)));
                 }
 
                 try {
