@@ -26,7 +26,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.DisplayableBundl
 import com.vallera.branovan.android.client.whitelabel.lib.utils.HeroImageUtils
 import com.vallera.branovan.android.client.whitelabel.lib.utils.LoadCallback
 import com.vallera.branovan.android.client.whitelabel.lib.utils.Refreshable
-import com.vallera.branovan.android.client.whitelabel.lib.utils.ResourceForwarder
+import com.vallera.branovan.android.client.whitelabel.lib.utils.ScreenNavigator
 import com.vallera.branovan.android.client.whitelabel.lib.utils.Displayable
 import com.vallera.branovan.android.client.whitelabel.lib.utils.SingleChoiceDialogTask
 import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper
@@ -114,7 +114,7 @@ class HomeNavigator(
     /**
      * The handler which forwards hero images and push actions to their screens
      */
-    private var screenResourceForwardingHandler: ResourceForwarder? = null
+    private var screenResourceForwardingHandler: ScreenNavigator? = null
 
     private val mVerifyUserCompletionListener: MessageListener<VerifyConsumerMessage> =
         object : MessageListener<VerifyConsumerMessage> {
@@ -441,7 +441,7 @@ class HomeNavigator(
      * @param image The hero image which was selected
      */
     private fun sendMenuAnalyticsEvent(image: HeroImage) {
-        application.eventTracker.trackEvent(AnalyticsTracker.AnalyticsEvent.MENU_CLICKED,
+        application.eventTracker.logEventWithParams(AnalyticsTracker.AnalyticsEvent.MENU_CLICKED,
                 image.screen.name.lowercase(Locale.ENGLISH))
     }
 
@@ -590,7 +590,7 @@ class HomeNavigator(
      */
     private fun showNavigateToSite(site: Site) {
         val resource = Displayable.fromObject(site)
-        application.eventTracker.trackResourceEvent(AnalyticsTracker.AnalyticsEvent.NAVIGATE, resource)
+        application.eventTracker.logEvent(AnalyticsTracker.AnalyticsEvent.NAVIGATE, resource)
         site.location?.let {
             val packageManager = application.packageManager
             val locationTag = if(resource != null) "(${resource.name})" else ""
@@ -1529,7 +1529,7 @@ class HomeNavigator(
                     redemptionResult.action?.apply {
                         // A missing action resource becomes an empty string, and the copy marks
                         // the push as already forwarded.
-                        screenResourceForwardingHandler!!.forwardPush(PushHolder(screen, null, null, null,
+                        screenResourceForwardingHandler!!.forwardHolder(PushHolder(screen, null, null, null,
                             resource ?: "", message, null, false, 0).copy(forwarded = true))
                     }
                 } else {
@@ -2233,7 +2233,7 @@ class HomeNavigator(
      * The forwarding handler is dereferenced with !! in hero clicks, switchToHome,
      * onRegisterUpdateContinueWithHero and barcode redemption.
      */
-    fun setScreenResourceForwardingHandler(screenResourceForwardingHandler: ResourceForwarder?) {
+    fun setScreenResourceForwardingHandler(screenResourceForwardingHandler: ScreenNavigator?) {
         this.screenResourceForwardingHandler = screenResourceForwardingHandler
     }
 

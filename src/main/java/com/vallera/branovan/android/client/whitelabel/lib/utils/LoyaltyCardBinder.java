@@ -347,7 +347,7 @@ public final class LoyaltyCardBinder {
             if (fragment != null && item != null) {
                 pk.a_2.a.a("Executing delete for item: %s", item);
                 // The delete event is logged even when no delete request follows.
-                fragment.getWhiteLabelApplication().eventTracker.logEvent(EventTracker.AnalyticsEvent.RESOURCE_DELETE, item);
+                fragment.getWhiteLabelApplication().eventTracker.logEvent(AnalyticsTracker.AnalyticsEvent.RESOURCE_DELETE, item);
 
                 // Only non-reward offers are deleted here; schemes, reward offers and taps while
                 // issuing is true do nothing.

@@ -7,9 +7,9 @@ import com.vallera.branovan.android.sdk.message.SearchResultMessage
  * Listener for search results; failed searches are reported to the screen forwarding handler.
  */
 abstract class SearchResultListener : MessageListener {
-  val screenForwardingHandler: ResourceForwarder.ForwardingNavigator
+  val screenForwardingHandler: ScreenNavigator.ForwardingNavigator
 
-  constructor(screenForwardingHandler: ResourceForwarder.ForwardingNavigator) {
+  constructor(screenForwardingHandler: ScreenNavigator.ForwardingNavigator) {
     this.screenForwardingHandler = screenForwardingHandler
   }
 

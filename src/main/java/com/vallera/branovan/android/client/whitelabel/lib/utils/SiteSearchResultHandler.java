@@ -11,10 +11,10 @@ import java.util.List;
  */
 public final class SiteSearchResultHandler extends SearchResultListener
 {
-  public final ResourceForwarder forwarder;
+  public final ScreenNavigator forwarder;
   public final DisplayAttributes attributes;
 
-  public SiteSearchResultHandler (ResourceForwarder forwarder, ResourceForwarder.ForwardingNavigator navigator, DisplayAttributes attributes)
+  public SiteSearchResultHandler (ScreenNavigator forwarder, ScreenNavigator.ForwardingNavigator navigator, DisplayAttributes attributes)
   {
     super(navigator);
     this.forwarder = forwarder;
@@ -24,7 +24,7 @@ public final class SiteSearchResultHandler extends SearchResultListener
   @Override
   public final void onSearchResult (SearchResultMessage message)
   {
-    ResourceForwarder.ForwardingNavigator navigator = this.forwarder.navigatorRef.get();
+    ScreenNavigator.ForwardingNavigator navigator = this.forwarder.navigatorRef.get();
     List<Site> sites = message.getResult().getSites();
     if (sites != null && !sites.isEmpty()) {
       // Only the first match is used; any further sites are ignored.

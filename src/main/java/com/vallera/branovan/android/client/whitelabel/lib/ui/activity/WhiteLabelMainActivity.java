@@ -76,7 +76,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.GoogleSignInLaun
 import com.vallera.branovan.android.client.whitelabel.lib.utils.JsonMapperHolder;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.LocationPermissionHelper;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ProviderInstallHelper;
-import com.vallera.branovan.android.client.whitelabel.lib.utils.ResourceForwarder;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.ScreenNavigator;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.SearchSuggestionsProvider;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.SwipeDismissTouchListener;
@@ -187,7 +187,7 @@ public class WhiteLabelMainActivity extends AppCompatActivity
     public BrightnessHandler uiHandler;
 
     public ActionBarHelper appHelper;
-    public ResourceForwarder screenResourceForwarder;
+    public ScreenNavigator screenResourceForwarder;
     public ActivityResultHandler resultHandler;
     public ActivityStateCallbacks appStateListener;
     public boolean pendingWalletRefresh;
@@ -866,7 +866,7 @@ public class WhiteLabelMainActivity extends AppCompatActivity
         lowerDialogContainer = findViewById(R.id.act_main_lower_dialog_container);
         dialogStack = new DialogManager(this, fragmentManager, application);
         navigator = new HomeNavigator(fragmentManager, application, this, dialogStack);
-        screenResourceForwarder = new ResourceForwarder(this, navigator, new SdkForwarder(application), application.config);
+        screenResourceForwarder = new ScreenNavigator(this, navigator, new SdkForwarder(application), application.config);
         navigator.setScreenResourceForwardingHandler(screenResourceForwarder);
 
         this.appStateListener = new ActivityStateCallbacks(this);
