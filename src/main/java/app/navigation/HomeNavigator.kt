@@ -1147,7 +1147,7 @@ class HomeNavigator(
                 // For web-type screens the form is shown only while appSettings does not contain
                 // the image and the web view cache has no entry for its resource. Every other
                 // screen with a data capture always asks.
-                return !activity.appSettings.containsImage(image) && (application.webViewCache.get(image.resource) == null)
+                return !activity.appSettings.containsImage(image) && (application.webViewCache.getCachedView(image.resource) == null)
             }
             return true
         }

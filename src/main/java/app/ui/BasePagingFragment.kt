@@ -494,18 +494,18 @@ abstract class BasePagingFragment : BaseContentFragment() {
                                 // are tied to the fragment, and nothing is loaded when the host
                                 // fragment is gone. Both are built against serverUrl.
                                 if (UriUtils.isExternal(imageUri)) {
-                                    ImageLoader.loadWithContext(
+                                    ImageLoader.loadUrlImageFromContext(
                                         viewPopulator.viewHolder.image.context.applicationContext,
-                                        ImageLoader.buildUrl(
+                                        ImageLoader.buildGlideUrl(
                                             viewPopulator.application.serverUrl,
                                             b0.S(imageUri)
                                         ),
                                         viewPopulator.viewHolder.image
                                     )
                                 } else if (hostFragment != null) {
-                                    ImageLoader.loadWithFragment(
+                                    ImageLoader.loadUrlImageForFragment(
                                         hostFragment,
-                                        ImageLoader.buildUrl(
+                                        ImageLoader.buildGlideUrl(
                                             viewPopulator.application.serverUrl,
                                             b0.S(imageUri)
                                         ),

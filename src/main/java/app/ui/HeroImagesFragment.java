@@ -42,7 +42,6 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.BundleUtilsKt;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.FragmentMessageListener;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.HeroCarouselAutoScroller;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.HeroImageUtils;
-import com.vallera.branovan.android.client.whitelabel.lib.utils.HeroPagerAdapter;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils;
 import com.vallera.branovan.android.sdk.message.SearchResultMessage;
 import com.vallera.branovan.android.sdk.model.Consumer;
@@ -604,7 +603,7 @@ public class HeroImagesFragment extends BaseFragment {
                                 if (!carouselImages.isEmpty()) {
                                     styleAdapter.carouselImages.addAll(carouselImages);
                                 }
-                                styleAdapter.pagerAdapter = new HeroPagerAdapter(styleAdapter.context,
+                                styleAdapter.pagerAdapter = new com.vallera.branovan.android.client.whitelabel.lib.utils.HeroImageAdapter(styleAdapter.context,
                                         styleAdapter.fragmentRef.get(), styleAdapter.carouselImages, height,
                                         widthPixels, listener, styleAdapter.layoutName, styleAdapter.dataStore);
                                 styleAdapter.viewPager.setAdapter(styleAdapter.pagerAdapter);
@@ -623,7 +622,7 @@ public class HeroImagesFragment extends BaseFragment {
                             if (!carouselImages.isEmpty()) {
                                 styleAdapter.carouselImages.addAll(carouselImages);
                             }
-                            styleAdapter.pagerAdapter = new HeroPagerAdapter(styleAdapter.context,
+                            styleAdapter.pagerAdapter = new com.vallera.branovan.android.client.whitelabel.lib.utils.HeroImageAdapter(styleAdapter.context,
                                     styleAdapter.fragmentRef.get(), styleAdapter.carouselImages, height,
                                     widthPixels, listener, styleAdapter.layoutName, styleAdapter.dataStore);
                             styleAdapter.viewPager.setAdapter(styleAdapter.pagerAdapter);

@@ -1312,7 +1312,7 @@ public final class DisplayableBundler {
 
           rawBundle = bundle.getBundle("lb.collection" + count);
 
-          collections.add(rawBundle != null ? new LoyaltySchemeBalanceStampCollectionBundle(rawBundle) : null);
+          collections.add(rawBundle != null ? new SavedLoyaltyStampCollection(rawBundle) : null);
         }
 
         value = new SchemeBalanceFromBundle(bundle, collections);

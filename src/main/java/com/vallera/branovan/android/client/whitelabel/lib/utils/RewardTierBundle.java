@@ -28,7 +28,7 @@ public final class RewardTierBundle implements RewardTier {
 
             Bundle eventBundle = this.bundle.getBundle(key);
             // Every event is unwrapped now, not lazily.
-            rewardEvents.add((new ModelBundles.RewardEventBundle(eventBundle)).rewardEvent);
+            rewardEvents.add((new DisplayableBundler.RewardEventBundle(eventBundle)).value);
         }
 
         return rewardEvents;

@@ -853,7 +853,7 @@ object UiUtils {
         val request: RequestBuilder<Bitmap> = Glide.with(requestContext).asBitmap().load(photoUrl)
         val options: BaseRequestOptions<RequestOptions> = RequestOptions()
         val circleRequest = request.apply(options.transform(CircleCrop()))
-        circleRequest.into(PhotoImageTarget(iv, iv))
+        circleRequest.into(RoundedImageTarget(iv, iv))
         // The photo view's background must be a GradientDrawable, or this cast throws.
         val securitySquare = iv.background as GradientDrawable
         val strokeWidthResource = holder.context.resources.getDimension(R.dimen.membership_photo_security_circle_stroke_width)

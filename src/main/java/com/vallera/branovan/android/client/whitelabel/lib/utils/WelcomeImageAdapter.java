@@ -48,7 +48,7 @@ public final class WelcomeImageAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
-        final WelcomeImageViewHolder container = (WelcomeImageViewHolder) viewHolder;
+        final HeroImageViewHolder container = (HeroImageViewHolder) viewHolder;
         // Items are stored untyped; each must be a String or this cast fails.
         final String key = b0.S((String) items.get(position));
         final Fragment fragment = fragmentRef.get();
@@ -67,7 +67,7 @@ public final class WelcomeImageAdapter extends RecyclerView.Adapter<RecyclerView
     public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int type) {
         // Every position uses this one layout; the view type is ignored.
         final View view = inflater.inflate(R.layout.fragment_heroimages_item_1fullsize_item1_scroller_item, viewGroup, false);
-        return new WelcomeImageViewHolder(view);
+        return new HeroImageViewHolder(view);
     }
 
     @Override
