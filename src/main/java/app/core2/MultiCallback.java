@@ -8,7 +8,7 @@ import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
-import com.vallera.branovan.android.client.whitelabel.lib.utils.ActivityResultRegistryOwner;
+import androidx.activity.result.ActivityResultRegistryOwner;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ErrorPageWebViewClient;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.LocationPermissionHelper;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.PermissionHelper;
@@ -203,7 +203,7 @@ public final class MultiCallback implements androidx.arch.core.util.Function, ap
         Intrinsics.checkNotNullParameter(registryOwner, "activityResultRegistryProvider");
         // Requests background location through the application's shared helper, using the
         // activity's result registry.
-        permissionHelper.requestPermissions(registryOwner.getRegistry(), permissionResult, "android.permission.ACCESS_BACKGROUND_LOCATION");
+        permissionHelper.requestPermissions(registryOwner.getActivityResultRegistry(), permissionResult, "android.permission.ACCESS_BACKGROUND_LOCATION");
     }
 
     @Override

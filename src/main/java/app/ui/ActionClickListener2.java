@@ -8,7 +8,7 @@ import com.imotaxi.australia.R;
 import com.vallera.branovan.android.client.whitelabel.lib.DataStore;
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
-import com.vallera.branovan.android.client.whitelabel.lib.utils.ActivityResultRegistryProvider;
+import androidx.activity.result.ActivityResultRegistryOwner;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.Displayable;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.LocationPermissionHelper;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils;
@@ -48,7 +48,7 @@ public final class ActionClickListener2
 			{
 				final LocationPermissionHelper helper = (LocationPermissionHelper)this.target;
 				final PermissionHelper locationHelper = helper.application.locationHelper;
-				final ActivityResultRegistryProvider activity = helper.activity;
+				final ActivityResultRegistryOwner activity = helper.activity;
 				final scheduling.CallbackListener callbackListener = new scheduling.CallbackListener(helper);
 				locationHelper.requestPermissions(activity.getActivityResultRegistry(), callbackListener, "android.permission.BLUETOOTH_CONNECT");
 				return;

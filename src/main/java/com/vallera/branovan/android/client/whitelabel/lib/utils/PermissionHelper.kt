@@ -6,6 +6,7 @@ import android.content.Context
 import android.os.Build
 import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultRegistry
+import androidx.activity.result.ActivityResultRegistryOwner
 import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions
 import androidx.core.content.PermissionChecker
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity
@@ -65,15 +66,15 @@ class PermissionHelper constructor(private val context: Context) {
         }
     }
 
-    fun requestStoragePermission(provider: ActivityResultRegistryProvider, callback: PermissionCallback) {
+    fun requestStoragePermission(provider: ActivityResultRegistryOwner, callback: PermissionCallback) {
         // The provider must be a WhiteLabelMainActivity, or this cast throws ClassCastException.
         val activity  = provider as WhiteLabelMainActivity
         requestPermissions(activity.activityResultRegistry, callback, Manifest.permission.WRITE_EXTERNAL_STORAGE )
     }
 
     @TargetApi(31)
-    fun requestBluetoothScanPermission(activityResultRegistryProvider: ActivityResultRegistryProvider, callback: PermissionCallback) {
-        requestPermissions(activityResultRegistryProvider.provideActivityResultRegistry(), callback, Manifest.permission.BLUETOOTH_SCAN )
+    fun requestBluetoothScanPermission(activityResultRegistryProvider: ActivityResultRegistryOwner, callback: PermissionCallback) {
+        requestPermissions(activityResultRegistryProvider.activityResultRegistry, callback, Manifest.permission.BLUETOOTH_SCAN )
     }
 
     fun isPermissionGranted(permission: String): Boolean {

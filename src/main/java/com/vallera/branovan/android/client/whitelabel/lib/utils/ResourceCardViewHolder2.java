@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.imotaxi.australia.R;
 
-import colors.ColorAlpha;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Holds the views of a resource detail card, looked up once, and tints the validity texts and
@@ -60,10 +60,10 @@ public final class ResourceCardViewHolder2 extends RecyclerView.ViewHolder {
         separator = itemView.findViewById(R.id.detail_separator);
 
         // set the theme colours
-        validityText.setTextColor(ColorAlpha.withAlpha(ThemeHolder.PROVIDER.fromContext(validityText.getContext()).getColour(ThemeHolder.ColorKey.textSecondary), 204));
-        validityTitle.setTextColor(ColorAlpha.withAlpha(ThemeHolder.PROVIDER.fromContext(validityText.getContext()).getColour(ThemeHolder.ColorKey.textSecondary), 204));
+        validityText.setTextColor(ColorUtils.setAlphaComponent(ThemeHolder.PROVIDER.fromContext(validityText.getContext()).getColour(ThemeHolder.ColorKey.textSecondary), 204));
+        validityTitle.setTextColor(ColorUtils.setAlphaComponent(ThemeHolder.PROVIDER.fromContext(validityText.getContext()).getColour(ThemeHolder.ColorKey.textSecondary), 204));
         // Alpha 51 is 20% of 255, giving the separator a faint fill of the same colour.
-        separator.setBackgroundColor(ColorAlpha.withAlpha(ThemeHolder.PROVIDER.fromContext(validityText.getContext()).getColour(ThemeHolder.ColorKey.textSecondary), 51));
+        separator.setBackgroundColor(ColorUtils.setAlphaComponent(ThemeHolder.PROVIDER.fromContext(validityText.getContext()).getColour(ThemeHolder.ColorKey.textSecondary), 51));
     }
 
     /**

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.imotaxi.australia.R;
 
-import com.vallera.branovan.android.client.whitelabel.lib.utils.PermissionCallback;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.PermissionHelper.PermissionCallback;
 
 public final class SharePermissionCallback implements PermissionCallback {
     public final SharingHelper owner;
