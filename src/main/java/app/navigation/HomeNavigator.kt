@@ -26,8 +26,8 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.DisplayableBundl
 import com.vallera.branovan.android.client.whitelabel.lib.utils.HeroImageUtils
 import com.vallera.branovan.android.client.whitelabel.lib.utils.LoadCallback
 import com.vallera.branovan.android.client.whitelabel.lib.utils.Refreshable
-import com.vallera.branovan.android.client.whitelabel.lib.utils.ResourceForwarder
-import com.vallera.branovan.android.client.whitelabel.lib.utils.ScreenResource
+import com.vallera.branovan.android.client.whitelabel.lib.utils.ScreenNavigator
+import com.vallera.branovan.android.client.whitelabel.lib.utils.Displayable
 import com.vallera.branovan.android.client.whitelabel.lib.utils.SingleChoiceDialogTask
 import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ThemeHolder
@@ -114,7 +114,7 @@ class HomeNavigator(
     /**
      * The handler which forwards hero images and push actions to their screens
      */
-    private var screenResourceForwardingHandler: ResourceForwarder? = null
+    private var screenResourceForwardingHandler: ScreenNavigator? = null
 
     private val mVerifyUserCompletionListener: MessageListener<VerifyConsumerMessage> =
         object : MessageListener<VerifyConsumerMessage> {
@@ -201,8 +201,8 @@ class HomeNavigator(
             // with this hero through onRegisterUpdateContinueWithHero.
             val afterSubmit = image.heroImageKey
 
-            val skip = TextHelper.getString(application, R.string.EE_DATA_COLLECTION_SKIP_BUTTON)
-            val save = TextHelper.getString(application, R.string.EE_DATA_COLLECTION_SAVE_BUTTON)
+            val skip = TextHelper.getThemeString(application, R.string.EE_DATA_COLLECTION_SKIP_BUTTON)
+            val save = TextHelper.getThemeString(application, R.string.EE_DATA_COLLECTION_SAVE_BUTTON)
 
             val userFields = dataCapture.fields
             val message = dataCapture.message
@@ -441,7 +441,7 @@ class HomeNavigator(
      * @param image The hero image which was selected
      */
     private fun sendMenuAnalyticsEvent(image: HeroImage) {
-        application.eventTracker.trackEvent(AnalyticsTracker.AnalyticsEvent.MENU_CLICKED,
+        application.eventTracker.logEventWithParams(AnalyticsTracker.AnalyticsEvent.MENU_CLICKED,
                 image.screen.name.lowercase(Locale.ENGLISH))
     }
 
@@ -451,9 +451,9 @@ class HomeNavigator(
      * @param fragment The register fragment to be presented after the dialog has been accepted
      */
     private fun showAccountUpdateRequiredDialogInstance(fragment: RegisterFragment) {
-        val title = TextHelper.getString(application, R.string.EE_EDIT_ACCOUNT_TITLE_COMPLETE_PROFILE)
-        val message = TextHelper.getString(application, R.string.EE_MANDATORY_PROFILE_COMPLETION_MESSAGE)
-        val positiveButton = TextHelper.getString(application, R.string.EE_MANDATORY_PROFILE_COMPLETION_YES)
+        val title = TextHelper.getThemeString(application, R.string.EE_EDIT_ACCOUNT_TITLE_COMPLETE_PROFILE)
+        val message = TextHelper.getThemeString(application, R.string.EE_MANDATORY_PROFILE_COMPLETION_MESSAGE)
+        val positiveButton = TextHelper.getThemeString(application, R.string.EE_MANDATORY_PROFILE_COMPLETION_YES)
 
         showSingleChoiceDialog(Refreshable { switchToFragmentReplace(fragment) }, title,
                 message, positiveButton, false, true, DialogType.ACCOUNT_UPDATE_REQUIRED)
@@ -525,8 +525,8 @@ class HomeNavigator(
         // The negative text is passed before the positive text, matching the parameter order of
         // showMultipleChoice.
         showMultipleChoiceDialog(callback,
-            TextHelper.getString(application, title), TextHelper.getString(application, message),
-            TextHelper.getString(application, negative), TextHelper.getString(application, positive),
+            TextHelper.getThemeString(application, title), TextHelper.getThemeString(application, message),
+            TextHelper.getThemeString(application, negative), TextHelper.getThemeString(application, positive),
             cancellable)
     }
 
@@ -589,8 +589,8 @@ class HomeNavigator(
      * @param site The site which should be shown in the maps application
      */
     private fun showNavigateToSite(site: Site) {
-        val resource = ScreenResource.fromSite(site)
-        application.eventTracker.trackResourceEvent(AnalyticsTracker.AnalyticsEvent.NAVIGATE, resource)
+        val resource = Displayable.fromObject(site)
+        application.eventTracker.logEvent(AnalyticsTracker.AnalyticsEvent.NAVIGATE, resource)
         site.location?.let {
             val packageManager = application.packageManager
             val locationTag = if(resource != null) "(${resource.name})" else ""
@@ -627,7 +627,7 @@ class HomeNavigator(
             }
         } catch (e: Exception) {
             pk.a_2.a.d(e, "Could not show pdf")
-            UiUtils.showToast("PDF rendering failed", application.applicationContext)
+            UiUtils.showMessage("PDF rendering failed", application.applicationContext)
         }
     }
 
@@ -878,7 +878,7 @@ class HomeNavigator(
     /**
      * Show the detail screen which fits the type of the resource: loyalty, offer or site.
      */
-    private fun switchToBranovanResourceDisplayableDetail(resource: ScreenResource, origin: String?,
+    private fun switchToBranovanResourceDisplayableDetail(resource: Displayable, origin: String?,
                                                         displayAttributes: DisplayAttributes) {
         // The item is cast to LoyaltyScheme, so a loyalty resource must carry one. Resources that
         // are not loyalty, offer or site are ignored.
@@ -902,7 +902,7 @@ class HomeNavigator(
      * @param resource The screen resource for the site
      * @param displayAttributes the display attributes for the mode of display of the fragment
      */
-    private fun switchToSiteDetail(resource: ScreenResource, originType: String?,
+    private fun switchToSiteDetail(resource: Displayable, originType: String?,
                                    locationFragment: Boolean, openingHours: Boolean,
                                    displayAttributes: DisplayAttributes) {
         val fragment: Fragment? = if(resource.isSite){
@@ -1013,7 +1013,7 @@ class HomeNavigator(
      * @param resource The screen resource which was selected by the user
      * @param view The view used for the shared element transition
      */
-    override fun onBrowseTabItemClicked(resource: ScreenResource, view: View, s: String?) {
+    override fun onBrowseTabItemClicked(resource: Displayable, view: View, s: String?) {
         // The transition name is passed only where shared element transitions are supported.
         val image = if(VersionUtils.supportsTransitions()) view.transitionName else null
         val transactionId = getTransactionId(resource)
@@ -1021,7 +1021,7 @@ class HomeNavigator(
             image, false, DisplayAttributes.standard()))
     }
 
-    fun getTransactionId(resource: ScreenResource): String? {
+    fun getTransactionId(resource: Displayable): String? {
         // Only offers carry a transaction id; every other resource gets null.
         return if(resource.isOffer) (resource.item as Offer).transactionId else null
     }
@@ -1147,7 +1147,7 @@ class HomeNavigator(
                 // For web-type screens the form is shown only while appSettings does not contain
                 // the image and the web view cache has no entry for its resource. Every other
                 // screen with a data capture always asks.
-                return !activity.appSettings.containsImage(image) && (application.webViewCache.get(image.resource) == null)
+                return !activity.appSettings.containsImage(image) && (application.webViewCache.getCachedView(image.resource) == null)
             }
             return true
         }
@@ -1161,10 +1161,10 @@ class HomeNavigator(
      * @param callback The callback to be notified of the user's choice
      */
     override fun onInviteCancelClicked(invite: Invite, callback: LoadCallback) {
-        val title = TextHelper.getString(application, R.string.EE_INVITE_DELETE_ALERT_TITLE)
-        val message = String.format(TextHelper.getString(application, R.string.EE_INVITE_DELETE_ALERT_TEXT), invite.name)
-        val negative = TextHelper.getString(application, R.string.EE_INVITE_DELETE_ALERT_BUTTON_NEG)
-        val positive = TextHelper.getString(application, R.string.EE_INVITE_DELETE_ALERT_BUTTON_POS)
+        val title = TextHelper.getThemeString(application, R.string.EE_INVITE_DELETE_ALERT_TITLE)
+        val message = String.format(TextHelper.getThemeString(application, R.string.EE_INVITE_DELETE_ALERT_TEXT), invite.name)
+        val negative = TextHelper.getThemeString(application, R.string.EE_INVITE_DELETE_ALERT_BUTTON_NEG)
+        val positive = TextHelper.getThemeString(application, R.string.EE_INVITE_DELETE_ALERT_BUTTON_POS)
 
         showMultipleChoiceDialog(callback, title, message, negative, positive, true)
     }
@@ -1203,7 +1203,7 @@ class HomeNavigator(
         switchToFragment(fragment, false, true)
     }
 
-    override fun onLoyaltyDetailBranovanResourceSiteDisplayableClicked(resource: ScreenResource) {
+    override fun onLoyaltyDetailBranovanResourceSiteDisplayableClicked(resource: Displayable) {
         val attributes = DisplayAttributes.forBottomSheet(0.7f, true, collapsedSheetHeight(), true)
         switchToBranovanResourceDisplayableDetail(resource, null, attributes)
     }
@@ -1229,7 +1229,7 @@ class HomeNavigator(
         // the screen.
         if (image.verificationMethod == HeroImage.HeroVerificationMethod.EMAIL && !(consumer?.emailVerified
                 ?: false)) {
-            UiUtils.showVerificationPrompt(true, this, application, getCurrentFragment(),
+            UiUtils.showVerifyUserDialog(true, this, application, getCurrentFragment(),
                     application.branovanClient, mVerifyUserListener
             )
 
@@ -1238,7 +1238,7 @@ class HomeNavigator(
 
         if (image.verificationMethod == HeroImage.HeroVerificationMethod.SMS && !(consumer?.smsVerified
                 ?: false)) {
-            UiUtils.showVerificationPrompt(false, this, application, getCurrentFragment(),
+            UiUtils.showVerifyUserDialog(false, this, application, getCurrentFragment(),
                     application.branovanClient, mVerifyUserListener)
 
             return true
@@ -1301,14 +1301,14 @@ class HomeNavigator(
      *
      * @param resource The screen resource which has been clicked upon by the user
      */
-    override fun onMyStuffItemClicked(resource: ScreenResource, view: View) {
+    override fun onMyStuffItemClicked(resource: Displayable, view: View) {
         val image = if(VersionUtils.supportsTransitions()) view.transitionName else null
         val transactionId = getTransactionId(resource)
         switchToFragmentReplace(DetailPagerFragment.newInstance(resource.toArgument(), transactionId,
             null, image, true, DisplayAttributes.standard()))
     }
 
-    override fun onOfferDetailBranovanResourceDisplayableClicked(offer: Offer?, resource: ScreenResource) {
+    override fun onOfferDetailBranovanResourceDisplayableClicked(offer: Offer?, resource: Displayable) {
         val attributes = DisplayAttributes.forBottomSheet(0.7f, true, collapsedSheetHeight(), true)
         switchToBranovanResourceDisplayableDetail(resource, null, attributes)
     }
@@ -1357,7 +1357,7 @@ class HomeNavigator(
      * Show the privacy policy from the registration screen, falling back to the bundled page when no url is configured
      */
     override fun onRegisterPrivacyPolicyClicked() {
-        val title = TextHelper.getString(application, R.string.EE_PRIVACY_TITLE)
+        val title = TextHelper.getThemeString(application, R.string.EE_PRIVACY_TITLE)
         val url = application.config.configurationOrDefault.privacyPolicyUrl
         // An empty or missing privacy URL falls back to the page bundled in the app's assets.
         showWebView(title, if (url == null || url.isEmpty()) "file:///android_asset/privacy.html" else url, false, false, DisplayAttributes.forWebContent())
@@ -1368,7 +1368,7 @@ class HomeNavigator(
      * configured
      */
     override fun onRegisterTermsAndConditionsClicked() {
-        val title = TextHelper.getString(application, R.string.EE_TS_AND_CS_TITLE)
+        val title = TextHelper.getThemeString(application, R.string.EE_TS_AND_CS_TITLE)
         val url = application.config.configurationOrDefault.termsUrl
         showWebView(title, if (url == null || url.isEmpty()) "file:///android_asset/terms_and_conditions.html" else url, false, false, DisplayAttributes.forWebContent())
     }
@@ -1390,7 +1390,7 @@ class HomeNavigator(
     override fun onSiteLocatorSiteDetailClicked(site: Site, locationsFragment: Boolean) {
         val height = collapsedSheetHeight()
         val attr = DisplayAttributes.forBottomSheet(0.4f, false, height)
-        val fragArgs = ScreenResource.fromSite(site)
+        val fragArgs = Displayable.fromObject(site)
         switchToSiteDetail(fragArgs, null, false, locationsFragment, attr)
     }
 
@@ -1464,18 +1464,18 @@ class HomeNavigator(
         switchToFragment(fragment = fragment, replace = true, keepHistory = true)
     }
 
-    override fun onBrowseTabDeleteClicked(resource: ScreenResource) {
+    override fun onBrowseTabDeleteClicked(resource: Displayable) {
 
     }
 
-    override fun onBrowseTabSaveClicked(resource: ScreenResource) {
+    override fun onBrowseTabSaveClicked(resource: Displayable) {
 
     }
 
     override fun onOfferDetailSaveClicked(offer: Offer?) {
     }
 
-    override fun onMyStuffItemDeleteClicked(resource: ScreenResource) {
+    override fun onMyStuffItemDeleteClicked(resource: Displayable) {
     }
 
     /**
@@ -1519,7 +1519,7 @@ class HomeNavigator(
                 // non-null result; anything else shows the general failure message.
                 val redemptionResult = m!!.redemptionResult
                 if (m.type == RedemptionResultMessage.Type.SUCCESS && redemptionResult != null) {
-                    val wallet = ActionResult.toScreenResources(redemptionResult.wallet)
+                    val wallet = ActionResult.toDisplayables(redemptionResult.wallet)
                     // The wallet items are added to the config before the action is forwarded, so
                     // the config already contains them when the forwarded screen opens.
                     for (item in wallet) {
@@ -1529,11 +1529,11 @@ class HomeNavigator(
                     redemptionResult.action?.apply {
                         // A missing action resource becomes an empty string, and the copy marks
                         // the push as already forwarded.
-                        screenResourceForwardingHandler!!.forwardPush(PushHolder(screen, null, null, null,
+                        screenResourceForwardingHandler!!.forwardHolder(PushHolder(screen, null, null, null,
                             resource ?: "", message, null, false, 0).copy(forwarded = true))
                     }
                 } else {
-                    UiUtils.showFailure(R.string.EE_GENERAL_FAILURE_MESSAGE, m, application)
+                    UiUtils.showMessageOrError(R.string.EE_GENERAL_FAILURE_MESSAGE, m, application)
                 }
             }
         }, redemption)
@@ -1541,7 +1541,7 @@ class HomeNavigator(
 
     override fun onWelcomePrivacyPolicyClicked() {
         pk.a_2.a.a("onWelcomePrivacyPolicyClicked")
-        val title = TextHelper.getString(application, R.string.EE_PRIVACY_TITLE)
+        val title = TextHelper.getThemeString(application, R.string.EE_PRIVACY_TITLE)
         val url = application.config.configurationOrDefault.privacyPolicyUrl
         showWebView(title, if (url == null || url.isEmpty()) "file:///android_asset/privacy.html" else url, false, false, DisplayAttributes.forWebContent())
     }
@@ -1555,13 +1555,13 @@ class HomeNavigator(
             // Registration from the welcome screen opens without the fade transitions.
             switchToFragmentReplace(RegisterFragment.newAccountInstance(false, attr), false)
         } else {
-            UiUtils.showToastResource(R.string.EE_EDIT_ACCOUNT_NO_FIELDS, application.applicationContext)
+            UiUtils.showErrorMessage(R.string.EE_EDIT_ACCOUNT_NO_FIELDS, application.applicationContext)
         }
     }
 
     override fun onWelcomeTermsAndConditionsClicked() {
         pk.a_2.a.a("onWelcomeTermsAndConditionsClicked")
-        val title = TextHelper.getString(application, R.string.EE_TS_AND_CS_TITLE)
+        val title = TextHelper.getThemeString(application, R.string.EE_TS_AND_CS_TITLE)
         val url = application.config.configurationOrDefault.termsUrl
         showWebView(title, if (url == null || url.isEmpty()) "file:///android_asset/terms_and_conditions.html" else url, false, false, DisplayAttributes.forWebContent())
     }
@@ -1577,9 +1577,9 @@ class HomeNavigator(
             activity.clearSession()
             showHome(true)
 
-            val title = TextHelper.getString(application, R.string.EE_IDENTITY_SERVICE_LOGOUT_ALERT_TITLE)
-            val message = TextHelper.getString(application, R.string.EE_IDENTITY_SERVICE_LOGOUT_ALERT_TEXT)
-            val buttonText = TextHelper.getString(application, R.string.EE_IDENTITY_SERVICE_LOGOUT_ALERT_BUTTON)
+            val title = TextHelper.getThemeString(application, R.string.EE_IDENTITY_SERVICE_LOGOUT_ALERT_TITLE)
+            val message = TextHelper.getThemeString(application, R.string.EE_IDENTITY_SERVICE_LOGOUT_ALERT_TEXT)
+            val buttonText = TextHelper.getThemeString(application, R.string.EE_IDENTITY_SERVICE_LOGOUT_ALERT_BUTTON)
 
             // This dialog cannot be cancelled, so the user must continue to the account screen.
             showSingleChoiceDialog(Refreshable { switchToAccount() }, title, message, buttonText, false, false,
@@ -1600,9 +1600,9 @@ class HomeNavigator(
     }
 
     override fun showAppUpdateAvailableDialog(context: Context) {
-        val title = TextHelper.getString(context, R.string.EE_APP_UPDATE_AVAILABLE_TITLE)
-        val message = TextHelper.getString(context, R.string.EE_APP_UPDATE_AVAILABLE_TEXT)
-        val buttonText = TextHelper.getString(context, R.string.EE_APP_UPDATE_AVAILABLE_BUTTON)
+        val title = TextHelper.getThemeString(context, R.string.EE_APP_UPDATE_AVAILABLE_TITLE)
+        val message = TextHelper.getThemeString(context, R.string.EE_APP_UPDATE_AVAILABLE_TEXT)
+        val buttonText = TextHelper.getThemeString(context, R.string.EE_APP_UPDATE_AVAILABLE_BUTTON)
 
         showSingleChoiceDialog(Refreshable { switchToAppStore(context) }, title, message,
                 buttonText, true, false, DialogType.APP_UPDATE_AVAILABLE)
@@ -1614,9 +1614,9 @@ class HomeNavigator(
      * @param context The context used for the texts and for launching the app store
      */
     override fun showAppUpdateRequiredDialog(context: Context) {
-        val title = TextHelper.getString(context, R.string.EE_APP_UPDATE_REQUIRED_TITLE)
-        val message = TextHelper.getString(context, R.string.EE_APP_UPDATE_REQUIRED_TEXT)
-        val buttonText = TextHelper.getString(context, R.string.EE_APP_UPDATE_REQUIRED_BUTTON)
+        val title = TextHelper.getThemeString(context, R.string.EE_APP_UPDATE_REQUIRED_TITLE)
+        val message = TextHelper.getThemeString(context, R.string.EE_APP_UPDATE_REQUIRED_TEXT)
+        val buttonText = TextHelper.getThemeString(context, R.string.EE_APP_UPDATE_REQUIRED_BUTTON)
 
         // The required-update dialog cannot be cancelled and dismisses every other dialog first.
         showSingleChoiceDialog(Refreshable { switchToAppStore(context) },
@@ -1659,7 +1659,7 @@ class HomeNavigator(
         application.consumer ?: return
         if (!application.config.configurationOrDefault.isMembershipCardEnabled) {
             if (activity.findViewById<View?>(android.R.id.content) != null) {
-                UiUtils.showToastResource(R.string.EE_SETTINGS_MEMBERSHIP_NUMBER_NOT_AVAILABLE, activity.applicationContext)
+                UiUtils.showErrorMessage(R.string.EE_SETTINGS_MEMBERSHIP_NUMBER_NOT_AVAILABLE, activity.applicationContext)
             }
         } else {
             application.preferences.sharedPreferences.edit().putBoolean(AppPreferences.membershipCardShownKey, true).apply()
@@ -1772,8 +1772,8 @@ class HomeNavigator(
     }
 
     fun showAlert(title: Int, message: Int, buttonText: Int) {
-        showAlert(TextHelper.getString(application, title), TextHelper.getString(application, message),
-                TextHelper.getString(application, buttonText))
+        showAlert(TextHelper.getThemeString(application, title), TextHelper.getThemeString(application, message),
+                TextHelper.getThemeString(application, buttonText))
     }
 
     /**
@@ -1798,9 +1798,9 @@ class HomeNavigator(
     }
 
     private fun showNotLoggedInDialog(listener: LoadCallback, bodyText: Int) {
-        showMultipleChoiceDialog(listener, "", TextHelper.getString(application, bodyText),
-                TextHelper.getString(application, R.string.EE_SET_PASSWORD_CANCEL_BUTTON),
-                TextHelper.getString(application, R.string.EE_LOGIN_CHECK_BUTTON), true)
+        showMultipleChoiceDialog(listener, "", TextHelper.getThemeString(application, bodyText),
+                TextHelper.getThemeString(application, R.string.EE_SET_PASSWORD_CANCEL_BUTTON),
+                TextHelper.getThemeString(application, R.string.EE_LOGIN_CHECK_BUTTON), true)
     }
 
     /**
@@ -1887,7 +1887,7 @@ class HomeNavigator(
     }
 
     override fun showChooseFavoriteSiteDialog(context: Context, sites: List<Site>) {
-        UiUtils.runOnMainThread {
+        UiUtils.runOnMain {
             // The dialog is identified by the CHOOSE_FAVORITE_SITE tag, so a second call while it
             // is showing does nothing.
             if (activity.supportFragmentManager.findFragmentByTag(CHOOSE_FAVORITE_SITE) == null) {
@@ -1906,17 +1906,17 @@ class HomeNavigator(
                 dialogTypeBundle.putString("dialog_type", type)
                 dialogTypeBundle.putString(
                     "dialog_title",
-                    TextHelper.getString(
+                    TextHelper.getThemeString(
                         application,
                         R.string.EE_POPUP_ALERT_TITLE
                     )
                 )
-                dialogTypeBundle.putString("dialog_message", TextHelper.getString(
+                dialogTypeBundle.putString("dialog_message", TextHelper.getThemeString(
                     application,
                     R.string.EE_POPUP_ALERT_TEXT
                 ))
                 ITEMS.addAll(ListPickerDialogFragment.Companion.createSiteItems(application, sites))
-                dialogTypeBundle.putString("dialog_action_primary", TextHelper.getString(
+                dialogTypeBundle.putString("dialog_action_primary", TextHelper.getThemeString(
                     application,
                     R.string.EE_ACTION_TITLE_SELECT
                 ))
@@ -1927,7 +1927,7 @@ class HomeNavigator(
                 val cancellable = !appCloseable
                 dialogTypeBundle.putString("dialog_label", CHOOSE_FAVORITE_SITE)
                 if (!appCloseable) {
-                    dialogTypeBundle.putString("dialog_action_secondary", TextHelper.getString(
+                    dialogTypeBundle.putString("dialog_action_secondary", TextHelper.getThemeString(
                         application,
                         R.string.EE_DIALOG_CLOSE
                     ))
@@ -1962,9 +1962,9 @@ class HomeNavigator(
                 "tag", "home", "location", "map", "account", "payAtTable", "barTab", "promotion", "menubar")
                 .any { it.equals(screen, ignoreCase = true) }
         val buttonText = if (!openableScreen)
-            TextHelper.getString(application, R.string.EE_ACTION_TITLE_OK)
+            TextHelper.getThemeString(application, R.string.EE_ACTION_TITLE_OK)
         else
-            TextHelper.getString(application, R.string.EE_PUSH_DIALOG_ACTION_BUTTON)
+            TextHelper.getThemeString(application, R.string.EE_PUSH_DIALOG_ACTION_BUTTON)
         // Rich pushes use PushDialog, and buttonText is not used for them.
         if (holder.isRichDialog()) {
             PushDialog(activity).show(holder, callback)
@@ -2016,10 +2016,10 @@ class HomeNavigator(
             try {
                 activity.startActivity(intent)
             } catch (e: ActivityNotFoundException) {
-                showWebView(title, TextHelper.toWebUrl(url), true, false, displayAttributes)
+                showWebView(title, TextHelper.toMobileUrl(url), true, false, displayAttributes)
             }
         } else {
-            showWebView(title, TextHelper.toWebUrl(url), true, false, displayAttributes)
+            showWebView(title, TextHelper.toMobileUrl(url), true, false, displayAttributes)
         }
     }
 
@@ -2127,7 +2127,7 @@ class HomeNavigator(
     }
 
     override fun onLoyaltyTrailMapViewSiteClicked(site: Site, origin: String?) {
-        switchToSiteDetail(ScreenResource.fromSite(site), origin, false, false, DisplayAttributes.standard())
+        switchToSiteDetail(Displayable.fromObject(site), origin, false, false, DisplayAttributes.standard())
     }
 
     override fun onRegisterConfirmConsumerDeviceNotAllowed() {
@@ -2181,15 +2181,15 @@ class HomeNavigator(
         switchToInvite()
     }
 
-    override fun onScreenResourceForwardingToLoyalty(resource: ScreenResource, displayAttributes: DisplayAttributes) {
+    override fun onScreenResourceForwardingToLoyalty(resource: Displayable, displayAttributes: DisplayAttributes) {
         switchToBranovanResourceDisplayableDetail(resource, null, displayAttributes)
     }
 
-    override fun onScreenResourceForwardingToOfferView(resource: ScreenResource, displayAttributes: DisplayAttributes) {
+    override fun onScreenResourceForwardingToOfferView(resource: Displayable, displayAttributes: DisplayAttributes) {
         switchToBranovanResourceDisplayableDetail(resource, null, displayAttributes)
     }
 
-    override fun onScreenResourceForwardingToSite(resource: ScreenResource, displayAttributes: DisplayAttributes) {
+    override fun onScreenResourceForwardingToSite(resource: Displayable, displayAttributes: DisplayAttributes) {
         switchToSiteDetail(resource, null, false, false, displayAttributes)
     }
 
@@ -2233,7 +2233,7 @@ class HomeNavigator(
      * The forwarding handler is dereferenced with !! in hero clicks, switchToHome,
      * onRegisterUpdateContinueWithHero and barcode redemption.
      */
-    fun setScreenResourceForwardingHandler(screenResourceForwardingHandler: ResourceForwarder?) {
+    fun setScreenResourceForwardingHandler(screenResourceForwardingHandler: ScreenNavigator?) {
         this.screenResourceForwardingHandler = screenResourceForwardingHandler
     }
 
@@ -2242,7 +2242,7 @@ class HomeNavigator(
      * part is dropped.
      */
     fun collapsedSheetHeight(): Int {
-        return (UiUtils.getScreenSize(application.applicationContext).y * 0.4f).toInt()
+        return (UiUtils.getDisplaySize(application.applicationContext).y * 0.4f).toInt()
     }
 
     fun getActivity(): WhiteLabelMainActivity {
@@ -2285,7 +2285,7 @@ class HomeNavigator(
     private fun switchToHome(image: HeroImage?, replaceHome: Boolean) {
         // This runs on the main thread because showHome can reach it after waiting on the search
         // latch.
-        UiUtils.runOnMainThread {
+        UiUtils.runOnMain {
             pk.a_2.a.a("Showing home now!")
             updateMenuForHome()
             if (replaceHome) {
@@ -2326,13 +2326,13 @@ class HomeNavigator(
 
         private fun showVerifyConsumerResult(message: VerifyConsumerMessage, activity: WhiteLabelMainActivity) {
             if (message.type == VerifyConsumerMessage.Type.SUCCESS) {
-                UiUtils.showToast(TextHelper.getString(activity, R.string.EE_MESSAGE_SENT), activity)
+                UiUtils.showMessage(TextHelper.getThemeString(activity, R.string.EE_MESSAGE_SENT), activity)
             } else {
                 val errorMessage = message.errorMessage
                 if (errorMessage != null) {
-                    UiUtils.showToast(errorMessage, activity)
+                    UiUtils.showMessage(errorMessage, activity)
                 } else {
-                    UiUtils.showToast(TextHelper.getString(activity, R.string.EE_SENDING_FAILED), activity)
+                    UiUtils.showMessage(TextHelper.getThemeString(activity, R.string.EE_SENDING_FAILED), activity)
                 }
             }
         }

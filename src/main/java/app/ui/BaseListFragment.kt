@@ -31,7 +31,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.ui.views.ConfigurableS
 import com.vallera.branovan.android.client.whitelabel.lib.ui.views.ThemedCloseImageButton
 import com.vallera.branovan.android.client.whitelabel.lib.utils.Displayable
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ImageLoader
-import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils
 import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ThemeHolder
 import com.vallera.branovan.android.client.whitelabel.lib.utils.TrackedScreen
@@ -96,7 +96,7 @@ abstract class BaseListFragment<T> : OfferIssueFragment() {
         LOGGER.info("NUmber of populated sections:%s", items.size)
         if (adapter != null) {
             LOGGER.info("Notifying dataset changed!")
-            LoyaltyDrawables.post(this.UpdateTask(items))
+            UiUtils.runOnMain(this.UpdateTask(items))
         }
     }
 
@@ -286,8 +286,8 @@ abstract class BaseListFragment<T> : OfferIssueFragment() {
         if (appBarLayout != null) {
             // Uses the display cached in onAttach, which can be null if no window service was
             // found.
-            appBarLayout!!.getLayoutParams().height = LoyaltyDrawables
-                .computePeakHeight(
+            appBarLayout!!.getLayoutParams().height = UiUtils
+                .widthRatio(
                     application.dataStore.configuration.componentDisplaySizes, display
                 ).toInt()
             offsetListener =
@@ -345,23 +345,23 @@ abstract class BaseListFragment<T> : OfferIssueFragment() {
         saveButtonContainer!!.bringToFront()
         if (!`object`.isActionHidden()) {
             (if (`object`.isOffer() && !`object`.isSaved()) {
-                TextHelper.getString(context, R.string.EE_GET_OFFER)
+                TextHelper.getThemeString(context, R.string.EE_GET_OFFER)
             } else if (`object`.isLoyaltyScheme()) {
                 // Assumes isLoyaltyScheme() means the item is a LoyaltyScheme; otherwise the cast
                 // throws.
                 if ((`object`.item as LoyaltyScheme).type == LoyaltyScheme.Type.POINT) {
-                    var label = TextHelper.getString(context, R.string.EE_POINTS_CARD_ADD_CARD)
+                    var label = TextHelper.getThemeString(context, R.string.EE_POINTS_CARD_ADD_CARD)
                     if (`object`.isSaved()) {
-                        label = TextHelper.getString(context, R.string.EE_POINTS_CARD_SHOW_CARD)
+                        label = TextHelper.getThemeString(context, R.string.EE_POINTS_CARD_SHOW_CARD)
                     }
                     label
                 } else if (!`object`.isSaved()) {
-                    TextHelper.getString(context, R.string.EE_GET_STAMPCARD)
+                    TextHelper.getThemeString(context, R.string.EE_GET_STAMPCARD)
                 } else {
                     ""
                 }
             } else if (`object`.isSite()) {
-                TextHelper.getString(context, R.string.EE_ACTION_TITLE_NAVIGATE)
+                TextHelper.getThemeString(context, R.string.EE_ACTION_TITLE_NAVIGATE)
             } else {
                 ""
             }).also {

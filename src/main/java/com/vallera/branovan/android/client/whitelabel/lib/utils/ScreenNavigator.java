@@ -130,7 +130,7 @@ public final class ScreenNavigator {
 
         void onScreenResourceForwardingStarted();
 
-        void onScreenResourceForwardingToSite(ScreenResource screenResource, DisplayAttributes displayAttributes);
+        void onScreenResourceForwardingToSite(Displayable screenResource, DisplayAttributes displayAttributes);
 
         void onScreenResourceForwardingToSiteLocator(DisplayAttributes displayAttributes);
 
@@ -150,9 +150,9 @@ public final class ScreenNavigator {
 
         void onScreenResourceForwardingToPromotion(String str, DisplayAttributes displayAttributes);
 
-        void onScreenResourceForwardingToLoyalty(ScreenResource screenResource, DisplayAttributes displayAttributes);
+        void onScreenResourceForwardingToLoyalty(Displayable screenResource, DisplayAttributes displayAttributes);
 
-        void onScreenResourceForwardingToOfferView(ScreenResource screenResource, DisplayAttributes displayAttributes);
+        void onScreenResourceForwardingToOfferView(Displayable screenResource, DisplayAttributes displayAttributes);
 
         void showMembershipCard();
 
@@ -332,7 +332,7 @@ public final class ScreenNavigator {
                     // A blank offer key leaves res false and ends in failure. A cached offer opens
                     // directly; otherwise a nearby search runs, and its handler gets the navigator
                     // as read now.
-                    if (!ResourceUtils.isBlank(resource)) {
+                    if (!TextHelper.isBlank(resource)) {
                         offerKey = resource;
                         if (offerKey == null) {
                             log.a("Cannot browse offer with null key");
@@ -350,7 +350,7 @@ public final class ScreenNavigator {
                                 log.a("now going to show offer that was found");
                                 ScreenNavigator.ForwardingNavigator offerNavigator = this.navigatorRef.get();
                                 if (offerNavigator != null) {
-                                    offerNavigator.onScreenResourceForwardingToOfferView(ScreenResource.fromObject(offer), attributes);
+                                    offerNavigator.onScreenResourceForwardingToOfferView(Displayable.fromObject(offer), attributes);
                                 } else {
                                     log.a("Cannot show offer as navigator reference null!");
                                 }
@@ -363,13 +363,13 @@ public final class ScreenNavigator {
                         navigator.onScreenResourceForwardingToWallet(attributes);
                         res = true;
                     } else if (screen.equalsIgnoreCase(HeroImageScreen.LOYALTY.name()) || screen.equalsIgnoreCase(HeroImageScreen.POINT.name())) {
-                        if (!ResourceUtils.isBlank(resource)) {
+                        if (!TextHelper.isBlank(resource)) {
                             String schemeKey;
                             List lc = new ArrayList(this.cache.getLoyaltySchemes());
-                            ScreenResource sr = null;
+                            Displayable sr = null;
                             Iterator iterator = lc.iterator();
                             while (iterator.hasNext()) {
-                                ScreenResource tagLoyalty = (ScreenResource) iterator.next();
+                                Displayable tagLoyalty = (Displayable) iterator.next();
                                 if (tagLoyalty.isLoyaltyScheme()) {
                                     schemeKey = ((LoyaltyScheme) tagLoyalty.item).getLoyaltySchemeKey();
                                 } else {
@@ -384,7 +384,7 @@ public final class ScreenNavigator {
                                 for (Tag tag : new ArrayList<Tag>(this.cache.getTags())) {
                                     Iterator iterator2 = new ArrayList(this.cache.getTagLoyaltySchemes(tag.getName())).iterator();
                                     while (iterator2.hasNext()) {
-                                        ScreenResource tagLoyalty = (ScreenResource) iterator2.next();
+                                        Displayable tagLoyalty = (Displayable) iterator2.next();
                                         if (tagLoyalty.isLoyaltyScheme()) {
                                             schemeKey = ((LoyaltyScheme) tagLoyalty.item).getLoyaltySchemeKey();
                                         } else {
@@ -409,7 +409,7 @@ public final class ScreenNavigator {
                             if (sr != null) {
                                 ScreenNavigator.ForwardingNavigator navigatorInst = this.navigatorRef.get();
                                 if (navigatorInst != null) {
-                                    navigatorInst.onScreenResourceForwardingToLoyalty(ScreenResource.copy(sr), attributes);
+                                    navigatorInst.onScreenResourceForwardingToLoyalty(Displayable.copy(sr), attributes);
                                 }
                             }
                         }
@@ -423,7 +423,7 @@ public final class ScreenNavigator {
                     } else if (screen.equalsIgnoreCase(HeroImageScreen.TAG.name())) {
                         // A cached tag opens directly. Otherwise a tag search runs, and
                         // browseTagListener completes it.
-                        if (!ResourceUtils.isBlank(resource)) {
+                        if (!TextHelper.isBlank(resource)) {
                             Tag tagInCache = this.cache.getTag(resource);
                             if (tagInCache != null) {
                                 ScreenNavigator.ForwardingNavigator tagNavigator = this.navigatorRef.get();
@@ -445,7 +445,7 @@ public final class ScreenNavigator {
                         // stays false and the request fails.
                         String siteKey = null;
                         boolean through = true;
-                        if (ResourceUtils.isBlank(resource)) {
+                        if (TextHelper.isBlank(resource)) {
                             List<Site> sites = this.cache.getSites();
                             if (sites.size() == 0) {
                                 through = false;
@@ -491,7 +491,7 @@ public final class ScreenNavigator {
                         }
                         res = true;
                     } else if (screen.equalsIgnoreCase(HeroImageScreen.HERO.name())) {
-                        if (!ResourceUtils.isBlank(resource)) {
+                        if (!TextHelper.isBlank(resource)) {
                             log.a("Browsing for hero: " + resource);
                             List<HeroImage> heroes = this.cache.getHeroImages();
                             HeroImage optionsHero = null;
@@ -556,7 +556,7 @@ public final class ScreenNavigator {
                             navigator.showMembershipCard();
                         }
                         res = true;
-                    } else if (!screen.equalsIgnoreCase(HeroImageScreen.MENUBAR.name()) || ResourceUtils.isBlank(resource)) {
+                    } else if (!screen.equalsIgnoreCase(HeroImageScreen.MENUBAR.name()) || TextHelper.isBlank(resource)) {
                         if (screen.equalsIgnoreCase(HeroImageScreen.INVITE.name())) {
                             navigator.onScreenResourceForwardingToInvite();
                         }
@@ -579,7 +579,7 @@ public final class ScreenNavigator {
                         }
                         res = true;
                     }
-                } else if (!ResourceUtils.isBlank(resource)) {
+                } else if (!TextHelper.isBlank(resource)) {
                     log.a("Forwarding to web url: %s", resource);
                     try {
                         String host = new URL(resource).getHost();
@@ -626,7 +626,7 @@ public final class ScreenNavigator {
         if (site != null) {
             ForwardingNavigator navigator = this.navigatorRef.get();
             if (navigator != null) {
-                navigator.onScreenResourceForwardingToSite(ScreenResource.fromObject(site), attributes);
+                navigator.onScreenResourceForwardingToSite(Displayable.fromObject(site), attributes);
                 return;
             }
             return;
@@ -662,7 +662,7 @@ public final class ScreenNavigator {
                                 dataStore.setSites(list);
                             }
                         }
-                        objNavigator.onScreenResourceForwardingToSite(ScreenResource.fromObject(site), attributes);
+                        objNavigator.onScreenResourceForwardingToSite(Displayable.fromObject(site), attributes);
                     }
                 }
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.imotaxi.australia.R;
 
-import com.vallera.branovan.android.client.whitelabel.lib.utils.PermissionCallback;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.PermissionHelper.PermissionCallback;
 
 public final class SharePermissionCallback implements PermissionCallback {
     public final SharingHelper owner;
@@ -23,7 +23,7 @@ public final class SharePermissionCallback implements PermissionCallback {
         if (granted) {
             owner.shareContent(data, context);
         } else {
-            UiUtils.showError(ResourceUtils.getString(context, R.string.EE_SHARING_NO_PERMISSION), context);
+            UiUtils.showMessage(TextHelper.getThemeString(context, R.string.EE_SHARING_NO_PERMISSION), context);
         }
 
     }

@@ -160,15 +160,16 @@ object UiUtils {
     /**
      * Goes through runOnMain, so this can be called from any thread.
      */
+    @JvmStatic
     fun showErrorMessage(msgResId: Int, context: Context) {
-        val popup = DeferredAction(context, ResourceUtils.getThemeString(context, msgResId), 0, 1)
+        val popup = DeferredAction(context, TextHelper.getThemeString(context, msgResId), 0, 1)
         this.runOnMain(popup)
     }
 
     @JvmStatic
     fun showMessageOrError(msgResId: Int, msg: BaseMessage, context: Context) {
         // Simplifies displaying error message.
-        if (!ResourceUtils.isBlank(msg.errorMessage)) {
+        if (!TextHelper.isBlank(msg.errorMessage)) {
             // An error message from the server takes priority over the local resource.
             this.showMessage(msg.errorMessage, context)
         } else {
@@ -195,10 +196,10 @@ object UiUtils {
                 override fun onSuccess() {}
             }
 
-            val title = ResourceUtils.getThemeString(activity, R.string.EE_PROFILE_CHANGES_ALERT_TITLE)
-            val text = ResourceUtils.getThemeString(activity, R.string.EE_PROFILE_CHANGES_ALERT_TEXT)
-            val buttonCancel = ResourceUtils.getThemeString(activity, R.string.EE_PROFILE_CHANGES_ALERT_CONFIRMATION_NO)
-            val buttonOk = ResourceUtils.getThemeString(activity, R.string.EE_PROFILE_CHANGES_ALERT_CONFIRMATION_YES)
+            val title = TextHelper.getThemeString(activity, R.string.EE_PROFILE_CHANGES_ALERT_TITLE)
+            val text = TextHelper.getThemeString(activity, R.string.EE_PROFILE_CHANGES_ALERT_TEXT)
+            val buttonCancel = TextHelper.getThemeString(activity, R.string.EE_PROFILE_CHANGES_ALERT_CONFIRMATION_NO)
+            val buttonOk = TextHelper.getThemeString(activity, R.string.EE_PROFILE_CHANGES_ALERT_CONFIRMATION_YES)
             activity.dialogStack.showConfirmDialog(resultHandler, title, text, buttonCancel, buttonOk, false, "")
         }
     }
@@ -222,7 +223,7 @@ object UiUtils {
     @JvmStatic
     fun showSnack(message: String?, view: View?, duration: Int, actionText: String?, onClickListener: View.OnClickListener?) {
         // A null view or blank message is logged and nothing is shown.
-        if (view != null && !ResourceUtils.isBlank(message)) {
+        if (view != null && !TextHelper.isBlank(message)) {
             try {
                 val snackbar = Snackbar.make(view, message!!, duration)
                 val snackbarView = snackbar.view
@@ -303,6 +304,7 @@ object UiUtils {
         return animator
     }
 
+    @JvmStatic
     fun withWindow(activity: Activity?) {
         if (activity != null && activity.window != null) {
             runOnMain(androidx.emoji2.text.l_2(activity, 3))
@@ -313,6 +315,7 @@ object UiUtils {
      * Screen width in pixels divided by ratio, so 1080 px with a ratio of 2.0 gives 540.0. A ratio
      * of zero or less gives 0.0.
      */
+    @JvmStatic
     fun widthRatio(ratio: Double, display: Display) : Double
     {
         var width = 0.0
@@ -328,6 +331,7 @@ object UiUtils {
      * On the main thread the action runs at once, before this returns. From any other thread it is
      * posted and runs later.
      */
+    @JvmStatic
     fun runOnMain(action: Runnable) {
         if (Thread.currentThread() == Looper.getMainLooper().thread) {
             action.run()
@@ -342,6 +346,7 @@ object UiUtils {
      * review request starts, whatever that request's outcome. Only Resources.NotFoundException is
      * caught, so other exceptions propagate.
      */
+    @JvmStatic
     fun rateAppIfNeeded(activity: WhiteLabelMainActivity?, app: WhiteLabelApplication?) {
         if (app != null && app.consumer != null && app.consumer!!.rateApp && activity != null) {
             try {
@@ -359,6 +364,7 @@ object UiUtils {
         }
     }
 
+    @JvmStatic
     fun showVerifyUserDialog(emailVerification: Boolean, mainView: MainView, whiteLabelApp: WhiteLabelApplication, fragment: BaseFragment, sdk: BranovanSdk, messageListener: MessageListener<VerifyConsumerMessage>?) {
         val consumer = sdk.consumer
         if (consumer == null) {
@@ -369,14 +375,14 @@ object UiUtils {
             val hint: String
             val consumerCurrentValue: String?
             if (emailVerification) {
-                alertTitle = ResourceUtils.getThemeString(whiteLabelApp, R.string.EE_VERIFY_EMAIL_TITLE)
-                alertText = ResourceUtils.getThemeString(whiteLabelApp, R.string.EE_VERIFY_EMAIL_BODY)
-                hint = ResourceUtils.getThemeString(whiteLabelApp, R.string.EE_REGISTER_EMAIL)
+                alertTitle = TextHelper.getThemeString(whiteLabelApp, R.string.EE_VERIFY_EMAIL_TITLE)
+                alertText = TextHelper.getThemeString(whiteLabelApp, R.string.EE_VERIFY_EMAIL_BODY)
+                hint = TextHelper.getThemeString(whiteLabelApp, R.string.EE_REGISTER_EMAIL)
                 consumerCurrentValue = consumer.email
             } else {
-                alertTitle = ResourceUtils.getThemeString(whiteLabelApp, R.string.EE_VERIFY_SMS_TITLE)
-                alertText = ResourceUtils.getThemeString(whiteLabelApp, R.string.EE_VERIFY_OFFER_ALERT_TEXT)
-                hint = ResourceUtils.getThemeString(whiteLabelApp, R.string.EE_REGISTER_PHONE)
+                alertTitle = TextHelper.getThemeString(whiteLabelApp, R.string.EE_VERIFY_SMS_TITLE)
+                alertText = TextHelper.getThemeString(whiteLabelApp, R.string.EE_VERIFY_OFFER_ALERT_TEXT)
+                hint = TextHelper.getThemeString(whiteLabelApp, R.string.EE_REGISTER_PHONE)
                 consumerCurrentValue = consumer.phoneNumber
             }
             val alertDialogBuilder = AlertDialog.Builder(
@@ -407,7 +413,7 @@ object UiUtils {
                 // For phone numbers, the prefix view is shown only when both the country code and
                 // its prefix are known. An existing number is filled in with the cursor at its
                 // end.
-                if (!ResourceUtils.isBlank(countryCode) && !ResourceUtils.isBlank(countryPrefix)) {
+                if (!TextHelper.isBlank(countryCode) && !TextHelper.isBlank(countryPrefix)) {
                     val prefixTextView = dialogView.findViewById<TextView>(R.id.flagContainer)
                     prefixTextView.visibility = View.VISIBLE
                     prefixTextView.text = countryPrefix
@@ -428,8 +434,8 @@ object UiUtils {
                 input.inputType = 524291
             }
 
-            alertDialogBuilder.setNegativeButton(ResourceUtils.getThemeString(whiteLabelApp, R.string.EE_SET_PASSWORD_CANCEL_BUTTON), null)
-            alertDialogBuilder.setPositiveButton(ResourceUtils.getThemeString(whiteLabelApp, R.string.EE_VERIFY_OFFER_CONFIRM_BUTTON_TEXT), VerificationDialogClickListener(fragment, input, emailVerification, consumer, sdk, messageListener, whiteLabelApp, countryCode))
+            alertDialogBuilder.setNegativeButton(TextHelper.getThemeString(whiteLabelApp, R.string.EE_SET_PASSWORD_CANCEL_BUTTON), null)
+            alertDialogBuilder.setPositiveButton(TextHelper.getThemeString(whiteLabelApp, R.string.EE_VERIFY_OFFER_CONFIRM_BUTTON_TEXT), VerificationDialogClickListener(fragment, input, emailVerification, consumer, sdk, messageListener, whiteLabelApp, countryCode))
             // getButton only returns the buttons after show(), so the steps below must stay after
             // this line.
             val dialog = alertDialogBuilder.show()
@@ -441,7 +447,7 @@ object UiUtils {
             // The positive button is enabled only while the input is not blank.
             input.addTextChangedListener(object : ButtonEnablingTextWatcher(dialog.getButton(-1)) {
                 override fun isInputValid(charSequence: CharSequence?): Boolean {
-                    return !ResourceUtils.isBlankSequence(charSequence)
+                    return !TextHelper.isBlankSequence(charSequence)
                 }
             })
             // Focus is requested only while the session timer is not running.
@@ -459,6 +465,7 @@ object UiUtils {
     }
 
     @TargetApi(19)
+    @JvmStatic
     fun restoreWindowFlags(activity: WhiteLabelMainActivity, forceUnhide: Boolean) {
         // Before Android R the activity restores the system bars itself. Then the flags set by
         // enableFullWindow are cleared.
@@ -478,6 +485,7 @@ object UiUtils {
     }
 
     @TargetApi(19)
+    @JvmStatic
     fun enableFullWindow(activity: WhiteLabelMainActivity?) {
         // When restricted, nothing happens at all, not even the null check or its log.
         if (!ConnectivityUtils.isRestricted(activity)) {
@@ -517,6 +525,7 @@ object UiUtils {
      * A loyalty drawer is set only for POINT and LOYALTY screens with a known scheme. Otherwise
      * the drawer is set to null, which replaces any earlier one. A text overlay is always set.
      */
+    @JvmStatic
     fun setupHeroDrawables(imageView: AspectRatioPointedImageView, heroImage: HeroImage) {
         // The view's context must resolve to the WhiteLabelApplication, or this throws.
         val app = VersionUtils.getWhiteLabelApplication(imageView.context)!!
@@ -656,6 +665,7 @@ object UiUtils {
         return displaySize
     }
 
+    @JvmStatic
     fun getStatusBarHeight(context: Context): Int {
         val resourceId = context.resources.getIdentifier("status_bar_height", "dimen", "android")
         // The fallback of 24 is returned as is, in pixels, when the platform dimen is missing.
@@ -667,6 +677,7 @@ object UiUtils {
      * checks run in order: mailto, then tel, then the app's own deep link. A null WebView or URL,
      * or any exception, gives false.
      */
+    @JvmStatic
     fun handleUrlLoading(webView: WebView?, url: Uri?): Boolean {
         if (webView != null && url != null) {
             return try {
@@ -675,12 +686,12 @@ object UiUtils {
                     // Allows to send mail to a registered mail app.
                     val mailto = Intent("android.intent.action.SENDTO")
                     mailto.data = url
-                    appContext.startActivity(Intent.createChooser(mailto, ResourceUtils.getThemeString(appContext, R.string.EE_FORGOT_PASSWORD_DONE)))
+                    appContext.startActivity(Intent.createChooser(mailto, TextHelper.getThemeString(appContext, R.string.EE_FORGOT_PASSWORD_DONE)))
                     true
                 } else if (url.toString().startsWith("tel:")) {
                     // Handles phone calls
                     val dial = Intent("android.intent.action.DIAL", url)
-                    appContext.startActivity(Intent.createChooser(dial, ResourceUtils.getThemeString(appContext, R.string.EE_ACTION_TITLE_CALL)))
+                    appContext.startActivity(Intent.createChooser(dial, TextHelper.getThemeString(appContext, R.string.EE_ACTION_TITLE_CALL)))
                     true
                 } else {
                     // Deep link path
@@ -735,6 +746,7 @@ object UiUtils {
      * If inflation fails, an empty View is returned so the caller can always add something. The
      * failure goes to Crashlytics only when the application can be resolved.
      */
+    @JvmStatic
     fun inflateHeroWebView(parent: ViewGroup, inflater: LayoutInflater): View {
         return try {
             inflater.inflate(R.layout.fragment_heroimages_webview_item, parent, false)
@@ -791,7 +803,7 @@ object UiUtils {
                     val widthPx = if (barcodeFormat == fallbackBarcodeFormat) heightPx else heightPx * 2
                     barcodeIv.setImageBitmap(this.encodeBarcodeBitmap(barcode, barcodeFormat, widthPx, heightPx))
                     val context = holder.context
-                    val description = String.format(ResourceUtils.getThemeString(context, R.string.EE_AH_BARCODE), barcode!!)
+                    val description = String.format(TextHelper.getThemeString(context, R.string.EE_AH_BARCODE), barcode!!)
 
                     holder.contentDescription = description
                     HeroImageBarcodeHelper(VersionUtils.getWhiteLabelApplication(holder.context), mainView).attach(holder)
@@ -825,7 +837,7 @@ object UiUtils {
                 membershipNumber
         val context = holder.context
 
-        val format = String.format("%s %s", ResourceUtils.getThemeString(context, R.string.EE_REGISTER_MEMBERSHIP_NUMBER), membershipNumber)
+        val format = String.format("%s %s", TextHelper.getThemeString(context, R.string.EE_REGISTER_MEMBERSHIP_NUMBER), membershipNumber)
 
         holder.contentDescription = format
         val securitySquare = holder.findViewById<View>(R.id.membershipnumber_securitysquare)
@@ -836,12 +848,12 @@ object UiUtils {
     fun bindMembershipPhoto(holder: View, photoUrl: String): ValueAnimator {
         val iv = holder.findViewById<ImageView>(R.id.membership_photo_iv)
         val context = holder.context
-        holder.contentDescription = ResourceUtils.getThemeString(context, R.string.EE_REGISTER_MEMBERSHIP_PHOTO)
+        holder.contentDescription = TextHelper.getThemeString(context, R.string.EE_REGISTER_MEMBERSHIP_PHOTO)
         val requestContext = holder.context
         val request: RequestBuilder<Bitmap> = Glide.with(requestContext).asBitmap().load(photoUrl)
         val options: BaseRequestOptions<RequestOptions> = RequestOptions()
         val circleRequest = request.apply(options.transform(CircleCrop()))
-        circleRequest.into(PhotoImageTarget(iv, iv))
+        circleRequest.into(RoundedImageTarget(iv, iv))
         // The photo view's background must be a GradientDrawable, or this cast throws.
         val securitySquare = iv.background as GradientDrawable
         val strokeWidthResource = holder.context.resources.getDimension(R.dimen.membership_photo_security_circle_stroke_width)
@@ -868,8 +880,8 @@ object UiUtils {
                     return
                 }
 
-                bodyText = ResourceUtils.getThemeString(app, R.string.EE_LAST_LOGIN_FACEBOOK)
-                builder.setPositiveButton(ResourceUtils.getThemeString(app, R.string.EE_ACTION_TITLE_OK), LoginButtonClickListener(facebookLoginButton))
+                bodyText = TextHelper.getThemeString(app, R.string.EE_LAST_LOGIN_FACEBOOK)
+                builder.setPositiveButton(TextHelper.getThemeString(app, R.string.EE_ACTION_TITLE_OK), LoginButtonClickListener(facebookLoginButton))
             }
 
             1 -> {
@@ -877,8 +889,8 @@ object UiUtils {
                     return
                 }
 
-                bodyText = ResourceUtils.getThemeString(app, R.string.EE_LAST_LOGIN_GOOGLE)
-                builder.setPositiveButton(ResourceUtils.getThemeString(app, R.string.EE_ACTION_TITLE_OK), ViewClickListener(googleLoginButton))
+                bodyText = TextHelper.getThemeString(app, R.string.EE_LAST_LOGIN_GOOGLE)
+                builder.setPositiveButton(TextHelper.getThemeString(app, R.string.EE_ACTION_TITLE_OK), ViewClickListener(googleLoginButton))
             }
 
             else -> {
@@ -886,7 +898,7 @@ object UiUtils {
             }
         }
 
-        builder.setMessage(bodyText).setNegativeButton(ResourceUtils.getThemeString(app, R.string.EE_EDIT_ACCOUNT_TITLE_CANCEL), NoOpDialogClickListener)
+        builder.setMessage(bodyText).setNegativeButton(TextHelper.getThemeString(app, R.string.EE_EDIT_ACCOUNT_TITLE_CANCEL), NoOpDialogClickListener)
         builder.create()
         builder.show()
     }
@@ -925,7 +937,7 @@ object UiUtils {
      * into the first view, so textViews must not be empty. An empty list writes nothing.
      */
     fun showBlackoutTimes(alternativeTextView: TextView, textViews: Array<TextView>, blackoutTimes: List<OfferAvailability>?) {
-        val blackoutMessage = ResourceUtils.getThemeString(alternativeTextView.context, R.string.EE_BLACKOUT_TIMES_MESSAGE)
+        val blackoutMessage = TextHelper.getThemeString(alternativeTextView.context, R.string.EE_BLACKOUT_TIMES_MESSAGE)
 
         if (blackoutTimes != null) {
             val time = StringBuilder()
@@ -974,7 +986,7 @@ object UiUtils {
     fun showOpeningHours(alternativeTextView: TextView, textViews: Array<TextView>, openingHours: List<OpeningHour>?, hideIfClosed: Boolean) {
         val OPEN_TIME_STRING = "--:--"
         val CLOSED_STRING = "Closed"
-        val closedMessage = ResourceUtils.getThemeString(alternativeTextView.context, R.string.EE_OPENING_HOURS_CLOSED)
+        val closedMessage = TextHelper.getThemeString(alternativeTextView.context, R.string.EE_OPENING_HOURS_CLOSED)
         var hide = openingHours == null || openingHours.isEmpty()
 
         val time = StringBuilder()
@@ -1030,7 +1042,7 @@ object UiUtils {
      */
     fun setTextOrHide(view: TextView, text: String?, goneIfMissing: Boolean) {
         when {
-            ResourceUtils.isBlank(text) -> if (goneIfMissing) {
+            TextHelper.isBlank(text) -> if (goneIfMissing) {
                 view.visibility = View.GONE
             } else {
                 view.visibility = View.INVISIBLE
@@ -1045,6 +1057,7 @@ object UiUtils {
     /**
      * A null context is ignored silently. Otherwise the popup is shown through runOnMain.
      */
+    @JvmStatic
     fun showMessage(msg: String?, context: Context?) {
         if (context != null) {
             val popup = DeferredAction(context, msg, 0, 1)
@@ -1100,12 +1113,12 @@ object UiUtils {
                     // type.
                     fragment.whiteLabelApplication.eventTracker.logEvent(AnalyticsTracker.AnalyticsEvent.RESOURCE_ADD_TO_GOOGLE_WALLET, this.displayable)
                 }
-            } else if (this.activityRef != null && !ResourceUtils.isBlank(this.cardNumber)) {
+            } else if (this.activityRef != null && !TextHelper.isBlank(this.cardNumber)) {
                 val activity = this.activityRef.get()
                 if (activity != null) {
                     val cardNumber = this.cardNumber
                     pk.a_2.a.g("saveToPay begin", *arrayOfNulls(0))
-                    if (!ResourceUtils.isBlank(cardNumber)) {
+                    if (!TextHelper.isBlank(cardNumber)) {
                         GoogleWalletLinkTask(activity).execute(*arrayOf<String?>(cardNumber))
                     }
                 }

@@ -25,7 +25,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.ui.views.ThemedTextVie
 import com.vallera.branovan.android.client.whitelabel.lib.utils.AppPreferences
 import com.vallera.branovan.android.client.whitelabel.lib.utils.BrightnessHandler
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ConsumerNames
-import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils
 import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ThemeHolder
 
@@ -139,11 +139,11 @@ class MembershipCardActivity : AppCompatActivity() {
 				// Only the exact setting "QR" gives a QR code. Any other value, including null,
 				// gives Code 128.
 				if (barCodeType != null && "QR" == barCodeType) {
-					barcodeImageView.setImageBitmap(LoyaltyDrawables.createBarcode(membershipNo, BarcodeFormat.QR_CODE,
+					barcodeImageView.setImageBitmap(UiUtils.encodeBarcodeBitmap(membershipNo, BarcodeFormat.QR_CODE,
 							barcodeWidth,
 							barcodeHeight))
 				} else {
-					barcodeImageView.setImageBitmap(LoyaltyDrawables.createBarcode(membershipNo, BarcodeFormat.CODE_128,
+					barcodeImageView.setImageBitmap(UiUtils.encodeBarcodeBitmap(membershipNo, BarcodeFormat.CODE_128,
 							barcodeWidth,
 							barcodeHeight))
 				}
@@ -159,13 +159,13 @@ class MembershipCardActivity : AppCompatActivity() {
 		findViewById<TextView>(R.id.barcode_text).text = membershipNo
 
 		// display blurbs containing membership name and number
-		val membershipNameStr = TextHelper.getString(this, R.string.EE_SETTINGS_MEMBERSHIP_NAME)
+		val membershipNameStr = TextHelper.getThemeString(this, R.string.EE_SETTINGS_MEMBERSHIP_NAME)
 		val name = if (consumer != null) ConsumerNames.getFullName(consumer) else ""
 		findViewById<ThemedTextView>(R.id.blurb_name).apply {
 			text = styleLabelAndValue(membershipNameStr.uppercase(Locale.getDefault()), name ?: "")
 		}
 
-		val membershipNumberStr = TextHelper.getString(this, R.string.EE_SETTINGS_MEMBERSHIP_NUMBER)
+		val membershipNumberStr = TextHelper.getThemeString(this, R.string.EE_SETTINGS_MEMBERSHIP_NUMBER)
 		findViewById<ThemedTextView>(R.id.blurb_number).apply {
 			text = styleLabelAndValue(membershipNumberStr.uppercase(Locale.getDefault()), membershipNo ?: "")
 		}
@@ -180,7 +180,7 @@ class MembershipCardActivity : AppCompatActivity() {
 				&& !TextHelper.isBlank(consumer.passbookUrl)) {
 			saveToPayBtn.visibility = View.VISIBLE
 			val passbookUrl = consumer.passbookUrl
-			saveToPayBtn.setOnClickListener(LoyaltyDrawables.AddToWalletClickListener(this, passbookUrl))
+			saveToPayBtn.setOnClickListener(UiUtils.SaveToWalletListener(this, passbookUrl))
 
 		} else {
 			saveToPayBtn.visibility = View.GONE
@@ -220,7 +220,7 @@ class MembershipCardActivity : AppCompatActivity() {
 			requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR
 		}
 
-		LoyaltyDrawables.onActivityResumed(this)
+		UiUtils.withWindow(this)
 
 		messageHandler.sendEmptyMessageDelayed(1, 0)
 	}

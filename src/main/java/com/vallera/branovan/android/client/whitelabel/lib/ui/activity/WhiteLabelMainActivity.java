@@ -77,8 +77,8 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.GoogleSignInLaun
 import com.vallera.branovan.android.client.whitelabel.lib.utils.JsonMapperHolder;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.LocationPermissionHelper;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ProviderInstallHelper;
-import com.vallera.branovan.android.client.whitelabel.lib.utils.ResourceForwarder;
-import com.vallera.branovan.android.client.whitelabel.lib.utils.ResourceUtils;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.ScreenNavigator;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.SearchSuggestionsProvider;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.SwipeDismissTouchListener;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils;
@@ -174,7 +174,7 @@ public class WhiteLabelMainActivity extends BaseActivity
                 } catch (Exception e) {
                     Timber.e(e, "Exception when waiting for has handled search");
                 }
-                UiUtils.runOnMainThread(new ActivityTaskRunnable(this, activity, 2));
+                UiUtils.runOnMain(new ActivityTaskRunnable(this, activity, 2));
             }
         }
     }
@@ -188,7 +188,7 @@ public class WhiteLabelMainActivity extends BaseActivity
     public BrightnessHandler uiHandler;
 
     public ActionBarHelper appHelper;
-    public ResourceForwarder screenResourceForwarder;
+    public ScreenNavigator screenResourceForwarder;
     public ActivityResultHandler resultHandler;
     public ActivityStateCallbacks appStateListener;
     public boolean pendingWalletRefresh;
@@ -366,7 +366,7 @@ public class WhiteLabelMainActivity extends BaseActivity
         // Once resumed, the push is handled on the main thread at once and the remaining budget is
         // ignored.
         if (this.resumed) {
-            UiUtils.runOnMainThread(new PushRunnable(this, holder, 3));
+            UiUtils.runOnMain(new PushRunnable(this, holder, 3));
             return;
         }
         // Each call takes 500 off the budget before handing it on. A budget of 5000 is passed on
@@ -588,7 +588,7 @@ public class WhiteLabelMainActivity extends BaseActivity
                     if (!currentVersion) {
                         String appVersion =
                                 VersionUtils.getAppVersionName(this.application);
-                        appVersion = ResourceUtils.extractVersion(appVersion);
+                        appVersion = TextHelper.extractVersion(appVersion);
 
                         SharedPreferences prefs = this.application.preferences.preferences;
                         final String LAST_NOTIFIED_VERSION = AppPreferences.lastVersionNotifiedUpdateKey;
@@ -621,11 +621,11 @@ public class WhiteLabelMainActivity extends BaseActivity
         String title = pushHolder.title;
         // Blank values are replaced with fixed text so the analytics event always carries both
         // parameters.
-        if (ResourceUtils.isBlank(title)) {
+        if (TextHelper.isBlank(title)) {
             title = "Push title not found";
         }
         String screen = pushHolder.screen;
-        if (ResourceUtils.isBlank(screen)) {
+        if (TextHelper.isBlank(screen)) {
             screen = "Screen not found";
         }
         getApp().eventTracker.logEventWithParams(AnalyticsTracker.AnalyticsEvent.PUSH_OPENED, title, screen);
@@ -749,7 +749,7 @@ public class WhiteLabelMainActivity extends BaseActivity
             } else {
                 int i2 = R.string.EE_REGISTER_GOOGLE_SIGNIN_ERROR;
                 Context contextor = activity.getContext2();
-                UiUtils.showError(i2, contextor);
+                UiUtils.showErrorMessage(i2, contextor);
             }
         }
     }
@@ -867,7 +867,7 @@ public class WhiteLabelMainActivity extends BaseActivity
         lowerDialogContainer = findViewById(R.id.act_main_lower_dialog_container);
         dialogStack = new DialogManager(this, fragmentManager, application);
         navigator = new HomeNavigator(fragmentManager, application, this, dialogStack);
-        screenResourceForwarder = new ResourceForwarder(this, navigator, new SdkForwarder(application), application.config);
+        screenResourceForwarder = new ScreenNavigator(this, navigator, new SdkForwarder(application), application.config);
         navigator.setScreenResourceForwardingHandler(screenResourceForwarder);
 
         this.appStateListener = new ActivityStateCallbacks(this);
@@ -1054,7 +1054,7 @@ public class WhiteLabelMainActivity extends BaseActivity
                 beaconScanningService.setScanningEnabled(false);
             }
             app.foregroundTracker.update(null);
-            UiUtils.runOnMainThread(new ApplicationRunnable(app, 1));
+            UiUtils.runOnMain(new ApplicationRunnable(app, 1));
         }
 
         BeaconScanningService beaconScanningService = getApp().beaconScanningService;
@@ -1082,7 +1082,7 @@ public class WhiteLabelMainActivity extends BaseActivity
         if (Debug.isDebuggerConnected()) {
             return;
         }
-        UiUtils.applyActivitySettings(this);
+        UiUtils.withWindow(this);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         final String msg = "isResumed = " + resumed;
         Timber.d(msg);
@@ -1118,7 +1118,7 @@ public class WhiteLabelMainActivity extends BaseActivity
         thread.start();
         androidx.core.os.HandlerCompat.createAsync(thread.getLooper()).post(new ResumeWaiterTask(this, thread));
         if (application.isQaServer()) {
-            final String message = ResourceUtils.getThemeString(this, R.string.EE_WARNING_QA_PLATFORM);
+            final String message = TextHelper.getThemeString(this, R.string.EE_WARNING_QA_PLATFORM);
             final View targetView = WhiteLabelMainActivity.this.getRootView();
             new Handler(Looper.getMainLooper())
                     .post(new ShowToastRunnable(message, targetView));
