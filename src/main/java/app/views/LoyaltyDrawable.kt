@@ -24,10 +24,10 @@ class LoyaltyDrawable(private val source: StyleSource): BaseDrawable() {
 
     override fun draw(canvas: Canvas) {
         val style = source as LoyaltyDrawables.LoyaltyStyle
-        val progress = style.scheme?.takeIf { it.loyaltyPoints != null }?.let {LoyaltySchemeProgress.of(it)}
+        val progress = style.loyaltyScheme?.takeIf { it.loyaltyPoints != null }?.let {LoyaltySchemeProgress.of(it)}
 
         val y: String? = progress?.pointsTotal?.toString()
-        val z: String? = style.scheme?.takeIf { it.loyaltyPoints != null }?.let { LoyaltySchemeProgress.of(it) }?.highestTierPoints?.toString()
+        val z: String? = style.loyaltyScheme?.takeIf { it.loyaltyPoints != null }?.let { LoyaltySchemeProgress.of(it) }?.highestTierPoints?.toString()
         // Nothing is drawn without a scheme that has loyalty points, or when either number is
         // missing.
         if (y == null || z == null) return
@@ -36,7 +36,7 @@ class LoyaltyDrawable(private val source: StyleSource): BaseDrawable() {
         // Clip height 200 gives s = 100 and or = 50.
         val s = r.height().toFloat() / 2
 
-        paint.color = style.color
+        paint.color = style.textColor
         val or = s / 2f
 
         // draw the fraction slash

@@ -27,7 +27,7 @@ public final class PasswordToggleClickListener implements View.OnClickListener {
      */
     @Override
     public final void onClick(View v) {
-        editor.visible ^= true;
-        CustomPasswordEditor.updatePasswordVisibility(editor, editor.visible);
+        editor.showPassword ^= true;
+        CustomPasswordEditor.updateShowHide(editor, editor.showPassword);
     }
 }

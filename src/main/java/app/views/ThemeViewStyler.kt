@@ -16,7 +16,6 @@ import androidx.annotation.FontRes
 import androidx.annotation.StringRes
 import androidx.appcompat.widget.Toolbar
 import com.imotaxi.australia.R
-import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication
 import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ThemeHolder
 import com.vallera.branovan.android.client.whitelabel.lib.utils.TypefaceHolder
@@ -27,7 +26,7 @@ import java.lang.ref.WeakReference
  * Holds theme keys and resource ids read from a view's XML attributes and applies them through the
  * ThemeHolder.
  */
-internal class ThemeViewStyler(context: Context) {
+class ThemeViewStyler(context: Context) {
 
     /**
      * Held weakly so the styler does not keep the context alive; each use skips its work when
@@ -50,7 +49,7 @@ internal class ThemeViewStyler(context: Context) {
     @FontRes
     var fontFamilyResId: Int? = null
 
-    fun readAttributes(attributeSet: AttributeSet) {
+    fun readAttributes(attributeSet: AttributeSet?) {
         val typedArray = contextRef.get()?.obtainStyledAttributes(attributeSet, ThemeStyleable.colorMapping)
         val count = typedArray?.indexCount ?: 0
 
@@ -123,8 +122,7 @@ internal class ThemeViewStyler(context: Context) {
      * throws ClassCastException.
      */
     val themeHolder: ThemeHolder by lazy {
-        val application = context.applicationContext as WhiteLabelApplication
-        application.config.configuration.themeHolder
+        ThemeHolder.fromContext(context)
     }
 
     /**
@@ -152,7 +150,7 @@ internal class ThemeViewStyler(context: Context) {
             // Without a key the theme button colour is used.
             val context = contextRef.get()
             context?.also {
-                val themeMgr = (context.applicationContext as WhiteLabelApplication).config.configuration.themeHolder
+                val themeMgr = ThemeHolder.fromContext(context)
                 view.setBackgroundColor(applyEnabledAlpha(themeMgr.getColour(ThemeHolder.ColorKey.button), view.isEnabled))
             }
         }
@@ -166,7 +164,7 @@ internal class ThemeViewStyler(context: Context) {
             }
         } ?: run {
             contextRef.get()?.also { ctx ->
-                val tMgr = (ctx.applicationContext as WhiteLabelApplication).config.configuration.themeHolder
+                val tMgr = ThemeHolder.fromContext(ctx)
                 view.setTextColor(applyEnabledAlpha(tMgr.getColour(ThemeHolder.ColorKey.buttonText), view.isEnabled))
             }
         }
@@ -213,13 +211,11 @@ internal class ThemeViewStyler(context: Context) {
             }
         } else {
             contextRef.get()?.also { ctxRef ->
-                val application: WhiteLabelApplication = ctxRef.applicationContext as WhiteLabelApplication
-                val themeUtil = application.config.configuration.themeHolder
+                val themeUtil = ThemeHolder.fromContext(ctxRef)
                 view.setTitleTextColor(themeUtil.getColour(ThemeHolder.ColorKey.actionBarText))
                 val d = androidx.appcompat.content.res.AppCompatResources.getDrawable(ctxRef, R.drawable.abc_ic_ab_back_material)
                 if (d != null) {
-                    val ctx: WhiteLabelApplication = ctxRef.applicationContext as WhiteLabelApplication
-                    val themeUtil1 = ctx.config.configuration.themeHolder
+                    val themeUtil1 = ThemeHolder.fromContext(ctxRef)
                     val color = themeUtil1.getColour(ThemeHolder.ColorKey.actionBarText)
                     // BlendModeColorFilter is used from API 30; both branches apply SRC_ATOP,
                     // which recolours the icon while keeping its shape.
@@ -250,7 +246,7 @@ internal class ThemeViewStyler(context: Context) {
             }
         } else {
             TypefaceHolder(view.context).also { holder ->
-                val typeFace = holder.getTypeface()
+                val typeFace = holder.typeface
                 if (typeFace != null) {
                     view.typeface = typeFace
                 }

@@ -50,8 +50,8 @@ public final class TrailMapUpdater implements OnMapReadyCallback {
     @Override
     public final void onMapReady(final GoogleMap mapHandle) {
         mapView.loyaltyScheme = scheme;
-        mapView.siteStates.clear();
-        mapView.siteMarkers.clear();
+        mapView.siteStatuses.clear();
+        mapView.markers.clear();
         // A failed clear throws RuntimeRemoteException, so no marker is added after it.
         mapHandle.clear();
 
@@ -81,7 +81,7 @@ public final class TrailMapUpdater implements OnMapReadyCallback {
             markerOptions.title(siteName);
 
             // Set marker icon
-            LoyaltyTrailMapView.StampState state = LoyaltyTrailMapView.StampState.AVAILABLE;
+            LoyaltyTrailMapView.SiteStatus state = LoyaltyTrailMapView.SiteStatus.AVAILABLE;
 
             // Rules: collected gives COLLECTED. An uncollected stamp in an ORDERED scheme is
             // AVAILABLE only if it has the lowest uncollected stamp number. In a UNIQUE scheme it
@@ -109,15 +109,15 @@ public final class TrailMapUpdater implements OnMapReadyCallback {
                         }
                     }
                     if (col.getStamp() != minAvailable) {
-                        state = LoyaltyTrailMapView.StampState.NOT_YET_AVAILABLE;
+                        state = LoyaltyTrailMapView.SiteStatus.NOT_YET_AVAILABLE;
                     }
                 } else if (mapView.loyaltyScheme.getCollectionType() != LoyaltySchemeCollectionType.UNIQUE) {
                     // Unordered collection
-                    state = LoyaltyTrailMapView.StampState.COLLECTED;
+                    state = LoyaltyTrailMapView.SiteStatus.COLLECTED;
                 }
             } else {
                 // Stamps collected
-                state = LoyaltyTrailMapView.StampState.COLLECTED;
+                state = LoyaltyTrailMapView.SiteStatus.COLLECTED;
             }
 
             // Get map colour for current state
@@ -147,8 +147,8 @@ public final class TrailMapUpdater implements OnMapReadyCallback {
             Marker marker = mapHandle.addMarker(markerOptions);
 
             // States are keyed by the Site object and markers by its site key.
-            mapView.siteStates.put(site, state);
-            mapView.siteMarkers.put(site.getSiteKey(), marker);
+            mapView.siteStatuses.put(site, state);
+            mapView.markers.put(site.getSiteKey(), marker);
 
         }
     }

@@ -19,7 +19,7 @@ open class AspectRatioPointedImageView(
     var textDrawer: BaseDrawable? = null
     var drawer: ShapeSource? = null
 
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
 
         if (null != canvas) {

@@ -52,6 +52,7 @@ public class CustomPasswordEditor extends RelativeLayout {
 
     public interface PasswordObserver {
 
+        void onPasswordChanged();
     }
 
     /**
@@ -134,7 +135,7 @@ public class CustomPasswordEditor extends RelativeLayout {
         // gives an empty label plus the mark.
         strengthText.setText(getStrengthLabel(strength) + " "
                 + (strength >= ((WhiteLabelApplication) getContext().getApplicationContext())
-                .config.getSettings().getMinimumPasswordScore() ? "✔" : "✘"));
+                .getConfig().getConfigurationOrDefault().getPasswordStrength() ? "✔" : "✘"));
 
         // This must follow setText, because the description reads the label back from
         // strengthText.
@@ -187,7 +188,7 @@ public class CustomPasswordEditor extends RelativeLayout {
         } catch (Throwable e) {
             LOG.error(e, "Caught a throwable, potential crash when getting strength score");
             if (password == null || password.length() >= 6) {
-                score = ((WhiteLabelApplication) getContext().getApplicationContext()).config.getSettings().getMinimumPasswordScore();
+                score = ((WhiteLabelApplication) getContext().getApplicationContext()).getConfig().getConfigurationOrDefault().getPasswordStrength();
             }
         }
 

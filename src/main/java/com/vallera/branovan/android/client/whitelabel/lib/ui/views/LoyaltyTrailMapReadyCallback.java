@@ -2,7 +2,6 @@ package com.vallera.branovan.android.client.whitelabel.lib.ui.views;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.os.RemoteException;
 import android.view.LayoutInflater;
 import android.view.ViewTreeObserver;
 
@@ -11,8 +10,6 @@ import com.google.android.gms.maps.OnMapReadyCallback;
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication;
 
 import logging.Logger;
-import maperrors.MapRuntimeException;
-import mapsdk.ListenerWrapper;
 import app.views.InfoWindowInflater;
 
 /**
@@ -32,7 +29,7 @@ public final class LoyaltyTrailMapReadyCallback implements OnMapReadyCallback {
   public final void onMapReady(final GoogleMap mapHandle) {
     // My-location is switched on only when the helper reports the permission is held, which is why
     // the lint permission warning is suppressed.
-    if (application.locationHelper.hasLocationPermission()) {
+    if (application.getLocationHelper().hasLocationPermission()) {
       mapHandle.setMyLocationEnabled(true);
     }
 
@@ -44,17 +41,13 @@ public final class LoyaltyTrailMapReadyCallback implements OnMapReadyCallback {
     mapHandle.setInfoWindowAdapter(new InfoWindowInflater(inflater));
     mapHandle.setOnInfoWindowClickListener(mapView.markerClickListener);
     MapCallbackStub stubCallback = new MapCallbackStub();
-    try {
-      mapHandle.delegate.setEventListener(new ListenerWrapper(stubCallback));
-    } catch (RemoteException ex) {
-      throw new MapRuntimeException(ex);
-    }
+    mapHandle.setOnMapClickListener(stubCallback);
     // The map is updated from two paths, once when it finishes loading and once after the first
-    // layout, so updateMap must cope with running twice.
+    // layout, so moveCameraToSites must cope with running twice.
     mapHandle.setOnMapLoadedCallback(new GoogleMap.OnMapLoadedCallback() {
       @Override
       public final void onMapLoaded() {
-        LoyaltyTrailMapView.updateMap(mapView, mapHandle);
+        LoyaltyTrailMapView.moveCameraToSites(mapView, mapHandle);
       }
     });
     // A ViewTreeObserver that is no longer alive throws when a listener is added.
@@ -66,7 +59,7 @@ public final class LoyaltyTrailMapReadyCallback implements OnMapReadyCallback {
           Logger.log.debug("onGlobalLayout()", new Object[0]);
           // The listener removes itself first so it runs only on the first layout pass.
           mapView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-          LoyaltyTrailMapView.updateMap(mapView, mapHandle);
+          LoyaltyTrailMapView.moveCameraToSites(mapView, mapHandle);
         }
       });
     }

@@ -75,12 +75,12 @@ public class LoyaltyTrailMapView extends MapView {
     /**
      * Sites are the keys, and moveCameraToSites and the click lookup both iterate them.
      */
-    public HashMap<Site, SiteStatus> siteStatuses;
+    public HashMap<Site, SiteStatus> siteStatuses = new HashMap<Site, SiteStatus>();
 
     /**
      * Markers are keyed by site key, which is matched against Site.getSiteKey() on click.
      */
-    public HashMap<String, Marker> markers;
+    public HashMap<String, Marker> markers = new HashMap<String, Marker>();
     /**
      * Looks up the site of a clicked marker and notifies the navigator.
      */

@@ -1,10 +1,14 @@
 package com.vallera.branovan.android.client.whitelabel.lib.ui.views;
 
-import mapsdk.MapHandle;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 
 /**
  * Stubs the map callback
  */
-public final class MapCallbackStub implements MapHandle.EventListener {
-  
+public final class MapCallbackStub implements GoogleMap.OnMapClickListener {
+
+  @Override
+  public void onMapClick(final LatLng point) {
+  }
 }

@@ -8,14 +8,12 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltyDrawables
 
 import tasks.TextChangeTask;
 
-import app.ui.LoginFragment;
-
 /**
  * Watches the password field to update the observer, the show/hide button and the strength text.
  */
 public final class PasswordTextWatcher implements TextWatcher {
 
-    private final CustomPasswordEditor passwordEditor;
+    public final CustomPasswordEditor passwordEditor;
 
     public PasswordTextWatcher(final CustomPasswordEditor passwordEditor) {
         this.passwordEditor = passwordEditor;
@@ -36,9 +34,8 @@ public final class PasswordTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(final Editable s) {
-        // Any observer set on the editor must be a LoginFragment, or this cast fails.
         if (passwordEditor.observer != null) {
-            ((LoginFragment) passwordEditor.observer).onPasswordChanged();
+            passwordEditor.observer.onPasswordChanged();
         }
 
         // Clearing the field makes a hidden show/hide button visible again.

@@ -5,7 +5,6 @@ import android.util.AttributeSet
 import android.view.View
 import com.google.android.material.appbar.AppBarLayout
 import com.imotaxi.australia.R
-import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ThemeHolder
 import app.views.ThemeViewStyler
 
@@ -32,10 +31,9 @@ class ThemedAppBarLayout(
         if (null == findViewById<View>(R.id.collapsing_toolbar)) {
             // When the helper's context reference yields null, the bar keeps its current
             // background.
-            val context = helper.contextReference.get()
+            val context = helper.contextRef.get()
             if (context != null) {
-                val themeHolder = (context.applicationContext as WhiteLabelApplication)
-                    .configurationHolder.configuration.themeHolder
+                val themeHolder = ThemeHolder.fromContext(context)
                 // The bar takes the theme's primary colour on every attach.
                 helper.applyBackgroundColor(this, themeHolder.getColour(ThemeHolder.ColorKey.primary))
             }

@@ -31,14 +31,14 @@ class ThemedCheckBox(context: Context, attrs: AttributeSet?)
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // Every attach resets the tint to the full button colour, even if the box is disabled.
-        val color = helper.themeColor(ThemeHolder.ColorKey.button)
+        val color = helper.getThemeColor(ThemeHolder.ColorKey.button)
         setColor(color)
     }
 
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
 
-        var color = helper.themeColor(ThemeHolder.ColorKey.button)
+        var color = helper.getThemeColor(ThemeHolder.ColorKey.button)
 
         // A disabled box gets the button colour passed through ColorUtils.setAlphaComponent with 96.
         // The enabled state gets the plain colour.

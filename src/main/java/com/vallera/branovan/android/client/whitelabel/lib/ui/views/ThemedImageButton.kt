@@ -5,7 +5,7 @@ import android.util.AttributeSet
 
 import androidx.appcompat.widget.AppCompatImageButton
 
-import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication
+import com.vallera.branovan.android.client.whitelabel.lib.utils.ThemeHolder
 
 import app.views.ThemeViewStyler
 
@@ -27,7 +27,7 @@ class ThemedImageButton : AppCompatImageButton {
         helper.descriptionResId?.let { descriptionResId ->
             // Skipped when the styler's context has already been released
             helper.contextRef.get()?.let { context ->
-                setContentDescription((context.applicationContext as WhiteLabelApplication).config.configuration.themeHolder.getOverrideString(descriptionResId))
+                setContentDescription(ThemeHolder.fromContext(context).getOverrideString(descriptionResId))
             }
         }
     }
