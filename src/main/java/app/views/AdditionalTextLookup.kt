@@ -11,7 +11,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabel
 fun findAdditionalText(additionalTextName: String, activity: WhiteLabelMainActivity?): TextField? {
     // A null activity or config counts as a non-scroll layout. A missing container then gives
     // null.
-    if (activity?.getApp()?.config?.configurationOrDefault?.isScrollViewLayout ?: false) {
+    if (activity?.getApp()?.config?.configurationOrDefault?.isEnhancedRegistration ?: false) {
         val container = activity?.findViewById<ViewGroup>(R.id.scroll_view_child)
         if (container != null) {
             for (i in 0 until container.childCount) {

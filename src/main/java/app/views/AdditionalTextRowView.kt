@@ -10,12 +10,10 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.ui.RegisterFragment
 import com.imotaxi.australia.R
-import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication
 import com.vallera.branovan.android.client.whitelabel.lib.model.AdditionalText
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ChangeListener
 import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ThemeHolder
-import scheduling.CallbackListener
 
 /**
  * List-row variant. findAdditionalText searches these under card_view_layout, matching the tag set
@@ -29,8 +27,8 @@ class AdditionalTextRowView(context: Context, text: AdditionalText): LinearLayou
         // attachToRoot is false, so the lookups below run on the inflated row, which is then added
         // as this layout's only child.
         val view = LayoutInflater.from(context).inflate(R.layout.additional_text_item, this, false)
-        val header = view.findViewById<TextView>(R.id.additional_text_header)
-        input = view.findViewById(R.id.additional_text_text)
+        val header = view.findViewById<TextView>(R.id.additional_text_header)!!
+        input = view.findViewById<EditText>(R.id.additional_text_text)!!
         view.findViewById<View>(R.id.additional_text_separator)
         addView(view)
 
@@ -40,7 +38,7 @@ class AdditionalTextRowView(context: Context, text: AdditionalText): LinearLayou
             input.hint = text.text + " " + TextHelper.getThemeString(context, R.string.EE_REGISTER_REQUIRED)
             // Uses the same primary theme colour as the card variant, so required hints look the
             // same in both layouts.
-            input.setHintTextColor((context.applicationContext as WhiteLabelApplication).config.configurationOrDefault.themeHolder.getColour(ThemeHolder.ColorKey.primary))
+            input.setHintTextColor(ThemeHolder.fromContext(context).getColour(ThemeHolder.ColorKey.primary))
             RegisterFragment.markRequired(input)
         } else {
             // Use the text as hint
@@ -84,10 +82,10 @@ class AdditionalTextRowView(context: Context, text: AdditionalText): LinearLayou
         override fun afterTextChanged(editable: Editable?) {}
         override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
         /**
-         * Called on every change. A listener that is not a CallbackListener makes this cast throw.
+         * Called on every change.
          */
         override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
-            (listener as CallbackListener).valueChanged()
+            listener.onChanged()
         }
     }
 }

@@ -9,12 +9,10 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import app.ui.RegisterFragment
 import com.imotaxi.australia.R
-import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication
 import com.vallera.branovan.android.client.whitelabel.lib.model.AdditionalText
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ChangeListener
 import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ThemeHolder
-import scheduling.CallbackListener
 
 /**
  * Card-style row for one AdditionalText. Its tag is text.name, so findAdditionalText can find it
@@ -28,8 +26,8 @@ class AdditionalTextView(context: Context, text: AdditionalText): FrameLayout(co
         // Inflated with attachToRoot false, so the inflated root is returned and searched before
         // being added as the only child.
         val view = LayoutInflater.from(context).inflate(R.layout.additonal_text_new_item, this, false)
-        val header = view.findViewById<TextView>(R.id.additional_text_header)
-        input = view.findViewById<EditText>(R.id.additional_text_text)
+        val header = view.findViewById<TextView>(R.id.additional_text_header)!!
+        input = view.findViewById<EditText>(R.id.additional_text_text)!!
         addView(view)
 
         header.text = text.label
@@ -37,7 +35,7 @@ class AdditionalTextView(context: Context, text: AdditionalText): FrameLayout(co
             // Add required message to input hint and apply required formatting to input
             input.hint = text.text + " " + TextHelper.getThemeString(context, R.string.EE_REGISTER_REQUIRED)
             // Required hints take the theme's primary colour.
-            input.setHintTextColor((context.applicationContext as WhiteLabelApplication).config.configurationOrDefault.themeHolder.getColour(ThemeHolder.ColorKey.primary))
+            input.setHintTextColor(ThemeHolder.fromContext(context).getColour(ThemeHolder.ColorKey.primary))
             RegisterFragment.markRequired(input)
         } else {
             // Use the text as hint
@@ -81,11 +79,10 @@ class AdditionalTextView(context: Context, text: AdditionalText): FrameLayout(co
         override fun afterTextChanged(editable: Editable?) {}
         override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {}
         /**
-         * Fires on every text change without passing the text on. The listener must be a
-         * CallbackListener, or the cast throws ClassCastException.
+         * Fires on every text change without passing the text on.
          */
         override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
-            (listener as CallbackListener).valueChanged()
+            listener.onChanged()
         }
     }
 }

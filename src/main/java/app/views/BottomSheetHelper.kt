@@ -8,7 +8,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.imotaxi.australia.R
-import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication
 import com.vallera.branovan.android.client.whitelabel.lib.utils.DisplayAttributes
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ThemeHolder
 import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils
@@ -35,7 +34,7 @@ object BottomSheetHelper {
                 val view = bottomSheet.view
                 // A sheet fragment without a view has no behaviour and falls through to the
                 // TaskRunnable2 path.
-                val sheetBehaviour = if (view != null) BottomSheetBehavior.from(view.findViewById<View>(R.id.behaviour_container)) else null
+                val sheetBehaviour = if (view != null) BottomSheetBehavior.from(view.findViewById<View>(R.id.behaviour_container)!!) else null
                 
                 if (sheetBehaviour != null && sheetBehaviour.state == 3 && !sheetBehaviour.isHideable) {
                     val f = bottomSheet.view ?: return false
@@ -55,15 +54,8 @@ object BottomSheetHelper {
         // backdrop taps do nothing.
         val attrs = DisplayAttributes(
             bottomSheetModal = false, 
-            showPullTab = false, 
-            thinnerModal = false, 
-            requiresOnTouch = false, 
-            extraPadding = true, 
-            screenFraction = 0.7f,
-            screenWidth = null,
-            shouldShowPullTab = false,
-            containerLayout = true,
-            shouldShowBackHandler = false
+            bottomSheetRatio = 0.7f,
+            shouldShowPullTab = false
         )
         return finder.inflateBottomSheet(inflater, container, contentId, attrs)
     }
@@ -91,7 +83,7 @@ object BottomSheetHelper {
                         val args = f.arguments ?: continue
                         for (key in args.keySet() ?: continue) {
                             val value = args.get(key)
-                            if (value is DisplayAttributes && value.isBottomSheetModal) {
+                            if (value is DisplayAttributes && value.bottomSheetModal) {
                                 return f
                             }
                         }
@@ -109,7 +101,7 @@ object BottomSheetHelper {
             val wrapperContainer = wrapperLayout.findViewById<View>(R.id.content_container) as ViewGroup
             wrapperContainer.addView(contentView)
 
-            val behaviourContainer = wrapperLayout.findViewById<View>(R.id.behaviour_container)
+            val behaviourContainer = wrapperLayout.findViewById<View>(R.id.behaviour_container)!!
             val sheetBehaviour = BottomSheetBehavior.from(behaviourContainer)
             sheetBehaviour.isHideable = true
             sheetBehaviour.skipCollapsed = true
@@ -118,12 +110,11 @@ object BottomSheetHelper {
                 wrapperLayout.findViewById<View>(R.id.close_bar)?.visibility = View.GONE
             }
 
-            val cfg = (wrapperLayout.context.applicationContext as WhiteLabelApplication).config
-            val themeHolder = cfg.configurationOrDefault.themeHolder
+            val themeHolder = ThemeHolder.fromContext(wrapperLayout.context)
             
             // 64 matches the collapsed radius in SheetStateCallback, so the card shape stays the
             // same between states.
-            val cardBackground = UiUtils.createBackground(64f)
+            val cardBackground = UiUtils.createRoundedShape(64f)
             cardBackground.setTint(themeHolder.getColour(ThemeHolder.ColorKey.cardBase))
             behaviourContainer.background = cardBackground
 
@@ -146,7 +137,7 @@ object BottomSheetHelper {
             val callback = SheetStateCallback(wrapperLayout, sheetBehaviour)
             sheetBehaviour.addBottomSheetCallback(callback)
 
-            val backdrop = wrapperLayout.findViewById<View>(R.id.backdrop_container)
+            val backdrop = wrapperLayout.findViewById<View>(R.id.backdrop_container)!!
             // Only modal sheets close from backdrop taps. Otherwise the backdrop is made
             // non-clickable and transparent.
             if (attrs.bottomSheetModal) {

@@ -10,7 +10,6 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import android.widget.TextView
 import com.imotaxi.australia.R
-import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication
 import com.vallera.branovan.android.client.whitelabel.lib.model.Optin
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ChangeListener
 import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper
@@ -21,35 +20,35 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.ThemeHolder
  * checkbox. The unused layout is hidden.
  */
 class OptinItemView(context: Context, val optin: Optin): FrameLayout(context), ChoiceField {
-    val requiredLabel: TextView
+    @JvmField val requiredLabel: TextView
     val radioGroup: RadioGroup
     val yesButton: RadioButton
     val noButton: RadioButton
-    val checkBox: CheckBox
+    @JvmField val checkBox: CheckBox
     @JvmField var changeListener: ChangeListener? = null
     /**
      * Nothing in this class sets it. While it is false, the checkbox value reads as empty even
      * when ticked.
      */
-    var checkboxVisible: Boolean = false
+    @JvmField var checkboxVisible: Boolean = false
 
     init {
         val view = LayoutInflater.from(context).inflate(R.layout.optin_item_new, this, false)
-        val header = view.findViewById<TextView>(R.id.optin_item_header)
-        requiredLabel = view.findViewById<TextView>(R.id.optin_item_required)
-        radioGroup = view.findViewById<RadioGroup>(R.id.optin_item_radio)
-        yesButton = view.findViewById<RadioButton>(R.id.optin_yes)
-        noButton = view.findViewById<RadioButton>(R.id.optin_no)
-        val radioText = view.findViewById<TextView>(R.id.optin_item_text)
-        checkBox = view.findViewById<CheckBox>(R.id.optin_item_checkbox)
+        val header = view.findViewById<TextView>(R.id.optin_item_header)!!
+        requiredLabel = view.findViewById<TextView>(R.id.optin_item_required)!!
+        radioGroup = view.findViewById<RadioGroup>(R.id.optin_item_radio)!!
+        yesButton = view.findViewById<RadioButton>(R.id.optin_yes)!!
+        noButton = view.findViewById<RadioButton>(R.id.optin_no)!!
+        val radioText = view.findViewById<TextView>(R.id.optin_item_text)!!
+        checkBox = view.findViewById<CheckBox>(R.id.optin_item_checkbox)!!
         addView(view)
 
         header.text = optin.label
         tag = optin.name
 
-        val primaryColour = (context.applicationContext as WhiteLabelApplication).config.configurationOrDefault.themeHolder.getColour(ThemeHolder.ColorKey.primary)
+        val primaryColour = ThemeHolder.fromContext(context).getColour(ThemeHolder.ColorKey.primary)
         if (optin.type == "radio") {
-            view.findViewById<View>(R.id.optin_item_layout_checkbox).visibility = View.GONE
+            view.findViewById<View>(R.id.optin_item_layout_checkbox)!!.visibility = View.GONE
             if (optin.mandatory) {
                 requiredLabel.visibility = View.VISIBLE
                 requiredLabel.text = TextHelper.getThemeString(view.context, R.string.EE_REGISTER_REQUIRED)
@@ -58,7 +57,7 @@ class OptinItemView(context: Context, val optin: Optin): FrameLayout(context), C
             radioGroup.setOnCheckedChangeListener(RadioGroupColorListener(this));
         }
         else {
-            view.findViewById<View>(R.id.optin_item_layout_radio).visibility = View.GONE
+            view.findViewById<View>(R.id.optin_item_layout_radio)!!.visibility = View.GONE
             radioText.text = optin.text
             if (optin.mandatory) {
                 // For checkboxes the required marker is the checkbox hint, which highlightError

@@ -10,7 +10,6 @@ import android.widget.RadioGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.imotaxi.australia.R
-import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication
 import com.vallera.branovan.android.client.whitelabel.lib.model.Optin
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ChangeListener
 import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper
@@ -21,8 +20,8 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.ThemeHolder
  */
 class OptinItemView2(context: Context, private val optin: Optin): RelativeLayout(context), ChoiceField {
     private var radioGroup: RadioGroup
-    private var checkBox: CheckBox
-    private var requiredLabel: TextView
+    @JvmField var checkBox: CheckBox
+    @JvmField var requiredLabel: TextView
     private var separator: View
     private var noButton: RadioButton
     private var yesButton: RadioButton
@@ -33,32 +32,31 @@ class OptinItemView2(context: Context, private val optin: Optin): RelativeLayout
         separator.layoutParams = pa
     }
 
-    private var changeListener: ChangeListener? = null
-    private var answered = false
+    @JvmField var changeListener: ChangeListener? = null
+    @JvmField var answered = false
 
     init {
         // Inflated without attaching, then added once through addView.
         val v = LayoutInflater.from(context).inflate(R.layout.optin_item, this@OptinItemView2, false)
-        val header = v.findViewById<TextView>(R.id.optin_item_header)
-        requiredLabel = v.findViewById(R.id.optin_item_required)
-        radioGroup = v.findViewById(R.id.optin_item_radio)
-        yesButton = v.findViewById(R.id.optin_yes)
-        noButton = v.findViewById(R.id.optin_no)
-        val text = v.findViewById<TextView>(R.id.optin_item_text)
-        checkBox = v.findViewById(R.id.optin_item_checkbox)
-        separator = v.findViewById(R.id.optin_separator)
+        val header = v.findViewById<TextView>(R.id.optin_item_header)!!
+        requiredLabel = v.findViewById<TextView>(R.id.optin_item_required)!!
+        radioGroup = v.findViewById<RadioGroup>(R.id.optin_item_radio)!!
+        yesButton = v.findViewById<RadioButton>(R.id.optin_yes)!!
+        noButton = v.findViewById<RadioButton>(R.id.optin_no)!!
+        val text = v.findViewById<TextView>(R.id.optin_item_text)!!
+        checkBox = v.findViewById<CheckBox>(R.id.optin_item_checkbox)!!
+        separator = v.findViewById<View>(R.id.optin_separator)!!
 
         addView(v)
         header.text = optin.label
         // The tag carries the opt-in name so this view can be identified by it.
         tag = optin.name
 
-        val theme = (context.applicationContext as WhiteLabelApplication).config.configuration
-        val themeHolder = theme.themeHolder
+        val themeHolder = ThemeHolder.fromContext(context)
 
         val primary = themeHolder.getColour(ThemeHolder.ColorKey.primary)
         if (optin.type == "radio") {
-            v.findViewById<View>(R.id.optin_item_layout_checkbox).visibility = View.GONE
+            v.findViewById<View>(R.id.optin_item_layout_checkbox)!!.visibility = View.GONE
             // The separator sits below whichever of the two layouts stays visible.
             setSeparatorBelow(R.id.optin_item_layout_radio)
 
@@ -69,7 +67,7 @@ class OptinItemView2(context: Context, private val optin: Optin): RelativeLayout
             }
             radioGroup.setOnCheckedChangeListener(RadioHintColorListener(this))
         } else {
-            v.findViewById<View>(R.id.optin_item_layout_radio).visibility = View.GONE
+            v.findViewById<View>(R.id.optin_item_layout_radio)!!.visibility = View.GONE
             setSeparatorBelow(R.id.optin_item_layout_checkbox)
 
             text.text = optin.text
@@ -97,32 +95,56 @@ class OptinItemView2(context: Context, private val optin: Optin): RelativeLayout
 
     /**
      * Returns "" for unanswered, "true" for yes and "false" otherwise.
+     *
+     * "true" or "1" means yes. Any other non-empty value means no for a radio and unchecked for a
+     * checkbox. Null or empty leaves the radio unanswered.
      */
-    override fun getValue(): String {
-        if (optin.type == "radio") {
-            return when (radioGroup.checkedRadioButtonId) {
-                -1 -> ""
-                R.id.optin_yes -> "true"
-                else -> "false"
+    override var value: String?
+        get() {
+            if (optin.type == "radio") {
+                return when (radioGroup.checkedRadioButtonId) {
+                    -1 -> ""
+                    R.id.optin_yes -> "true"
+                    else -> "false"
+                }
+            }
+
+            // The checkbox yields "" rather than "false" until answered is true.
+            if (!answered) return ""
+            return if (checkBox.isChecked) "true"
+            else "false"
+        }
+        set(value) {
+            if (optin.type == "radio") {
+                // Clears any previous selection before the new value is applied.
+                radioGroup.check(-1)
+                when {
+                    value == null || value.isEmpty() -> { // not answered
+                        radioGroup.check(-1)
+                    }
+                    value == "true" || value == "1" -> {
+                        radioGroup.check(R.id.optin_yes)
+                    }
+                    else -> {
+                        radioGroup.check(R.id.optin_no)
+                    }
+                }
+            } else {
+                checkBox.isChecked = "true" == value || "1" == value
             }
         }
-
-        // The checkbox yields "" rather than "false" until answered is true.
-        if (!answered) return ""
-        return if (checkBox.isChecked) "true"
-        else "false"
-    }
 
     /**
      * For a radio, either answer counts as checked, including no.
      */
-    override fun isChecked(): Boolean {
-        if (optin.type == "radio") {
-            return radioGroup.checkedRadioButtonId != -1
-        }
+    override val isChecked: Boolean
+        get() {
+            if (optin.type == "radio") {
+                return radioGroup.checkedRadioButtonId != -1
+            }
 
-        return checkBox.isChecked
-    }
+            return checkBox.isChecked
+        }
 
     /**
      * Disabling this layout does not disable its children, so the inner controls are switched
@@ -136,30 +158,6 @@ class OptinItemView2(context: Context, private val optin: Optin): RelativeLayout
             noButton.isEnabled = enabled
         } else {
             checkBox.isEnabled = enabled
-        }
-    }
-
-    /**
-     * "true" or "1" means yes. Any other non-empty value means no for a radio and unchecked for a
-     * checkbox. Null or empty leaves the radio unanswered.
-     */
-    override fun setValue(value: String?) {
-        if (optin.type == "radio") {
-            // Clears any previous selection before the new value is applied.
-            radioGroup.check(-1)
-            when {
-                value == null || value.isEmpty() -> { // not answered
-                    radioGroup.check(-1)
-                }
-                value == "true" || value == "1" -> {
-                    radioGroup.check(R.id.optin_yes)
-                }
-                else -> {
-                    radioGroup.check(R.id.optin_no)
-                }
-            }
-        } else {
-            checkBox.isChecked = "true" == value || "1" == value
         }
     }
 

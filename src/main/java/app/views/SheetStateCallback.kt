@@ -19,9 +19,9 @@ class SheetStateCallback(
     override fun onStateChanged(bottomSheet: View, newState: Int) {
         // Looked up on every call, so the layout must contain all three ids, or the background
         // assignments below throw.
-        val behaviourContainer = container.findViewById<View>(R.id.behaviour_container)
-        val backdropContainer = container.findViewById<View>(R.id.backdrop_container)
-        val contentContainer = backdropContainer.findViewById<View>(R.id.content_container)
+        val behaviourContainer = container.findViewById<View>(R.id.behaviour_container)!!
+        val backdropContainer = container.findViewById<View>(R.id.backdrop_container)!!
+        val contentContainer = backdropContainer.findViewById<View>(R.id.content_container)!!
         
         // 1. Handle state HIDDEN (STATE_HIDDEN is 5)
         if (newState == 5) {
@@ -39,7 +39,7 @@ class SheetStateCallback(
         if (newState == 3 && !behavior.isHideable) {
             // A zero radius here, against 64 when collapsed. Top padding is also dropped, so
             // content meets the top edge.
-            val background = UiUtils.createBackground(0f)
+            val background = UiUtils.createRoundedShape(0f)
             contentContainer.background = background
             behaviourContainer.background = background
             behaviourContainer.setPadding(
@@ -55,12 +55,12 @@ class SheetStateCallback(
             // Collapsed restores the 64 top radius. The 5 dp top padding and elevation 5 inset the
             // black content card inside the transparent outer shape.
             val topRadius = 64f
-            val background = UiUtils.createBackground(topRadius)
+            val background = UiUtils.createRoundedShape(topRadius)
             background.setTint(Color.BLACK)
             contentContainer.background = background
 
-            val lMargin = UiUtils.dpToPx(5f, contentContainer.context).toInt()
-            val behaviourBackground = UiUtils.createBackground(topRadius).apply { 
+            val lMargin = UiUtils.dp(5f, contentContainer.context).toInt()
+            val behaviourBackground = UiUtils.createRoundedShape(topRadius).apply { 
                 setTint(Color.TRANSPARENT) 
             }
             behaviourContainer.background = behaviourBackground

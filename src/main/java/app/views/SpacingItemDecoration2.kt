@@ -15,7 +15,7 @@ class SpacingItemDecoration2(context: Context, percent: Double): RecyclerView.It
 
         // Resetting first means a disabled setting leaves zero offsets.
         outRect.set(0, 0, 0, 0)
-        if (!settings.enabled) return
+        if (!settings.isEnabled) return
         val spacing = settings.width
         // Adjacent items each add half, so the gap between them is one full spacing. Spacing 20
         // gives 10 per side.

@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.TextView
 import com.imotaxi.australia.R
-import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication
+import com.vallera.branovan.android.client.whitelabel.lib.utils.ThemeHolder
 
 open class BannerView(context: Context, attrs: AttributeSet) : ThemedRelativeLayout(context, attrs) {
     val textView: TextView
@@ -27,8 +27,8 @@ open class BannerView(context: Context, attrs: AttributeSet) : ThemedRelativeLay
         // The layout is inflated into this view, so the returned view is this one and both ids
         // must exist in it.
         val view = View.inflate(context, R.layout.banner_view, this)
-        textView = view.findViewById(R.id.banner_view_text)
-        buttonView = view.findViewById(R.id.banner_view_button)
+        textView = view.findViewById<TextView>(R.id.banner_view_text)!!
+        buttonView = view.findViewById<TextView>(R.id.banner_view_button)!!
 
         setup(attrs)
     }
@@ -44,10 +44,9 @@ open class BannerView(context: Context, attrs: AttributeSet) : ThemedRelativeLay
         val textColorKey = typedArray.getString(1)
 
         // The application context must be a WhiteLabelApplication or this cast throws.
-        val themeHolder = (context.applicationContext as WhiteLabelApplication)
-            .configurationHolder.configuration.themeHolder
+        val themeHolder = ThemeHolder.fromContext(context)
 
-        themeHolder.findColour(textColorKey)
+        themeHolder.getColourForKey(textColorKey)
             ?.let {
                 textView.setTextColor(it)
                 buttonView.setTextColor(it)

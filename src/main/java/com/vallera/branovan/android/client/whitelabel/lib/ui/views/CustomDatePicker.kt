@@ -12,7 +12,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
 import com.imotaxi.australia.R
-import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ChangeListener
 import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ThemeHolder
@@ -55,9 +54,9 @@ open class CustomDatePicker(context: Context, attrs: AttributeSet?) : LinearLayo
 
         val view = LayoutInflater.from(getContext()).inflate(R.layout.custom_date_picker, this)
 
-        mDays = view.findViewById(R.id.custom_date_picker_days)
-        mMonths = view.findViewById(R.id.custom_date_picker_months)
-        mYears = view.findViewById(R.id.custom_date_picker_years)
+        mDays = view.findViewById<EditText>(R.id.custom_date_picker_days)!!
+        mMonths = view.findViewById<EditText>(R.id.custom_date_picker_months)!!
+        mYears = view.findViewById<EditText>(R.id.custom_date_picker_years)!!
 
         // Outline each field with the theme's button colour
         val displayMetrics = getContext().resources.displayMetrics
@@ -68,8 +67,7 @@ open class CustomDatePicker(context: Context, attrs: AttributeSet?) : LinearLayo
                     // 4 px.
                     val curveSize = displayMetrics.density.toInt() * 2
                     (it as GradientDrawable).setStroke(curveSize,
-                            (getContext().applicationContext as WhiteLabelApplication)
-                                    .configurationHolder.configuration.themeHolder
+                            ThemeHolder.fromContext(getContext())
                                     .getColour(ThemeHolder.ColorKey.button)
                     )
                 }
@@ -109,8 +107,7 @@ open class CustomDatePicker(context: Context, attrs: AttributeSet?) : LinearLayo
                         else displayMetrics.density.toInt() * 2
 
         (field.background as GradientDrawable)
-                .setStroke(curveSize, (context.applicationContext as WhiteLabelApplication)
-                        .configurationHolder.configuration.themeHolder
+                .setStroke(curveSize, ThemeHolder.fromContext(context)
                         .getColour(ThemeHolder.ColorKey.button))
     }
 
@@ -401,8 +398,7 @@ open class CustomDatePicker(context: Context, attrs: AttributeSet?) : LinearLayo
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
 
-        var color = (context.applicationContext as WhiteLabelApplication)
-                .configurationHolder.configuration.themeHolder
+        var color = ThemeHolder.fromContext(context)
                 .getColour(ThemeHolder.ColorKey.button)
 
         if (!enabled)
