@@ -92,9 +92,9 @@ public final class BigPictureView extends FrameLayout {
         if (this.dialog.getWindow() != null) {
             this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         }
-        setTitle(hold.title);
-        setSubtitle(hold.message);
-        PushStylePayload style = hold.style;
+        setTitle(hold.getTitle());
+        setSubtitle(hold.getMessage());
+        PushStylePayload style = hold.getStyle();
         // A missing style passes a null URL on to setImage.
         setImage(style == null ? null : style.getBigPicture());
     }

@@ -197,11 +197,11 @@ public abstract class HeroImageAdapter {
         double aspectRatio = config.getConfigurationOrDefault().getAspectRatio();
         this.itemHeight = (int) LoyaltyDrawables.computeItemHeight(aspectRatio, display);
         this.itemWidth = metrics.widthPixels;
-        ScreenWidthPercent screenWidthPercent = new ScreenWidthPercent(context, config.getConfigurationOrDefault().getScreenWidthPercent());
-        if (screenWidthPercent.enabled) {
+        ScreenWidthPercent screenWidthPercent = new ScreenWidthPercent(context, config.getConfigurationOrDefault().getHomeScreenBorder());
+        if (screenWidthPercent.isEnabled()) {
             // The configured width is removed from both sides. For example, 1080 px with width 40
             // gives 1000 px, and ratio 2.0 then gives a height of 500 px.
-            this.itemWidth -= (int) (screenWidthPercent.width * 2.0);
+            this.itemWidth -= (int) (screenWidthPercent.getWidth() * 2.0);
 
             double margin = config.getConfigurationOrDefault().getAspectRatio();
             if (margin > 0) {
