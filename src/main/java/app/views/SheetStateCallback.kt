@@ -19,9 +19,9 @@ class SheetStateCallback(
     override fun onStateChanged(bottomSheet: View, newState: Int) {
         // Looked up on every call, so the layout must contain all three ids, or the background
         // assignments below throw.
-        val behaviourContainer = container.findViewById<View>(R.id.behaviour_container)
-        val backdropContainer = container.findViewById<View>(R.id.backdrop_container)
-        val contentContainer = backdropContainer.findViewById<View>(R.id.content_container)
+        val behaviourContainer = container.findViewById<View>(R.id.behaviour_container)!!
+        val backdropContainer = container.findViewById<View>(R.id.backdrop_container)!!
+        val contentContainer = backdropContainer.findViewById<View>(R.id.content_container)!!
         
         // 1. Handle state HIDDEN (STATE_HIDDEN is 5)
         if (newState == 5) {
