@@ -3,6 +3,7 @@ package geofence;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.location.Location;
+import android.os.Build;
 
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingClient;
@@ -12,15 +13,12 @@ import com.google.android.gms.tasks.Task;
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication;
 import com.vallera.branovan.android.client.whitelabel.lib.geofence.GeoFenceReceiverService;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ScreenResource;
-import com.vallera.branovan.android.client.whitelabel.lib.utils.VersionUtils;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.LocationSorter;
 import com.vallera.branovan.android.sdk.model.Site;
 
 import app.strings.ClassNameUtils;
 
-import convert.ActionResult;
-
-import g6.s_2;
+import mapping.DisplayableMapper;
 
 import logging.Logger2;
 
@@ -70,7 +68,7 @@ public final class GeofenceManager
         try {
             var location = app.getLastKnownLocation();
             Logger2.log.debug("Setting up fences now, current location: %s", location);
-            List<ScreenResource> sites = ActionResult.toScreenResources(app.config.getSites());
+            List<ScreenResource> sites = DisplayableMapper.toDisplayables(app.config.getSites());
             LocationSorter.sortByDistance(sites, location);
             final var fencesToTrack = new HashSet<SiteFence>();
             // At most 99 site fences, so with the refresh fence a request carries 100 at most. The
@@ -102,14 +100,14 @@ public final class GeofenceManager
      * intent used when the fences were added.
      */
     public PendingIntent createPendingIntent() {
-        int flags = VersionUtils.isSdkAtLeastMarshmallow()
-                    ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
+        int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                    ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE
                     : PendingIntent.FLAG_UPDATE_CURRENT;
 
         Intent intent = new Intent(app, GeoFenceReceiverService.class);
         intent.setAction("com.vallera.branovan.android.client.whitelabel.lib.geofence.GeoFenceReceiverService.intent.RECEIVED");
-        intent.putExtra(GeoFenceReceiverService.EXTRA_FENCE_ID, REFRESH_FENCE_ID);
-        intent.putExtra(GeoFenceReceiverService.EXTRA_TYPE, 15);
+        intent.putExtra(GeoFenceReceiverService.REFRESHING_FENCE_EXTRA, REFRESH_FENCE_ID);
+        intent.putExtra(GeoFenceReceiverService.STAY_ALIVE_SECONDS_EXTRA, 15);
         return PendingIntent.getBroadcast(app, 1212431, intent, flags);
     }
 
@@ -147,7 +145,7 @@ public final class GeofenceManager
             // Remove all fences
             Logger2.log.debug("Removing all fences using pending intent");
             Task task = geofencingClient.removeGeofences(pendingIntent);
-            task.addOnCompleteListener(new s_2(this, toRemove, fences, location));
+            task.addOnCompleteListener(new RemoveFencesCallback(this, toRemove, fences, location));
         }
     }
 

@@ -11,7 +11,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.ScreenResource;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.LocationSorter;
 import com.vallera.branovan.android.sdk.model.Site;
 
-import convert.ActionResult;
+import mapping.DisplayableMapper;
 
 import logging.Logger2;
 
@@ -51,13 +51,13 @@ public final class SiteLocationListener implements LocationListener
             WhiteLabelApplication app = (WhiteLabelApplication) context.getApplicationContext();
             if (app != null) {
                 // Uses all sites, not the subset that setupFences reads.
-                List<ScreenResource> resources = ActionResult.toScreenResources(app.config.getAllSites());
+                List<ScreenResource> resources = DisplayableMapper.toDisplayables(app.config.getSites());
                 LocationSorter.sortByDistance(resources, location);
                 ArrayList<Site> sites = new ArrayList<>();
                 for (ScreenResource resource : resources) {
                     sites.add(resource.getSite2());
                 }
-                app.setSortedSites(sites);
+                app.startRegionMonitoring(sites);
             }
             // Counted down after storing the sorted sites, so a thread returning from await sees
             // the new list. This runs even when no application was found.

@@ -140,6 +140,10 @@ public class SiteSettings {
         return configuration.getInt("pageSize", 20);
     }
 
+    public final int getGeofenceCount() {
+        return configuration.getInt("geofenceCount", 0);
+    }
+
     public final String getShareText() {
         return configuration.getString("shareText", null);
     }
@@ -213,7 +217,7 @@ public class SiteSettings {
 
         String version = null;
         try {
-            Map map = JsonMapperHolder.mapper.readValue(maintenanceStr, Map.class);
+            Map map = JsonMapperHolder.OBJECT_MAPPER.readValue(maintenanceStr, Map.class);
             String versionStr = map.containsKey("android") ? map.get("android").toString() : null;
             version = TextHelper.extractVersion(versionStr);
         } catch (IOException ex) {

@@ -12,8 +12,6 @@ import com.vallera.branovan.android.sdk.model.Tag;
 
 import app.site.SiteSettings;
 
-import h3.h_2;
-
 import pk.a_2;
 
 import java.lang.ref.WeakReference;
@@ -90,6 +88,104 @@ public final class DataStore {
                     }
                 }
             });
+        }
+    }
+
+    public static final class AllObserversNotifier extends ObserverNotifier {
+        public AllObserversNotifier(final List<WeakReference<DataObserver>> inObservers) {
+            super(inObservers);
+        }
+
+        @Override
+        public void onNotify(final DataObserver observer) {
+            observer.onConfigurationChanged();
+            observer.onHeroImagesChanged();
+            observer.onWelcomeImagesChanged();
+            observer.onMenuImagesChanged();
+            observer.onMyStuffChanged();
+            observer.onSitesChanged();
+            observer.onSearchResultsChanged(null);
+            observer.onTagsChanged();
+        }
+    }
+
+    public static final class ConfigurationNotifier extends ObserverNotifier {
+        public ConfigurationNotifier(final List<WeakReference<DataObserver>> inObservers) {
+            super(inObservers);
+        }
+
+        @Override
+        public void onNotify(final DataObserver observer) {
+            observer.onConfigurationChanged();
+        }
+    }
+
+    public static final class HeroImagesNotifier extends ObserverNotifier {
+        public HeroImagesNotifier(final List<WeakReference<DataObserver>> inObservers) {
+            super(inObservers);
+        }
+
+        @Override
+        public void onNotify(final DataObserver observer) {
+            observer.onHeroImagesChanged();
+        }
+    }
+
+    public static final class WelcomeImagesNotifier extends ObserverNotifier {
+        public WelcomeImagesNotifier(final List<WeakReference<DataObserver>> inObservers) {
+            super(inObservers);
+        }
+
+        @Override
+        public void onNotify(final DataObserver observer) {
+            observer.onWelcomeImagesChanged();
+        }
+    }
+
+    public static final class MenuImagesNotifier extends ObserverNotifier {
+        public MenuImagesNotifier(final List<WeakReference<DataObserver>> inObservers) {
+            super(inObservers);
+        }
+
+        @Override
+        public void onNotify(final DataObserver observer) {
+            observer.onMenuImagesChanged();
+        }
+    }
+
+    public static final class MyStuffNotifier extends ObserverNotifier {
+        public MyStuffNotifier(final List<WeakReference<DataObserver>> inObservers) {
+            super(inObservers);
+        }
+
+        @Override
+        public void onNotify(final DataObserver observer) {
+            observer.onMyStuffChanged();
+        }
+    }
+
+    public static final class SitesNotifier extends ObserverNotifier {
+        public SitesNotifier(final List<WeakReference<DataObserver>> inObservers) {
+            super(inObservers);
+        }
+
+        @Override
+        public void onNotify(final DataObserver observer) {
+            observer.onSitesChanged();
+        }
+    }
+
+    public static final class SearchResultsNotifier extends ObserverNotifier {
+        public final String tagKey;
+
+        public SearchResultsNotifier(final List<WeakReference<DataObserver>> inObservers, final String tagKey) {
+            super(inObservers);
+            this.tagKey = tagKey;
+        }
+
+        @Override
+        public void onNotify(final DataObserver observer) {
+            observer.onSearchResultsChanged(tagKey);
         }
     }
 
@@ -247,6 +343,27 @@ public final class DataStore {
         }
     }
 
+    /**
+     * Empties the consumer's lists and tells their observers.
+     */
+    public synchronized void clearUserLists() {
+        putListAndNotify("list.mystuff", null);
+        putListAndNotify("list.heroimages", null);
+        putListAndNotify("list.welcomeimages", null);
+        putListAndNotify("list.searchdisp.", null);
+    }
+
+    /**
+     * Drops the search results cached per tag.
+     */
+    public synchronized void clearUserCache() {
+        for (final String key : cache.snapshot().keySet()) {
+            if (key.startsWith("list.searchdisp.")) {
+                cache.remove(key);
+            }
+        }
+    }
+
     public synchronized void notifyAllObservers() {
         new AllObserversNotifier(observers).notifyObservers();
     }
@@ -293,7 +410,7 @@ public final class DataStore {
     }
 
     public List<Site> getSitesCopy() {
-        return h_2.v0(getSites());
+        return new ArrayList<Site>(getSites());
     }
 
     public SiteSettings getConfigurationOrDefault() {
@@ -317,7 +434,7 @@ public final class DataStore {
         a_2.a.a("Configuration is NULL! looking into preferences!");
         // On a cache miss the persisted value is loaded. setConfiguration then caches it, saves it
         // again and notifies observers.
-        configuration = app.preferences.loadConfiguration();
+        configuration = app.preferences.getAppConfiguration();
         if (configuration != null) {
             a_2.a.a("Got configuration from preferences!");
             setConfiguration(configuration);
@@ -376,7 +493,7 @@ public final class DataStore {
         a_2.a.a("Setting value for configuration:" + configuration);
         // Cache and persist before notifying, so observers read the new value.
         cache.put("list.configuration", configuration);
-        app.preferences.saveConfiguration(configuration);
+        app.preferences.saveAppConfiguration(configuration);
         new ConfigurationNotifier(observers).notifyObservers();
     }
 
@@ -423,7 +540,7 @@ public final class DataStore {
             a_2.a.a("Notifying hero images updated");
             notifyHeroImagesUpdated();
         } else if ("list.welcomeimages".equals(key)) {
-            a_2.a.a("Notifying hero images updated");
+            a_2.a.a("Notifying welcome images updated");
             notifyWelcomeImagesUpdated();
         } else if ("list.sites".equals(key)) {
             a_2.a.a("Notifying sites updated");

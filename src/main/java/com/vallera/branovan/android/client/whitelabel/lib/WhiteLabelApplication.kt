@@ -18,17 +18,16 @@ import androidx.lifecycle.LifecycleRegistry
 import callback.SdkCallback
 import com.imotaxi.australia.R
 import com.vallera.branovan.android.client.whitelabel.lib.bt.BeaconScanningService
-import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.BaseActivity
-import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.SdkLogoutTask
+import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.ShowLogoutAlertRunnable
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.SplashScreenActivity
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity
 import com.vallera.branovan.android.client.whitelabel.lib.utils.AnalyticsTracker
 import com.vallera.branovan.android.client.whitelabel.lib.utils.AppPreferences
-import com.vallera.branovan.android.client.whitelabel.lib.utils.AppUtils
 import com.vallera.branovan.android.client.whitelabel.lib.utils.Displayable
 import com.vallera.branovan.android.client.whitelabel.lib.utils.PermissionHelper
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ResourceUtils
 import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils
+import com.vallera.branovan.android.client.whitelabel.lib.utils.VersionUtils
 import com.vallera.branovan.android.client.whitelabel.lib.utils.WebViewCache
 import com.vallera.branovan.android.sdk.BranovanSdk
 import com.vallera.branovan.android.sdk.BranovanSdkConfiguration
@@ -50,14 +49,14 @@ import com.urbanairship.AirshipConfigOptions
 import com.urbanairship.UAirship
 import common.CommonUtils
 import dao.UserDataDAO
-import fence.FenceManager
-import geofencing.RemoveFencesListener
+import geofence.GeofenceManager
+import geofence.RemoveFencesCallback
 import listeners.LocationUpdateListener
 import listeners.RegionUpdateListener
 import listeners.SearchResultListener
 import listeners.SitesSearchListener
-import location.LocationRequestTask
-import location.LocationTracker
+import app.location.LocationDispatcher
+import app.location.LocationProvider
 import logging.DefaultTree
 import logging.LoggingSetup
 import logging.PrimaryTree
@@ -66,7 +65,7 @@ import mapping.DisplayableMapper
 import monitoring.PerformanceMonitor
 import performance.PerformanceLogger
 import session.SessionTimer
-import settings.AppSettings
+import app.site.SiteSettings
 import splash.SplashTask
 import startup.StartupHelper
 import tasks.ForegroundTask
@@ -79,30 +78,32 @@ import java.util.regex.Pattern
 
 open class WhiteLabelApplication : Application(), LifecycleOwner {
     var mainActivityRef: WeakReference<WhiteLabelMainActivity>? = null
+    @JvmField
     var splashActivityRef: WeakReference<SplashScreenActivity>? = null
-    var fenceManager: FenceManager? = null
-    var eventTracker: AnalyticsTracker? = null
+    var fenceManager: GeofenceManager? = null
+    lateinit var eventTracker: AnalyticsTracker
     var startupHelper: StartupHelper? = null
-    var sessionTimer: SessionTimer? = null
+    lateinit var sessionTimer: SessionTimer
     var webViewHelper: WebViewHelper? = null
     var lifecycleRegistry: LifecycleRegistry? = null
 
     var hasAllSites: Boolean = false
-    var webViewCache: WebViewCache? = null
+    lateinit var webViewCache: WebViewCache
     /**
      * Counted down at the end of every handleSearchResult, success or not. Only the first count
      * releases waiters; later calls leave it at zero, so waiters are held only until the first
      * search result arrives.
      */
+    @JvmField
     val searchLatch = CountDownLatch(1)
-    var locationHelper: PermissionHelper? = null
+    lateinit var locationHelper: PermissionHelper
 
-    var preferences: AppPreferences? = null
-    var sdk: BranovanSdk? = null
-    var locationTracker: LocationTracker? = null
+    lateinit var preferences: AppPreferences
+    lateinit var sdk: BranovanSdk
+    lateinit var locationTracker: LocationProvider
     var beaconService: BeaconScanningService? = null
     var beaconServiceBound: Boolean = false
-    var config: DataRepository? = null
+    lateinit var config: DataStore
     var lastLocation: Location? = null
     var isSdkReady: Boolean = false
     var userAgent: String? = null
@@ -117,8 +118,8 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
      * Push setup waits for configuration because the push keys are read from server settings.
      * pushInitialized prevents a second setup when both this callback and onCreate reach initPush.
      */
-    val pushInitCallback = object : DataRepository.ConfigurationListener {
-        override fun onConfigurationAvailable() {
+    val pushInitCallback = object : DataStore.DataObserverAdapter() {
+        override fun onConfigurationChanged() {
             initPush()
         }
     }
@@ -128,7 +129,7 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
             pk.a_2.a.a("Global Sdk message: %s", message)
             if (message is BaseMessage) {
                 if (message.getTypeExtension() == BaseMessage.TypeExtension.FAILED_SSL) {
-                    preferences!!.onSyncFailed()
+                    preferences!!.clearWalletSyncSuccess()
                 }
             }
             if (message is SyncWithServerMessage) {
@@ -154,9 +155,9 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
                         pendingLogout = true
                     } else {
                         pk.a_2.a.a("Activity not null, handling sdk logout")
-                        activity.activityListener.onWhiteLabelMainActivitySdkLogout()
+                        activity.navigator.onWhiteLabelMainActivitySdkLogout()
                         if (activity.rootView != null) {
-                            activity.rootView!!.post(SdkLogoutTask(activity))
+                            activity.rootView!!.post(ShowLogoutAlertRunnable(activity))
                         }
                     }
                 }
@@ -181,7 +182,7 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
                 beaconService!!.setScanningEnabled(true)
                 val activity = if (mainActivityRef != null) mainActivityRef!!.get() else null
                 if (activity != null) {
-                    beaconService!!.attachActivity(activity)
+                    beaconService!!.setActivity(activity)
                 }
             }
         }
@@ -194,14 +195,14 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
         }
     }
 
-    fun isLoginAtStartup(): Boolean {
+    val isLoginAtStartup: Boolean get() {
         var setting = false
-        val application = AppUtils.getApplication(this)
+        val application = VersionUtils.getWhiteLabelAppFromContext(this)
         if (application != null) {
             // A server setting for loginAtStartup overrides the resource default. Without an
             // application instance the answer is false.
-            if (application.config!!.getSettings().values.containsKey("loginAtStartup")) {
-                setting = application.config!!.getSettings().values.getBoolean("loginAtStartup", false)
+            if (application.config!!.getConfigurationOrDefault().configuration.asMap().containsKey("loginAtStartup")) {
+                setting = application.config!!.getConfigurationOrDefault().configuration.getBoolean("loginAtStartup", false)
             } else {
                 setting = application.preferences!!.context.resources
                         .getBoolean(R.bool.enforce_login_on_startup)
@@ -220,7 +221,7 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
         val builder = Search.Builder()
         builder.addType(SearchResourceTypes.heroImageType())
         // Sites are fetched by default when the setting is absent.
-        if (appSettings.values.getBoolean("shouldFetchSitesAtStartup", true)) {
+        if (appSettings.configuration.getBoolean("shouldFetchSitesAtStartup", true)) {
             pk.a_2.a.a("adding sites type to the search")
             builder.addType(SearchResourceTypes.siteType())
         }
@@ -230,16 +231,16 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
         builder.addType(SearchResourceTypes.welcomeImageType())
         builder.addType(SearchResourceTypes.menuImageType())
         builder.setLocation(lastLocation)
-        val distance = config!!.getSettings().getSearchDistance()
+        val distance = config!!.getConfigurationOrDefault().getSearchRadius()
         builder.setDistance(distance)
         val pageSize: Int
         // The wallet type and the larger logged-in page size are used only while a consumer is
         // signed in.
-        if (getConsumer() != null) {
+        if (consumer != null) {
             builder.addType(SearchResourceTypes.walletType())
-            pageSize = config!!.getSettings().getLoggedInPageSize()
+            pageSize = config!!.getConfigurationOrDefault().getPageSizeAtStartup()
         } else {
-            pageSize = config!!.getSettings().getPageSize()
+            pageSize = config!!.getConfigurationOrDefault().getPageSize()
         }
         builder.setSize(pageSize)
         pk.a_2.a.a("Main search, location:" + lastLocation + " pagesize:" +
@@ -253,10 +254,10 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
         // without running.
         if (pendingLogout) {
             pendingLogout = false
-            if (getConsumer() == null) {
-                activity.activityListener.onWhiteLabelMainActivitySdkLogout()
+            if (consumer == null) {
+                activity.navigator.onWhiteLabelMainActivitySdkLogout()
                 if (activity.rootView != null) {
-                    activity.rootView!!.post(SdkLogoutTask(activity))
+                    activity.rootView!!.post(ShowLogoutAlertRunnable(activity))
                 }
             }
         }
@@ -287,22 +288,22 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
         if (isSdkReady) {
             val manager = fenceManager!!
             pk.a_2.a.a("setupFences called!")
-            val application = manager.application
+            val application = manager.app
             if (application != null && application.resources.getBoolean(R.bool.background_location)
-                    && manager.application.locationHelper!!.hasLocationPermission()) {
+                    && manager.app.locationHelper!!.hasLocationPermission()) {
                 synchronized(manager.lock) {
                     // Skips a setup requested within ten seconds of the previous one
-                    val difference = Math.abs(System.currentTimeMillis() - manager.lastSetupTimestamp)
+                    val difference = Math.abs(System.currentTimeMillis() - manager.lastSetupTime)
                     if (difference < 10000L) {
                         pk.a_2.a.a("setupFences already processing, returning (NOT starting a duplicate setup), difference in millis with previous request: %s",
                                 difference)
                     } else {
                         pk.a_2.a.a("setupFences collectSites(), diff: %s processing timestamp: %s",
-                                difference, manager.lastSetupTimestamp)
+                                difference, manager.lastSetupTime)
                         // The timestamp is taken before collectSites, so the ten-second window
                         // counts from the start of a setup, not its end.
-                        manager.lastSetupTimestamp = System.currentTimeMillis()
-                        manager.collectSites()
+                        manager.lastSetupTime = System.currentTimeMillis()
+                        manager.setupFences()
                     }
                 }
             } else {
@@ -311,13 +312,13 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
         }
     }
 
-    fun updateActivityUnread(inputActivity: BaseActivity?,
+    fun updateActivityUnread(inputActivity: WhiteLabelMainActivity?,
                              amount: Int): Boolean {
         var activity = inputActivity
         if (activity == null) {
             activity = if (mainActivityRef != null) mainActivityRef!!.get() else null
         }
-        return if (activity != null) activity.getWalletBadge().setCount(amount) else false
+        return if (activity != null) activity.getSession().setWalletBadgeCount(amount) else false
     }
 
     fun updateUnreadWithoutPush(amount: Int): Boolean {
@@ -335,8 +336,8 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
 
     fun updateUnreadWithPush(amount: Int): Boolean {
         try {
-            if (preferences!!.isPushEnabled()) {
-                val unread = preferences!!.getUnreadCount()
+            if (preferences!!.areAllChannelsEnabled()) {
+                val unread = preferences!!.getUnreadWalletCountPushEnabled()
                 var newCount: Int
                 // Zero resets the count, any other amount is a delta, and a negative result is
                 // clamped. Example: stored 3, amount -5 gives -2, stored and shown as 0. When push
@@ -349,7 +350,7 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
                 if (newCount < 0) {
                     newCount = 0
                 }
-                preferences!!.prefs.edit().putInt(AppPreferences.KEY_UNREAD_COUNT, newCount).apply()
+                preferences!!.preferences.edit().putInt(AppPreferences.unreadWalletCountPushEnabledKey, newCount).apply()
                 return updateActivityUnread(null, newCount) and
                         CommonUtils.applyBadgeCount(this, newCount)
             }
@@ -368,14 +369,14 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
         // and is stored like a success.
         if (!success && message.getResult() == null || message.search == null) {
             if (message.getTypeExtension() == BaseMessage.TypeExtension.FAILED_SSL) {
-                preferences!!.onSyncFailed()
+                preferences!!.clearWalletSyncSuccess()
                 synchronized(config!!) {
-                    SessionCleaner(config!!.context).clear()
+                    SessionCleaner(config!!.app).clear()
                 }
             } else if (searchIncludesOtherThanWallet && message.getSearch() != null && message.getSearch().getTypes().contains(SearchResourceTypes.walletType())) {
-                preferences!!.onSyncFailed()
+                preferences!!.clearWalletSyncSuccess()
                 synchronized(config!!) {
-                    SessionCleaner(config!!.context).clear()
+                    SessionCleaner(config!!.app).clear()
                 }
             }
         } else {
@@ -392,11 +393,11 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
                     // later site results are not saved and searchSites answers from the stored
                     // list.
                     if (!hasAllSites) {
-                        config!!.saveSites(sites)
+                        config!!.setSites(sites)
                     }
                     // A result counts as the full list only for a sites search without wallet
                     // whose size equals the plain page size.
-                    if (message.search.size == config!!.getSettings().getPageSize() && message.search
+                    if (message.search.size == config!!.getConfigurationOrDefault().getPageSize() && message.search
                                     .types.contains(SearchResourceTypes.siteType()) &&
                             !message.search.types.contains(SearchResourceTypes.walletType())) {
                         pk.a_2.a.a("setting hasAllSites to true")
@@ -406,26 +407,26 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
                     pk.a_2.a.a("Got heros from search:" + message.getResult().getHeroImages().size)
                     val images = message.getResult().getHeroImages()
                     synchronized(config!!) {
-                        config!!.saveList("list.heroimages", images)
+                        config!!.putListAndNotify("list.heroimages", images)
                     }
                     // Only cache item images if the message represents a successful response.
                     if (success) {
                         // Cache image resources.
                         val applicableScreens =
                                 arrayOf(HeroImageScreen.WEB, HeroImageScreen.FACEBOOK, HeroImageScreen.TWITTER)
-                        webViewCache!!.cacheResources(images.filter { applicableScreens.contains(it.screen) }.map { it.resource ?: "" })
+                        webViewCache!!.removeExpired(images.filter { applicableScreens.contains(it.screen) }.map { it.resource ?: "" })
                     }
                 } else if (type == SearchResourceTypes.welcomeImageType().getName()) {
                     pk.a_2.a.a("Got welcome images from search:" + message.getResult().getWelcomeImages().size)
                     synchronized(config!!) {
-                        config!!.saveList("list.welcomeimages", message.getResult().getWelcomeImages())
+                        config!!.putListAndNotify("list.welcomeimages", message.getResult().getWelcomeImages())
                     }
                 } else if (type == SearchResourceTypes.tagType().getName()) {
                     synchronized(config!!) {
-                        config!!.saveList("list.tags", message.getResult().getTags())
+                        config!!.putListAndNotify("list.tags", message.getResult().getTags())
                     }
                 } else if (type == SearchResourceTypes.menuImageType().getName()) {
-                    config!!.saveMenuImages(message.getResult().getMenuImages())
+                    config!!.setMenuImages(message.getResult().getMenuImages())
                 } else if (type == SearchResourceTypes.configurationType().getName()) {
                     val config = message.result.configuration
                     pk.a_2.a.a("Configuration:" + config)
@@ -435,14 +436,14 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
                             startupHelper!!
                         }
 
-                        this.config!!.saveConfiguration(config)
+                        this.config!!.setConfigurationModel(config)
                         val activity = if (mainActivityRef != null) mainActivityRef!!.get() else null
                         if (activity != null) {
                             UiUtils.applyConfiguration(activity)
                         }
                         // Monitoring is only ever disabled here, never re-enabled. An absent
                         // setting keeps it on.
-                        if (!this.config!!.getSettings().values.getBoolean("performanceLoggingEnabled", true)) {
+                        if (!this.config!!.getConfigurationOrDefault().configuration.getBoolean("performanceLoggingEnabled", true)) {
                             PerformanceMonitor.getInstance().disable()
                         }
                     }
@@ -461,27 +462,27 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
                     }
                     // The null key holds every nearby item, and each tag key holds a subset. An
                     // offer tagged "a" and "b" appears in both tag lists.
-                    config!!.saveSearchDisplayables(null, DisplayableMapper.toDisplayables(nearbyDisplayables))
+                    config!!.setSearchResults(null, DisplayableMapper.toDisplayables(nearbyDisplayables))
                     for ((tag, arr) in timings) {
                         pk.a_2.a.a("Adding number of search displayables for tag:$tag size:${arr.size}")
-                        config!!.saveSearchDisplayables(tag, arr)
+                        config!!.setSearchResults(tag, arr)
                     }
                 } else if (type == SearchResourceTypes.walletType().getName()) {
                     val walletDisplayables = ArrayList<Displayable>()
                     for (`object` in (message.result.wallet)!!) {
                         walletDisplayables.add(Displayable.from(`object`))
                     }
-                    this.config!!.saveWallet(walletDisplayables)
+                    this.config!!.setMyStuff(walletDisplayables)
                     // A search made of the wallet type alone, with the flag false, leaves the sync
                     // state untouched. Only combined searches mark sync as succeeded or failed.
                     if (searchIncludesOtherThanWallet || message.getSearch().getTypes().size > 1) {
                         if (success) {
-                            preferences!!.onSyncSucceeded()
+                            preferences!!.markWalletSynced()
                         } else {
-                            preferences!!.onSyncFailed()
+                            preferences!!.clearWalletSyncSuccess()
                             // This runs after saveWallet, so on failure the wallet just saved is
                             // cleared again.
-                            config!!.clearWallet()
+                            config!!.setMyStuff(null)
                         }
                     }
                 }
@@ -500,11 +501,12 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
         if (success) {
             // A geofence count of zero removes all fences registered through the manager's pending
             // intent instead of leaving stale ones active.
-            if (this@WhiteLabelApplication.config!!.getSettings().getGeofenceCount() > 0) {
+            if (this@WhiteLabelApplication.config!!.getConfigurationOrDefault().getGeofenceCount() > 0) {
                 startRegionMonitoring(this@WhiteLabelApplication.config!!.getSites())
             } else {
                 val manager = fenceManager!!
-                manager.geofencingClient.removeGeofences(manager.getPendingIntent()).addOnCompleteListener(RemoveFencesListener())
+                manager.geofencingClient.removeGeofences(manager.createPendingIntent()).addOnCompleteListener(
+                        RemoveFencesCallback(manager, ArrayList(manager.trackedFences), ArrayList(), null))
             }
         }
     }
@@ -538,21 +540,21 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
         // Preferences and the repository must exist before the location tracker and initSdk, which
         // both use them.
         preferences = AppPreferences(applicationContext)
-        config = DataRepository(this)
-        config!!.addConfigurationListener(pushInitCallback)
+        config = DataStore(this)
+        config!!.addObserver(pushInitCallback)
 
-        locationTracker = LocationTracker(applicationContext, config!!, preferences!!,
+        locationTracker = LocationProvider(applicationContext, config!!, preferences!!,
                 resources.getBoolean(R.bool.background_location), locationHelper!!)
         loadUserAgent()
         // A channel key stored from an earlier run wins over the resource value; initSdk writes
         // the key it used back to preferences.
-        var key = preferences!!.prefs.getString(AppPreferences.KEY_CHANNEL_KEY, null)
+        var key = preferences!!.preferences.getString(AppPreferences.lastChannelKey, null)
         if (ResourceUtils.isEmpty(key)) {
             key = getString(R.string.sdk_channel_key)
         }
         pk.a_2.a.a("using channel key to initialize sdk:%s", key)
         initSdk(key!!)
-        fenceManager = FenceManager(this)
+        fenceManager = GeofenceManager(this)
         eventTracker = AnalyticsTracker(this)
         startupHelper = StartupHelper(this, 0)
         // startupHelper is created just above because initPush dereferences it. Without cached
@@ -569,7 +571,7 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
         lifecycleRegistry!!.setCurrentState(Lifecycle.State.CREATED)
 
         // Initialize the WebView cache.
-        webViewCache = WebViewCache(resources.getInteger(R.integer.webview_cache_keepalive_seconds))
+        webViewCache = WebViewCache(resources.getInteger(R.integer.webview_cache_keepalive_seconds).toLong())
 
         /**
          * Dynatrace configuration
@@ -661,12 +663,11 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
         eventTracker!!.performanceLogger = if (isDynatraceEnabled) dynatraceProviderRef else null
     }
 
-    val appSettings: AppSettings
-        get() = config!!.getSettings()
+    val appSettings: SiteSettings
+        get() = config!!.getConfigurationOrDefault()
 
-    fun getConsumer(): Consumer? {
-        return sdk!!.getConsumer()
-    }
+    val consumer: Consumer?
+        get() = sdk!!.getConsumer()
 
     fun getUserAgent(): String? {
         // While no user agent has been read, each call retries loadUserAgent.
@@ -700,22 +701,22 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
         preferences!!.setConsumerId(null)
         preferences!!.setSessionToken(null)
         preferences!!.setProfileSynced(false)
-        preferences!!.setWalletSynced(false)
-        preferences!!.prefs.edit().putBoolean(AppPreferences.KEY_LOGGED_IN_FLAG, false).apply()
+        preferences!!.clearWalletSyncSuccess()
+        preferences!!.preferences.edit().putBoolean(AppPreferences.KEY_LOGGED_IN_FLAG, false).apply()
         preferences!!.clearNotifications()
         preferences!!.clearMessages()
-        preferences!!.clearTokens()
+        preferences!!.clearFacebookToken()
 
-        pk.a_2.a.a("Handling logout success, push enabled: " + preferences!!.isPushEnabled())
+        pk.a_2.a.a("Handling logout success, push enabled: " + preferences!!.areAllChannelsEnabled())
         // Reset unread wallet counts
-        if (preferences!!.isPushEnabled()) {
+        if (preferences!!.areAllChannelsEnabled()) {
             updateUnreadWithPush(0)
         } else {
             updateUnreadWithoutPush(0)
-            preferences!!.setBadgeCount(0)
-            preferences!!.setUnreadMessageCount(0)
+            preferences!!.setLastWalletCount(0)
+            preferences!!.setUnreadWalletCountPushDisabled(0)
         }
-        eventTracker!!.track(AnalyticsTracker.Event.LOGOUT, null)
+        eventTracker!!.logEvent(AnalyticsTracker.AnalyticsEvent.LOGOUT, null)
 
         startupHelper!!
     }
@@ -731,7 +732,7 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
     }
 
     fun getLastKnownLocation(): Location? {
-        return locationTracker!!.getLastLocation()
+        return locationTracker!!.getLocation()
     }
 
     fun initSdk(channelKey: String) {
@@ -739,14 +740,14 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
         pk.a_2.a.a("using server url:" + serverUrl)
         var whitelabelVersion = getString(R.string.whitelabel_version)
         if (ResourceUtils.isEmpty(whitelabelVersion)) {
-            whitelabelVersion = AppUtils.getVersionName(this)
+            whitelabelVersion = VersionUtils.getAppVersionName(this)
         }
         pk.a_2.a.a("whitelabel version:$whitelabelVersion")
         val builder = BranovanSdkConfiguration.Builder().setChannelKey(channelKey)
         builder.setServerUrl(serverUrl).setWhitelabelVersion(whitelabelVersion)
         sdk = BranovanSdkFactory.get(applicationContext, builder.build(), sdkMessageListener, callbackListener)
         pk.a_2.a.a("setting channel key to:$channelKey")
-        preferences!!.prefs.edit().putString(AppPreferences.KEY_CHANNEL_KEY, channelKey).apply()
+        preferences!!.preferences.edit().putString(AppPreferences.lastChannelKey, channelKey).apply()
     }
 
     final override fun getLifecycle(): Lifecycle {
@@ -761,11 +762,11 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
                 options.p = true
                 // Server settings override the packaged push key and secret. An empty value falls
                 // back to the resource.
-                options.c = config!!.getSettings().values.getString("urbanAirshipAppKey", null).let { if (ResourceUtils.isEmpty(it)) getString(R.string.ua_appkey) else it }
-                options.d = config!!.getSettings().values.getString("urbanAirshipSecret", null).let { if (ResourceUtils.isEmpty(it)) getString(R.string.ua_appsecret) else it }
+                options.c = config!!.getConfigurationOrDefault().configuration.getString("urbanAirshipAppKey", null).let { if (ResourceUtils.isEmpty(it)) getString(R.string.ua_appkey) else it }
+                options.d = config!!.getConfigurationOrDefault().configuration.getString("urbanAirshipSecret", null).let { if (ResourceUtils.isEmpty(it)) getString(R.string.ua_appsecret) else it }
                 UAirship.k(this, options.b(), null)
                 val pushManager = UAirship.j().f_3
-                val activePush = preferences!!.isPushEnabled()
+                val activePush = preferences!!.areAllChannelsEnabled()
                 if (activePush) {
                     pushManager.o.d(4)
                 } else {
@@ -814,15 +815,15 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
         // application instance instead.
         synchronized(stateLock) {
             pk.a_2.a.a("--- FOREGROUND ---")
-            // Clearing lastLocation here means the onLocationUpdate call below only logs and never
-            // starts a search.
+            // Clearing lastLocation here lets the onLocationUpdate call below start the session's
+            // main search.
             lastLocation = null
             pk.a_2.a.a("onApplicationForeground()")
-            locationTracker!!.foreground = true
-            locationTracker!!.addListener(locationUpdateListener)
+            locationTracker!!.requestingUpdates = true
+            locationTracker!!.addCallback(locationUpdateListener)
 
             val tracker = locationTracker!!
-            tracker.execute(LocationRequestTask(tracker))
+            tracker.requestLocation(LocationDispatcher(tracker))
 
             pk.a_2.a.a("has configuration: %s", config!!.hasConfiguration())
             onLocationUpdate(getLastKnownLocation())
@@ -834,7 +835,7 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
             if (service != null && beaconServiceBound) {
                 service.setScanningEnabled(true)
             }
-            webViewCache!!.cacheResources(null)
+            webViewCache!!.removeExpired(null)
             UiUtils.runOnUiThread(ForegroundTask(this, 1))
         }
 
@@ -843,11 +844,11 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
 
     fun onLocationUpdate(location: Location?) {
         val previous = lastLocation
-        // Lower Location accuracy values mean a tighter fix, so a new main search runs only when a
-        // location is already set and the new fix is strictly more accurate. Example: previous 50
-        // m, new 20 m searches; new 50 m is ignored. A null location is only allowed while
-        // lastLocation is null.
-        if (previous != null && location!!.hasAccuracy() && previous.hasAccuracy()
+        // Lower Location accuracy values mean a tighter fix, so a new main search runs when no
+        // location is set yet in this session, or when the new fix is strictly more accurate.
+        // Example: previous 50 m, new 20 m searches; new 50 m is ignored. A null location is only
+        // allowed while lastLocation is null.
+        if (previous == null || location!!.hasAccuracy() && previous.hasAccuracy()
                 && location.accuracy < previous.accuracy) {
             synchronized(this) { sdk!!.search(searchResultListener, buildMainSearch()) }
         } else {
@@ -871,8 +872,8 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
             val builder = Search.Builder()
             builder.addType(SearchResourceTypes.siteType())
             builder.setLocation(getLastKnownLocation())
-            builder.setSize(config!!.getSettings().getPageSize())
-            builder.setDistance(config!!.getSettings().getSearchDistance())
+            builder.setSize(config!!.getConfigurationOrDefault().getPageSize())
+            builder.setDistance(config!!.getConfigurationOrDefault().getSearchRadius())
             sdk!!.search(SitesSearchListener(this, callback), builder.build())
         }
     }

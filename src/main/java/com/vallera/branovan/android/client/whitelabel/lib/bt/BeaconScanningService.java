@@ -814,10 +814,10 @@ public class BeaconScanningService extends Service {
 	}
 
 	public final class LocalBinder extends Binder {
-
+		public final BeaconScanningService serviceRef = BeaconScanningService.this;
 	}
 
-	public final void setForeground(final boolean foreground) {
+	public final void setScanningEnabled(final boolean foreground) {
 		Logger.tree.debug("Beacon scanner app in foreground:" + foreground);
 
 		this.inForeground = foreground;

@@ -46,7 +46,7 @@ class GeoFenceBootReceiver : BroadcastReceiver() {
 							if (!app.resources.getBoolean(R.bool.background_location)) {
 								// handle scenario where background location is disallowed by build alone
 								log.info("Ignoring work request as background location disallowed in build")
-							} else if (isSdkAtLeastR && !PermissionHelper(app).hasBackgroundLocationPermission()) {
+							} else if (isSdkAtLeastR && !PermissionHelper(app).hasBackgroundLocationPermission) {
 								// handle scenario where background location is allowed by build but not granted by user
 								log.info("Ignoring work request as running on Android 11 and missing background location permissions granted by user")
 							} else {

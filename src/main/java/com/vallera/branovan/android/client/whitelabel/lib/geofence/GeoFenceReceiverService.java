@@ -144,8 +144,8 @@ public class GeoFenceReceiverService extends BroadcastReceiver {
                                     final AppPreferences preferences = application.preferences;
                                     // Stores the entry time in wall-clock milliseconds. The exit
                                     // branch removes the same prefix plus site key.
-                                    final String entryKey = AppPreferences.DWELL_ENTRY_KEY_PREFIX + beacon.getSiteKey();
-                                    preferences.sharedPreferences.edit().putLong(entryKey, System.currentTimeMillis()).apply();
+                                    final String entryKey = AppPreferences.fenceDwellPrefixKey + beacon.getSiteKey();
+                                    preferences.preferences.edit().putLong(entryKey, System.currentTimeMillis()).apply();
                                 }
 
                                 // Report every fence entry, re-entries included
@@ -194,10 +194,10 @@ public class GeoFenceReceiverService extends BroadcastReceiver {
 
                                 // Reset dwell entry
                                 final AppPreferences preferences = ((WhiteLabelApplication) context.getApplicationContext()).preferences;
-                                final String entryKey = AppPreferences.DWELL_ENTRY_KEY_PREFIX + beacon.getSiteKey();
+                                final String entryKey = AppPreferences.fenceDwellPrefixKey + beacon.getSiteKey();
                                 // Must come after the minutes are read above. Clearing the key
                                 // lets the next enter record a fresh entry time.
-                                preferences.sharedPreferences.edit().remove(entryKey).apply();
+                                preferences.preferences.edit().remove(entryKey).apply();
 
                                 Logger2.logWriter.info("Sending dwell time for beacon: %s minutes: %s", beacon.getSiteKey(), dwellMinutes);
 
@@ -272,7 +272,7 @@ public class GeoFenceReceiverService extends BroadcastReceiver {
                     Logger2.logWriter.info("Beacon is post: %s", beacon.isPost());
 
                     // Check if the app is in the foreground. only then we can show something.
-                    if (application.lifecycleTracker.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
+                    if (application.getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.RESUMED)) {
 
                         WhiteLabelMainActivity activity = null;
                         if (application.getMainActivityRef() != null) {
@@ -283,7 +283,7 @@ public class GeoFenceReceiverService extends BroadcastReceiver {
                         // this beacon.
                         if (activity != null) {
 
-                            final PushHolder.Factory factory = PushHolder.FACTORY;
+                            final PushHolder.PushFactory factory = PushHolder.FACTORY;
                             activity.handlePushHolder(factory.withDialog(factory.fromBeacon(beacon)));
 
                         } else {

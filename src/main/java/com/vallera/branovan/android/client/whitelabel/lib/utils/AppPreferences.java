@@ -18,7 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import config.AppConfiguration;
+import app.site.SiteSettings;
 import logging.AppLog;
 import login.LoginTypes;
 
@@ -60,6 +60,12 @@ public final class AppPreferences {
     public static final String walletSyncDateKey = AppPreferences.class.getName() + ".walletSyncDate";
     public static final String walletSyncSuccessKey = AppPreferences.class.getName() + ".walletSyncSuccess";
     public static final String membershipCardNotFromOrientationChangeKey = AppPreferences.class.getName() + ".membershipCardNotFromOrientationChange";
+    public static final String consumerIdKey = AppPreferences.class.getName() + ".consumerId";
+    public static final String sessionTokenKey = AppPreferences.class.getName() + ".sessionToken";
+    public static final String profileSyncedKey = AppPreferences.class.getName() + ".profileSynced";
+    public static final String KEY_LOGGED_IN_FLAG = AppPreferences.class.getName() + ".loggedIn";
+    public static final String notificationsKey = AppPreferences.class.getName() + ".notifications";
+    public static final String messagesKey = AppPreferences.class.getName() + ".messages";
 
     public AppPreferences(Context context) {
         // The file name evaluates to "m1"; changing it starts from an empty preferences file.
@@ -71,14 +77,14 @@ public final class AppPreferences {
      * Returns null when nothing is stored or the stored JSON cannot be turned into a
      * configuration. Each call parses the stored string into a new instance.
      */
-    public final AppConfiguration getAppConfiguration() {
-        AppConfiguration result = null;
+    public final SiteSettings getAppConfiguration() {
+        SiteSettings result = null;
 
         String string = this.preferences.getString(appConfigurationKey, null);
         if (string != null) {
             try {
                 TypeReference<HashMap<String, Object>> typeRef = new ConfigMapTypeReference();
-                result = new AppConfiguration(this.context, Configuration.get(JsonMapperHolder.INSTANCE.mapper.readValue(string, typeRef)));
+                result = new SiteSettings(this.context, Configuration.get(JsonMapperHolder.OBJECT_MAPPER.readValue(string, typeRef)));
             } catch (Exception e) {
                 AppLog.logger.error(e, "Could not deserialize appconfiguration!");
             }
@@ -168,7 +174,7 @@ public final class AppPreferences {
      * An empty map removes the entry, so getAppConfiguration returns null afterwards. If
      * serialization fails, the previously stored value is left in place.
      */
-    public final void saveAppConfiguration(AppConfiguration appConfiguration) {
+    public final void saveAppConfiguration(SiteSettings appConfiguration) {
         Map<String, Object> map = appConfiguration.configuration.asMap();
 
         // If the map is empty, remove the appConfiguration from the preferences file, else write the map into it
@@ -176,7 +182,7 @@ public final class AppPreferences {
             this.preferences.edit().remove(appConfigurationKey).apply();
         } else {
             try {
-                this.preferences.edit().putString(appConfigurationKey, JsonMapperHolder.INSTANCE.mapper.writeValueAsString(map)).apply();
+                this.preferences.edit().putString(appConfigurationKey, JsonMapperHolder.OBJECT_MAPPER.writeValueAsString(map)).apply();
             } catch (Exception e) {
                 AppLog.logger.error(e, "Could not serialize appconfiguration!");
 
@@ -296,5 +302,39 @@ public final class AppPreferences {
         editor.putBoolean(walletSyncSuccessKey, true);
 
         editor.apply();
+    }
+
+    /**
+     * A null id removes the entry.
+     */
+    public final void setConsumerId(String consumerId) {
+        if (consumerId != null) {
+            this.preferences.edit().putString(consumerIdKey, consumerId).apply();
+        } else {
+            this.preferences.edit().remove(consumerIdKey).apply();
+        }
+    }
+
+    /**
+     * A null token removes the entry.
+     */
+    public final void setSessionToken(String sessionToken) {
+        if (sessionToken != null) {
+            this.preferences.edit().putString(sessionTokenKey, sessionToken).apply();
+        } else {
+            this.preferences.edit().remove(sessionTokenKey).apply();
+        }
+    }
+
+    public final void setProfileSynced(boolean synced) {
+        this.preferences.edit().putBoolean(profileSyncedKey, synced).apply();
+    }
+
+    public final void clearNotifications() {
+        this.preferences.edit().remove(notificationsKey).apply();
+    }
+
+    public final void clearMessages() {
+        this.preferences.edit().remove(messagesKey).apply();
     }
 }

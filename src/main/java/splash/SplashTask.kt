@@ -1,0 +1,29 @@
+package splash
+
+import com.google.android.material.snackbar.Snackbar
+import com.imotaxi.australia.R
+import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.ClickDispatcher
+import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.SplashScreenActivity
+import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper
+
+/**
+ * Work posted to the splash screen's main thread. Kind 2 runs when the start-up data could not be
+ * loaded: it shows the failure with an action that runs the main search again.
+ */
+class SplashTask(private val splash: SplashScreenActivity, private val kind: Int) : Runnable {
+
+    override fun run() {
+        when (kind) {
+            2 -> {
+                if (splash.isFinishing) {
+                    return
+                }
+                val message = TextHelper.getThemeString(splash, R.string.EE_GENERAL_FAILURE_MESSAGE)
+                val action = TextHelper.getThemeString(splash, R.string.EE_ACTION_TITLE_OK)
+                Snackbar.make(splash.findViewById(android.R.id.content), message, Snackbar.LENGTH_INDEFINITE)
+                        .setAction(action, ClickDispatcher(splash, 0))
+                        .show()
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package webview
+
+/**
+ * Created by the application in onCreate; the application uses none of its members.
+ */
+class WebViewHelper
