@@ -11,7 +11,7 @@ import com.google.android.gms.tasks.Task;
 /**
  * Passes the result of removing fences on to the manager
  */
-public final class RemoveFencesCallback implements OnCompleteListener
+public final class RemoveFencesCallback implements OnCompleteListener<Void>
 {
 
     public final GeofenceManager manager;
@@ -32,7 +32,7 @@ public final class RemoveFencesCallback implements OnCompleteListener
 
 
     @Override
-    public void onComplete(Task task) {
+    public void onComplete(Task<Void> task) {
         // handleRemovalResult removes every still-tracked fence from fenceCollection, so the
         // collection passed in is changed in place.
         manager.handleRemovalResult(task.isSuccessful(), fenceList, fenceCollection, location);

@@ -1,5 +1,6 @@
 package splash
 
+import android.view.View
 import com.google.android.material.snackbar.Snackbar
 import com.imotaxi.australia.R
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.ClickDispatcher
@@ -20,7 +21,8 @@ class SplashTask(private val splash: SplashScreenActivity, private val kind: Int
                 }
                 val message = TextHelper.getThemeString(splash, R.string.EE_GENERAL_FAILURE_MESSAGE)
                 val action = TextHelper.getThemeString(splash, R.string.EE_ACTION_TITLE_OK)
-                Snackbar.make(splash.findViewById(android.R.id.content), message, Snackbar.LENGTH_INDEFINITE)
+                val root = splash.findViewById<View>(android.R.id.content) ?: return
+                Snackbar.make(root, message, Snackbar.LENGTH_INDEFINITE)
                         .setAction(action, ClickDispatcher(splash, 0))
                         .show()
             }

@@ -23,7 +23,7 @@ public class SiteSettings {
 
     public final ThemeHolder sessionHelper;
 
-    public HashMap cache;
+    public HashMap<String, String> cache;
 
     public SiteSettings(Context context, Configuration prefs) {
         // A null configuration is replaced by one built from an empty map, so configuration is
@@ -219,7 +219,7 @@ public class SiteSettings {
         try {
             Map map = JsonMapperHolder.OBJECT_MAPPER.readValue(maintenanceStr, Map.class);
             String versionStr = map.containsKey("android") ? map.get("android").toString() : null;
-            version = TextHelper.extractVersion(versionStr);
+            version = versionStr != null ? TextHelper.extractVersion(versionStr) : null;
         } catch (IOException ex) {
             // Jackson parse errors are IOExceptions, so malformed JSON is logged and null is
             // returned.

@@ -454,10 +454,10 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
                         // still go into the list saved under the null key.
                         if (LoyaltyScheme::class.java.isAssignableFrom(obj.javaClass)) {
                             val scheme = obj as LoyaltyScheme
-                            addToTagMap(scheme.tags, Displayable.from(scheme), timings)
+                            addToTagMap(scheme.tags, Displayable.fromObject(scheme), timings)
                         } else if (Offer::class.java.isAssignableFrom(obj.javaClass)) {
                             val offer = obj as Offer
-                            addToTagMap(offer.tags, Displayable.from(offer), timings)
+                            addToTagMap(offer.tags, Displayable.fromObject(offer), timings)
                         }
                     }
                     // The null key holds every nearby item, and each tag key holds a subset. An
@@ -470,7 +470,7 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
                 } else if (type == SearchResourceTypes.walletType().getName()) {
                     val walletDisplayables = ArrayList<Displayable>()
                     for (`object` in (message.result.wallet)!!) {
-                        walletDisplayables.add(Displayable.from(`object`))
+                        walletDisplayables.add(Displayable.fromObject(`object`))
                     }
                     this.config!!.setMyStuff(walletDisplayables)
                     // A search made of the wallet type alone, with the flag false, leaves the sync

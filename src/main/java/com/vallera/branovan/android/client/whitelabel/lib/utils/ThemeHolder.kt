@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import com.imotaxi.australia.R
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication
-import config.AppConfiguration
+import app.site.SiteSettings
 import app.core.ConfigEnumMapper
 import logging.Logger2
 import java.util.EnumMap
@@ -15,7 +15,7 @@ import java.util.HashMap
  * configuration, once at construction.
  */
 class ThemeHolder(private val context: Context,
-                  private val configuration: AppConfiguration) {
+                  private val configuration: SiteSettings) {
 
     private val colours: EnumMap<ColorKey, Int> = EnumMap(ColorKey::class.java)
     private val overrideStrings: HashMap<String, String> = HashMap()
@@ -23,7 +23,7 @@ class ThemeHolder(private val context: Context,
     companion object ThemeHolderProvider {
         fun fromContext(context: Context): ThemeHolder {
             val configHolder = (context.applicationContext as WhiteLabelApplication).config.configuration
-            return configHolder.themeHolder
+            return configHolder.sessionHelper
         }
     }
 
@@ -145,7 +145,7 @@ class ThemeHolder(private val context: Context,
      */
     fun parseOverrideColour(key: ColorKey, defaultColour: Int): Int {
         // The colour overrides are read from the API configuration only once
-        if (configuration.overrideColours == null) {
+        if (configuration.cache == null) {
             val apiConfiguration = configuration.configuration
             if (apiConfiguration != null) {
                 val overrides = apiConfiguration.asMap()["overrideColours"] as Map<*, *>?
@@ -153,7 +153,7 @@ class ThemeHolder(private val context: Context,
                 // The map is assigned before it is filled, so an empty map still marks overrides
                 // as parsed. If the API configuration is null, parsing is retried on the next
                 // call.
-                configuration.overrideColours = parsedColours
+                configuration.cache = parsedColours
                 if (overrides != null && overrides.isNotEmpty()) {
                     for ((name, value) in overrides) {
                         // A null override value throws here.
@@ -164,7 +164,7 @@ class ThemeHolder(private val context: Context,
         }
 
         // Overrides are looked up by the snake_case key, e.g. "primary_dark", not the enum name.
-        val colourString = configuration.overrideColours?.get(key.key)
+        val colourString = configuration.cache?.get(key.key)
         if (colourString != null) {
             try {
                 // Accepts forms like "#RRGGBB" and "#AARRGGBB". Unparseable strings fall back to
