@@ -23,7 +23,7 @@ public class SiteSettings {
 
     public final ThemeHolder sessionHelper;
 
-    public HashMap cache;
+    public HashMap<String, String> cache;
 
     public SiteSettings(Context context, Configuration prefs) {
         // A null configuration is replaced by one built from an empty map, so configuration is
@@ -140,6 +140,10 @@ public class SiteSettings {
         return configuration.getInt("pageSize", 20);
     }
 
+    public final int getGeofenceCount() {
+        return configuration.getInt("geofenceCount", 0);
+    }
+
     public final String getShareText() {
         return configuration.getString("shareText", null);
     }
@@ -213,9 +217,9 @@ public class SiteSettings {
 
         String version = null;
         try {
-            Map map = JsonMapperHolder.mapper.readValue(maintenanceStr, Map.class);
+            Map map = JsonMapperHolder.OBJECT_MAPPER.readValue(maintenanceStr, Map.class);
             String versionStr = map.containsKey("android") ? map.get("android").toString() : null;
-            version = TextHelper.extractVersion(versionStr);
+            version = versionStr != null ? TextHelper.extractVersion(versionStr) : null;
         } catch (IOException ex) {
             // Jackson parse errors are IOExceptions, so malformed JSON is logged and null is
             // returned.
