@@ -52,6 +52,7 @@ import java.util.concurrent.CopyOnWriteArrayList
  * and transition name. View references are set in onViewCreated and cleared in onDestroyView.
  */
 abstract class BaseListFragment<T> : OfferIssueFragment() {
+    @JvmField
     var recyclerView: ConfigurableScrollRecyclerView? = null
     var footerView: View? = null
     var adapter: BaseListFragment.SectionAdapter<T>? = null
