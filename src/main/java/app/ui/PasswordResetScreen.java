@@ -38,7 +38,7 @@ public class PasswordResetScreen extends BaseFragment {
             public void handleMessage(PasswordChangeMessage message) {
                 hideProgress();
                 if (message.getType() == PasswordChangeMessage.Type.SUCCESS) {
-                    UiUtils.showMessage(getStringResource(R.string.EE_MESSAGE_SENT), getContext());
+                    UiUtils.INSTANCE.showMessage(getStringResource(R.string.EE_MESSAGE_SENT), getContext());
                     if (isAdded()) {
                         getParentFragmentManager().popBackStack();
                     }
@@ -69,7 +69,7 @@ public class PasswordResetScreen extends BaseFragment {
     public void submitPassword() {
         String email = emailEditor.getText().toString().trim();
         if (TextHelper.isBlank(email) || !android.util.Patterns.EMAIL_ADDRESS.matcher(email).matches()) {
-            UiUtils.showMessage(getStringResource(R.string.EE_SIGN_IN_EMAIL_INVALID), getContext());
+            UiUtils.INSTANCE.showMessage(getStringResource(R.string.EE_SIGN_IN_EMAIL_INVALID), getContext());
             return;
         }
         showLoadingIndicator();
