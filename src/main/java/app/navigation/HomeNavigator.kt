@@ -71,12 +71,12 @@ import app.ui.ListPickerDialogFragment
 import app.ui.LoginFragment
 import app.ui.LoyaltyDetailFragment
 import app.ui.LoyaltyFragment
-import ui.MoreInfoFragment
+import app.ui.WebPageFragment
 import app.ui.MyStuffFragment
 import app.ui.OfferDetailFragment
 import app.ui.PasswordResetScreen
 import app.ui.PromoCodeFragment
-import app.ui.RegisterConfig
+import app.ui.RegisterFragmentConfiguration
 import app.ui.RegisterFragment
 import app.ui.SetPasswordFragment
 import app.ui.SiteDetailFragment
@@ -194,7 +194,7 @@ class HomeNavigator(
         // The condition is checked again here because onMenuClick can reach this method with
         // attributes built from the image.
         if (shouldHandleDataCollection(image)) {
-            val bundle = DisplayAttributes.standard()
+            val bundle = DisplayAttributes.hiddenPreset()
 
             val dataCapture: DataCapture = image.settings.dataCapture
             // The hero key is handed to the registration screen so that submitting it can continue
@@ -212,7 +212,7 @@ class HomeNavigator(
             val clearPartner = true
             val clearMedia = true
             val fragment: RegisterFragment = RegisterFragment.newInstance(
-                bundle, RegisterConfig(
+                bundle, RegisterFragmentConfiguration(
                     userFields,
                     profileFields,
                     message,
@@ -244,7 +244,7 @@ class HomeNavigator(
     private fun onAccountMenuItemClicked(image: HeroImage) {
         if (application.consumer != null) {
             switchAccountCheckLoginReplace(
-                    RegisterFragment.newInstance(DisplayAttributes.forHome(), null))
+                    RegisterFragment.newInstance(DisplayAttributes.sitesPreset(), null))
         } else {
             val displayAttributes = DisplayAttributes.fromHeroImage(image)
             val fragment: Fragment = WelcomeFragment()
@@ -644,7 +644,7 @@ class HomeNavigator(
         fullscreen: Boolean?,
         displayAttributes: DisplayAttributes
     ) {
-        val fragment: Fragment = MoreInfoFragment()
+        val fragment: Fragment = WebPageFragment()
         val arguments = Bundle()
         // Null values are left out of the bundle instead of being stored as nulls.
         if (title != null) {
@@ -663,7 +663,7 @@ class HomeNavigator(
         fragment.arguments = arguments
         // Overlay attributes add the web view above the current screen, and all others replace the
         // main container.
-        switchToFragment(fragment, !displayAttributes.isOverlay, false)
+        switchToFragment(fragment, !displayAttributes.useBottomSheetBehavior, false)
     }
 
     /**
@@ -854,7 +854,7 @@ class HomeNavigator(
     }
 
     private fun switchToInvite() {
-        switchToInvite(DisplayAttributes.standard())
+        switchToInvite(DisplayAttributes.hiddenPreset())
     }
 
     /**
@@ -863,7 +863,7 @@ class HomeNavigator(
      * @param displayAttributes The display attributes for the my stuff fragment
      */
     private fun switchToMyStuff(displayAttributes: DisplayAttributes) {
-        if(!displayAttributes.keepMenu) {
+        if(!displayAttributes.hasMenu) {
             updateMenuForWallet()
         }
         val fragment: Fragment = MyStuffFragment()
@@ -922,14 +922,14 @@ class HomeNavigator(
 
         // The resource must be a site. Any other resource leaves the fragment null, and the !!
         // throws.
-        switchToFragment(fragment!!, !displayAttributes.isOverlay, true)
+        switchToFragment(fragment!!, !displayAttributes.useBottomSheetBehavior, true)
     }
 
     /**
      * Switch to the site locator fragment for showing map locations of the sites.
      */
     private fun switchToSiteLocator(displayAttributes: DisplayAttributes) {
-        if(!displayAttributes.keepMenu) {
+        if(!displayAttributes.hasMenu) {
             updateMenuForMap()
         }
         val fragment: Fragment = SiteLocatorFragment()
@@ -947,13 +947,13 @@ class HomeNavigator(
         if(application.appSettings.isCustomHome) {
             val fragment = TilesFragment()
             val fragArgs = fragment.arguments.orEmpty()
-            fragArgs.putParcelable(fragment.displayAttributesKey, DisplayAttributes.forHome())
+            fragArgs.putParcelable(fragment.displayAttributesKey, DisplayAttributes.sitesPreset())
             fragment.arguments = fragArgs
             switchToFragmentReplace(fragment)
         } else {
             val fragment: Fragment = HeroImagesFragment()
             val fragArgs = fragment.arguments.orEmpty()
-            fragArgs.putParcelable(HeroImagesFragment.ARG_DISPLAY_ATTRIBUTES, DisplayAttributes.forHome())
+            fragArgs.putParcelable(HeroImagesFragment.ARG_DISPLAY_ATTRIBUTES, DisplayAttributes.sitesPreset())
             fragment.arguments = fragArgs
             switchToFragmentReplace(fragment)
         }
@@ -1018,7 +1018,7 @@ class HomeNavigator(
         val image = if(VersionUtils.supportsTransitions()) view.transitionName else null
         val transactionId = getTransactionId(resource)
         switchToFragmentReplace(DetailPagerFragment.newInstance(resource.toArgument(), transactionId, s,
-            image, false, DisplayAttributes.standard()))
+            image, false, DisplayAttributes.hiddenPreset()))
     }
 
     fun getTransactionId(resource: ScreenResource): String? {
@@ -1027,7 +1027,7 @@ class HomeNavigator(
     }
 
     override fun onEmptyWalletGoToWelcomeClicked(display: DisplayAttributes?) {
-        showWelcome(display!!.keepMenu)
+        showWelcome(display!!.hasMenu)
     }
 
     /**
@@ -1094,16 +1094,16 @@ class HomeNavigator(
             // or SHOW_MENU mode. For example, WEB with WINDOWED gives (false, true, false, ...),
             // while MAP with WINDOWED gives (true, true, true, ...).
             val displayAttributes = DisplayAttributes(
-                    fullScreen,
-                    image.displayMode == HeroImageDisplayMode.WINDOWED,
-                    image.displayMode != HeroImageDisplayMode.WINDOWED &&
+                    isFullScreen = fullScreen,
+                    hasToolbar = image.displayMode == HeroImageDisplayMode.WINDOWED,
+                    hasCloseButton = image.displayMode != HeroImageDisplayMode.WINDOWED &&
                             image.displayMode != HeroImageDisplayMode.SHOW_MENU ||
                             image.screen != HeroImageScreen.WEB &&
                             image.screen != HeroImageScreen.TWITTER &&
                             image.screen != HeroImageScreen.FACEBOOK,
-                    showMenu, false, 0.0f,
-                    null, false, false,
-                    image.displayMode == HeroImageDisplayMode.BROWSER_TAB)
+                    hasMenu = showMenu, useBottomSheetBehavior = false, bottomSheetRatio = 0.0f,
+                    peakHeight = null, shouldShowPullTab = false, bottomSheetModal = false,
+                    useBrowserTab = image.displayMode == HeroImageDisplayMode.BROWSER_TAB)
 
             // Data collection takes priority over forwarding. The early return also skips the
             // analytics event below.
@@ -1195,7 +1195,9 @@ class HomeNavigator(
 
         // This is a sheet of 70% of the screen with the collapsed height from
         // collapsedSheetHeight. It is added above the current screen rather than replacing it.
-        val displayAttributes = DisplayAttributes(true, false, false, false, true, 0.70f, height, true, false, false)
+        val displayAttributes = DisplayAttributes(isFullScreen = true, hasToolbar = false, hasCloseButton = false, hasSites = false,
+            useBottomSheetBehavior = true, bottomSheetRatio = 0.70f, peakHeight = height, shouldShowPullTab = true,
+            bottomSheetModal = false, useBrowserTab = false)
         val fragment = PasswordResetScreen()
         val fragmentArgs = Bundle()
         fragmentArgs.putParcelable(PasswordResetScreen.ARG_DISPLAY_ATTRIBUTES, displayAttributes)
@@ -1204,7 +1206,7 @@ class HomeNavigator(
     }
 
     override fun onLoyaltyDetailBranovanResourceSiteDisplayableClicked(resource: ScreenResource) {
-        val attributes = DisplayAttributes.forBottomSheet(0.7f, true, collapsedSheetHeight(), true)
+        val attributes = DisplayAttributes.menu(0.7f, true, collapsedSheetHeight(), true)
         switchToBranovanResourceDisplayableDetail(resource, null, attributes)
     }
 
@@ -1305,11 +1307,11 @@ class HomeNavigator(
         val image = if(VersionUtils.supportsTransitions()) view.transitionName else null
         val transactionId = getTransactionId(resource)
         switchToFragmentReplace(DetailPagerFragment.newInstance(resource.toArgument(), transactionId,
-            null, image, true, DisplayAttributes.standard()))
+            null, image, true, DisplayAttributes.hiddenPreset()))
     }
 
     override fun onOfferDetailBranovanResourceDisplayableClicked(offer: Offer?, resource: ScreenResource) {
-        val attributes = DisplayAttributes.forBottomSheet(0.7f, true, collapsedSheetHeight(), true)
+        val attributes = DisplayAttributes.menu(0.7f, true, collapsedSheetHeight(), true)
         switchToBranovanResourceDisplayableDetail(resource, null, attributes)
     }
 
@@ -1360,7 +1362,7 @@ class HomeNavigator(
         val title = TextHelper.getString(application, R.string.EE_PRIVACY_TITLE)
         val url = application.config.configurationOrDefault.privacyPolicyUrl
         // An empty or missing privacy URL falls back to the page bundled in the app's assets.
-        showWebView(title, if (url == null || url.isEmpty()) "file:///android_asset/privacy.html" else url, false, false, DisplayAttributes.forWebContent())
+        showWebView(title, if (url == null || url.isEmpty()) "file:///android_asset/privacy.html" else url, false, false, DisplayAttributes.hiddenPreset())
     }
 
     /**
@@ -1370,7 +1372,7 @@ class HomeNavigator(
     override fun onRegisterTermsAndConditionsClicked() {
         val title = TextHelper.getString(application, R.string.EE_TS_AND_CS_TITLE)
         val url = application.config.configurationOrDefault.termsUrl
-        showWebView(title, if (url == null || url.isEmpty()) "file:///android_asset/terms_and_conditions.html" else url, false, false, DisplayAttributes.forWebContent())
+        showWebView(title, if (url == null || url.isEmpty()) "file:///android_asset/terms_and_conditions.html" else url, false, false, DisplayAttributes.hiddenPreset())
     }
 
     override fun onLoyaltyDetailSaveClicked(scheme: LoyaltyScheme) {
@@ -1389,7 +1391,7 @@ class HomeNavigator(
 
     override fun onSiteLocatorSiteDetailClicked(site: Site, locationsFragment: Boolean) {
         val height = collapsedSheetHeight()
-        val attr = DisplayAttributes.forBottomSheet(0.4f, false, height)
+        val attr = DisplayAttributes.menu(0.4f, false, height)
         val fragArgs = ScreenResource.fromSite(site)
         switchToSiteDetail(fragArgs, null, false, locationsFragment, attr)
     }
@@ -1529,8 +1531,8 @@ class HomeNavigator(
                     redemptionResult.action?.apply {
                         // A missing action resource becomes an empty string, and the copy marks
                         // the push as already forwarded.
-                        screenResourceForwardingHandler!!.forwardPush(PushHolder(screen, null, null, null,
-                            resource ?: "", message, null, false, 0).copy(forwarded = true))
+                        screenResourceForwardingHandler!!.forwardPush(PushHolder(screen = screen,
+                            resource = resource ?: "", message = message, requireDialog = false))
                     }
                 } else {
                     UiUtils.showFailure(R.string.EE_GENERAL_FAILURE_MESSAGE, m, application)
@@ -1543,7 +1545,7 @@ class HomeNavigator(
         pk.a_2.a.a("onWelcomePrivacyPolicyClicked")
         val title = TextHelper.getString(application, R.string.EE_PRIVACY_TITLE)
         val url = application.config.configurationOrDefault.privacyPolicyUrl
-        showWebView(title, if (url == null || url.isEmpty()) "file:///android_asset/privacy.html" else url, false, false, DisplayAttributes.forWebContent())
+        showWebView(title, if (url == null || url.isEmpty()) "file:///android_asset/privacy.html" else url, false, false, DisplayAttributes.hiddenPreset())
     }
 
     /**
@@ -1551,7 +1553,7 @@ class HomeNavigator(
      */
     override fun onWelcomeRegisterClicked(view: View?) {
         if (!TextHelper.isNullOrEmpty(application.config.configurationOrDefault.registrationFields)) {
-            val attr: DisplayAttributes = DisplayAttributes.standard()
+            val attr: DisplayAttributes = DisplayAttributes.hiddenPreset()
             // Registration from the welcome screen opens without the fade transitions.
             switchToFragmentReplace(RegisterFragment.newAccountInstance(false, attr), false)
         } else {
@@ -1563,7 +1565,7 @@ class HomeNavigator(
         pk.a_2.a.a("onWelcomeTermsAndConditionsClicked")
         val title = TextHelper.getString(application, R.string.EE_TS_AND_CS_TITLE)
         val url = application.config.configurationOrDefault.termsUrl
-        showWebView(title, if (url == null || url.isEmpty()) "file:///android_asset/terms_and_conditions.html" else url, false, false, DisplayAttributes.forWebContent())
+        showWebView(title, if (url == null || url.isEmpty()) "file:///android_asset/terms_and_conditions.html" else url, false, false, DisplayAttributes.hiddenPreset())
     }
 
     /**
@@ -1702,7 +1704,7 @@ class HomeNavigator(
         } else {
             updateMenuForAccount()
             val image = HeroImageUtils.findImage(application.config, HeroImageScreen.ACCOUNT, null)
-            val displayAttributes = if (image != null) DisplayAttributes.fromHeroImage(image) else DisplayAttributes.standard()
+            val displayAttributes = if (image != null) DisplayAttributes.fromHeroImage(image) else DisplayAttributes.hiddenPreset()
             if (application.consumer == null) {
                 val fragment: Fragment = WelcomeFragment()
                 val fragArgs = Bundle()
@@ -1857,7 +1859,7 @@ class HomeNavigator(
      * Show the dialog which asks the consumer to complete their account before continuing.
      */
     override fun showAccountUpdateRequiredDialog() {
-        val fragment: RegisterFragment = RegisterFragment.newInstance(DisplayAttributes.standard(), null)
+        val fragment: RegisterFragment = RegisterFragment.newInstance(DisplayAttributes.hiddenPreset(), null)
         // The arguments are created when missing so the mode and mandatory flags always reach the
         // fragment.
         var arguments = fragment.arguments
@@ -2064,7 +2066,7 @@ class HomeNavigator(
     }
 
     override fun onScreenResourceForwardingToSetPassword(token: String?) {
-        val displayAttributes = DisplayAttributes.forWebContent()
+        val displayAttributes = DisplayAttributes.hiddenPreset()
         val fragment: Fragment = SetPasswordFragment()
         val bundle = Bundle()
         bundle.putString(SetPasswordFragment.ARG_TOKEN, token)
@@ -2127,7 +2129,7 @@ class HomeNavigator(
     }
 
     override fun onLoyaltyTrailMapViewSiteClicked(site: Site, origin: String?) {
-        switchToSiteDetail(ScreenResource.fromSite(site), origin, false, false, DisplayAttributes.standard())
+        switchToSiteDetail(ScreenResource.fromSite(site), origin, false, false, DisplayAttributes.hiddenPreset())
     }
 
     override fun onRegisterConfirmConsumerDeviceNotAllowed() {
@@ -2263,11 +2265,11 @@ class HomeNavigator(
     }
 
     private fun switchToBrowse() {
-        switchToBrowse(DisplayAttributes.standard())
+        switchToBrowse(DisplayAttributes.hiddenPreset())
     }
 
     private fun switchToBrowse(tag: Tag?) {
-        switchToBrowse(tag, DisplayAttributes.standard())
+        switchToBrowse(tag, DisplayAttributes.hiddenPreset())
     }
 
     private fun popBackStack() {
