@@ -49,7 +49,6 @@ import app.auth.AppCreatedListener;
 import app.auth.AzureAuthenticator;
 import app.auth.AzureConfigTypeRef;
 import callbacks.ActivityUriRunnable;
-import callbacks.MapsInitializedCallback;
 
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
@@ -90,7 +89,7 @@ import com.vallera.branovan.android.sdk.model.HeroImage;
 
 import comparison.ComparisonUtils;
 
-import forwarding.SdkForwarder;
+import app.branovan.support.BranovanSdkForwarder;
 
 import app.ui.BackPressHandler;
 import app.ui.BrowseTabFragment;
@@ -124,7 +123,8 @@ import app.messages.PushHolder;
 import app.navigation.HomeNavigator;
 import app.navigation.MainView;
 
-import playservices.PlayServicesChecker;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 
 import runnables.ActivityTaskRunnable;
 
@@ -833,7 +833,7 @@ public class WhiteLabelMainActivity extends BaseActivity
     public final void onCreate(Bundle savedInstanceState) {
         Timber.d("White label activity onCreate() before super");
         super.onCreate(savedInstanceState);
-        MapsInitializer.initialize(getApplicationContext(), MapsInitializer.Renderer.LATEST, MapsInitializedCallback.INSTANCE);
+        MapsInitializer.initialize(getApplicationContext(), MapsInitializer.Renderer.LATEST, renderer -> Timber.d("Maps renderer: %s", renderer));
         WhiteLabelMainActivity.this.getWindow()
                 .clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         resumed = false;
@@ -867,7 +867,7 @@ public class WhiteLabelMainActivity extends BaseActivity
         lowerDialogContainer = findViewById(R.id.act_main_lower_dialog_container);
         dialogStack = new DialogManager(this, fragmentManager, application);
         navigator = new HomeNavigator(fragmentManager, application, this, dialogStack);
-        screenResourceForwarder = new ResourceForwarder(this, navigator, new SdkForwarder(application), application.config);
+        screenResourceForwarder = new ResourceForwarder(this, navigator, new BranovanSdkForwarder(application), application.config);
         navigator.setScreenResourceForwardingHandler(screenResourceForwarder);
 
         this.appStateListener = new ActivityStateCallbacks(this);
@@ -1149,8 +1149,13 @@ public class WhiteLabelMainActivity extends BaseActivity
         }
         try {
             Context contextor = getApplicationContext();
-            if (PlayServicesChecker.needsResolution(contextor)) {
-                PlayServicesChecker.resolve(this);
+            GoogleApiAvailability availability = GoogleApiAvailability.getInstance();
+            int status = availability.isGooglePlayServicesAvailable(contextor);
+            if (status != ConnectionResult.SUCCESS && availability.isUserResolvableError(status)) {
+                android.app.Dialog dialog = availability.getErrorDialog(this, status, 0);
+                if (dialog != null) {
+                    dialog.show();
+                }
             }
         } catch (Exception e) {
             Timber.e(e, "Failed ot handle play services error");
