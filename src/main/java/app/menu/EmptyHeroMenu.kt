@@ -23,8 +23,7 @@ internal class EmptyHeroMenu : HeroMenuContract {
     /**
      * Builds a fresh registry on each read, so no lifecycle state carries over between reads.
      */
-    override val lifecycle: Lifecycle
-        get() = LifecycleRegistry(this)
+    override fun getLifecycle(): Lifecycle = LifecycleRegistry(this)
 
     override fun addMenuClickListener(listener: HeroMenuFragment.MenuClickListener) {
     }

@@ -27,7 +27,7 @@ class HeroMenuFragment : BaseFragment(), HeroMenuContract {
      * With no listeners the item is selected directly. A listener that returns true or throws ends
      * dispatch and leaves the selection unchanged.
      */
-    private fun dispatchMenuClick(menuItem: HeroMenuItem) {
+    internal fun dispatchMenuClick(menuItem: HeroMenuItem) {
         val heroImage = menuItem.heroImage
         if (menuClickListeners.isEmpty()) {
             setSelectedKey(menuItem.key)
@@ -216,7 +216,7 @@ class HeroMenuFragment : BaseFragment(), HeroMenuContract {
 
     private class OrderComparator : Comparator<HeroImage> {
         override fun compare(o1: HeroImage, o2: HeroImage): Int {
-            return f7.b_2.f(o1.order, o2.order)
+            return o1.order.compareTo(o2.order)
         }
     }
 

@@ -61,6 +61,7 @@ open class HeroMenuItem(context: Context) :
                                         iconSelected.visibility = View.INVISIBLE
                                         iconUnselected.visibility = View.VISIBLE
                                     }
+                                    false -> {}
                                 }
                             }
                         }
