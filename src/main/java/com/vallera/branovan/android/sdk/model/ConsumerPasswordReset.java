@@ -26,6 +26,13 @@ public class ConsumerPasswordReset {
     }
 
     /**
+     * Asks the server to send the consumer with the given user name (email) a reset token.
+     */
+    public static ConsumerPasswordReset reset(String username) {
+        return new ConsumerPasswordReset(Type.RESET, username, null, null);
+    }
+
+    /**
      * Sets the new password of the consumer with the given user name, using the token the
      * consumer received.
      */
