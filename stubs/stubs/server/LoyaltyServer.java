@@ -37,6 +37,7 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.UUID;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 public final class LoyaltyServer {
 
@@ -68,6 +69,7 @@ public final class LoyaltyServer {
     private final Map<String, String> flypayTokens = new HashMap<>();             // userKey or device -> token
     private final Map<String, byte[]> images = new HashMap<>();                   // userKey -> PNG
     private final List<JsonNode> requests = new ArrayList<>();                    // verification and dwell records
+    private final Map<String, String> erasures = new LinkedHashMap<>();            // userName -> confirmation code
     private HttpServer http;
     private int port;
 
@@ -109,7 +111,9 @@ public final class LoyaltyServer {
 
     public static void main(String[] args) throws IOException {
         String p = args.length > 0 ? args[0] : System.getenv("STUB_SERVER_PORT");
-        int port = new LoyaltyServer().start(p != null && !p.isEmpty() ? Integer.parseInt(p) : 8080);
+        LoyaltyServer server = new LoyaltyServer();
+        int port = server.start(p != null && !p.isEmpty() ? Integer.parseInt(p) : 8080);
+        Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(server::processErasures, 1, 1, TimeUnit.MINUTES);
         System.out.println("Loyalty stub server on http://127.0.0.1:" + port + "/ (channel key demo)");
     }
 
@@ -357,7 +361,8 @@ public final class LoyaltyServer {
         String email = text(body, "email");
         ObjectNode consumer = text(body, "userName") != null ? findConsumer(text(body, "userName"))
                 : DUMMY_LOGIN_EMAIL.equals(email) ? null : findConsumer(email);
-        if (consumer == null || !consumer.path("password").asText().equals(text(body, "password"))) {
+        if (consumer == null || !consumer.path("password").asText().equals(text(body, "password"))
+                || erasures.containsKey(consumer.path("userName").asText())) {
             throw new HttpError(401, "12", "Invalid user name or password");
         }
         attachDevice(consumer, body.path("device"));
@@ -366,7 +371,7 @@ public final class LoyaltyServer {
 
     private JsonNode accessTokenLogin(JsonNode body) {
         String userName = accessTokens.get(text(body, "type") + ":" + text(body, "accessToken"));
-        if (userName == null || !consumers.containsKey(userName)) {
+        if (userName == null || !consumers.containsKey(userName) || erasures.containsKey(userName)) {
             throw new HttpError(409, "40", "Invalid access token");
         }
         ObjectNode consumer = consumers.get(userName);
@@ -450,18 +455,32 @@ public final class LoyaltyServer {
         return JSON.createObjectNode();
     }
 
+    /**
+     * An erasure request: the account keeps working for the app's last calls (its logout sync) but takes
+     * no new logins; processErasures() then removes it with everything it owns.
+     */
     private JsonNode forget(ObjectNode consumer) {
-        String userName = consumer.path("userName").asText();
-        String key = consumer.path("userKey").asText();
-        consumers.remove(userName);
-        wallets.remove(key);
-        invites.remove(key);
-        images.remove(key);
-        usedCodes.remove(key);
-        accessTokens.values().removeIf(userName::equals);
-        lockedDevices.values().removeIf(userName::equals);
-        resetTokens.values().removeIf(userName::equals);
-        return JSON.createObjectNode().put("confirmation_code", "RTBF-" + shortId().toUpperCase(Locale.ROOT));
+        String code = erasures.computeIfAbsent(consumer.path("userName").asText(),
+                k -> "RTBF-" + shortId().toUpperCase(Locale.ROOT));
+        return JSON.createObjectNode().put("confirmation_code", code);
+    }
+
+    /** Carries out the erasure requests (main runs it every minute); returns how many accounts went. */
+    public synchronized int processErasures() {
+        for (String userName : erasures.keySet()) {
+            ObjectNode consumer = consumers.remove(userName);
+            String key = consumer == null ? "" : consumer.path("userKey").asText();
+            wallets.remove(key);
+            invites.remove(key);
+            images.remove(key);
+            usedCodes.remove(key);
+            accessTokens.values().removeIf(userName::equals);
+            lockedDevices.values().removeIf(userName::equals);
+            resetTokens.values().removeIf(userName::equals);
+        }
+        int count = erasures.size();
+        erasures.clear();
+        return count;
     }
 
     // ---- codes, tokens, beacons ----
