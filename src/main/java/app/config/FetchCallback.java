@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.Task;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigFetchThrottledException;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.LocationPermissionHelper;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.Refreshable;
 
@@ -52,9 +53,9 @@ public final class FetchCallback implements Continuation, Refreshable {
                     Exception exception = task.getException();
                     // A failed task with a null exception changes nothing.
                     if (!(exception == null)) {
-                        // Exceptions of type hc.e_2 record status 2; any other exception records
-                        // 1.
-                        if (exception instanceof hc.e_2) {
+                        // Exceptions of type FirebaseRemoteConfigFetchThrottledException record status 2;
+                        // any other exception records 1.
+                        if (exception instanceof FirebaseRemoteConfigFetchThrottledException) {
                             com.google.firebase.remoteconfig.internal.b_2 configMetadataStore2 = fetchResultHandler.g;
                             synchronized (configMetadataStore2.b) {
                                 configMetadataStore2.a.edit().putInt("last_fetch_status", 2).apply();

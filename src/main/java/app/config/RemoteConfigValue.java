@@ -1,11 +1,13 @@
 package app.config;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigValue;
+
 import java.util.regex.Pattern;
 
 /**
  * When source is 0, every getter returns a default (false, 0, 0L or "") and never throws.
  */
-public final class RemoteConfigValue implements hc.g_2 {
+public final class RemoteConfigValue implements FirebaseRemoteConfigValue {
     public final int source;
     public final String text;
 
@@ -15,11 +17,11 @@ public final class RemoteConfigValue implements hc.g_2 {
     }
 
     public final String asTrimmedString() {
-        return c().trim();
+        return asString().trim();
     }
 
     @Override
-    public final boolean d() throws IllegalArgumentException {
+    public final boolean asBoolean() throws IllegalArgumentException {
         Pattern pattern;
         Pattern pattern2;
         if (this.source == 0) {
@@ -38,7 +40,7 @@ public final class RemoteConfigValue implements hc.g_2 {
     }
 
     @Override
-    public final double b() {
+    public final double asDouble() {
         if (this.source == 0) {
             return 0.0d;
         }
@@ -52,7 +54,7 @@ public final class RemoteConfigValue implements hc.g_2 {
     }
 
     @Override
-    public final long a() {
+    public final long asLong() {
         if (this.source == 0) {
             return 0L;
         }
@@ -67,7 +69,7 @@ public final class RemoteConfigValue implements hc.g_2 {
     }
 
     @Override
-    public final String c() {
+    public final String asString() {
         if (this.source == 0) {
             return "";
         }
@@ -80,7 +82,7 @@ public final class RemoteConfigValue implements hc.g_2 {
     }
 
     @Override
-    public final int i() {
+    public final int getSource() {
         return this.source;
     }
 }

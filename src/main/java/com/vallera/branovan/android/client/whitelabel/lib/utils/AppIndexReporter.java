@@ -7,10 +7,13 @@ import android.os.Bundle;
 
 import app.messages.PushHolder;
 
+import com.google.firebase.appindexing.FirebaseAppIndex;
+import com.google.firebase.appindexing.FirebaseUserActions;
+import com.google.firebase.appindexing.Indexable;
+import com.google.firebase.appindexing.builders.Actions;
+import com.google.firebase.appindexing.builders.Indexables;
 import com.vallera.branovan.android.sdk.model.HeroImageScreen;
 
-import java.lang.ref.Reference;
-import java.lang.ref.WeakReference;
 import java.util.Objects;
 
 /**
@@ -21,8 +24,8 @@ public final class AppIndexReporter implements ActivityResultHandler {
      * Both clients are filled in by the constructor; the constructor is the only place in this
      * class that assigns them.
      */
-    public ja.b_2 indexingClient;
-    public ja.f analyticsTracker;
+    public FirebaseAppIndex indexingClient;
+    public FirebaseUserActions analyticsTracker;
 
     public final Uri baseUri;
 
@@ -34,36 +37,8 @@ public final class AppIndexReporter implements ActivityResultHandler {
         // onIntent reads the host at index 1 and the resource at index 2.
         baseUri = Uri.parse("http://" + context.getPackageName() + "/branovan");
 
-        // shared instances are held weakly and created again when collected
-        ja.f tracker = null;
-        ja.b_2 client;
-        // Lock on the class so two reporters built at once share one instance instead of each
-        // storing its own.
-        synchronized (ja.b_2.class) {
-            final Reference reference = ja.b_2.a;
-            if (reference == null) {
-                client = null;
-            } else {
-                client = (ja.b_2) reference.get();
-            }
-            if (client == null) {
-                final la.q_2 created = new la.q_2(context.getApplicationContext());
-                ja.b_2.a = new WeakReference<>(created);
-                client = created;
-            }
-        }
-        indexingClient = client;
-        synchronized (ja.f.class) {
-            final Reference reference = ja.f.a;
-            if (reference != null) {
-                tracker = (ja.f) reference.get();
-            }
-            if (tracker == null) {
-                tracker = new la.u_2(context.getApplicationContext());
-                ja.f.a = new WeakReference<>(tracker);
-            }
-        }
-        analyticsTracker = tracker;
+        indexingClient = FirebaseAppIndex.getInstance(context.getApplicationContext());
+        analyticsTracker = FirebaseUserActions.getInstance(context.getApplicationContext());
     }
 
     @Override
@@ -89,11 +64,11 @@ public final class AppIndexReporter implements ActivityResultHandler {
                     .appendPath(host)
                     .appendPath(resource)
                     .build();
-            final ja.g_2 appIndex = qi.d_2.I(title,
+            final Indexable appIndex = Indexables.newSimple(title,
                     appUri.toString());
 
             // Call the App Indexing API
-            final com.google.android.gms.tasks.Task<Void> indexingTask = indexingClient.a(appIndex);
+            final com.google.android.gms.tasks.Task<Void> indexingTask = indexingClient.update(appIndex);
             indexingTask.e();
             indexingTask.c();
 
@@ -105,7 +80,7 @@ public final class AppIndexReporter implements ActivityResultHandler {
             // logged.
             Objects.requireNonNull(destinationUrl, "null reference");
 
-            analyticsTracker.a(new la.f("ViewAction", title, destinationUrl, null, new la.e_2(), null, extras));
+            analyticsTracker.start(Actions.newView(title, destinationUrl));
 
         } catch (final Exception e) {
             pk.a_2.a.d(e, "Caught exception when reporting indexing event");
