@@ -39,13 +39,15 @@ object LoginCallbacks {
                         navigator?.hideProgress()
                         // A null message counts as a failure.
                         if (message?.type == LoginConsumerMessage.Type.SUCCESS) {
-                            application.onApplicationForeground()
+                            application.onApplicationForeground2()
                             application.preferences.setExternalLoginType(3)
                             // Preferences are written before onLoginComplete so the next screen
                             // already sees them.
                             application.preferences.preferences.edit()
                                 .putBoolean(AppPreferences.azureUserKey, true).apply()
                             navigator?.onLoginComplete()
+                        } else if (message == null) {
+                            UiUtils.showErrorMessage(R.string.EE_LOGIN_REGISTER_FAILED, application)
                         } else {
                             UiUtils.showMessageOrError(
                                 R.string.EE_LOGIN_REGISTER_FAILED,

@@ -19,7 +19,7 @@ this.screen.emailEditText.setTextColor(screen.resources.getColor(R.color.reg_fie
 val editText = this.screen.emailEditText
 val context = editText.context
 // The cast throws ClassCastException if the application is not a WhiteLabelApplication.
-editText.setHintTextColor((context.applicationContext as WhiteLabelApplication).config.configuration.themeHolder.getColour(ThemeHolder.ColorKey.primary))
+editText.setHintTextColor((context.applicationContext as WhiteLabelApplication).config.configuration.sessionHelper.getColour(ThemeHolder.ColorKey.primary))
 return
 }
 // -65536 is 0xFFFF0000, the ARGB value of opaque red, so both the text and the hint turn red.
@@ -29,7 +29,7 @@ this.screen.emailEditText.setTextColor(-65536)
 this.screen.emailEditText.setTextColor(screen.resources.getColor(R.color.reg_field_text_color))
 val editText2 = this.screen.emailEditText
 val context2 = editText2.context
-editText2.setHintTextColor((context2.applicationContext as WhiteLabelApplication).config.configuration.themeHolder.getColour(ThemeHolder.ColorKey.primary))
+editText2.setHintTextColor((context2.applicationContext as WhiteLabelApplication).config.configuration.sessionHelper.getColour(ThemeHolder.ColorKey.primary))
 }
 }
 }

@@ -21,7 +21,7 @@ class HintColorFocusListener(val editText: EditText) : View.OnFocusChangeListene
             // With no context the hint colour is left unchanged.
             editText.context?.run {
                 val configuration = (applicationContext as WhiteLabelApplication).config.configuration
-                val themeHolder = configuration.themeHolder
+                val themeHolder = configuration.sessionHelper
                 editText.setHintTextColor(themeHolder.getColour(ThemeHolder.ColorKey.primary))
             }
         }

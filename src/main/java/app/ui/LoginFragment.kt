@@ -10,7 +10,6 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.diagnostics.LoggingLevel
 import app.logging.Logger2
 import com.facebook.CallbackManager
 import com.facebook.login.LoginManager
@@ -27,18 +26,19 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.ThemeHolder
 import com.vallera.branovan.android.client.whitelabel.lib.utils.VersionUtils
 import com.vallera.branovan.android.sdk.message.LoginConsumerMessage
 import com.vallera.branovan.android.sdk.model.Consumer
+import logging.LoggingSetup
 
 /**
  * Login screen offering username or email plus password, and Facebook and Google sign-in. The host
  * is cast to LoginListener when a login result arrives, so it must implement that interface.
  */
-open class LoginFragment : BaseFragment(), CustomPasswordEditor.Observer {
+open class LoginFragment : BaseFragment(), CustomPasswordEditor.PasswordObserver {
     lateinit var rootLayout: LinearLayout
     lateinit var usernameEditor: EditText
     lateinit var emailEditor: EditText
     lateinit var passwordEditor: CustomPasswordEditor
     lateinit var loginButton: Button
-    var loginCallback: FragmentMessageListener? = null
+    var loginCallback: FragmentMessageListener<LoginConsumerMessage>? = null
     var pendingMessage: String? = null
     var socialLoginHelper: LoginResultHandler? = null
     lateinit var callbackManager: CallbackManager
@@ -63,6 +63,14 @@ open class LoginFragment : BaseFragment(), CustomPasswordEditor.Observer {
         return false
     }
 
+    fun isFormValid(): Boolean = isReadyToSubmit
+
+    fun validateInput(): Boolean = isReadyToSubmit
+
+    override fun onPasswordChanged() {
+        loginButton.isEnabled = isReadyToSubmit
+    }
+
     /**
      * A "facebookLogin" entry in the configuration overrides takes precedence. Without one, the
      * resource default decides.
@@ -72,10 +80,10 @@ open class LoginFragment : BaseFragment(), CustomPasswordEditor.Observer {
         val config = wl.config
 
         if (config.configuration
-                .overrides.containsKey("facebookLogin")
+                .configuration.asMap().containsKey("facebookLogin")
         ) {
             return config.configuration
-                .isFacebookLoginAllowed
+                .isFacebookLoginEnabled
         } else {
             val resources = this.resources
             return resources.getBoolean(R.bool.facebook_login_enabled)
@@ -118,8 +126,8 @@ open class LoginFragment : BaseFragment(), CustomPasswordEditor.Observer {
         // Checks run in a fixed order: success, then device ownership refused, then a non-blank
         // server error message shown as is. Only after those is the message type mapped to a local
         // string. The progress indicator is hidden for every outcome.
-        loginCallback = object : FragmentMessageListener(this@LoginFragment) {
-            public override fun handleMessage(message: Any) {
+        loginCallback = object : FragmentMessageListener<LoginConsumerMessage>(this@LoginFragment) {
+            public override fun handleMessage(message: LoginConsumerMessage) {
                 val consumerLoginMessage = message as LoginConsumerMessage
                 val msg = "Got login callback message type:${consumerLoginMessage.type}"
 
@@ -128,10 +136,10 @@ open class LoginFragment : BaseFragment(), CustomPasswordEditor.Observer {
                 hideProgress()
 
                 if (consumerLoginMessage.type == LoginConsumerMessage.Type.SUCCESS) {
-                    whiteLabelApplication.onLoginSucceeded()
+                    whiteLabelApplication.onApplicationForeground2()
                     // onStart compares loginState against this same value to skip the social
                     // sign-in prompt.
-                    whiteLabelApplication.preferences.loginState = 4
+                    whiteLabelApplication.preferences.setExternalLoginType(4)
                     (statusListener as LoginFragment.LoginListener).onLoginComplete()
                 } else if (consumerLoginMessage.type == LoginConsumerMessage.Type.FAILED_DEVICE_OWNERSHIP_CHANGE_NOT_ALLOWED) {
                     (statusListener as LoginFragment.LoginListener).onLoginConfirmConsumerDeviceNotAllowed()
@@ -140,16 +148,16 @@ open class LoginFragment : BaseFragment(), CustomPasswordEditor.Observer {
                 } else {
                     when (consumerLoginMessage.type) {
                         LoginConsumerMessage.Type.FAILED_NO_CONNECTION -> {
-                            UiUtils.showMessageOrError(R.string.EE_LOGIN_REGISTER_FAILED_NO_CONNECTION, consumerLoginMessage, context)
+                            UiUtils.showMessageOrError(R.string.EE_LOGIN_REGISTER_FAILED_NO_CONNECTION, consumerLoginMessage, context!!)
                         }
                         LoginConsumerMessage.Type.FAILED_INVALID_CREDENTIALS -> {
-                            UiUtils.showMessageOrError(R.string.EE_LOGIN_REGISTER_FAILED_INVALID_CREDENTIALS, consumerLoginMessage, context)
+                            UiUtils.showMessageOrError(R.string.EE_LOGIN_REGISTER_FAILED_INVALID_CREDENTIALS, consumerLoginMessage, context!!)
                         }
                         LoginConsumerMessage.Type.FAILED_INVALID_ACCESS_TOKEN -> {
-                            UiUtils.showMessageOrError(R.string.EE_LOGIN_REGISTER_FAILED_INVALID_ACCESS_TOKEN, consumerLoginMessage, context)
+                            UiUtils.showMessageOrError(R.string.EE_LOGIN_REGISTER_FAILED_INVALID_ACCESS_TOKEN, consumerLoginMessage, context!!)
                         }
                         else -> {
-                            UiUtils.showMessageOrError(R.string.EE_LOGIN_REGISTER_FAILED, consumerLoginMessage, context)
+                            UiUtils.showMessageOrError(R.string.EE_LOGIN_REGISTER_FAILED, consumerLoginMessage, context!!)
                         }
                     }
                 }
@@ -190,9 +198,9 @@ open class LoginFragment : BaseFragment(), CustomPasswordEditor.Observer {
 
         // signInPrompted is reset in onViewCreated. The prompt therefore shows once per created
         // view, not on every restart, and never once loginState is 4.
-        if (!signInPrompted && application.preferences.loginState != 4) {
+        if (!signInPrompted && application.preferences.externalLoginType != 4) {
             signInPrompted = true
-            val mainActivity = hostActivity as WhiteLabelMainActivity?
+            val mainActivity = hostActivity as WhiteLabelMainActivity
             UiUtils.showLastLoginDialog(mainActivity, facebookLoginButton, googleSignInButton)
         }
     }
@@ -204,17 +212,17 @@ open class LoginFragment : BaseFragment(), CustomPasswordEditor.Observer {
 
         ImageLoader.loadHeroImage(whiteLabelApplication, backdropImageView)
 
-        rootLayout = view.findViewById<LinearLayout>(R.id.login_root_linearlayout)
+        rootLayout = view.findViewById<LinearLayout>(R.id.login_root_linearlayout)!!
 
-        facebookLoginButton = view.findViewById<LoginButton>(R.id.facebook_signin)
-        facebookLoginView = view.findViewById<View>(R.id.fragment_login_facebook_login_button)
+        facebookLoginButton = view.findViewById<LoginButton>(R.id.facebook_signin)!!
+        facebookLoginView = view.findViewById<View>(R.id.fragment_login_facebook_login_button)!!
         // facebookLoginView is the tap target the user sees. facebookLoginButton carries the
         // permissions and the callback wiring.
-        facebookLoginView.setOnClickListener(MultiClickListener(this, 1))
+        facebookLoginView.setOnClickListener(MultiClickListener2(this, 1))
 
-        facebookLoginButton.setPermissions(permissions)
+        facebookLoginButton.permissions = permissions
         facebookLoginButton.setFragment(this)
-        facebookLoginButton.registerCallback(callbackManager, FacebookLoginCallback(this))
+        facebookLoginButton.registerCallback(callbackManager, FacebookLoginCallback2(this))
         if (!isFacebookLoginEnabled()) {
             facebookLoginView.visibility = View.GONE
         } else {
@@ -222,12 +230,12 @@ open class LoginFragment : BaseFragment(), CustomPasswordEditor.Observer {
         }
         facebookLoginButton.setFragment(this)
 
-        googleSignInButton = view.findViewById(R.id.google_signin)
+        googleSignInButton = view.findViewById<View>(R.id.google_signin)!!
         val application = whiteLabelApplication
 
         // Google sign-in is hidden when there is no application, a Google token is already stored,
         // or the configuration disallows it.
-        if (application == null || application.preferences.hasGoogleToken() || !application.config.configuration.isGoogleSignInAllowed) {
+        if (application == null || application.preferences.hasGoogleToken() || !application.config.configuration.isGoogleLoginEnabled) {
             googleSignInButton.visibility = View.GONE
         } else {
             googleSignInButton.visibility = View.VISIBLE
@@ -236,17 +244,17 @@ open class LoginFragment : BaseFragment(), CustomPasswordEditor.Observer {
 
         // hide "or" if none of login options is enabled
         val separatorLayout: LinearLayout = view.findViewById<View>(R.id.fragment_login_or_container) as LinearLayout
-        if (!isFacebookLoginEnabled() && !whiteLabelApplication.config.configuration.isGoogleSignInAllowed) {
+        if (!isFacebookLoginEnabled() && !whiteLabelApplication.config.configuration.isGoogleLoginEnabled) {
             separatorLayout.visibility = View.GONE
         } else {
             separatorLayout.visibility = View.VISIBLE
         }
 
-        val themeHolder = (view.context.applicationContext as WhiteLabelApplication).config.configuration.themeHolder
+        val themeHolder = (view.context.applicationContext as WhiteLabelApplication).config.configuration.sessionHelper
         val hintColor = themeHolder.getColour(ThemeHolder.ColorKey.primary)
 
-        loginButton = rootLayout.findViewById<Button>(R.id.fragment_login_complete_login_button)
-        loginButton.setOnClickListener(ActionClickListener(this, 1))
+        loginButton = rootLayout.findViewById<Button>(R.id.fragment_login_complete_login_button)!!
+        loginButton.setOnClickListener(ActionClickListener2(this, 1))
         loginButton.isEnabled = true
 
         val validator = FormFieldValidator(this, loginButton)
@@ -267,20 +275,20 @@ open class LoginFragment : BaseFragment(), CustomPasswordEditor.Observer {
             emailEditor.visibility = View.VISIBLE
         }
 
-        passwordEditor = view.findViewById<CustomPasswordEditor>(R.id.login_page_password_editor)
+        passwordEditor = view.findViewById<CustomPasswordEditor>(R.id.login_page_password_editor)!!
         passwordEditor.setObserver(this)
         passwordEditor.setHintTextColour(hintColor)
         val validatorView = FocusAwareTextWatcher(this)
-        passwordEditor.addValidator(InputValidator(this, validatorView, loginButton))
+        passwordEditor.addWatcher(InputValidator(this, validatorView, loginButton))
 
         val forgotPasswordTextView = view.findViewById<TextView>(R.id.fragment_login_forgot_password_button)
-        forgotPasswordTextView.setOnClickListener(LoginClickListener(this, 0))
+        forgotPasswordTextView!!.setOnClickListener(CloseClickListener(this, 0))
 
         val versionTextView = view.findViewById<TextView>(R.id.login_appdetails_version)
         versionTextView?.let {
             val appVersion = VersionUtils.getAppVersionName(whiteLabelApplication)
             // Debug mode means logging level 1.
-            val isDebugMode = LoggingLevel.getLevel(view.context) == 1
+            val isDebugMode = LoggingSetup.getMode(view.context) == 1
             val str = "%s%s %s"
             val prefix = getStringResource(R.string.EE_SIGN_IN_VERSION_PREFIX)
             val version = appVersion

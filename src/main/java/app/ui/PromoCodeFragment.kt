@@ -23,8 +23,10 @@ import app.strings.ClassNameUtils
  */
 open class PromoCodeFragment : BaseFragment() {
 
-    var promoCallback: FragmentMessageListener? = null
+    @JvmField
+    var promoCallback: FragmentMessageListener<PromotionCodeResultMessage>? = null
 
+    @JvmField
     var codeEditor: EditText? = null
 
     var title: String? = null
@@ -39,8 +41,8 @@ open class PromoCodeFragment : BaseFragment() {
 
         // Progress and keyboard are hidden before the result is shown. Only SUCCESS counts, and
         // every other result type gets the same failure text.
-        promoCallback = object : FragmentMessageListener(this@PromoCodeFragment) {
-            public override fun handleMessage(message: Any) {
+        promoCallback = object : FragmentMessageListener<PromotionCodeResultMessage>(this@PromoCodeFragment) {
+            public override fun handleMessage(message: PromotionCodeResultMessage) {
                 val resultMessage = message as PromotionCodeResultMessage
 
                 hideProgress()
@@ -49,7 +51,7 @@ open class PromoCodeFragment : BaseFragment() {
                 if (resultMessage.type == PromotionCodeResultMessage.Type.SUCCESS) {
                     UiUtils.showMessage(getStringResource(R.string.EE_PROMOTION_CODE_SUCCESS), context)
                 } else {
-                    UiUtils.showErrorMessage(R.string.EE_PROMOTION_CODE_FAILED, context)
+                    UiUtils.showErrorMessage(R.string.EE_PROMOTION_CODE_FAILED, context!!)
                 }
             }
         }
@@ -68,18 +70,18 @@ open class PromoCodeFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val submitButton = view.findViewById<Button>(R.id.fragment_promo_code_submit_button)
-        submitButton.setOnClickListener(MultiClickListener(this, 3))
+        val submitButton = view.findViewById<Button>(R.id.fragment_promo_code_submit_button)!!
+        submitButton.setOnClickListener(MultiClickListener2(this, 3))
 
         codeEditor = view.findViewById<EditText>(R.id.fragment_promo_code_editor)!!
 
-        val themeHolder = (view.context.applicationContext as WhiteLabelApplication).config.configuration.themeHolder
+        val themeHolder = (view.context.applicationContext as WhiteLabelApplication).config.configuration.sessionHelper
         val hintColor = themeHolder.getColour(ThemeHolder.ColorKey.primary)
         codeEditor!!.setHintTextColor(hintColor)
 
         val validator = object : ButtonEnablingTextWatcher(submitButton) {
             // Ignores the editable passed in and reads codeEditor directly.
-            public override fun isInputValid(editable: CharSequence): Boolean {
+            public override fun isInputValid(editable: CharSequence?): Boolean {
                 return !TextHelper.isEditTextEmpty(codeEditor)
             }
         }
@@ -87,7 +89,7 @@ open class PromoCodeFragment : BaseFragment() {
 
         // INVISIBLE hides the action bar but keeps its layout space.
         if (displayAttributes.isFullScreen) {
-            view.findViewById<View>(R.id.promo_fragment_action_bar).visibility = View.INVISIBLE
+            view.findViewById<View>(R.id.promo_fragment_action_bar)!!.visibility = View.INVISIBLE
         }
     }
 

@@ -31,17 +31,19 @@ import app.views.BottomSheetHelper
 
 /**
  * Screen for entering a new password. After a successful change it logs in straight away with the
- * same credentials and reports the result to the host through LoginFragment.LoginCallbacks.
+ * same credentials and reports the result to the host through LoginFragment.LoginListener.
  */
 class SetPasswordFragment : BaseFragment() {
 
-    private var token: String? = null
+    @JvmField
+    var token: String? = null
 
-    private lateinit var passwordEditor: CustomPasswordEditor
+    lateinit var passwordEditor: CustomPasswordEditor
 
-    private val passwordChangeCallback: FragmentMessageListener =
-            object : FragmentMessageListener(this) {
-                override fun handleMessage(message: Any) {
+    @JvmField
+    val passwordChangeCallback: FragmentMessageListener<PasswordChangeMessage> =
+            object : FragmentMessageListener<PasswordChangeMessage>(this) {
+                override fun handleMessage(message: PasswordChangeMessage) {
                     // Only PasswordChangeMessage is expected; any other type throws
                     // ClassCastException.
                     message as PasswordChangeMessage
@@ -50,16 +52,16 @@ class SetPasswordFragment : BaseFragment() {
                     hideProgress()
 
                     if (message.getType() == PasswordChangeMessage.Type.SUCCESS) {
-                        UiUtils.showErrorMessage(R.string.EE_FORGOTTEN_PASSWORD_UPDATED_SUCCESS_MESSAGE, context)
+                        UiUtils.showErrorMessage(R.string.EE_FORGOTTEN_PASSWORD_UPDATED_SUCCESS_MESSAGE, context!!)
                         showLoadingIndicator()
 
                         val b = Consumer.Builder()
-                        b.setUserName(whiteLabelApplication.preferences.userName)
+                        b.setUserName(whiteLabelApplication.preferences.email)
                         val loginHint = whiteLabelApplication.config.configuration
-                            .loginHint
+                            .loginType
                         if (loginHint == null || !loginHint.contains("username")) {
                             // only send email in auth call when username isn't the login hint
-                            b.setEmail(whiteLabelApplication.preferences.userName)
+                            b.setEmail(whiteLabelApplication.preferences.email)
                         }
                         // The password is read from the editor when the change reply arrives, not
                         // when the request was sent, so the login uses whatever the field holds at
@@ -73,16 +75,16 @@ class SetPasswordFragment : BaseFragment() {
                         } else {
                             UiUtils.showErrorMessage(
                                     R.string.EE_FORGOTTEN_PASSWORD_UPDATE_FAILED,
-                                    context
+                                    context!!
                             )
                         }
                     }
                 }
             }
 
-    private val loginCallback: FragmentMessageListener =
-            object : FragmentMessageListener(this) {
-                override fun handleMessage(mes: Any) {
+    private val loginCallback: FragmentMessageListener<LoginConsumerMessage> =
+            object : FragmentMessageListener<LoginConsumerMessage>(this) {
+                override fun handleMessage(mes: LoginConsumerMessage) {
                     // Only LoginConsumerMessage is expected; any other type throws
                     // ClassCastException.
                     val message = mes as LoginConsumerMessage
@@ -95,34 +97,34 @@ class SetPasswordFragment : BaseFragment() {
                         LoginConsumerMessage.Type.SUCCESS -> {
                             // User login completed, notify listener
                             whiteLabelApplication.onApplicationForeground2()
-                            (statusListener as LoginFragment.LoginCallbacks).onLoginComplete()
+                            (statusListener as LoginFragment.LoginListener).onLoginComplete()
                         }
                         LoginConsumerMessage.Type.FAILED_DEVICE_OWNERSHIP_CHANGE_NOT_ALLOWED -> {
                             // The device may not be moved to this account; let the listener handle it
-                            (statusListener as LoginFragment.LoginCallbacks).onLoginConfirmConsumerDeviceNotAllowed()
+                            (statusListener as LoginFragment.LoginListener).onLoginConfirmConsumerDeviceNotAllowed()
                         }
                         LoginConsumerMessage.Type.FAILED_NO_CONNECTION -> {
                             UiUtils.showErrorMessage(
                                     R.string.EE_LOGIN_REGISTER_FAILED_NO_CONNECTION,
-                                    context
+                                    context!!
                             )
                         }
                         LoginConsumerMessage.Type.FAILED_INVALID_CREDENTIALS -> {
                             UiUtils.showErrorMessage(
                                     R.string.EE_LOGIN_REGISTER_FAILED_INVALID_CREDENTIALS,
-                                    context
+                                    context!!
                             )
                         }
                         LoginConsumerMessage.Type.FAILED_INVALID_ACCESS_TOKEN -> {
                             UiUtils.showErrorMessage(
                                     R.string.EE_LOGIN_REGISTER_FAILED_INVALID_ACCESS_TOKEN,
-                                    context
+                                    context!!
                             )
                         }
                         LoginConsumerMessage.Type.FAILED -> {
                             UiUtils.showErrorMessage(
                                     R.string.EE_LOGIN_REGISTER_FAILED,
-                                    context
+                                    context!!
                             )
                         }
                         else -> {
@@ -153,7 +155,7 @@ class SetPasswordFragment : BaseFragment() {
         // Arguments must carry DISPLAY_ATTRIBUTES_KEY; with it missing, themeHolder is null and
         // the !! throws. The bottom-sheet branch also requires it to be a DisplayAttributes.
         return if (themeHolder!!.useBottomSheetBehavior) {
-            BottomSheetHelper.instance.createBottomSheet(
+            BottomSheetHelper.BottomSheetInflater().inflateBottomSheet(
                     inflater,
                     container,
                     R.layout.fragment_set_password,
@@ -201,16 +203,16 @@ class SetPasswordFragment : BaseFragment() {
             view.findViewById<ImageView>(R.id.fragment_reset_password_blurred_image_backdrop)
         )
 
-        passwordEditor = view.findViewById(R.id.password)
+        passwordEditor = view.findViewById<CustomPasswordEditor>(R.id.password)!!
         // Colours come from the application configuration, not from the themeHolder passed in the
         // arguments.
         val theme = (view.context.applicationContext as WhiteLabelApplication)
-                .config.configuration.themeHolder
+                .config.configuration.sessionHelper
         passwordEditor.setHintTextColour(theme.getColour(ThemeHolder.ColorKey.primary))
-        passwordEditor.enableStrengthMeter()
+        passwordEditor.initViews()
         passwordEditor.strengthMeter.visibility = View.VISIBLE
 
-        val done = view.findViewById<Button>(R.id.done)
+        val done = view.findViewById<Button>(R.id.done)!!
         done.setOnClickListener(ClickRouter(this, 2))
         val activity = activity as AppCompatActivity?
         if (activity != null && activity.supportActionBar != null) {
@@ -218,15 +220,15 @@ class SetPasswordFragment : BaseFragment() {
         }
 
         // Enable the done button only when the password is non-empty and meets the required strength score.
-        passwordEditor.addInputWatcher(
+        passwordEditor.addWatcher(
                 object : ButtonEnablingTextWatcher(done) {
                     override fun isInputValid(s: CharSequence?): Boolean {
-                        return (s != null && s.isNotEmpty() && passwordEditor.passwordScore >= whiteLabelApplication.appSettings.minimumPasswordScore)
+                        return (s != null && s.isNotEmpty() && passwordEditor.passwordScore >= whiteLabelApplication.appSettings.passwordStrength)
                     }
                 }
         )
 
-        val closeButton = view.findViewById<ThemedCloseImageButton>(R.id.close_btn)
+        val closeButton = view.findViewById<ThemedCloseImageButton>(R.id.close_btn)!!
         closeButton.setOnClickListener(CloseClickListener(this, 2))
     }
 

@@ -53,7 +53,7 @@ class WelcomeFragment : BaseFragment() {
      * fragment is resumed.
      */
     private val configListener = object : DataStore.DataObserverAdapter() {
-        override fun onWelcomeImagesUpdated() {
+        override fun onWelcomeImagesChanged() {
             Logger.log("OnWelcomeImagesUpdated()")
             try {
                 reloadWelcomeImages()
@@ -64,7 +64,7 @@ class WelcomeFragment : BaseFragment() {
             }
         }
 
-        override fun onConfigChanged() {
+        override fun onConfigurationChanged() {
             // Without this check, activity may be null and the cast below would throw.
             if (isAdded) {
                 hideProgress()
@@ -113,7 +113,7 @@ class WelcomeFragment : BaseFragment() {
             val info = context.packageManager.getPackageInfo(context.packageName, PackageManager.GET_SIGNATURES)
             // Each signature overwrites keyHash, so only the last one is logged. It stays empty if
             // there are no signatures or the lookup fails.
-            for (signature in info.signatures) {
+            for (signature in info.signatures!!) {
                 val md = MessageDigest.getInstance("SHA")
                 md.update(signature.toByteArray())
                 // Base64.DEFAULT ends the encoded text with a newline.
@@ -130,10 +130,10 @@ class WelcomeFragment : BaseFragment() {
      */
     override fun onPause() {
         super.onPause()
-        autoScroller.paused = true
+        autoScroller.hasPendingUpdate = true
         // The paused flag alone leaves a queued scroll pending, so the posted runnable is also
         // removed. onResume posts it again.
-        autoScroller.handler.removeCallbacks(autoScroller.scrollRunnable)
+        autoScroller.handler.removeCallbacks(autoScroller.updateRunnable)
         Logger.log("onPause()")
         whiteLabelApplication.config.removeObserver(configListener)
     }
@@ -146,7 +146,7 @@ class WelcomeFragment : BaseFragment() {
 
         Logger.log("OnResume()")
         // The first automatic scroll happens 5000 ms after resume.
-        autoScroller.handler.postDelayed(autoScroller.scrollRunnable, 5000L)
+        autoScroller.handler.postDelayed(autoScroller.updateRunnable, 5000L)
         if (whiteLabelApplication.isLoginAtStartup) {
             (activity as WhiteLabelMainActivity).logBackStack()
         }
@@ -189,11 +189,11 @@ class WelcomeFragment : BaseFragment() {
                 consumer = whiteLabelApplication.consumer
                 // A null or empty appSwitch setting means no switches. A parse failure is logged
                 // and leaves the list empty.
-                val appSwitchJson = whiteLabelApplication.config.configurationOrDefault.settings.getString("appSwitch", null)
+                val appSwitchJson = whiteLabelApplication.config.configurationOrDefault.configuration.getString("appSwitch", null)
                 var appSwitches = ArrayList<AppSwitch>()
                 if (appSwitchJson != null && !appSwitchJson.isEmpty()) {
                     try {
-                        appSwitches.addAll(JsonMapperHolder.mapper.readValue(appSwitchJson, AppSwitchListType()) as List<AppSwitch>)
+                        appSwitches.addAll(JsonMapperHolder.OBJECT_MAPPER.readValue(appSwitchJson, AppSwitchListType()) as List<AppSwitch>)
                     } catch (e: Exception) {
                         Logger.error(e, "App Switch Failed to convert app switches")
                     }
@@ -211,23 +211,23 @@ class WelcomeFragment : BaseFragment() {
 
                 // Only the first valid switch is shown, and only while no consumer is signed in.
                 if (appSwitches.isNotEmpty() && whiteLabelApplication.consumer == null) {
-                    view.findViewById<View>(R.id.appswitch_container).visibility = View.VISIBLE
+                    view.findViewById<View>(R.id.appswitch_container)!!.visibility = View.VISIBLE
                     var theAppSwitch = appSwitches[0]
-                    val appSwitchButton = view.findViewById<ThemedButton>(R.id.appswitch_button)
+                    val appSwitchButton = view.findViewById<ThemedButton>(R.id.appswitch_button)!!
                     appSwitchButton.text = theAppSwitch.title
                     appSwitchButton.setOnClickListener(AppSwitchClickListener(this, theAppSwitch))
                 } else {
-                    view.findViewById<View>(R.id.appswitch_container).visibility = View.GONE
+                    view.findViewById<View>(R.id.appswitch_container)!!.visibility = View.GONE
                 }
 
-                val registerButton = view.findViewById<Button>(R.id.fragment_welcome_create_account_button)
+                val registerButton = view.findViewById<Button>(R.id.fragment_welcome_create_account_button)!!
                 registerButton.text = getStringResource(R.string.EE_CREATE_ACCOUNT_BUTTON_TITLE)
                 registerButton.setOnClickListener(ClickRouter(this, 3))
                 registerButton.visibility = View.VISIBLE
 
                 // login
-                val loginButton = view.findViewById<Button>(R.id.fragment_welcome_login_button)
-                val loginRegisterSeparator = view.findViewById<View>(R.id.fragment_welcome_login_register_divider)
+                val loginButton = view.findViewById<Button>(R.id.fragment_welcome_login_button)!!
+                val loginRegisterSeparator = view.findViewById<View>(R.id.fragment_welcome_login_register_divider)!!
                 if (consumer == null) {
                     loginButton.text = getStringResource(R.string.EE_LOGIN_TITLE)
                     loginButton.setOnClickListener(FragmentClickListener(this, 5))
@@ -239,15 +239,15 @@ class WelcomeFragment : BaseFragment() {
                 }
 
                 // prepare terms and conditions and privacy span
-                val termsAndPrivacy = view.findViewById<ThemedTextView>(R.id.fragment_welcome_terms_privacy_textview)
+                val termsAndPrivacy = view.findViewById<ThemedTextView>(R.id.fragment_welcome_terms_privacy_textview)!!
 
-                val theme = view.context.applicationContext.let { (it as WhiteLabelApplication).config.configurationOrDefault.themeHolder }
+                val theme = view.context.applicationContext.let { (it as WhiteLabelApplication).config.configurationOrDefault.sessionHelper }
                 val primary = theme.getColour(ThemeHolder.ColorKey.button)
                 termsAndPrivacy.setTextColor(primary)
 
                 // Any value other than the empty string counts as a link being present.
-                val hasTerms = "" != whiteLabelApplication.config.configurationOrDefault.termsUrl
-                val hasPrivacy = "" != whiteLabelApplication.config.configurationOrDefault.privacyUrl
+                val hasTerms = "" != whiteLabelApplication.config.configurationOrDefault.termsAndConditions
+                val hasPrivacy = "" != whiteLabelApplication.config.configurationOrDefault.privacy
 
                 // hide terms and conditions in case the consumer is already logged in
                 if ((hasTerms || hasPrivacy) && consumer == null) {
@@ -305,8 +305,8 @@ class WelcomeFragment : BaseFragment() {
 
             // Pager setup runs even when no configuration is loaded yet.
             try {
-                val viewPager = view.findViewById<ViewPager2>(R.id.fragment_welcome_viewpager)
-                val tabLayout = view.findViewById<TabLayout>(R.id.fragment_welcome_viewpager_page_indicator)
+                val viewPager = view.findViewById<ViewPager2>(R.id.fragment_welcome_viewpager)!!
+                val tabLayout = view.findViewById<TabLayout>(R.id.fragment_welcome_viewpager_page_indicator)!!
                 // Keeps up to five pages on each side of the current one alive.
                 viewPager.offscreenPageLimit = 5
 
