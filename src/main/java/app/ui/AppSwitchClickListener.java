@@ -33,7 +33,7 @@ public final class AppSwitchClickListener implements View.OnClickListener {
         // Throws before anything is cleared if the application has no data store.
         Objects.requireNonNull(dataStore);
         Logger2.log.write("Clearing displayable cache now", new Object[0]);
-        dataStore.cache.invalidate(-1);
+        dataStore.cache.trimToSize(-1);
         whiteLabelApplication.hasAllSites = false;
         whiteLabelApplication.initSdk(channelKey);
         whiteLabelApplication.eventTracker.logEventWithParams(AnalyticsTracker.AnalyticsEvent.APP_SWITCHED, channelKey);

@@ -62,7 +62,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     builder.setView(inflate);
                     builder.setTitle(inviteFragment.getStringResource(R.string.EE_INVITE_CREATE_ALERT_TITLE));
                     EditText editText = (EditText) inflate.findViewById(R.id.editor);
-                    editText.setInputType(96);
+                    editText.setInputType(97);
                     builder.setNegativeButton(inviteFragment.getStringResource(R.string.EE_INVITE_CREATE_ALERT_BUTTON_NEG), new CancelDialogClickListener(inviteFragment));
                     builder.setPositiveButton(inviteFragment.getStringResource(R.string.EE_INVITE_CREATE_ALERT_BUTTON_POS), new CreateInviteClickListener(inviteFragment, editText));
                     // The holder is given to the watcher before the dialog exists; show() then

@@ -59,7 +59,7 @@ public final class FacebookLoginCallback2 implements FacebookCallback<LoginResul
         String token = owner.pendingMessage;
         // apply() writes asynchronously, so the stored token may not be on disk yet when the login
         // request starts.
-        preferences.sharedPreferences.edit().putString(AppPreferences.FACEBOOK_TOKEN_KEY, token).apply();
+        preferences.preferences.edit().putString(AppPreferences.facebookTokenKey, token).apply();
         owner.getWhiteLabelApplication().eventTracker.logEventWithParams(
                 AnalyticsTracker.AnalyticsEvent.SIGN_IN,
                 "facebookLoginStarted"
@@ -68,7 +68,7 @@ public final class FacebookLoginCallback2 implements FacebookCallback<LoginResul
         owner.showProgress("Logging in");
         // Both sign-in buttons stay disabled until something re-enables them.
         owner.googleSignInButton.setEnabled(false);
-        owner.socialLoginButton.setEnabled(false);
+        owner.facebookLoginView.setEnabled(false);
         com.vallera.branovan.android.sdk.model.AccessToken.Builder builder = new com.vallera.branovan.android.sdk.model.AccessToken.Builder();
         builder.setType(
                 com.vallera.branovan.android.sdk.model.AccessTokenType.FACEBOOK

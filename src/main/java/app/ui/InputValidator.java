@@ -20,6 +20,6 @@ public final class InputValidator extends ButtonEnablingTextWatcher {
     @Override
     public final boolean isInputValid(CharSequence s) {
         // The text passed in is ignored; validity comes entirely from the fragment's fields.
-        return owner.validateInput();
+        return owner != null && owner.validateInput();
     }
 }

@@ -38,8 +38,11 @@ open class LoginFragment : BaseFragment(), CustomPasswordEditor.PasswordObserver
     lateinit var emailEditor: EditText
     lateinit var passwordEditor: CustomPasswordEditor
     lateinit var loginButton: Button
+    @JvmField
     var loginCallback: FragmentMessageListener<LoginConsumerMessage>? = null
+    @JvmField
     var pendingMessage: String? = null
+    @JvmField
     var socialLoginHelper: LoginResultHandler? = null
     lateinit var callbackManager: CallbackManager
     lateinit var facebookLoginButton: LoginButton

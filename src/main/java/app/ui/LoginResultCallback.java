@@ -33,8 +33,8 @@ public final class LoginResultCallback extends FragmentMessageListener {
             Consumer consumer = loginConsumerMessage.getConsumer();
             // The state is stored before it is read back, so the listener receives what the
             // preferences now hold.
-            this.fragment3.getWhiteLabelApplication().preferences.setLoginState(1);
-            ((RegisterFragment.RegisterListener) this.fragment3.getStatusListener()).onRegisterFacebookLoginSuccess(consumer, this.fragment3.getWhiteLabelApplication().preferences.getLoginState());
+            this.fragment3.getWhiteLabelApplication().preferences.setExternalLoginType(1);
+            ((RegisterFragment.RegisterListener) this.fragment3.getStatusListener()).onRegisterFacebookLoginSuccess(consumer, this.fragment3.facebookToken);
             return;
         }
         // This is the only failure reported to the status listener, and it shows no toast.
@@ -61,7 +61,6 @@ public final class LoginResultCallback extends FragmentMessageListener {
             UiUtils.showMessageOrError(R.string.EE_LOGIN_REGISTER_FAILED_INVALID_ACCESS_TOKEN, loginConsumerMessage, this.fragment3.getContext());
         } else {
             UiUtils.showMessageOrError(R.string.EE_LOGIN_REGISTER_FAILED, loginConsumerMessage, this.fragment3.getContext());
-            RegisterFragment.logout(this.fragment3);
         }
     }
 }

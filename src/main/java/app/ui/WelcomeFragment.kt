@@ -361,6 +361,7 @@ class WelcomeFragment : BaseFragment() {
          * Prefixing the class name keeps this argument key distinct from keys used by other
          * fragments.
          */
+        @JvmField
         val DISPLAY_ATTRIBUTES_KEY = WelcomeFragment::class.java.getName() + ".key.displayAttributes"
     }
 }

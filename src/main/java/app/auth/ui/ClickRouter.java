@@ -43,7 +43,7 @@ public final class ClickRouter implements View.OnClickListener {
                 // The editor is disabled before the reset request is sent, using the session
                 // email, typed text and token.
                 setPasswordFragment.passwordEditor.setEnabled(false);
-                setPasswordFragment.getWhiteLabelApplication().consumerService.resetConsumerPassword(setPasswordFragment.passwordChangeCallback, ConsumerPasswordReset.complete(setPasswordFragment.getWhiteLabelApplication().session.getEmail(), setPasswordFragment.passwordEditor.getText(), setPasswordFragment.token));
+                setPasswordFragment.getWhiteLabelApplication().sdk.resetConsumerPassword(setPasswordFragment.passwordChangeCallback, ConsumerPasswordReset.complete(setPasswordFragment.getWhiteLabelApplication().preferences.getEmail(), setPasswordFragment.passwordEditor.getText(), setPasswordFragment.token));
                 return;
             default:
                 BaseFragment welcomeFragment = (WelcomeFragment) this.target;
