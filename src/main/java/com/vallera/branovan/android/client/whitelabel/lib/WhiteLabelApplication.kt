@@ -46,7 +46,10 @@ import com.vallera.branovan.android.sdk.model.SearchResourceTypes
 import com.vallera.branovan.android.sdk.model.Site
 import com.vallera.branovan.android.sdk.model.Tag
 import com.urbanairship.AirshipConfigOptions
+import com.urbanairship.PrivacyManager
 import com.urbanairship.UAirship
+import com.dynatrace.android.agent.Dynatrace
+import com.dynatrace.android.agent.conf.DynatraceConfigurationBuilder
 import common.CommonUtils
 import dao.UserDataDAO
 import geofence.GeofenceManager
@@ -74,7 +77,6 @@ import timber.log.Timber
 import java.io.File
 import java.lang.ref.WeakReference
 import java.util.concurrent.CountDownLatch
-import java.util.regex.Pattern
 
 open class WhiteLabelApplication : Application(), LifecycleOwner {
     var mainActivityRef: WeakReference<WhiteLabelMainActivity>? = null
@@ -593,74 +595,20 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
 
         } else {
 
-            val builder = t3.b_2(appId, baseUrl)
-            builder.b = true
-            builder.e = true
-            CommonUtils.filterDomains(*testStr)?.also { builder.c = it }
+            val builder = DynatraceConfigurationBuilder(appId, baseUrl)
+            builder.withCrashReporting(true)
+            builder.withHybridMonitoring(true)
+            builder.withMonitoredDomains(*testStr)
 
-            // The beacon URL is normalized to scheme, host and path without a trailing slash
-            val trimmedUrl = baseUrl.trim { it <= ' ' }.let { if (it.length <= 0) null else it }
-            var beaconUrl: String? = null
-            if (trimmedUrl != null) {
-                val matcher = Pattern.compile("^(https?://)?([^\\s/\$.?#](?::?[^\\s?]*\\@)?[^\\s/:?]*(?::[\\d]+)?)(?:/|\$)([^\\s?]*)")
-                        .matcher(trimmedUrl)
-                matcher.find()
-                if (matcher.matches()) {
-                    val scheme = matcher.group(1)
-                    val host = matcher.group(2)
-                    val path = matcher.group(3)
-                    if (host != null && host.isNotEmpty() && path != null && path.isNotEmpty()) {
-                        val urlBuilder = StringBuilder()
-                        // Without a scheme in the input, https is assumed.
-                        urlBuilder.append(scheme ?: "https://")
-                        urlBuilder.append(host)
-                        // Always true here, since an empty path was rejected above.
-                        if (path.isNotEmpty()) {
-                            urlBuilder.append("/")
-                            if (path.endsWith("/")) {
-                                urlBuilder.append(path, 0, path.length - 1)
-                            } else {
-                                urlBuilder.append(path)
-                            }
-                        }
-                        beaconUrl = urlBuilder.toString()
-                    }
-                }
-            }
-
-            val configuration: t3.a_2?
-            if (beaconUrl == null) {
-                if (builder.f) {
-                    val tag = t3.b_2.r
-                    d4.a_2.l(tag, "invalid value for the beacon url \"" + baseUrl + "\"")
-                    d4.a_2.l(tag, "discard invalid configuration")
-                }
-                configuration = null
-            } else {
-                val trimmedId = appId.trim { it <= ' ' }.let { if (it.length <= 0) null else it }
-                if (trimmedId != null) {
-                    // Underscores are replaced with %5F after the other encoding steps.
-                    val encodedId = d4.a_2.i(d4.a_2.h(trimmedId, 250)).replace("_", "%5F")
-                    configuration = t3.a_2(encodedId, beaconUrl, 2, builder.a, null, null, builder.j, builder.k,
-                            builder.l, builder.m, builder.i, builder.b, builder.n, builder.c, builder.d, false,
-                            builder.e, builder.f, builder.o, null, builder.g, builder.h, builder.p, null, builder.q)
-                } else {
-                    if (builder.f) {
-                        val tag = t3.b_2.r
-                        d4.a_2.l(tag, "invalid value for application id \"" + appId + "\"")
-                        d4.a_2.l(tag, "discard invalid configuration")
-                    }
-                    configuration = null
-                }
-            }
+            val configuration = builder.buildConfiguration()
             // Called even when configuration is null after an invalid URL or id.
-            q3.q_2.b(this, null, configuration)
+            Dynatrace.startup(this, configuration)
 
         }
 
         // The performance logger is attached whenever the app id is non-blank, even if the
         // configuration was discarded.
-        eventTracker!!.performanceLogger = if (isDynatraceEnabled) dynatraceProviderRef else null
+        eventTracker!!.externalListener = if (isDynatraceEnabled) dynatraceProviderRef else null
     }
 
     val appSettings: SiteSettings
@@ -758,28 +706,26 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
         if (!pushInitialized) {
             try {
                 val options = AirshipConfigOptions.Builder()
-                options.q = false
-                options.p = true
+                options.setAnalyticsEnabled(false)
+                options.setInProduction(true)
                 // Server settings override the packaged push key and secret. An empty value falls
                 // back to the resource.
-                options.c = config!!.getConfigurationOrDefault().configuration.getString("urbanAirshipAppKey", null).let { if (TextHelper.isNullOrEmpty(it)) getString(R.string.ua_appkey) else it }
-                options.d = config!!.getConfigurationOrDefault().configuration.getString("urbanAirshipSecret", null).let { if (TextHelper.isNullOrEmpty(it)) getString(R.string.ua_appsecret) else it }
-                UAirship.k(this, options.b(), null)
-                val pushManager = UAirship.j().f_3
+                options.setProductionAppKey(config!!.getConfigurationOrDefault().configuration.getString("urbanAirshipAppKey", null).let { if (TextHelper.isNullOrEmpty(it)) getString(R.string.ua_appkey) else it })
+                options.setProductionAppSecret(config!!.getConfigurationOrDefault().configuration.getString("urbanAirshipSecret", null).let { if (TextHelper.isNullOrEmpty(it)) getString(R.string.ua_appsecret) else it })
+                UAirship.takeOff(this, options.build())
+                val pushManager = UAirship.shared().pushManager
                 val activePush = preferences!!.areAllChannelsEnabled()
                 if (activePush) {
-                    pushManager.o.d(4)
+                    UAirship.shared().privacyManager.enable(PrivacyManager.FEATURE_PUSH)
                 } else {
-                    pushManager.o.c(4)
+                    UAirship.shared().privacyManager.disable(PrivacyManager.FEATURE_PUSH)
                 }
 
-                pushManager.k.n("com.urbanairship.push.USER_NOTIFICATIONS_ENABLED", activePush)
+                pushManager.userNotificationsEnabled = activePush
 
-                pushManager.u.q()
+                pk.a_2.a.a("Pushmanager channel Id on takeoff:" + UAirship.shared().channel.id)
 
-                pk.a_2.a.a("Pushmanager channel Id on takeoff:" + UAirship.j().g.j())
-
-                pushManager.i = m_2(this)
+                pushManager.notificationProvider = m_2(this)
 
 
             } catch (e: Exception) {
