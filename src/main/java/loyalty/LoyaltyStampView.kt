@@ -59,7 +59,7 @@ class LoyaltyStampView(
             a_2.a.a("SetupViews()")
 
             val view = inflater.inflate(R.layout.loyalty_stamp_template_simple, null)
-            val grid = view.findViewById<ExpandableHeightGridView>(R.id.loyalty_stamp_template_simple_grid)
+            val grid = view.findViewById<ExpandableHeightGridView>(R.id.loyalty_stamp_template_simple_grid)!!
             gridView = grid
             val progress = LoyaltySchemeProgress.of(scheme)
             adapter = StampAdapter(
@@ -72,7 +72,7 @@ class LoyaltyStampView(
                 progress.highestTierPoints
             )
             gridView.adapter = adapter
-            gridView.isExpanded = true
+            gridView.setExpanded(true)
             gridView.setDisableTouchEvents(true)
             // Placeholder until the stamp image loads and updateGridLayout sets the real count.
             gridView.numColumns = 0
@@ -90,7 +90,7 @@ class LoyaltyStampView(
                 ImageLoader.loadUrlImageWithoutSize(
                     refFragment,
                     ImageLoader.buildGlideUrl(
-                        refFragment.whiteLabelApplication.imageRequestConfig(),
+                        refFragment.whiteLabelApplication.userAgent,
                         b0.M(scheme.stampImageUrl)
                     ),
                     StampLoadCallback(scheme.stampsPerRow, this, imageUrl, fragment, refFragment, target)

@@ -61,14 +61,14 @@ open class BottomMenuItem @JvmOverloads constructor(
         super.setSelected(selected)
         if (selected) {
             val themeHolder = (context.applicationContext as
-                    WhiteLabelApplication).config.configuration.themeHolder
+                    WhiteLabelApplication).config.configuration.sessionHelper
             setBackgroundColor(
                     themeHolder.getColour(ThemeHolder.ColorKey.bottomMenuSelected))
             textView.setTextColor(
                     themeHolder.getColour(ThemeHolder.ColorKey.bottomMenuTextSelected))
         } else {
             val themeHolder = (context.applicationContext as
-                    WhiteLabelApplication).config.configuration.themeHolder
+                    WhiteLabelApplication).config.configuration.sessionHelper
             setBackgroundColor(
                     themeHolder.getColour(ThemeHolder.ColorKey.bottomMenu))
             textView.setTextColor(

@@ -75,11 +75,11 @@ open class HeroMenuItem(context: Context) :
                 // A null screen title becomes empty text and an empty tag.
                 val title = hero.screenTitle ?: ""
                 val rootView = View.inflate(context, R.layout.bottom_menu_item, null).apply {
-                    imageIconSelected = findViewById<ImageView>(R.id.icon_selected)
-                    imageIconUnselected = findViewById<ImageView>(R.id.icon_unselected)
-                    textView = findViewById<TextView>(R.id.text)
+                    imageIconSelected = findViewById<ImageView>(R.id.icon_selected)!!
+                    imageIconUnselected = findViewById<ImageView>(R.id.icon_unselected)!!
+                    textView = findViewById<TextView>(R.id.text)!!
                     textView.text = title
-                    badgeCounter = findViewById<TextView>(R.id.badge_counter)
+                    badgeCounter = findViewById<TextView>(R.id.badge_counter)!!
                 }
                 // Must come after the views are assigned, because setSelected reads textView and
                 // both icons.

@@ -13,9 +13,15 @@ import logging.Logger2
 /** Processes a received [PushMessage] and passes it on to the SDK. */
 class PushHandler(
     private val app: WhiteLabelApplication,
-    private val data: PushMessage,
-    private val type: NotificationType?
+    @JvmField val push: PushMessage,
+    private val type: NotificationType?,
+    @JvmField val listener: Listener
 ) {
+
+    /** Told when the SDK has finished handling the push. */
+    fun interface Listener {
+        fun onPushHandled()
+    }
 
     /**
      * Processes the push according to its [NotificationType].
@@ -33,7 +39,7 @@ class PushHandler(
                         dispatch(resource)
                     }
                     passToSdk()
-                    val activity = app.mainActivityRef.get()
+                    val activity = app.mainActivityRef?.get()
                     if (activity != null
                         && activity.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) {
                         activity.rootView.performHapticFeedback(
@@ -54,15 +60,15 @@ class PushHandler(
 
     fun passToSdk() {
         Logger2.Companion.log("Passing to sdk for handling...")
-        app.sdk.handlePush(PushMessageListener(this, 0), data)
+        app.sdk.handlePush(PushMessageListener(this, 0), push)
     }
 
     fun dispatch(resource: Displayable?) {
         val event = mapOf(
-            NotificationType.OFFER_USED to AnalyticsTracker.Event.OFFER_USED,
-            NotificationType.STAMP_COLLECTED to AnalyticsTracker.Event.STAMP_COLLECTED,
-            NotificationType.NEW_OFFER to AnalyticsTracker.Event.NEW_OFFER,
-            NotificationType.NEW_STAMPCARD to AnalyticsTracker.Event.NEW_STAMPCARD)[type]
+            NotificationType.OFFER_USED to AnalyticsTracker.AnalyticsEvent.OFFER_USED,
+            NotificationType.STAMP_COLLECTED to AnalyticsTracker.AnalyticsEvent.STAMP_COLLECTED,
+            NotificationType.NEW_OFFER to AnalyticsTracker.AnalyticsEvent.NEW_OFFER,
+            NotificationType.NEW_STAMPCARD to AnalyticsTracker.AnalyticsEvent.NEW_STAMPCARD)[type]
         // Only the four mapped types produce an event; any other type logs nothing.
         if (event != null) {
             app.eventTracker.logEvent(event, resource)

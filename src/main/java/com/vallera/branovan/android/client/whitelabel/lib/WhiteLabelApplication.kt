@@ -109,6 +109,13 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
     var lastLocation: Location? = null
     var isSdkReady: Boolean = false
     var userAgent: String? = null
+        get() {
+            // While no user agent has been read, each call retries loadUserAgent.
+            if (TextHelper.isNullOrEmpty(field)) {
+                loadUserAgent()
+            }
+            return field
+        }
 
     val stateLock = Any()
     var pendingLogout = false
@@ -616,16 +623,6 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
 
     val consumer: Consumer?
         get() = sdk!!.getConsumer()
-
-    fun getUserAgent(): String? {
-        // While no user agent has been read, each call retries loadUserAgent.
-        if (!TextHelper.isNullOrEmpty(userAgent)) {
-            return userAgent
-        } else {
-            loadUserAgent()
-            return userAgent
-        }
-    }
 
     fun handleLogoutSuccess() {
         pk.a_2.a.a("Handling logout success")

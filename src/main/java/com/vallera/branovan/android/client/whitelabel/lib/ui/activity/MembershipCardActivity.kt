@@ -107,7 +107,7 @@ class MembershipCardActivity : AppCompatActivity() {
 			w = sw_width - resources.getDimension(R.dimen.margin_large) * 2
 			h = w / 1.585f
 		}
-		val membership_card = findViewById<View>(R.id.membership_card)
+		val membership_card = findViewById<View>(R.id.membership_card)!!
 		var membership_card_size_params = membership_card.layoutParams as FrameLayout.LayoutParams
 		membership_card_size_params.width = w.toInt()
 		membership_card_size_params.height = h.toInt()
@@ -119,7 +119,7 @@ class MembershipCardActivity : AppCompatActivity() {
 		// crop on both sides.
 		val barcode_sticky_h = h / 2 - bottom_crop
 		val barcode_sticky_w = w - bottom_crop * 2
-		val membership_sticky = findViewById<View>(R.id.membership_sticky)
+		val membership_sticky = findViewById<View>(R.id.membership_sticky)!!
 		membership_card_size_params = membership_sticky.layoutParams as FrameLayout.LayoutParams
 		membership_card_size_params.width = barcode_sticky_w.toInt()
 		membership_card_size_params.height = barcode_sticky_h.toInt()
@@ -133,8 +133,8 @@ class MembershipCardActivity : AppCompatActivity() {
 			val barcodeWidth = (barcode_sticky_w / 2 - bottom_crop).toInt()
 			// densityDpi / 160 is integer division. At 480 dpi this subtracts 3 * 20 = 60 px.
 			val barcodeHeight = (barcode_sticky_h - bottom_crop * 3 - metrics.densityDpi / 160 * 20.0f).toInt()
-			val barcodeImageView = findViewById<ImageView>(R.id.barcode)
-			val barCodeType = (application as WhiteLabelApplication).appSettings.barcodeFormat()
+			val barcodeImageView = findViewById<ImageView>(R.id.barcode)!!
+			val barCodeType = (application as WhiteLabelApplication).appSettings.barcode
 			if (membershipNo != null) {
 				// Only the exact setting "QR" gives a QR code. Any other value, including null,
 				// gives Code 128.
@@ -156,26 +156,26 @@ class MembershipCardActivity : AppCompatActivity() {
 			Logger2.writer.warn("Error creating membership card barcode $e")
 		}
 
-		findViewById<TextView>(R.id.barcode_text).text = membershipNo
+		findViewById<TextView>(R.id.barcode_text)!!.text = membershipNo
 
 		// display blurbs containing membership name and number
 		val membershipNameStr = TextHelper.getThemeString(this, R.string.EE_SETTINGS_MEMBERSHIP_NAME)
 		val name = if (consumer != null) ConsumerNames.getFullName(consumer) else ""
-		findViewById<ThemedTextView>(R.id.blurb_name).apply {
+		findViewById<ThemedTextView>(R.id.blurb_name)!!.apply {
 			text = styleLabelAndValue(membershipNameStr.uppercase(Locale.getDefault()), name ?: "")
 		}
 
 		val membershipNumberStr = TextHelper.getThemeString(this, R.string.EE_SETTINGS_MEMBERSHIP_NUMBER)
-		findViewById<ThemedTextView>(R.id.blurb_number).apply {
+		findViewById<ThemedTextView>(R.id.blurb_number)!!.apply {
 			text = styleLabelAndValue(membershipNumberStr.uppercase(Locale.getDefault()), membershipNo ?: "")
 		}
 
 		// show the save-to-pay button when it is enabled and a passbook URL exists
-		val saveToPayBtn = findViewById<ImageView>(R.id.btn_save_to_pay)
+		val saveToPayBtn = findViewById<ImageView>(R.id.btn_save_to_pay)!!
 		// The button is shown only with a consumer, both flags set, and a non-blank passbook URL.
 		// Otherwise it is removed from layout.
 		if (consumer != null
-				&& (application as WhiteLabelApplication).appSettings.isSaveToPayEnabled
+				&& (application as WhiteLabelApplication).appSettings.isPassbookEnabled
 				&& (application as WhiteLabelApplication).preferences.isSaveToPayFeatureAllowed
 				&& !TextHelper.isBlank(consumer.passbookUrl)) {
 			saveToPayBtn.visibility = View.VISIBLE
@@ -190,7 +190,7 @@ class MembershipCardActivity : AppCompatActivity() {
 		progressBar?.apply {
 			val progress = indeterminateDrawable
 			val wl = baseContext.applicationContext as WhiteLabelApplication
-			val color = wl.config.configuration.themeHolder.getColour(ThemeHolder.ColorKey.button)
+			val color = wl.config.configuration.sessionHelper.getColour(ThemeHolder.ColorKey.button)
 			// Tints the spinner with the theme's button colour.
 			progress.setColorFilter(color, PorterDuff.Mode.SRC_IN)
 		}

@@ -1,0 +1,9 @@
+package app.messages
+
+/**
+ * Where a [PushHolder] came from: a push message or a beacon.
+ */
+enum class PushOriginator {
+    PUSH,
+    BEACON
+}
