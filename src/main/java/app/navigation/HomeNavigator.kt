@@ -83,7 +83,7 @@ import app.ui.SiteDetailFragment
 import app.ui.SiteLocatorFragment
 import ui.TilesFragment
 import app.ui.WelcomeFragment
-import wallet.ActionResult
+import mapping.DisplayableMapper
 
 import java.util.Arrays
 import java.util.Locale
@@ -167,7 +167,7 @@ class HomeNavigator(
 
     private fun findFirstMenuItem(): HeroImage? {
         // An explicitly selected menu item takes priority over the image with the lowest order.
-        var firstMenuItem: HeroImage? = activity.appSettings.selectedMenuItem
+        var firstMenuItem: HeroImage? = activity.session.getCurrentHero()
         if(firstMenuItem == null) {
             val menuImages = ArrayList(application.config.menuImages)
             if (!menuImages.isEmpty()) {
@@ -249,7 +249,7 @@ class HomeNavigator(
             val displayAttributes = DisplayAttributes.fromHeroImage(image)
             val fragment: Fragment = WelcomeFragment()
             val b = Bundle()
-            b.putParcelable(WelcomeFragment.ARG_DISPLAY_ATTRIBUTES, displayAttributes)
+            b.putParcelable(WelcomeFragment.DISPLAY_ATTRIBUTES_KEY, displayAttributes)
             fragment.arguments = b
             switchAccountCheckLoginReplace(fragment)
         }
@@ -430,7 +430,7 @@ class HomeNavigator(
         // same name as the bottom entry. With one fragment per class on the stack, that empties
         // the stack. Otherwise it pops to the default home fragment's entry, and does nothing if
         // there is no such entry.
-        popStackToFragment(if (activity.appSettings.selectedMenuItem != null && manager.backStackEntryCount > 0)
+        popStackToFragment(if (activity.session.getCurrentHero() != null && manager.backStackEntryCount > 0)
                                 manager.getBackStackEntryAt(0).name else
                                     defaultHomeFragment, true)
     }
@@ -467,9 +467,9 @@ class HomeNavigator(
         displayAttributes: DisplayAttributes
     ) {
         val primaryColor: Int = (activity.applicationContext as WhiteLabelApplication)
-            .config.configurationOrDefault.themeHolder.getColor(ThemeHolder.ColorKey.primary)
+            .config.configurationOrDefault.sessionHelper.getColour(ThemeHolder.ColorKey.primary)
         val accentColor: Int = (activity.applicationContext as WhiteLabelApplication)
-            .config.configurationOrDefault.themeHolder.getColor(ThemeHolder.ColorKey.accent)
+            .config.configurationOrDefault.sessionHelper.getColour(ThemeHolder.ColorKey.accent)
 
         val params = CustomTabColorSchemeParams.Builder()
             .setToolbarColor(primaryColor)
@@ -579,7 +579,7 @@ class HomeNavigator(
     private fun showMultipleChoiceDialog(callback: LoadCallback, title: String, message: String,
             negativeButton: String, positiveButton: String, cancellable : Boolean, type: String?) {
 
-        dialogManager.showMultipleChoice(callback, title, message, negativeButton,
+        dialogManager.showDialog(callback, title, message, negativeButton,
                     positiveButton, cancellable, type)
     }
 
@@ -719,7 +719,7 @@ class HomeNavigator(
     private fun switchToAppStore(context: Context) {
         // The market scheme is tried first. Its Play Store web fallback is not guarded, so it
         // throws if nothing can open https either.
-        val packageName: String = VersionUtils.appContext(context).packageName
+        val packageName: String = VersionUtils.getWhiteLabelAppFromContext(context).packageName
         try {
             context.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
         } catch (anfe: ActivityNotFoundException) {
@@ -734,7 +734,7 @@ class HomeNavigator(
     private fun switchToBrowse(displayAttributes: DisplayAttributes) {
         val fragment: Fragment = BrowseTabFragment()
         val bundle = Bundle()
-        bundle.putParcelable(BrowseTabFragment.ARG_DISPLAY_ATTRIBUTES, displayAttributes)
+        bundle.putParcelable(BrowseTabFragment.DISPLAY_ATTRIBUTES_KEY, displayAttributes)
         fragment.arguments = bundle
         switchToFragmentReplace(fragment)
     }
@@ -745,7 +745,7 @@ class HomeNavigator(
     private fun switchToEmptyWallet(displayAttributes: DisplayAttributes) {
         val fragment = EmptyWalletFragment()
         val bundle = fragment.arguments.orEmpty()
-        bundle.putParcelable(EmptyWalletFragment.ARG_DISPLAY_ATTRIBUTES, displayAttributes)
+        bundle.putParcelable(EmptyWalletFragment.ATTRIBUTES_KEY, displayAttributes)
         fragment.arguments = bundle
         switchToFragmentReplace(fragment)
     }
@@ -804,7 +804,7 @@ class HomeNavigator(
                     FT.setCustomAnimations(R.anim.custom_fade_in, R.anim.custom_fade_out, 0, 0)
                     fragment.allowEnterTransitionOverlap = true
                     fragment.allowReturnTransitionOverlap = true
-                    fragment.sharedElementEnterTransition = activity.getSharedElementTransition()
+                    fragment.sharedElementEnterTransition = activity.getListExpandTransition()
                 } catch (ex: Exception) {
                     pk.a_2.a.c("Exception caught while setting up transitions: $ex")
                 }
@@ -868,9 +868,9 @@ class HomeNavigator(
         }
         val fragment: Fragment = MyStuffFragment()
         val bundle = Bundle()
-        bundle.putSerializable(MyStuffFragment.ARG_TYPE, Any::class.java)
-        bundle.putString(MyStuffFragment.ARG_ITEM_KEY, null)
-        bundle.putParcelable(MyStuffFragment.ARG_DISPLAY_ATTRIBUTES, displayAttributes)
+        bundle.putSerializable(MyStuffFragment.TYPE_CLASS_KEY, Any::class.java)
+        bundle.putString(MyStuffFragment.TOKEN_KEY, null)
+        bundle.putParcelable(MyStuffFragment.DISPLAY_ATTRIBUTES_KEY, displayAttributes)
         fragment.arguments = bundle
         switchCheckWalletReplace(fragment, displayAttributes)
     }
@@ -882,7 +882,7 @@ class HomeNavigator(
                                                         displayAttributes: DisplayAttributes) {
         // The item is cast to LoyaltyScheme, so a loyalty resource must carry one. Resources that
         // are not loyalty, offer or site are ignored.
-        if(resource.isLoyalty) {
+        if(resource.isLoyaltyScheme) {
             val scheme : LoyaltyScheme = resource.item as LoyaltyScheme
             if(scheme.type == LoyaltyScheme.Type.POINT) {
                 switchToFragmentReplace(LoyaltyFragment.newInstance(resource, null, displayAttributes))
@@ -909,11 +909,11 @@ class HomeNavigator(
             val f: Fragment = SiteDetailFragment()
             val b = Bundle()
             val resourceBundle = DisplayableBundler.toBundle(resource)
-            b.putBundle(SiteDetailFragment.ARG_RESOURCE, resourceBundle)
-            b.putString(SiteDetailFragment.ARG_ORIGIN_TYPE, originType)
-            b.putBoolean(SiteDetailFragment.ARG_LOCATION_FRAGMENT, locationFragment)
-            b.putBoolean(SiteDetailFragment.ARG_OPENING_HOURS, openingHours)
-            b.putParcelable(SiteDetailFragment.ARG_DISPLAY_ATTRIBUTES, displayAttributes)
+            b.putBundle(SiteDetailFragment.siteKey, resourceBundle)
+            b.putString(SiteDetailFragment.barcodeKey, originType)
+            b.putBoolean(SiteDetailFragment.selectKey, locationFragment)
+            b.putBoolean(SiteDetailFragment.slidingFormatKey, openingHours)
+            b.putParcelable(SiteDetailFragment.displayAttributesKey, displayAttributes)
             f.arguments = b
             f
         } else {
@@ -934,8 +934,8 @@ class HomeNavigator(
         }
         val fragment: Fragment = SiteLocatorFragment()
         val bundle = Bundle()
-        bundle.putString(SiteLocatorFragment.ARG_SITE_KEY, null)
-        bundle.putParcelable(SiteLocatorFragment.ARG_DISPLAY_ATTRIBUTES, displayAttributes)
+        bundle.putString(SiteLocatorFragment.savedMarkerSiteKey, null)
+        bundle.putParcelable(SiteLocatorFragment.displayAttributesKey, displayAttributes)
         fragment.arguments = bundle
         switchToFragment(fragment, true, true)
     }
@@ -953,7 +953,7 @@ class HomeNavigator(
         } else {
             val fragment: Fragment = HeroImagesFragment()
             val fragArgs = fragment.arguments.orEmpty()
-            fragArgs.putParcelable(HeroImagesFragment.ARG_DISPLAY_ATTRIBUTES, DisplayAttributes.sitesPreset())
+            fragArgs.putParcelable(HeroImagesFragment.DISP_ATTRIBUTES_KEY, DisplayAttributes.sitesPreset())
             fragment.arguments = fragArgs
             switchToFragmentReplace(fragment)
         }
@@ -968,7 +968,7 @@ class HomeNavigator(
     private fun updateFavoriteSite(site: Site?) {
         // A consumer must be logged in, because its attributes are read without a null check. When
         // they exist, the attribute map is changed in place.
-        val consumer = application.consumer
+        val consumer = application.consumer!!
         val builder = Consumer.Builder(consumer)
         val attr: MutableMap<String, String> =
             if (consumer.attributes != null) consumer.attributes else HashMap()
@@ -981,7 +981,7 @@ class HomeNavigator(
             attr["siteName"] = site.name
         }
         builder.setAttributes(attr)
-        application.branovanClient.updateConsumer(application.regionUpdateListener, builder.build())
+        application.sdk.updateConsumer(application.regionUpdateListener, builder.build())
     }
 
     /**
@@ -998,7 +998,7 @@ class HomeNavigator(
         }
         for(c in application.config.menuImages) {
             if(heroKey == c.heroImageKey) {
-                activity.appSettings.selectMenuItemByKey(heroKey)
+                activity.session.setSelectedKey(heroKey)
                 // Passing false skips the data collection check, because this call follows a
                 // submitted collection form whose afterSubmit was this hero key.
                 onMenuClick(c, false)
@@ -1015,9 +1015,9 @@ class HomeNavigator(
      */
     override fun onBrowseTabItemClicked(resource: Displayable, view: View, s: String?) {
         // The transition name is passed only where shared element transitions are supported.
-        val image = if(VersionUtils.supportsTransitions()) view.transitionName else null
+        val image = if(VersionUtils.isSdkAtLeastLollipop()) view.transitionName else null
         val transactionId = getTransactionId(resource)
-        switchToFragmentReplace(DetailPagerFragment.newInstance(resource.toArgument(), transactionId, s,
+        switchToFragmentReplace(DetailPagerFragment.newInstance(resource.key, transactionId, s,
             image, false, DisplayAttributes.hiddenPreset()))
     }
 
@@ -1048,7 +1048,7 @@ class HomeNavigator(
         pk.a_2.a.a("Should show continuation: %s", showContinuation)
         if (showContinuation) {
             // apply writes asynchronously, but the in-memory preference is updated immediately.
-            application.preferences.sharedPreferences.edit().putBoolean(AppPreferences.googleRegistrationKey, true).apply()
+            application.preferences.preferences.edit().putBoolean(AppPreferences.googleRegistrationKey, true).apply()
             switchToFragmentReplace(RegisterFragment.newGoogleInstance(consumer, false))
         } else {
             application.preferences.clearGoogleRegistration()
@@ -1066,17 +1066,17 @@ class HomeNavigator(
         }
 
         val forwardedImage = if(image.screen == HeroImageScreen.MENUBAR)
-            HeroImageUtils.findMenuImage(application.config, image.resource)
+            HeroImageUtils.findHeroImageByKey(application.config, image.resource)
         else
-            HeroImageUtils.findImage(application.config, image.screen, image.resource)
+            HeroImageUtils.findHeroImage(application.config, image.screen, image.resource)
 
         // When the image maps to a configured menu or screen image, only the menu selection
         // changes. This method makes no fragment transaction and sends no analytics in that case.
         if (forwardedImage != null) {
-            activity.appSettings.selectMenuItem(forwardedImage)
+            activity.session.openHeroMenu(forwardedImage)
         } else {
             val inappWebviews =
-                application.config.configurationOrDefault.properties.getBoolean("fullScreenWebViews", false)
+                application.config.configurationOrDefault.configuration.getBoolean("fullScreenWebViews", false)
 
             val webScreen = image.screen == HeroImageScreen.WEB || image.screen == HeroImageScreen.FACEBOOK ||
                     image.screen == HeroImageScreen.TWITTER
@@ -1130,10 +1130,10 @@ class HomeNavigator(
 
             // The same bundle goes to both event loggers. It goes to the extra tracker only when
             // one is configured, and the cast requires that tracker to be a TrackingClient.
-            roundedImage.eventLogger.logEvent("ee_hero", bundle)
-            roundedImage.secondaryEventLogger.logEvent("ee_hero", bundle)
+            roundedImage.getFirebaseAnalytics().logEvent("ee_hero", bundle)
+            roundedImage.getAppEventsLogger().logEvent("ee_hero", bundle)
 
-            val extraTracker = roundedImage.extraTracker
+            val extraTracker = roundedImage.externalListener
             if (extraTracker != null) {
                 (extraTracker as TrackingClient).trackEvent("ee_hero", bundle)
             }
@@ -1147,7 +1147,7 @@ class HomeNavigator(
                 // For web-type screens the form is shown only while appSettings does not contain
                 // the image and the web view cache has no entry for its resource. Every other
                 // screen with a data capture always asks.
-                return !activity.appSettings.containsImage(image) && (application.webViewCache.getCachedView(image.resource) == null)
+                return !activity.session.isHeroSelected(image) && (application.webViewCache.getCachedView(image.resource) == null)
             }
             return true
         }
@@ -1160,13 +1160,13 @@ class HomeNavigator(
      * @param invite The invite to be cancelled
      * @param callback The callback to be notified of the user's choice
      */
-    override fun onInviteCancelClicked(invite: Invite, callback: LoadCallback) {
+    override fun onInviteCancelClicked(invite: Invite?, callback: LoadCallback?) {
         val title = TextHelper.getThemeString(application, R.string.EE_INVITE_DELETE_ALERT_TITLE)
-        val message = String.format(TextHelper.getThemeString(application, R.string.EE_INVITE_DELETE_ALERT_TEXT), invite.name)
+        val message = String.format(TextHelper.getThemeString(application, R.string.EE_INVITE_DELETE_ALERT_TEXT), invite!!.name)
         val negative = TextHelper.getThemeString(application, R.string.EE_INVITE_DELETE_ALERT_BUTTON_NEG)
         val positive = TextHelper.getThemeString(application, R.string.EE_INVITE_DELETE_ALERT_BUTTON_POS)
 
-        showMultipleChoiceDialog(callback, title, message, negative, positive, true)
+        showMultipleChoiceDialog(callback!!, title, message, negative, positive, true)
     }
 
     /**
@@ -1231,8 +1231,8 @@ class HomeNavigator(
         // the screen.
         if (image.verificationMethod == HeroImage.HeroVerificationMethod.EMAIL && !(consumer?.emailVerified
                 ?: false)) {
-            UiUtils.showVerifyUserDialog(true, this, application, getCurrentFragment(),
-                    application.branovanClient, mVerifyUserListener
+            UiUtils.showVerifyUserDialog(true, this, application, getCurrentFragment()!!,
+                    application.sdk, mVerifyUserListener
             )
 
             return true
@@ -1240,18 +1240,18 @@ class HomeNavigator(
 
         if (image.verificationMethod == HeroImage.HeroVerificationMethod.SMS && !(consumer?.smsVerified
                 ?: false)) {
-            UiUtils.showVerifyUserDialog(false, this, application, getCurrentFragment(),
-                    application.branovanClient, mVerifyUserListener)
+            UiUtils.showVerifyUserDialog(false, this, application, getCurrentFragment()!!,
+                    application.sdk, mVerifyUserListener)
 
             return true
         }
 
-        if (application.config.configurationOrDefault.loginMode == 2) {
-            if (activity.identityLogin.isAvailable()) {
+        if (application.config.configurationOrDefault.identityServiceType == 2) {
+            if (activity.azureAuthHelper.hasClientId()) {
                 // In login mode 2 with identity login available, the account item starts identity
                 // login when no consumer is logged in.
                 if (image.screen === HeroImageScreen.ACCOUNT && consumer == null) {
-                    activity.identityLogin.start(LoginCallbacks.create(application, this))
+                    activity.azureAuthHelper.acquireToken(LoginCallbacks.createCallback(application, this))
                     return true
                 }
             }
@@ -1304,9 +1304,9 @@ class HomeNavigator(
      * @param resource The screen resource which has been clicked upon by the user
      */
     override fun onMyStuffItemClicked(resource: Displayable, view: View) {
-        val image = if(VersionUtils.supportsTransitions()) view.transitionName else null
+        val image = if(VersionUtils.isSdkAtLeastLollipop()) view.transitionName else null
         val transactionId = getTransactionId(resource)
-        switchToFragmentReplace(DetailPagerFragment.newInstance(resource.toArgument(), transactionId,
+        switchToFragmentReplace(DetailPagerFragment.newInstance(resource.key, transactionId,
             null, image, true, DisplayAttributes.hiddenPreset()))
     }
 
@@ -1360,7 +1360,7 @@ class HomeNavigator(
      */
     override fun onRegisterPrivacyPolicyClicked() {
         val title = TextHelper.getThemeString(application, R.string.EE_PRIVACY_TITLE)
-        val url = application.config.configurationOrDefault.privacyPolicyUrl
+        val url = application.config.configurationOrDefault.privacy
         // An empty or missing privacy URL falls back to the page bundled in the app's assets.
         showWebView(title, if (url == null || url.isEmpty()) "file:///android_asset/privacy.html" else url, false, false, DisplayAttributes.hiddenPreset())
     }
@@ -1371,7 +1371,7 @@ class HomeNavigator(
      */
     override fun onRegisterTermsAndConditionsClicked() {
         val title = TextHelper.getThemeString(application, R.string.EE_TS_AND_CS_TITLE)
-        val url = application.config.configurationOrDefault.termsUrl
+        val url = application.config.configurationOrDefault.termsAndConditions
         showWebView(title, if (url == null || url.isEmpty()) "file:///android_asset/terms_and_conditions.html" else url, false, false, DisplayAttributes.hiddenPreset())
     }
 
@@ -1389,7 +1389,7 @@ class HomeNavigator(
         showLoyaltyRewardConfirmationAlert(callback)
     }
 
-    override fun onSiteLocatorSiteDetailClicked(site: Site, locationsFragment: Boolean) {
+    override fun onSiteLocatorSiteDetailClicked(site: Site?, locationsFragment: Boolean) {
         val height = collapsedSheetHeight()
         val attr = DisplayAttributes.menu(0.4f, false, height)
         val fragArgs = Displayable.fromObject(site)
@@ -1499,8 +1499,8 @@ class HomeNavigator(
         // The login buttons are enabled again when progress ends, so a failed attempt can be
         // retried.
         if (base is LoginFragment) {
-            base.primaryButton.isEnabled = true
-            base.secondaryButton.isEnabled = true
+            base.loginButton.isEnabled = true
+            base.facebookLoginButton.isEnabled = true
         }
     }
 
@@ -1515,18 +1515,18 @@ class HomeNavigator(
      */
     override fun onBarcodeScanResult(data: String) {
         val redemption = Redemption(data)
-        application.branovanClient.redeem(object : UiMessageListener<RedemptionResultMessage?> {
-            override fun onUiMessage(m: RedemptionResultMessage?) {
+        application.sdk.redeem(object : UiMessageListener<RedemptionResultMessage?>() {
+            override fun onMessageReceived(m: RedemptionResultMessage?) {
                 // A null message throws at the !!. Success requires both the SUCCESS type and a
                 // non-null result; anything else shows the general failure message.
                 val redemptionResult = m!!.redemptionResult
                 if (m.type == RedemptionResultMessage.Type.SUCCESS && redemptionResult != null) {
-                    val wallet = ActionResult.toDisplayables(redemptionResult.wallet)
+                    val wallet = DisplayableMapper.toDisplayables(redemptionResult.wallet)
                     // The wallet items are added to the config before the action is forwarded, so
                     // the config already contains them when the forwarded screen opens.
                     for (item in wallet) {
                         val config = application.config
-                        config.addWalletItem(item)
+                        config.addMyStuffFirst(item)
                     }
                     redemptionResult.action?.apply {
                         // A missing action resource becomes an empty string, and the copy marks
@@ -1544,14 +1544,14 @@ class HomeNavigator(
     override fun onWelcomePrivacyPolicyClicked() {
         pk.a_2.a.a("onWelcomePrivacyPolicyClicked")
         val title = TextHelper.getThemeString(application, R.string.EE_PRIVACY_TITLE)
-        val url = application.config.configurationOrDefault.privacyPolicyUrl
+        val url = application.config.configurationOrDefault.privacy
         showWebView(title, if (url == null || url.isEmpty()) "file:///android_asset/privacy.html" else url, false, false, DisplayAttributes.hiddenPreset())
     }
 
     /**
      * Show the registration fragment, or a message when no registration fields are configured
      */
-    override fun onWelcomeRegisterClicked(view: View?) {
+    override fun onWelcomeRegisterClicked(view: View) {
         if (!TextHelper.isNullOrEmpty(application.config.configurationOrDefault.registrationFields)) {
             val attr: DisplayAttributes = DisplayAttributes.hiddenPreset()
             // Registration from the welcome screen opens without the fade transitions.
@@ -1564,7 +1564,7 @@ class HomeNavigator(
     override fun onWelcomeTermsAndConditionsClicked() {
         pk.a_2.a.a("onWelcomeTermsAndConditionsClicked")
         val title = TextHelper.getThemeString(application, R.string.EE_TS_AND_CS_TITLE)
-        val url = application.config.configurationOrDefault.termsUrl
+        val url = application.config.configurationOrDefault.termsAndConditions
         showWebView(title, if (url == null || url.isEmpty()) "file:///android_asset/terms_and_conditions.html" else url, false, false, DisplayAttributes.hiddenPreset())
     }
 
@@ -1572,7 +1572,7 @@ class HomeNavigator(
      * Log the consumer out after the login token expired, show home and a dialog which leads to the account screen.
      */
     override fun onWhiteLabelMainActivityAzureTokenError() {
-        application.branovanClient.logoutConsumer { _: LogoutConsumerMessage? ->
+        application.sdk.logoutConsumer { _: LogoutConsumerMessage? ->
             application.handleLogoutSuccess()
             // The session is cleared and home is shown before the dialog is posted, so the dialog
             // appears above the logged-out home screen.
@@ -1664,7 +1664,7 @@ class HomeNavigator(
                 UiUtils.showErrorMessage(R.string.EE_SETTINGS_MEMBERSHIP_NUMBER_NOT_AVAILABLE, activity.applicationContext)
             }
         } else {
-            application.preferences.sharedPreferences.edit().putBoolean(AppPreferences.membershipCardShownKey, true).apply()
+            application.preferences.preferences.edit().putBoolean(AppPreferences.membershipCardNotFromOrientationChangeKey, true).apply()
             val intent = Intent(activity, MembershipCardActivity::class.java)
             activity.startActivity(intent)
         }
@@ -1694,21 +1694,21 @@ class HomeNavigator(
     override fun showWelcome(replace: Boolean) {
         // In login mode 2 with identity login available, a logged-out user goes to identity login
         // instead of the welcome fragment.
-        val originalLogin = application.appSettings.loginMode == 2
+        val originalLogin = application.appSettings.identityServiceType == 2
 
-        val shouldCallback = originalLogin && activity.identityLogin.isAvailable()
+        val shouldCallback = originalLogin && activity.azureAuthHelper.hasClientId()
 
 
         if (shouldCallback && application.consumer == null) {
-            activity.identityLogin.start(LoginCallbacks.create(application, this))
+            activity.azureAuthHelper.acquireToken(LoginCallbacks.createCallback(application, this))
         } else {
             updateMenuForAccount()
-            val image = HeroImageUtils.findImage(application.config, HeroImageScreen.ACCOUNT, null)
+            val image = HeroImageUtils.findHeroImage(application.config, HeroImageScreen.ACCOUNT, null)
             val displayAttributes = if (image != null) DisplayAttributes.fromHeroImage(image) else DisplayAttributes.hiddenPreset()
             if (application.consumer == null) {
                 val fragment: Fragment = WelcomeFragment()
                 val fragArgs = Bundle()
-                fragArgs.putParcelable(WelcomeFragment.ARG_DISPLAY_ATTRIBUTES, displayAttributes)
+                fragArgs.putParcelable(WelcomeFragment.DISPLAY_ATTRIBUTES_KEY, displayAttributes)
                 fragment.arguments = fragArgs
                 switchToFragmentReplace(fragment)
             } else {
@@ -1718,10 +1718,10 @@ class HomeNavigator(
     }
 
     fun switchToAccount()  {
-        val shouldCallback = application.appSettings.loginMode == 2 && activity.identityLogin.isAvailable()
+        val shouldCallback = application.appSettings.identityServiceType == 2 && activity.azureAuthHelper.hasClientId()
 
         if (shouldCallback && application.consumer == null) {
-            activity.identityLogin.start(LoginCallbacks.create(application, this))
+            activity.azureAuthHelper.acquireToken(LoginCallbacks.createCallback(application, this))
         } else {
             showWelcome(true)
         }
@@ -1734,7 +1734,7 @@ class HomeNavigator(
     override fun dialogListenerFor(tag: String): ListPickerDialogFragment.ListPickerListener? {
         when (tag) {
             "CHOOSE_FAVORITE_SITE" -> return object : ListPickerDialogFragment.NoOpListPickerListener() {
-                override fun onItemSelected(dialogFragment: ListPickerDialogFragment?, item: ListPickerDialogFragment.ListPickerItem?) {
+                override fun onItemSelected(dialogFragment: ListPickerDialogFragment, item: ListPickerDialogFragment.ListPickerItem) {
                     val sites = application.config.sites
                     for (site in sites) {
                         // The selected item's key is compared with siteKey. A null item throws at
@@ -1748,12 +1748,12 @@ class HomeNavigator(
 
                 // The secondary action clears the favorite site, while the primary action only
                 // closes the dialog because selection is handled in onItemSelected.
-                override fun onSecondaryAction(dialogFragment: ListPickerDialogFragment?) {
+                override fun onSecondaryAction(dialogFragment: ListPickerDialogFragment) {
                     dialogFragment?.dismiss()
                     updateFavoriteSite(null)
                 }
 
-                override fun onPrimaryAction(dialogFragment: ListPickerDialogFragment?) {
+                override fun onPrimaryAction(dialogFragment: ListPickerDialogFragment) {
                     dialogFragment?.dismiss()
                 }
             }
@@ -1820,14 +1820,14 @@ class HomeNavigator(
 
         // Only one dialog per type name is shown at a time. When a dialog of this type is already
         // showing, the request is dropped along with its callback.
-        if(dialogManager.isShowing(alertDialogCallerType?.name, cancellable)) {
+        if(dialogManager.isDialogShowing(alertDialogCallerType?.name, cancellable)) {
             pk.a_2.a.l("Already showing dialog for %s : %s", title, message)
         } else {
             // pending dismisses every dialog that is showing before this one is posted, so a
             // required dialog is not left behind other dialogs.
             if(pending) {
-                for(type in dialogManager.shownTags) {
-                    dialogManager.dismiss(type)
+                for(type in dialogManager.dialogTags) {
+                    dialogManager.removeDialog(type)
                 }
             }
             val type = alertDialogCallerType?.name
@@ -1836,7 +1836,7 @@ class HomeNavigator(
             // activity is missing or finishing.
             if (dialogActivity != null && !dialogActivity.isFinishing) {
                 try {
-                    dialogManager.activity.getUiHandler().post(SingleChoiceDialogTask(dialogManager, callback,
+                    dialogManager.activity.uiHandler.post(SingleChoiceDialogTask(dialogManager, callback,
                             title, message, buttonText, cancellable, type))
                 } catch (e: Exception) {
                     pk.a_2.a.d(e, "Failed to single choice dialog alert")
@@ -1897,7 +1897,7 @@ class HomeNavigator(
                     if (application.config.hasConfiguration())
                         // When site is a required field the dialog is not cancellable and has no
                         // close button, so the user must pick a site.
-                        application.config.configurationOrDefault.requiredFields.contains("site")
+                        application.config.configurationOrDefault.mandatoryFields.contains("site")
                     else
                         false
                 val type = ConfigEnumMapper.typeName(2)
@@ -1917,7 +1917,7 @@ class HomeNavigator(
                     application,
                     R.string.EE_POPUP_ALERT_TEXT
                 ))
-                ITEMS.addAll(ListPickerDialogFragment.Companion.createSiteItems(application, sites))
+                ITEMS.addAll(ListPickerDialogFragment.createItems(application, sites))
                 dialogTypeBundle.putString("dialog_action_primary", TextHelper.getThemeString(
                     application,
                     R.string.EE_ACTION_TITLE_SELECT
@@ -1968,7 +1968,7 @@ class HomeNavigator(
         else
             TextHelper.getThemeString(application, R.string.EE_PUSH_DIALOG_ACTION_BUTTON)
         // Rich pushes use PushDialog, and buttonText is not used for them.
-        if (holder.isRichDialog()) {
+        if (holder.isBigPicture()) {
             PushDialog(activity).show(holder, callback)
         } else {
             showSingleChoiceDialog(callback, holder.title, holder.message, buttonText, true)
@@ -2058,8 +2058,8 @@ class HomeNavigator(
         } else {
             val fragment: Fragment = PromoCodeFragment()
             val bundle = Bundle()
-            bundle.putString(PromoCodeFragment.ARG_PROMOTION, promotion)
-            bundle.putParcelable(PromoCodeFragment.ARG_DISPLAY_ATTRIBUTES, displayAttributes)
+            bundle.putString(PromoCodeFragment.TITLE_ARG, promotion)
+            bundle.putParcelable(PromoCodeFragment.DISPLAY_ATTRIBUTES_ARG, displayAttributes)
             fragment.arguments = bundle
             switchToFragmentReplace(fragment)
         }
@@ -2069,8 +2069,8 @@ class HomeNavigator(
         val displayAttributes = DisplayAttributes.hiddenPreset()
         val fragment: Fragment = SetPasswordFragment()
         val bundle = Bundle()
-        bundle.putString(SetPasswordFragment.ARG_TOKEN, token)
-        bundle.putParcelable(SetPasswordFragment.ARG_DISPLAY_ATTRIBUTES, displayAttributes)
+        bundle.putString(SetPasswordFragment.TOKEN_KEY, token)
+        bundle.putParcelable(SetPasswordFragment.DISPLAY_ATTRIBUTES_KEY, displayAttributes)
         fragment.arguments = bundle
         switchToFragmentReplace(fragment, false)
     }
@@ -2108,7 +2108,7 @@ class HomeNavigator(
 
     override fun onScreenResourceForwardingToUserVerification(code: String?) {
         if (application.consumer != null) {
-            application.branovanClient.verifyConsumer(mVerifyUserCompletionListener, ConsumerVerification.complete(code))
+            application.sdk.verifyConsumer(mVerifyUserCompletionListener, ConsumerVerification.complete(code))
         } else {
             showNotLoggedInDialog(notLoggedInDialogListener, R.string.EE_SMS_VALIDATION_FAIL_NOT_AUTHORIZED)
         }
@@ -2124,7 +2124,7 @@ class HomeNavigator(
         }
     }
 
-    override fun onLoginFacebookLoginSuccess(consumer: Consumer, facebookExtra: String?) {
+    override fun onLoginFacebookLoginSuccess(consumer: Consumer, facebookExtra: String) {
         onFacebookLoginSuccess(consumer, facebookExtra)
     }
 
@@ -2157,7 +2157,7 @@ class HomeNavigator(
     }
 
     override fun onScreenResourceForwardingAsMenuClick(image: HeroImage) {
-        activity.appSettings.selectMenuItem(image)
+        activity.session.openHeroMenu(image)
     }
 
     override fun onScreenResourceForwardingFailed() {
@@ -2259,7 +2259,7 @@ class HomeNavigator(
         if (tag != null) {
             bundle.putString("tagName", tag.name)
         }
-        bundle.putParcelable(BrowseTabFragment.ARG_DISPLAY_ATTRIBUTES, displayAttributes)
+        bundle.putParcelable(BrowseTabFragment.DISPLAY_ATTRIBUTES_KEY, displayAttributes)
         fragment.arguments = bundle
         switchToFragmentReplace(fragment)
     }
@@ -2307,19 +2307,19 @@ class HomeNavigator(
     }
 
     private fun updateMenuForAccount() {
-        activity.appSettings.setSelectedScreen(HeroImageScreen.ACCOUNT)
+        activity.session.selectScreen(HeroImageScreen.ACCOUNT)
     }
 
     private fun updateMenuForHome() {
-        activity.appSettings.setSelectedScreen(HeroImageScreen.HOME)
+        activity.session.selectScreen(HeroImageScreen.HOME)
     }
 
     private fun updateMenuForMap() {
-        activity.appSettings.setSelectedScreen(HeroImageScreen.MAP)
+        activity.session.selectScreen(HeroImageScreen.MAP)
     }
 
     private fun updateMenuForWallet() {
-        activity.appSettings.setSelectedScreen(HeroImageScreen.WALLET)
+        activity.session.selectScreen(HeroImageScreen.WALLET)
     }
 
     companion object {

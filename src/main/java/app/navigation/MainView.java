@@ -80,6 +80,7 @@ public interface MainView extends WelcomeFragment.WelcomeListener,
      */
     void showAppUpdateRequiredDialog(Context activity);
     void showAppUpdateAvailableDialog(Context activity);
+    void onFacebookLoginConfirmed();
 
     @Override
     void showMembershipCard();

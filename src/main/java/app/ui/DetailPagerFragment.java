@@ -64,7 +64,7 @@ public class DetailPagerFragment extends BaseFragment {
    * @param isWallet       whether the source for the swiping model items is from inside the Wallet area of the app
    * @return new {@link DetailPagerFragment} instance
    */
-  public static DetailPagerFragment newInstance(@NonNull String key, String transactionId, @NonNull String tag,
+  public static DetailPagerFragment newInstance(@NonNull String key, String transactionId, @Nullable String tag,
                                                 @Nullable String transitionName, boolean isWallet, @Nullable DisplayAttributes displayAttributes) {
     Bundle args = new Bundle();
     args.putString(DETAIL_KEY, key);
