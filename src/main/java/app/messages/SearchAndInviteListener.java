@@ -18,7 +18,7 @@ import app.ui.InviteFragment;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import wallet.WalletItems;
+import mapping.DisplayableMapper;
 
 /**
  * Listener to process asynchronous responses from SDK requests: a {@link SearchResultMessage}
@@ -56,7 +56,7 @@ public final class SearchAndInviteListener implements MessageListener {
                     // with null.
                     if (searchResultMessage.getType() == SearchResultMessage.Type.SUCCESS) {
                         // Find the wallet item that belongs to the push resource
-                        for (Displayable candidate : (ArrayList<Displayable>) WalletItems.fromWallet(
+                        for (Displayable candidate : DisplayableMapper.toDisplayables(
                                 searchResultMessage.getResult().getWallet())) {
                             // A candidate matches when the push resource equals its transaction ID
                             // or its own ID. Objects.equals treats two nulls as equal, so a null
@@ -64,11 +64,11 @@ public final class SearchAndInviteListener implements MessageListener {
                             String resource = pushHandler.push.getResource();
                             String transactionId;
                             if (candidate.isOffer()) {
-                                transactionId = ((Offer) candidate.model).getTransactionId();
+                                transactionId = ((Offer) candidate.item).getTransactionId();
                             } else if (candidate.isLoyaltyScheme()) {
                                 // Loyalty schemes without points get a null transaction ID, as do
                                 // items that are neither offer nor loyalty scheme.
-                                LoyaltySchemeBalance loyaltyPoints = ((LoyaltyScheme) candidate.model).getLoyaltyPoints();
+                                LoyaltySchemeBalance loyaltyPoints = ((LoyaltyScheme) candidate.item).getLoyaltyPoints();
                                 if (loyaltyPoints != null) {
                                     transactionId = loyaltyPoints.getTransactionId();
                                 } else {
@@ -77,7 +77,7 @@ public final class SearchAndInviteListener implements MessageListener {
                             } else {
                                 transactionId = null;
                             }
-                            if (!Objects.equals(resource, transactionId) && !Objects.equals(resource, candidate.getId())) {
+                            if (!Objects.equals(resource, transactionId) && !Objects.equals(resource, candidate.getKey())) {
                                 continue;
                             }
                             // The first match in wallet order wins; later candidates are not
