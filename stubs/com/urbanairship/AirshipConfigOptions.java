@@ -21,12 +21,12 @@ public class AirshipConfigOptions {
         private boolean inProduction;
         private boolean analyticsEnabled = true;
 
-        public Builder setAppKey(String appKey) {
+        public Builder setProductionAppKey(String appKey) {
             this.appKey = appKey;
             return this;
         }
 
-        public Builder setAppSecret(String appSecret) {
+        public Builder setProductionAppSecret(String appSecret) {
             this.appSecret = appSecret;
             return this;
         }

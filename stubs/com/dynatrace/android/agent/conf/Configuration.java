@@ -6,15 +6,15 @@ public final class Configuration {
     public final String appId;
     public final String beaconUrl;
     public final String[] monitoredDomains;
-    public final boolean userOptIn;
+    public final boolean hybridMonitoring;
     public final boolean crashReporting;
 
-    Configuration(String appId, String beaconUrl, String[] monitoredDomains, boolean userOptIn,
+    Configuration(String appId, String beaconUrl, String[] monitoredDomains, boolean hybridMonitoring,
             boolean crashReporting) {
         this.appId = appId;
         this.beaconUrl = beaconUrl;
         this.monitoredDomains = monitoredDomains;
-        this.userOptIn = userOptIn;
+        this.hybridMonitoring = hybridMonitoring;
         this.crashReporting = crashReporting;
     }
 }

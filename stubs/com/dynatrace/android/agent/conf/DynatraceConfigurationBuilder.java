@@ -6,7 +6,7 @@ public class DynatraceConfigurationBuilder {
     private final String applicationId;
     private final String beaconUrl;
     private String[] monitoredDomains;
-    private boolean userOptIn;
+    private boolean hybridMonitoring;
     private boolean crashReporting;
 
     public DynatraceConfigurationBuilder(String applicationId, String beaconUrl) {
@@ -19,8 +19,8 @@ public class DynatraceConfigurationBuilder {
         return this;
     }
 
-    public DynatraceConfigurationBuilder withUserOptIn(boolean userOptIn) {
-        this.userOptIn = userOptIn;
+    public DynatraceConfigurationBuilder withHybridMonitoring(boolean hybridMonitoring) {
+        this.hybridMonitoring = hybridMonitoring;
         return this;
     }
 
@@ -30,6 +30,6 @@ public class DynatraceConfigurationBuilder {
     }
 
     public Configuration buildConfiguration() {
-        return new Configuration(applicationId, beaconUrl, monitoredDomains, userOptIn, crashReporting);
+        return new Configuration(applicationId, beaconUrl, monitoredDomains, hybridMonitoring, crashReporting);
     }
 }

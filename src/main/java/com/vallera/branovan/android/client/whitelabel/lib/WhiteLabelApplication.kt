@@ -722,7 +722,7 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
 
                 pk.a_2.a.a("Pushmanager channel Id on takeoff:" + UAirship.shared().channel.id)
 
-                pushManager.notificationProvider = m_2(this)
+                pushManager.notificationListener = m_2(this)
 
 
             } catch (e: Exception) {
