@@ -34,7 +34,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.ImageLoader
 import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils
 import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ThemeHolder
-import com.vallera.branovan.android.client.whitelabel.lib.utils.TrackedScreen
+import com.vallera.branovan.android.client.whitelabel.lib.utils.AnalyticsTracker.TrackedScreen
 import com.vallera.branovan.android.client.whitelabel.lib.utils.VersionUtils
 import com.vallera.branovan.android.sdk.model.LoyaltyScheme
 import com.vallera.branovan.android.sdk.model.Site
@@ -78,12 +78,12 @@ abstract class BaseListFragment<T> : OfferIssueFragment() {
 
     var closeButton: ThemedCloseImageButton? = null
 
-    override fun onDeleteOfferSuccess(offer: Displayable) {
+    override fun onItemDeleted(offer: Displayable) {
         stopSwipeRefreshing()
         updateAdapter()
     }
 
-    override fun onCreateOfferFailure(offer: Displayable) {
+    override fun onItemSaved(offer: Displayable) {
         stopSwipeRefreshing()
         updateAdapter()
     }
@@ -188,7 +188,7 @@ abstract class BaseListFragment<T> : OfferIssueFragment() {
         val themeHolder = themeHolder
         // Both branches inflate fragment_detail, so onViewCreated finds the same ids either way.
         return if (themeHolder.useBottomSheetBehavior) {
-            BottomSheetHelper.bottomSheetFinder!!.createBottomSheet(
+            BottomSheetHelper.BottomSheetInflater().inflateBottomSheet(
                 inflater,
                 container,
                 R.layout.fragment_detail,
@@ -205,7 +205,7 @@ abstract class BaseListFragment<T> : OfferIssueFragment() {
      */
     final override fun getStatusBarColorFromTheme(): Int? {
         val theme =
-            (requireContext().applicationContext as WhiteLabelApplication).dataStore.configuration.themeHolder
+            (requireContext().applicationContext as WhiteLabelApplication).config.configuration.sessionHelper
         return theme.getColour(ThemeHolder.ColorKey.statusBarColor)
     }
 
@@ -247,7 +247,7 @@ abstract class BaseListFragment<T> : OfferIssueFragment() {
         // Keeps the close button drawn above its sibling views.
         closeButton!!.bringToFront()
 
-        val contentContainer = view.findViewById<View>(R.id.content_container)
+        val contentContainer = view.findViewById<View>(R.id.content_container)!!
         contentContainer.setBackgroundColor(
             ThemeHolder.fromContext(contentContainer.context)
                 .getColour(ThemeHolder.ColorKey.cardBase)
@@ -289,7 +289,7 @@ abstract class BaseListFragment<T> : OfferIssueFragment() {
             // found.
             appBarLayout!!.getLayoutParams().height = UiUtils
                 .widthRatio(
-                    application.dataStore.configuration.componentDisplaySizes, display
+                    application.config.configuration.aspectRatio, display!!
                 ).toInt()
             offsetListener =
                 AppBarOffsetListener(this)
@@ -316,7 +316,7 @@ abstract class BaseListFragment<T> : OfferIssueFragment() {
                         if (rootView != null) {
                             // Pads the scroll area by the button bar's height so the last content
                             // is not hidden behind it.
-                            rootView.findViewById<View>(R.id.nested_scroll)
+                            rootView.findViewById<View>(R.id.nested_scroll)!!
                                 .setPadding(0, 0, 0, it.height)
                         }
                     }
@@ -344,25 +344,25 @@ abstract class BaseListFragment<T> : OfferIssueFragment() {
     fun updateFooterButtons(`object`: Displayable) {
         saveButtonContainer!!.visibility = View.VISIBLE
         saveButtonContainer!!.bringToFront()
-        if (!`object`.isActionHidden()) {
+        if (!`object`.isAdvert()) {
             (if (`object`.isOffer() && !`object`.isSaved()) {
-                TextHelper.getThemeString(context, R.string.EE_GET_OFFER)
+                TextHelper.getThemeString(requireContext(), R.string.EE_GET_OFFER)
             } else if (`object`.isLoyaltyScheme()) {
                 // Assumes isLoyaltyScheme() means the item is a LoyaltyScheme; otherwise the cast
                 // throws.
                 if ((`object`.item as LoyaltyScheme).type == LoyaltyScheme.Type.POINT) {
-                    var label = TextHelper.getThemeString(context, R.string.EE_POINTS_CARD_ADD_CARD)
+                    var label = TextHelper.getThemeString(requireContext(), R.string.EE_POINTS_CARD_ADD_CARD)
                     if (`object`.isSaved()) {
-                        label = TextHelper.getThemeString(context, R.string.EE_POINTS_CARD_SHOW_CARD)
+                        label = TextHelper.getThemeString(requireContext(), R.string.EE_POINTS_CARD_SHOW_CARD)
                     }
                     label
                 } else if (!`object`.isSaved()) {
-                    TextHelper.getThemeString(context, R.string.EE_GET_STAMPCARD)
+                    TextHelper.getThemeString(requireContext(), R.string.EE_GET_STAMPCARD)
                 } else {
                     ""
                 }
             } else if (`object`.isSite()) {
-                TextHelper.getThemeString(context, R.string.EE_ACTION_TITLE_NAVIGATE)
+                TextHelper.getThemeString(requireContext(), R.string.EE_ACTION_TITLE_NAVIGATE)
             } else {
                 ""
             }).also {
@@ -535,7 +535,7 @@ abstract class BaseListFragment<T> : OfferIssueFragment() {
             this.fragment = WeakReference<BaseListFragment<*>>(fragment)
             this.application = fragment.application
             fragment.resources
-            this.settings = application.dataStore
+            this.settings = application.config
         }
 
         final override fun getItemCount(): Int {

@@ -11,7 +11,7 @@ class InviteDeleteAction(private val fragment: InviteFragment, private val invit
      */
     override fun onFailure() {
         fragment.showLoadingIndicator()
-        fragment.whiteLabelApplication.branovanSdk.deleteInvite(SearchAndInviteListener(fragment, invite), invite)
+        fragment.whiteLabelApplication.sdk.deleteInvite(SearchAndInviteListener(fragment, invite, 1), invite)
     }
 
     override fun onSuccess() {

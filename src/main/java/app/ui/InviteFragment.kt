@@ -38,19 +38,19 @@ class InviteFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         val search = Search.Builder()
-                .setLocation(whiteLabelApplication.location)
+                .setLocation(whiteLabelApplication.getLastKnownLocation())
                 .addType(SearchResourceTypes.inviteType())
                 .build()
         // Runs on every resume, so invites are searched again each time the fragment returns to
         // the foreground.
         showLoadingIndicator()
-        whiteLabelApplication.branovanSdk.search(SearchResultListener(this), search)
+        whiteLabelApplication.sdk.search(SearchResultListener(this), search)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         adapter = InviteAdapter(this)
-        val recyclerView = view.findViewById<RecyclerView>(R.id.invite_list)
+        val recyclerView = view.findViewById<RecyclerView>(R.id.invite_list)!!
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
     }
@@ -68,7 +68,7 @@ class InviteFragment : BaseFragment() {
         // Every item but the first counts toward the limit. For example, a header plus 2 invites
         // is size 3, and 3 - 1 = 2 < max 3, so a card is added. A missing preference gives max 0
         // and adds nothing, as does an empty list.
-        if (items.size > 0 && items.size - 1 < whiteLabelApplication.config.sharedPreferences.getInt("maximumInvitations", 0)) {
+        if (items.size > 0 && items.size - 1 < whiteLabelApplication.config.configurationOrDefault.configuration.getInt("maximumInvitations", 0)) {
             val lastItem = items[items.size - 1]
             // Adds only after a real invite or the header, so a repeated call never appends a
             // second empty card.
@@ -99,11 +99,13 @@ class InviteFragment : BaseFragment() {
          * Weak so the adapter does not keep the fragment alive; binding and clicks are skipped
          * once it is gone.
          */
+        @JvmField
         val fragmentRef: WeakReference<InviteFragment> = WeakReference(fragment)
 
         /**
          * Each write copies the array, so a read never observes the list mid-change.
          */
+        @JvmField
         var items: CopyOnWriteArrayList<InviteItem> = CopyOnWriteArrayList()
 
         override fun getItemViewType(position: Int): Int {
@@ -157,8 +159,8 @@ class InviteFragment : BaseFragment() {
             if (fragmentInvite != null) {
                 when (section) {
                     Section.INVITE_COUNT -> {
-                        val countTextView = holder.itemView.findViewById<TextView>(R.id.invite_count)
-                        countTextView.text = fragmentInvite.getStringResource(R.string.EE_INVITES_COUNT).format(fragmentInvite.whiteLabelApplication.session.config.sharedPreferences.getInt("maximumInvitations", 0))
+                        val countTextView = holder.itemView.findViewById<TextView>(R.id.invite_count)!!
+                        countTextView.text = fragmentInvite.getStringResource(R.string.EE_INVITES_COUNT).format(fragmentInvite.whiteLabelApplication.config.configurationOrDefault.configuration.getInt("maximumInvitations", 0))
                     }
                     Section.HEADER -> {
                         // do nothing
@@ -166,36 +168,29 @@ class InviteFragment : BaseFragment() {
 
                     Section.INVITE -> {
                         val invite = item.invite
-                        val clickListener = View.OnClickListener {
-                            val fragment = fragmentRef.get()
-                            // The empty add card has no invite, so tapping it does nothing here;
-                            // only an activity implementing InviteCancelListener is told.
-                            if (fragment != null && invite != null) {
-                                (fragment.activity as? InviteCancelListener)?.onInviteCancelClicked(invite, InviteDeleteAction(fragment, invite))
-                            }
-                        }
+                        val clickListener = DialogClickListener(this, invite, 0)
                         val itemView: View = holder.itemView
                         // Holders are recycled, so text, listener and visibility left from the
                         // previous item are cleared first.
-                        itemView.findViewById<TextView>(R.id.invite_name).text = null
-                        itemView.findViewById<TextView>(R.id.invite_status).text = null
+                        itemView.findViewById<TextView>(R.id.invite_name)!!.text = null
+                        itemView.findViewById<TextView>(R.id.invite_status)!!.text = null
                         itemView.setOnClickListener(null)
-                        itemView.findViewById<View>(R.id.invite_add).visibility = View.GONE
-                        itemView.findViewById<View>(R.id.invite_status).visibility = View.GONE
+                        itemView.findViewById<View>(R.id.invite_add)!!.visibility = View.GONE
+                        itemView.findViewById<View>(R.id.invite_status)!!.visibility = View.GONE
                         var addPadding = false
                         if (invite != null && invite.name != null) {
-                            itemView.findViewById<TextView>(R.id.invite_name).text = invite.name
+                            itemView.findViewById<TextView>(R.id.invite_name)!!.text = invite.name
                             // Case-insensitive; any other status, null included, shows as pending.
                             if (!"Accepted".equals(invite.status, ignoreCase = true)) {
-                                itemView.findViewById<View>(R.id.invite_status).visibility = View.VISIBLE
-                                itemView.findViewById<TextView>(R.id.invite_status).text =
+                                itemView.findViewById<View>(R.id.invite_status)!!.visibility = View.VISIBLE
+                                itemView.findViewById<TextView>(R.id.invite_status)!!.text =
                                         TextHelper.getThemeString(itemView.context, R.string.EE_INVITE_STATUS_PENDING)
                             } else {
                                 addPadding = true
                             }
                         } else {
-                            itemView.findViewById<View>(R.id.invite_add).visibility = View.VISIBLE
-                            itemView.findViewById<TextView>(R.id.invite_add).text = "+"
+                            itemView.findViewById<View>(R.id.invite_add)!!.visibility = View.VISIBLE
+                            itemView.findViewById<TextView>(R.id.invite_add)!!.text = "+"
                             addPadding = true
                         }
                         itemView.setOnClickListener(clickListener)

@@ -1,6 +1,7 @@
 package app.ui
 
 import android.os.Bundle
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -19,23 +20,23 @@ import app.views.SpacingItemDecoration
 import app.views.ViewHolderFactory
 import pk.a_2
 
-class LoyaltyFragment : BaseListFragment<SectionType>() {
+class LoyaltyFragment : BaseListFragment<LoyaltyFragment.SectionType>() {
 
-    override val backdropUrl: String
-        get() = item?.imageUrl2 ?: ""
+    override fun getBackdropUrl(): String =
+        item?.imageUrl2 ?: ""
 
     override fun getTitleText(): String =
         item?.name ?: ""
 
-    override val transitionName: String
-        get() = arguments?.getString("javaClass.transition") ?: ""
+    override fun getTransitionName(): String =
+        arguments?.getString("javaClass.transition") ?: ""
 
-    override val itemDecorations: List<RecyclerView.ItemDecoration>
-        get() = listOf(object : SpacingItemDecoration(0, 0, 0, 0) {
+    override fun buildItemDecorationList(): List<RecyclerView.ItemDecoration> =
+        listOf(object : SpacingItemDecoration(0, 0, 0, 0) {
             override fun getBottomOffset(position: Int): Int {
                 // Only the terms block gets the bottom margin from resources; every other row
                 // keeps the constructor's bottom offset of 0.
-                return if (adapter.sections[position] == TERMS) {
+                return if (adapter!!.items[position] == TERMS) {
                     resources.getInteger(R.integer.details_contrast_zone_margin)
                 } else {
                     bottom
@@ -43,8 +44,7 @@ class LoyaltyFragment : BaseListFragment<SectionType>() {
             }
         })
 
-    override val items: List<SectionType>
-        get() {
+    override fun buildAdapterSections(): List<SectionType> {
             val allItems = SectionType.values().toMutableList()
 
             // Without a matching loaded scheme the points sections are dropped, highest index first
@@ -61,7 +61,8 @@ class LoyaltyFragment : BaseListFragment<SectionType>() {
             return allItems
         }
 
-    private var item: Displayable? = null
+    @JvmField
+    var item: Displayable? = null
     private var scheme: LoyaltyScheme? = null
 
     enum class SectionType(val position: Int) {
@@ -69,13 +70,13 @@ class LoyaltyFragment : BaseListFragment<SectionType>() {
         TERMS_HEADER(6), TERMS(7)
     }
 
-    inner class LoyaltyAdapter(private val fragment: LoyaltyFragment) : SectionAdapter<SectionType>(fragment) {
+    inner class LoyaltyAdapter(private val owner: LoyaltyFragment) : SectionAdapter<SectionType>(owner) {
 
         override fun onCreateViewHolder(parent: ViewGroup, position: Int): RecyclerView.ViewHolder {
             // The view type is the section's position value, so it is mapped back to a section
             // here; position values must stay unique for this lookup to work.
             return when (SectionType.values().find { it.position == position }) {
-                IMAGE_HEADER -> ViewHolderFactory.createDetailImageViewHolder(inflater, parent)
+                IMAGE_HEADER -> ViewHolderFactory.createDetailImageViewHolder(LayoutInflater.from(parent.context), parent)
                 TITLE_HEADER -> SectionHeaderViewHolder(parent)
                 TOTAL -> TotalHolder(parent)
                 DESCRIPTION -> PointsDescriptionHolder(parent)
@@ -96,24 +97,24 @@ class LoyaltyFragment : BaseListFragment<SectionType>() {
          * onCreateViewHolder.
          */
         override fun getItemViewType(i: Int): Int {
-            return sections[i].position
+            return items[i].position
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, i: Int) {
             // getOrNull sends an out-of-range index to the logging branch instead of throwing.
-            when (sections.getOrNull(i)) {
+            when (items.getOrNull(i)) {
                 IMAGE_HEADER -> {
-                    ImageViewPopulator.createForFragment(holder as? HeaderViewHolder, item?.imageUrl2, fragment,
-                        whiteLabelApplication.imageLoader())
+                    ImageViewPopulator.createForFragment(holder as? HeaderViewHolder, item?.imageUrl2, owner,
+                        whiteLabelApplication.userAgent)
                 }
 
                 TITLE_HEADER -> {
-                    (holder as? SectionHeaderViewHolder)?.bindTitle(fragment.item?.name)
+                    (holder as? SectionHeaderViewHolder)?.bindTitle(owner.item?.name)
                 }
 
                 TOTAL -> {
                     val totalHolder = holder as? TotalHolder ?: return
-                    val loyaltyPoints = fragment.scheme?.loyaltyPoints
+                    val loyaltyPoints = owner.scheme?.loyaltyPoints
 
                     if (loyaltyPoints != null) {
                         val totalNumber = loyaltyPoints.pointsTotal
@@ -133,17 +134,17 @@ class LoyaltyFragment : BaseListFragment<SectionType>() {
                 }
 
                 DESCRIPTION -> {
-                    (holder as? PointsDescriptionHolder)?.text?.text = fragment.scheme?.description
+                    (holder as? PointsDescriptionHolder)?.text?.text = owner.scheme?.description
                 }
 
                 TRANSACTIONS_HEADER -> {
                     (holder as? SectionHeaderViewHolder)?.bindTitle(
-                        fragment.getStringResource(R.string.EE_POINTS_CARD_TRANSACTION_HISTORY))
+                        owner.getStringResource(R.string.EE_POINTS_CARD_TRANSACTION_HISTORY))
                 }
 
                 TRANSACTIONS -> {
                     val transactionsHolder = holder as? TransactionsHolder ?: return
-                    val transactions = fragment.scheme?.transactionHistory
+                    val transactions = owner.scheme?.transactionHistory
 
                     // A null history is handled the same as an empty one: the label shows and the
                     // list is hidden.
@@ -177,11 +178,11 @@ class LoyaltyFragment : BaseListFragment<SectionType>() {
                 }
 
                 TERMS_HEADER -> {
-                    (holder as? SectionHeaderViewHolder)?.bindTitle(fragment.getStringResource(R.string.EE_TS_AND_CS_TITLE))
+                    (holder as? SectionHeaderViewHolder)?.bindTitle(owner.getStringResource(R.string.EE_TS_AND_CS_TITLE))
                 }
 
                 TERMS -> {
-                    (holder as? PointsDescriptionHolder)?.text?.text = fragment.scheme?.termsAndConditions?.details
+                    (holder as? PointsDescriptionHolder)?.text?.text = owner.scheme?.termsAndConditions?.details
                 }
 
                 else -> {
@@ -212,22 +213,26 @@ class LoyaltyFragment : BaseListFragment<SectionType>() {
 
         // The item is refreshed from the loaded displayables by key on every resume, and the
         // argument item is kept when none matches.
-        item = whiteLabelApplication.loyaltyManager.getLoyaltyDisplayables().firstOrNull {
+        item = whiteLabelApplication.config.myStuff.firstOrNull {
             it.hasSameKey(item)
         } ?: item
         // item.item must be null or a LoyaltyScheme, or this cast throws.
         scheme = item?.item as LoyaltyScheme?
-        updateFooterButtons(item)
-        footerButton.setOnClickListener(FragmentClickListener(this, 2))
+        updateFooterButtons(item!!)
+        primaryButton!!.setOnClickListener(FragmentClickListener(this, 2))
     }
 
     /**
      * This decides whether the points sections appear; it uses the same key match as onResume.
      */
-    private fun hasMatchingItem(): Boolean {
-        return whiteLabelApplication.loyaltyManager.getLoyaltyDisplayables().any {
+    fun hasMatchingItem(): Boolean {
+        return whiteLabelApplication.config.myStuff.any {
             it.hasSameKey(item)
         }
+    }
+
+    fun onItemClicked(item: Displayable?) {
+        issueItem(item)
     }
 
     companion object {

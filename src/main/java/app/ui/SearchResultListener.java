@@ -27,11 +27,11 @@ public final class SearchResultListener implements MessageListener {
         ArrayList<InviteFragment.InviteItem> arrayList = new ArrayList<>();
         // Rows of type 1 and 2 always head the list, followed by one type 3 row per invite in the
         // order received.
-        arrayList.add(new InviteFragment.InviteItem(1, null));
-        arrayList.add(new InviteFragment.InviteItem(2, null));
+        arrayList.add(new InviteFragment.InviteItem(InviteFragment.Section.HEADER, null));
+        arrayList.add(new InviteFragment.InviteItem(InviteFragment.Section.INVITE_COUNT, null));
         if (invites != null) {
             for (Invite invite : invites) {
-                arrayList.add(new InviteFragment.InviteItem(3, invite));
+                arrayList.add(new InviteFragment.InviteItem(InviteFragment.Section.INVITE, invite));
             }
         }
         // The fragment may append to the list before it replaces the adapter's sections.
@@ -40,12 +40,12 @@ public final class SearchResultListener implements MessageListener {
         if (adapter != null) {
             // Sections are replaced in place. If the adapter does not exist yet, the list is built
             // and then discarded.
-            adapter.sections.clear();
-            adapter.sections.addAll(arrayList);
+            adapter.items.clear();
+            adapter.items.addAll(arrayList);
             pk.a_2.a.a("Local sections updated");
             // The adapter is handed to a task posted to the main thread, since this callback may
             // run elsewhere.
-            UiUtils.runOnMain(new j1.r(adapter, 4));
+            UiUtils.runOnMain(new app.core2.ActionRunnable(adapter, 4));
         }
     }
 }

@@ -21,7 +21,7 @@ class SectionHeaderViewHolder(parent: ViewGroup) :
      */
     fun bindTitle(title: String?) {
         headerTextView?.run {
-            val theme = (context.applicationContext as WhiteLabelApplication).dataStore.configuration.themeHolder
+            val theme = (context.applicationContext as WhiteLabelApplication).config.configuration.sessionHelper
             setBackgroundColor(theme.getColour(ThemeHolder.ColorKey.cardBase))
         }
         headerTextView?.text = title
