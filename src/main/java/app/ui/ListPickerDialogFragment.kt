@@ -20,7 +20,6 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.TextView
-import androidx.appcompat.widget.u0_2
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -44,7 +43,8 @@ class ListPickerDialogFragment : DialogFragment() {
     // View references
     private var recyclerView: RecyclerView? = null
     private var searchContainer: View? = null
-    private var searchEditor: EditText? = null
+    @JvmField
+    var searchEditor: EditText? = null
     private var clearButton: ImageButton? = null
     private var primaryButton: Button? = null
 
@@ -63,13 +63,15 @@ class ListPickerDialogFragment : DialogFragment() {
     private var primaryActionText: String? = null
     private var secondaryActionText: String? = null
     // 0 means not set yet, 1 selects on row click, 2 selects a row and confirms with the primary button
-    private var selectionMode: Int = 0
+    @JvmField
+    var selectionMode: Int = 0
 
     // Activity callback listener
-    private var listener: ListPickerListener? = null
+    @JvmField
+    var listener: ListPickerListener? = null
 
     // RecyclerView adapter
-    private lateinit var mAdapter: ListPickerAdapter
+    lateinit var adapter: ListPickerAdapter
 
     /**
      * Callback interface to communicate between this dialog fragment and its host.
@@ -127,11 +129,13 @@ class ListPickerDialogFragment : DialogFragment() {
         primaryActionText = arguments?.getString("dialog_action_primary")
         secondaryActionText = arguments?.getString("dialog_action_secondary")
         label = arguments?.getString("dialog_label")
-        selectionMode = u0_2.n(
-            arguments?.getString(
+        selectionMode = when (val mode = arguments?.getString(
                 "dialog_selection_mode"
-            ) ?: "CLICK_ROW"
-        )
+            ) ?: "CLICK_ROW") {
+            "CLICK_ROW" -> 1
+            "SELECT_ROW" -> 2
+            else -> throw IllegalArgumentException("No enum constant SelectionMode.$mode")
+        }
 
         // The target fragment, or else the activity, may provide the callback interface.
         listener = if (targetFragment != null) {
@@ -165,9 +169,9 @@ class ListPickerDialogFragment : DialogFragment() {
             override fun onTextChanged(charSequence: CharSequence, i: Int, i1: Int, i2: Int) {}
             override fun afterTextChanged(editable: Editable) {
                 val searchText = editable.toString()
-                // mAdapter is assigned in onActivityCreated, so it must exist before any text
+                // adapter is assigned in onActivityCreated, so it must exist before any text
                 // change reaches this watcher.
-                mAdapter.search(searchText)
+                adapter.search(searchText)
                 if (searchText.isEmpty()) {
                     clearButton?.visibility = View.GONE
                 } else {
@@ -255,8 +259,8 @@ class ListPickerDialogFragment : DialogFragment() {
         if (type == 0) {
             throw UninitializedPropertyAccessException("lateinit property type has not been initialized")
         }
-        mAdapter = ListPickerAdapter(type)
-        recyclerView?.adapter = mAdapter
+        adapter = ListPickerAdapter(type)
+        recyclerView?.adapter = adapter
 
         // The search box appears only from the threshold upward. With the default of 12, 11 items
         // hide it and 12 items show it.
@@ -267,7 +271,7 @@ class ListPickerDialogFragment : DialogFragment() {
         }
         // Copies the list into both the full and the filtered list. Later searches always filter
         // from the full copy.
-        mAdapter.setItems(contents)
+        adapter.setItems(contents)
 
         activity?.apply {
             val params: WindowManager.LayoutParams? = dialog?.window?.attributes
@@ -299,17 +303,20 @@ class ListPickerDialogFragment : DialogFragment() {
     /**
      * RecyclerView adapter for picker dialog items
      */
-    private inner class ListPickerAdapter(private val type: Int) :
+    inner class ListPickerAdapter(private val type: Int) :
         RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // filteredItems is the list that the view displays
         // items is the list that the user case set of all possible items
-        private val items = ArrayList<ListPickerItem>()
+        @JvmField
+        val items = ArrayList<ListPickerItem>()
         /**
          * Row positions from the RecyclerView index this list, not items.
          */
+        @JvmField
         val filteredItems: ArrayList<ListPickerItem> = ArrayList<ListPickerItem>()
         private var selectedPosition: Int = RecyclerView.NO_POSITION
-        private var selectedItem: ListPickerItem?
+        @JvmField
+        var selectedItem: ListPickerItem?
 
         init {
             selectedItem = null
@@ -428,7 +435,7 @@ class ListPickerDialogFragment : DialogFragment() {
         }
 
         // inner view holder class
-        private inner class ItemViewHolder(view: View) : RecyclerView.ViewHolder(view)  {
+        inner class ItemViewHolder(view: View) : RecyclerView.ViewHolder(view)  {
             var titleView: TextView
             var addressView: TextView? = null
             var distanceView: TextView? = null
@@ -436,9 +443,9 @@ class ListPickerDialogFragment : DialogFragment() {
                 // Must match the layout choice in onCreateViewHolder. For type 1 the address and
                 // distance views stay null, and onBindViewHolder skips them.
                 if (type == 1) {
-                    titleView = view.findViewById(R.id.list_item_text)
+                    titleView = view.findViewById<TextView>(R.id.list_item_text)!!
                 } else {
-                    titleView = view.findViewById(R.id.search_item_venue_name)
+                    titleView = view.findViewById<TextView>(R.id.search_item_venue_name)!!
                     addressView = view.findViewById(R.id.search_item_venue_address)
                     distanceView = view.findViewById<TextView>(R.id.search_item_venue_distance)
                 }
@@ -447,6 +454,10 @@ class ListPickerDialogFragment : DialogFragment() {
 
         override fun getItemCount(): Int {
             return filteredItems.size
+        }
+
+        fun refresh() {
+            notifyDataSetChanged()
         }
 
         fun setItems(items: List<ListPickerItem>) {
@@ -570,7 +581,7 @@ class ListPickerDialogFragment : DialogFragment() {
          *         {@link Site}s
          */
         fun createItems(app: WhiteLabelApplication, sites: List<Site>) : List<ListPickerItem> {
-            val userLocation: Location? = app.lastKnownLocation
+            val userLocation: Location? = app.getLastKnownLocation()
             val metric = app.resources.getBoolean(R.bool.system_of_measurement_metric)
 
             // Distance unit shown next to each item
