@@ -17,12 +17,12 @@ import com.vallera.branovan.android.client.whitelabel.lib.DataStore
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ActionBarHelper
-import com.vallera.branovan.android.client.whitelabel.lib.utils.BundleHelper
 import com.vallera.branovan.android.client.whitelabel.lib.utils.DisplayAttributes
 import com.vallera.branovan.android.client.whitelabel.lib.utils.Displayable
+import com.vallera.branovan.android.client.whitelabel.lib.utils.DisplayableBundler
 import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils
 import com.vallera.branovan.android.client.whitelabel.lib.utils.RewardCardViewPopulator
-import com.vallera.branovan.android.client.whitelabel.lib.utils.ResourceCardViewHolder
+import com.vallera.branovan.android.client.whitelabel.lib.utils.ResourceCardViewHolder2
 import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ThemeHolder
 import com.vallera.branovan.android.client.whitelabel.lib.utils.orEmpty
@@ -117,7 +117,7 @@ class SiteDetailFragment : BaseListFragment<SiteDetailFragment.SiteDetailItem>()
                 when (section) {
                     SectionType.DESCRIPTION -> {
 
-                        val detailBaseViewHolder = holder as ResourceCardViewHolder
+                        val detailBaseViewHolder = holder as ResourceCardViewHolder2
                         // The pull tab is made visible on every bind of the description card.
                         if (detailBaseViewHolder.pullTab.visibility == View.GONE) {
 
@@ -134,7 +134,7 @@ class SiteDetailFragment : BaseListFragment<SiteDetailFragment.SiteDetailItem>()
                         // In sliding format the image is hidden and the icon gets no click
                         // listener. Otherwise tapping the icon navigates to the site.
                         if (slidingFormat) {
-                            rewardCardViewPopulator.hideImage()
+                            rewardCardViewPopulator?.hideImage()
                         } else {
 
                             holder
@@ -150,7 +150,7 @@ class SiteDetailFragment : BaseListFragment<SiteDetailFragment.SiteDetailItem>()
                             application
                                 .config
                                 .configurationOrDefault
-                                .themeHolder
+                                .sessionHelper
                                 .getColour(ThemeHolder.ColorKey.cardBase)
                         )
                     }
@@ -162,7 +162,7 @@ class SiteDetailFragment : BaseListFragment<SiteDetailFragment.SiteDetailItem>()
                                 siteDetailFragment.hostActivity as WhiteLabelMainActivity,
                                 R.color.barcode_text_color
                             ),
-                            barcodeConfig.current.barcodeFormat,
+                            siteDetailFragment.whiteLabelApplication.appSettings.barcode,
                             View.OnTouchListener { _, event ->
                                 when (event.action) {
                                     // The barcode click fires on ACTION_UP. ACTION_DOWN must also
@@ -184,7 +184,7 @@ class SiteDetailFragment : BaseListFragment<SiteDetailFragment.SiteDetailItem>()
                             siteDetailFragment.whiteLabelApplication
                                 .config
                                 .configurationOrDefault
-                                .isDarkMode,
+                                .isFormatBarcode,
                             false,
                             siteDetailFragment.statusListener as MainView
                         )
@@ -199,83 +199,83 @@ class SiteDetailFragment : BaseListFragment<SiteDetailFragment.SiteDetailItem>()
                         val detailCardViewHolder = holder.itemView as View
                         val openingHours = siteDetailFragment.site!!.openingHours
 
-                        detailCardViewHolder.findViewById<TextView>(R.id.invite_name).text = dayTitle
+                        detailCardViewHolder.findViewById<TextView>(R.id.invite_name)!!.text = dayTitle
                         // A blank openingDetails hides the extra line instead of showing empty
                         // text.
                         if (!TextHelper.isBlank(openingDetails)) {
-                            detailCardViewHolder.findViewById<TextView>(R.id.card_when_extra).visibility =
+                            detailCardViewHolder.findViewById<TextView>(R.id.card_when_extra)!!.visibility =
                                 View.VISIBLE
-                            detailCardViewHolder.findViewById<TextView>(R.id.card_when_extra).text =
+                            detailCardViewHolder.findViewById<TextView>(R.id.card_when_extra)!!.text =
                                 openingDetails
                         } else {
-                            detailCardViewHolder.findViewById<TextView>(R.id.card_when_extra).visibility =
+                            detailCardViewHolder.findViewById<TextView>(R.id.card_when_extra)!!.visibility =
                                 View.GONE
                         }
 
-                        detailCardViewHolder.findViewById<TextView>(R.id.card_subtitle).visibility =
+                        detailCardViewHolder.findViewById<TextView>(R.id.card_subtitle)!!.visibility =
                             View.GONE
 
                         // Each day binds a title view and three text views. Only the bank holiday
                         // row passes true as the last argument.
                         var day = arrayOf<TextView>(
-                            detailCardViewHolder.findViewById(R.id.card_when_tv_mon),
-                            detailCardViewHolder.findViewById(R.id.card_when_tv_mon_2),
-                            detailCardViewHolder.findViewById(R.id.card_when_tv_mon_3)
+                            detailCardViewHolder.findViewById<TextView>(R.id.card_when_tv_mon)!!,
+                            detailCardViewHolder.findViewById<TextView>(R.id.card_when_tv_mon_2)!!,
+                            detailCardViewHolder.findViewById<TextView>(R.id.card_when_tv_mon_3)!!
                         )
                         UiUtils.showOpeningHours(
-                            detailCardViewHolder.findViewById(R.id.card_when_tv_mon_title),
+                            detailCardViewHolder.findViewById<TextView>(R.id.card_when_tv_mon_title)!!,
                             day,
                             openingHours.monday,
                             false
                         )
 
                         day = arrayOf(
-                            detailCardViewHolder.findViewById(R.id.card_when_tv_tue),
-                            detailCardViewHolder.findViewById(R.id.card_when_tv_tue_2),
-                            detailCardViewHolder.findViewById(R.id.card_when_tv_tue_3)
+                            detailCardViewHolder.findViewById<TextView>(R.id.card_when_tv_tue)!!,
+                            detailCardViewHolder.findViewById<TextView>(R.id.card_when_tv_tue_2)!!,
+                            detailCardViewHolder.findViewById<TextView>(R.id.card_when_tv_tue_3)!!
                         )
 
                         UiUtils.showOpeningHours(
-                            detailCardViewHolder.findViewById(R.id.card_when_tv_tue_title),
+                            detailCardViewHolder.findViewById<TextView>(R.id.card_when_tv_tue_title)!!,
                             day,
                             openingHours.tuesday,
                             false
                         )
 
                         day = arrayOf(
-                            detailCardViewHolder.findViewById(R.id.card_when_tv_wed),
-                            detailCardViewHolder.findViewById(R.id.card_when_tv_wed_2),
-                            detailCardViewHolder.findViewById(R.id.card_when_tv_wed_3)
+                            detailCardViewHolder.findViewById<TextView>(R.id.card_when_tv_wed)!!,
+                            detailCardViewHolder.findViewById<TextView>(R.id.card_when_tv_wed_2)!!,
+                            detailCardViewHolder.findViewById<TextView>(R.id.card_when_tv_wed_3)!!
                         )
 
                         UiUtils.showOpeningHours(
-                            detailCardViewHolder.findViewById(R.id.card_when_tv_wed_title),
+                            detailCardViewHolder.findViewById<TextView>(R.id.card_when_tv_wed_title)!!,
                             day,
                             openingHours.wednesday,
                             false
                         )
 
                         day = arrayOf(
-                            detailCardViewHolder.findViewById(R.id.card_when_tv_thu),
-                            detailCardViewHolder.findViewById(R.id.card_when_tv_thu_2),
-                            detailCardViewHolder.findViewById(R.id.card_when_tv_thu_3)
+                            detailCardViewHolder.findViewById<TextView>(R.id.card_when_tv_thu)!!,
+                            detailCardViewHolder.findViewById<TextView>(R.id.card_when_tv_thu_2)!!,
+                            detailCardViewHolder.findViewById<TextView>(R.id.card_when_tv_thu_3)!!
                         )
 
                         UiUtils.showOpeningHours(
-                            detailCardViewHolder.findViewById(R.id.card_when_tv_thu_title),
+                            detailCardViewHolder.findViewById<TextView>(R.id.card_when_tv_thu_title)!!,
                             day,
                             openingHours.thursday,
                             false
                         )
 
                         day = arrayOf(
-                            detailCardViewHolder.findViewById(R.id.card_when_tv_fri),
-                            detailCardViewHolder.findViewById(R.id.card_when_tv_fri_2),
-                            detailCardViewHolder.findViewById(R.id.card_when_tv_fri_3)
+                            detailCardViewHolder.findViewById<TextView>(R.id.card_when_tv_fri)!!,
+                            detailCardViewHolder.findViewById<TextView>(R.id.card_when_tv_fri_2)!!,
+                            detailCardViewHolder.findViewById<TextView>(R.id.card_when_tv_fri_3)!!
                         )
 
                         UiUtils.showOpeningHours(
-                            detailCardViewHolder.findViewById(R.id.card_when_tv_fri_title),
+                            detailCardViewHolder.findViewById<TextView>(R.id.card_when_tv_fri_title)!!,
                             day,
                             openingHours.friday,
                             false
@@ -283,13 +283,13 @@ class SiteDetailFragment : BaseListFragment<SiteDetailFragment.SiteDetailItem>()
 
 
                         day = arrayOf(
-                            detailCardViewHolder.findViewById(R.id.card_when_tv_sat),
-                            detailCardViewHolder.findViewById(R.id.card_when_tv_sat_2),
-                            detailCardViewHolder.findViewById(R.id.card_when_tv_sat_3)
+                            detailCardViewHolder.findViewById<TextView>(R.id.card_when_tv_sat)!!,
+                            detailCardViewHolder.findViewById<TextView>(R.id.card_when_tv_sat_2)!!,
+                            detailCardViewHolder.findViewById<TextView>(R.id.card_when_tv_sat_3)!!
                         )
 
                         UiUtils.showOpeningHours(
-                            detailCardViewHolder.findViewById(R.id.card_when_tv_sat_title),
+                            detailCardViewHolder.findViewById<TextView>(R.id.card_when_tv_sat_title)!!,
                             day,
                             openingHours.saturday,
                             false
@@ -297,26 +297,26 @@ class SiteDetailFragment : BaseListFragment<SiteDetailFragment.SiteDetailItem>()
 
 
                         day = arrayOf(
-                            detailCardViewHolder.findViewById(R.id.card_when_tv_sun),
-                            detailCardViewHolder.findViewById(R.id.card_when_tv_sun_2),
-                            detailCardViewHolder.findViewById(R.id.card_when_tv_sun_3)
+                            detailCardViewHolder.findViewById<TextView>(R.id.card_when_tv_sun)!!,
+                            detailCardViewHolder.findViewById<TextView>(R.id.card_when_tv_sun_2)!!,
+                            detailCardViewHolder.findViewById<TextView>(R.id.card_when_tv_sun_3)!!
                         )
 
                         UiUtils.showOpeningHours(
-                            detailCardViewHolder.findViewById(R.id.card_when_tv_sun_title),
+                            detailCardViewHolder.findViewById<TextView>(R.id.card_when_tv_sun_title)!!,
                             day,
                             openingHours.sunday,
                             false
                         )
 
                         day = arrayOf(
-                            detailCardViewHolder.findViewById(R.id.card_when_tv_ban),
-                            detailCardViewHolder.findViewById(R.id.card_when_tv_ban_2),
-                            detailCardViewHolder.findViewById(R.id.card_when_tv_ban_3)
+                            detailCardViewHolder.findViewById<TextView>(R.id.card_when_tv_ban)!!,
+                            detailCardViewHolder.findViewById<TextView>(R.id.card_when_tv_ban_2)!!,
+                            detailCardViewHolder.findViewById<TextView>(R.id.card_when_tv_ban_3)!!
                         )
 
                         UiUtils.showOpeningHours(
-                            detailCardViewHolder.findViewById(R.id.card_when_tv_ban_title),
+                            detailCardViewHolder.findViewById<TextView>(R.id.card_when_tv_ban_title)!!,
                             day,
                             openingHours.bankHolidays,
                             true
@@ -365,7 +365,7 @@ class SiteDetailFragment : BaseListFragment<SiteDetailFragment.SiteDetailItem>()
                             group,
                             false
                         )
-                        ViewHolderFactory.DetailBarcodeViewHolder(barcodeView)
+                        ViewHolderFactory.DetailCardViewHolder(barcodeView)
                     }
                     SectionType.DESCRIPTION ->
                         ViewHolderFactory.createDetailCardViewHolder(group)
@@ -415,6 +415,7 @@ class SiteDetailFragment : BaseListFragment<SiteDetailFragment.SiteDetailItem>()
 
     }
 
+    @JvmField
     var site: Site? = null
     var barcode: String? = null
     var slidingFormat = false
@@ -426,7 +427,7 @@ class SiteDetailFragment : BaseListFragment<SiteDetailFragment.SiteDetailItem>()
      */
     val refreshListener = object : DataStore.DataObserverAdapter() {
         override fun onWelcomeImagesChanged() {
-            refreshAdapter()
+            refreshAdapterItems()
         }
     }
 
@@ -445,7 +446,7 @@ class SiteDetailFragment : BaseListFragment<SiteDetailFragment.SiteDetailItem>()
 
     }
 
-    override fun getItemDecorations(): List<RecyclerView.ItemDecoration> {
+    override fun buildItemDecorationList(): List<RecyclerView.ItemDecoration> {
         // The four integer resources go to SiteDetailSpacing in the order sides, top, bottom,
         // between.
         return Collections.singletonList<RecyclerView.ItemDecoration>(
@@ -549,7 +550,7 @@ class SiteDetailFragment : BaseListFragment<SiteDetailFragment.SiteDetailItem>()
         // The site is only read from the arguments when none is set yet, so a site assigned before
         // onCreate wins over the bundled one.
         if (site == null) {
-            val bundledSite = BundleHelper.fromBundle(
+            val bundledSite = DisplayableBundler.fromBundle(
                 args.getBundle(
                     siteKey
                 )
@@ -576,7 +577,7 @@ class SiteDetailFragment : BaseListFragment<SiteDetailFragment.SiteDetailItem>()
         return SiteDetailAdapter(this)
     }
 
-    override fun getItems(): List<SiteDetailItem> {
+    override fun buildAdapterSections(): List<SiteDetailItem> {
 
         // Sections are added in a fixed order: barcode, then description, then opening details.
         // List positions follow this order.
@@ -591,14 +592,14 @@ class SiteDetailFragment : BaseListFragment<SiteDetailFragment.SiteDetailItem>()
         if (slidingFormat) {
             toolbar?.visibility = View.GONE
             backdropView?.visibility = View.GONE
-            recyclerView?.interactable = false
+            recyclerView?.scrollEnabled = false
 
 
         } else {
             toolbar?.visibility = View.VISIBLE
             appBarLayout?.visibility = View.VISIBLE
             backdropView?.visibility = View.VISIBLE
-            recyclerView?.interactable = true
+            recyclerView?.scrollEnabled = true
 
 
         }
@@ -616,7 +617,7 @@ class SiteDetailFragment : BaseListFragment<SiteDetailFragment.SiteDetailItem>()
         }
 
         // Opening times are shown unless this preference is explicitly set to false.
-        if (whiteLabelApplication.config.configurationOrDefault.preferences.getBoolean(
+        if (whiteLabelApplication.config.configurationOrDefault.configuration.getBoolean(
                 "detailViewsShowSiteOpeningTimes",
                 true
             )
@@ -635,7 +636,7 @@ class SiteDetailFragment : BaseListFragment<SiteDetailFragment.SiteDetailItem>()
 
         // The scroll is posted so it runs after the list has laid out its items. Position 1 is the
         // second section.
-        recyclerView.post {
+        recyclerView!!.post {
             recyclerView?.smoothScrollToPosition(1)
         }
 
@@ -662,21 +663,13 @@ class SiteDetailFragment : BaseListFragment<SiteDetailFragment.SiteDetailItem>()
         // The close button runs the site's action. The secondary button only gets its listener if
         // it is already visible at this point.
         if (siteApp != null) {
-            closeButton.setOnClickListener {
-                (hostActivity as MainView).performAction(
-                    siteApp
-                )
-            }
-            if (secondaryButton.visibility == View.VISIBLE) {
-                secondaryButton.setOnClickListener {
-                    (hostActivity as MainView).showMultiUseDialog(
-                        siteApp
-                    )
-                }
+            primaryButton!!.setOnClickListener(ActionClickListener2(this, 4))
+            if (secondaryButton!!.visibility == View.VISIBLE) {
+                secondaryButton!!.setOnClickListener(MultiClickListener2(this, 5))
             }
         }
 
-        val contentContainer = view.findViewById<View>(R.id.content_container)
+        val contentContainer = view.findViewById<View>(R.id.content_container)!!
 
         // The rounded background is tinted with the card colour. Using it as the outline with
         // clipping turned on keeps the children inside the rounded corners.
@@ -684,7 +677,7 @@ class SiteDetailFragment : BaseListFragment<SiteDetailFragment.SiteDetailItem>()
 
         val application = view.context.applicationContext as WhiteLabelApplication
         roundedBackground.setTint(
-            application.config.configurationOrDefault.themeHolder
+            application.config.configurationOrDefault.sessionHelper
                 .getColour(ThemeHolder.ColorKey.cardBase)
         )
         contentContainer.background = roundedBackground
@@ -692,12 +685,12 @@ class SiteDetailFragment : BaseListFragment<SiteDetailFragment.SiteDetailItem>()
             ViewOutlineProvider.BACKGROUND // Set the view outline provider to the background drawable
         contentContainer.clipToOutline = true // Clip the view to its outline shape
         if (this.slidingFormat) {
-            dummyButton.visibility = View.GONE
+            dummyButton!!.visibility = View.GONE
         }
-        val footer = footerContainer
+        val footer = footerView!!
         val application1 = footer.context.applicationContext as WhiteLabelApplication
         footer.setBackgroundColor(
-            application1.config.configurationOrDefault.themeHolder
+            application1.config.configurationOrDefault.sessionHelper
                 .getColour(ThemeHolder.ColorKey.cardBase)
         )
 
