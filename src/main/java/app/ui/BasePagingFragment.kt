@@ -200,9 +200,9 @@ abstract class BasePagingFragment : BaseContentFragment() {
         recyclerView!!.addOnChildAttachStateChangeListener(ChildAttachListener())
         // The close button is made visible above and hidden again here when the theme disables it,
         // so the theme setting wins.
-        if (!themeHolder.closeButtonEnabled) {
+        if (!themeHolder.hasCloseButton) {
             val closeView = view.findViewById<View>(R.id.close_btn)
-            closeView.visibility = View.GONE
+            closeView!!.visibility = View.GONE
         }
     }
 
@@ -228,12 +228,12 @@ abstract class BasePagingFragment : BaseContentFragment() {
         if (isVisibleToUser) {
             val application = whiteLabelApplication
             if (application != null) {
-                val selectedDetailKey = application.preferences.selectedKey
+                val selectedDetailKey = application.preferences.lastDetailKey
                 Log.info("Selected detail view: %s", selectedDetailKey)
                 if (selectedDetailKey != null) {
                     Log.info("Scrolling to selected detail view")
                     scrollToKey(selectedDetailKey)
-                    application.preferences.selectedKey = null
+                    application.preferences.lastDetailKey = null
                 }
             }
         }
@@ -360,13 +360,13 @@ abstract class BasePagingFragment : BaseContentFragment() {
                         cardHolder.subheadline.visibility = View.GONE
                         cardHolder.subtitle.text = null
                         cardHolder.subtitle.visibility = View.GONE
-                        cardHolder.resetView(cardHolder.imageContainer)
-                        cardHolder.address.text = null
-                        cardHolder.address.visibility = View.GONE
+                        cardHolder.hideView(cardHolder.imageContainer)
+                        cardHolder.titleAddress.text = null
+                        cardHolder.titleAddress.visibility = View.GONE
                         cardHolder.addressDetail.text = null
                         cardHolder.addressDetail.visibility = View.GONE
-                        cardHolder.detail.text = null
-                        cardHolder.detail.visibility = View.GONE
+                        cardHolder.contentDistance.text = null
+                        cardHolder.contentDistance.visibility = View.GONE
                         cardHolder.title.text = null
                         cardHolder.title.visibility = View.GONE
                         cardHolder.infoText.text = null
@@ -375,19 +375,19 @@ abstract class BasePagingFragment : BaseContentFragment() {
                         cardHolder.secondaryInfoText.visibility = View.GONE
                         cardHolder.footerText.text = null
                         cardHolder.footerText.visibility = View.GONE
-                        cardHolder.expiry.text = null
-                        cardHolder.expiry.visibility = View.GONE
-                        cardHolder.resetView(cardHolder.iconView)
-                        cardHolder.resetView(cardHolder.badgeView)
-                        cardHolder.resetView(cardHolder.tagView)
-                        cardHolder.resetView(cardHolder.overlayView)
-                        cardHolder.resetView(cardHolder.fab)
-                        cardHolder.resetView(cardHolder.statusView)
-                        cardHolder.resetView(cardHolder.actionView)
-                        cardHolder.resetView(cardHolder.progressView)
-                        cardHolder.resetView(cardHolder.expiryLabel)
-                        cardHolder.resetView(cardHolder.dividerView)
-                        cardHolder.resetView(cardHolder.footerView)
+                        cardHolder.validity.text = null
+                        cardHolder.validity.visibility = View.GONE
+                        cardHolder.hideView(cardHolder.iconView)
+                        cardHolder.hideView(cardHolder.badgeView)
+                        cardHolder.hideView(cardHolder.tagView)
+                        cardHolder.hideView(cardHolder.overlayView)
+                        cardHolder.hideView(cardHolder.fab)
+                        cardHolder.hideView(cardHolder.statusView)
+                        cardHolder.hideView(cardHolder.actionView)
+                        cardHolder.hideView(cardHolder.progressView)
+                        cardHolder.hideView(cardHolder.titleValidity)
+                        cardHolder.hideView(cardHolder.dividerView)
+                        cardHolder.hideView(cardHolder.footerView)
                         // After the reset, the image and its container are always shown, whatever
                         // the item type.
                         viewPopulator.viewHolder.image.visibility = View.VISIBLE
@@ -395,7 +395,7 @@ abstract class BasePagingFragment : BaseContentFragment() {
                         val imageView = viewPopulator.viewHolder.image
                         val imageThemeHolder =
                             (imageView.context.applicationContext as WhiteLabelApplication)
-                                .configManager.configuration.themeHolder
+                                .config.configuration.sessionHelper
                         imageView.setBackgroundColor(imageThemeHolder.getColour(cardBase))
                         val hostFragment = viewPopulator.fragmentRef.get()
                         val windowManager =
@@ -411,26 +411,26 @@ abstract class BasePagingFragment : BaseContentFragment() {
                         // The height follows the configured aspect ratio. 1048 / 1.5 gives 698.67,
                         // which becomes 698 at the toInt below.
                         val aspectPixelsHeight =
-                            width / viewPopulator.application.configManager.configuration.aspectRatio
+                            width / viewPopulator.application.config.configuration.aspectRatio
                         Log.debug("AspectPixelsHeight: $aspectPixelsHeight")
                         val imageParams = viewPopulator.viewHolder.image.layoutParams
                         if (imageParams != null) {
                             imageParams.height = aspectPixelsHeight.toInt()
                         }
-                        val related = itemCopy.findRelated(
+                        val related = itemCopy.buildDisplayables(
                             1,
-                            viewPopulator.application.configManager.siteFilter,
-                            viewPopulator.application.userLocation
+                            viewPopulator.application.config.sites,
+                            viewPopulator.application.getLastKnownLocation()
                         ) as ArrayList<Displayable>
                         // The site comes from the first related item, and the item's own site
                         // replaces it when present.
-                        var site: Site? = if (!related.isEmpty()) related[0].resolveSite() else null
+                        var site: Site? = if (!related.isEmpty()) related[0].site2 else null
                         val itemSite = itemCopy.site
                         if (itemSite != null) {
                             site = itemSite
                         }
                         var name: String? = itemCopy.name
-                        val detailText = viewPopulator.formatDetail(viewPopulator.application, itemCopy.detail)
+                        val detailText = viewPopulator.buildLocationText(viewPopulator.application, itemCopy.location2)
                         val resources = viewPopulator.application.resources
                         val description: String?
                         val addressText: String?
@@ -440,13 +440,13 @@ abstract class BasePagingFragment : BaseContentFragment() {
                             val offer = itemCopy.item as Offer
                             imageUri = offer.imageUri
                             // An offer with no site gets an empty address.
-                            addressText = if (site != null) viewPopulator.formatAddress(
+                            addressText = if (site != null) viewPopulator.buildCardFieldText(
                                 site,
                                 resources.getStringArray(R.array.CardAddressFields)
                             ) else ""
                             description = offer.description
                             val end = offer.end
-                            expiryText = if (end != null) LoyaltyCardBinder.formatDate(viewPopulator.application, end) else null
+                            expiryText = if (end != null) LoyaltyCardBinder.formatValidityText(viewPopulator.application, end) else null
                         } else if (itemCopy.isLoyaltyScheme) {
                             val scheme = itemCopy.item as LoyaltyScheme
                             imageUri = scheme.cardImageUrl
@@ -456,7 +456,7 @@ abstract class BasePagingFragment : BaseContentFragment() {
                                 viewPopulator.setupOptIn(hostFragment)
                                 Log.debug("Set up opt in for saved item")
                             }
-                            addressText = viewPopulator.formatAddress(
+                            addressText = viewPopulator.buildCardFieldText(
                                 site,
                                 resources.getStringArray(R.array.CardAddressFields)
                             )
@@ -464,15 +464,15 @@ abstract class BasePagingFragment : BaseContentFragment() {
                             val expiryDate = scheme.expiryDate
                             // The end date is preferred over expiryDate when both are set.
                             expiryText = if (end != null) {
-                                LoyaltyCardBinder.formatDate(viewPopulator.application, end)
+                                LoyaltyCardBinder.formatValidityText(viewPopulator.application, end)
                             } else if (expiryDate != null) {
-                                LoyaltyCardBinder.formatDate(viewPopulator.application, expiryDate)
+                                LoyaltyCardBinder.formatValidityText(viewPopulator.application, expiryDate)
                             } else {
                                 null
                             }
                         } else if (itemCopy.isSite) {
                             imageUri = site!!.imageUrl
-                            addressText = viewPopulator.formatAddress(
+                            addressText = viewPopulator.buildCardFieldText(
                                 site,
                                 resources.getStringArray(R.array.CardAddressFields)
                             )
@@ -497,7 +497,7 @@ abstract class BasePagingFragment : BaseContentFragment() {
                                     ImageLoader.loadUrlImageFromContext(
                                         viewPopulator.viewHolder.image.context.applicationContext,
                                         ImageLoader.buildGlideUrl(
-                                            viewPopulator.application.serverUrl,
+                                            viewPopulator.application.userAgent,
                                             b0.S(imageUri)
                                         ),
                                         viewPopulator.viewHolder.image
@@ -506,7 +506,7 @@ abstract class BasePagingFragment : BaseContentFragment() {
                                     ImageLoader.loadUrlImageForFragment(
                                         hostFragment,
                                         ImageLoader.buildGlideUrl(
-                                            viewPopulator.application.serverUrl,
+                                            viewPopulator.application.userAgent,
                                             b0.S(imageUri)
                                         ),
                                         viewPopulator.viewHolder.image
@@ -521,18 +521,18 @@ abstract class BasePagingFragment : BaseContentFragment() {
                         }
                         val cardThemeHolder =
                             (viewPopulator.viewHolder.card.context.applicationContext as WhiteLabelApplication)
-                                .configManager.configuration.themeHolder
+                                .config.configuration.sessionHelper
                         // An alpha below 255 means the card base colour is translucent. Such cards
                         // lose their elevation unless the aspect ratio branch below clears this
                         // flag.
                         var translucentCard = Color.alpha(cardThemeHolder.getColour(cardBase)) < 255
-                        if (viewPopulator.application.configManager.configuration.aspectRatio <= 1.0) {
+                        if (viewPopulator.application.config.configuration.aspectRatio <= 1.0) {
                             // square or tall images: align the content with the bottom of the image
                             val contentParams =
-                                viewPopulator.viewHolder.contentLayout.layoutParams as RelativeLayout.LayoutParams
+                                viewPopulator.viewHolder.content.layoutParams as RelativeLayout.LayoutParams
                             contentParams.removeRule(RelativeLayout.BELOW)
                             contentParams.addRule(RelativeLayout.ALIGN_BOTTOM, R.id.card_resource_iv)
-                            viewPopulator.viewHolder.contentLayout.layoutParams = contentParams
+                            viewPopulator.viewHolder.content.layoutParams = contentParams
                             translucentCard = false
                         }
                         if (translucentCard) {
@@ -540,10 +540,10 @@ abstract class BasePagingFragment : BaseContentFragment() {
                         }
                         UiUtils.setTextOrHide(viewPopulator.viewHolder.title, name, true)
                         UiUtils.setTextOrHide(viewPopulator.viewHolder.subtitle, description, true)
-                        UiUtils.setTextOrHide(viewPopulator.viewHolder.address, addressText, true)
-                        UiUtils.setTextOrHide(viewPopulator.viewHolder.detail, detailText, true)
-                        UiUtils.setTextOrHide(viewPopulator.viewHolder.expiry, expiryText, true)
-                        val expiryLabel = viewPopulator.viewHolder.expiryLabel
+                        UiUtils.setTextOrHide(viewPopulator.viewHolder.titleAddress, addressText, true)
+                        UiUtils.setTextOrHide(viewPopulator.viewHolder.contentDistance, detailText, true)
+                        UiUtils.setTextOrHide(viewPopulator.viewHolder.validity, expiryText, true)
+                        val expiryLabel = viewPopulator.viewHolder.titleValidity
                         // The label keeps its own text. It is shown only when there is an expiry
                         // text.
                         UiUtils.setTextOrHide(
@@ -551,7 +551,7 @@ abstract class BasePagingFragment : BaseContentFragment() {
                             if (expiryText != null) expiryLabel.text.toString() else null,
                             true
                         )
-                        if (!viewPopulator.displayable.isSite && hostFragment != null && hostFragment.isAdded) {
+                        if (!viewPopulator.item.isSite && hostFragment != null && hostFragment.isAdded) {
                             viewPopulator.setupOptIn(hostFragment)
                         }
                     }
@@ -565,7 +565,7 @@ abstract class BasePagingFragment : BaseContentFragment() {
                         // names.
                         val translationName = item!!.key + position
                         // View.setTransitionName exists only from API 21.
-                        if (VersionUtils.isSdkAtLeastLollipop) {
+                        if (VersionUtils.isSdkAtLeastLollipop()) {
                             viewPopulator.viewHolder.image.transitionName = translationName
                         } else {
                             Log.warn("Cannot set transition name as API level below lollipop")
