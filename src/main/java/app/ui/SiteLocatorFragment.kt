@@ -36,11 +36,12 @@ import com.google.maps.android.clustering.ClusterManager
 import com.google.maps.android.clustering.view.DefaultClusterRenderer
 import com.imotaxi.australia.R
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication
-import com.vallera.branovan.android.client.whitelabel.lib.DataObserverAdapter
+import com.vallera.branovan.android.client.whitelabel.lib.DataStore.DataObserverAdapter
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity
 import com.vallera.branovan.android.client.whitelabel.lib.utils.AppPreferences
 import com.vallera.branovan.android.client.whitelabel.lib.utils.DisplayAttributes
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ResourceJsonParser
+import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ThemeHolder
 import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils
 import com.vallera.branovan.android.client.whitelabel.lib.utils.orEmpty
@@ -109,7 +110,7 @@ class SiteLocatorFragment : BaseFragment() {
     val sitesListener: DataObserverAdapter = object : DataObserverAdapter() {
         // Posts a message instead of rebuilding markers here. The work then runs on the main
         // looper, and MarkerHandler drops queued duplicates.
-        override fun onConfigurationChanged() {
+        override fun onSitesChanged() {
             pk.a_2.a.a("onSitesUpdated()")
             handler.sendMessage(handler.obtainMessage(GENERATE_MARKERS_MESSAGE))
         }
@@ -153,13 +154,13 @@ class SiteLocatorFragment : BaseFragment() {
      */
     override fun getStatusBarColorFromTheme(): Int? {
             val context = mapView!!.context.applicationContext
-            return (context as WhiteLabelApplication).config.configurationOrDefault.themeHolder.getColorOrDefault(
+            return (context as WhiteLabelApplication).config.configurationOrDefault.sessionHelper.getColour(
                 ThemeHolder.ColorKey.statusBarColor
             )
         }
 
     override fun onBackPressed(): Boolean {
-        if (!BackStackUtils.hideBottomMenu(activity) && whiteLabelApplication!!.preferences.mapLastSite == null) {
+        if (!BackStackUtils.hideBottomMenu(activity)) {
             whiteLabelApplication!!.preferences.setMapLastSite(null)
             if (searchPanelExpanded) {
                 hideSearchResults()
@@ -179,7 +180,7 @@ class SiteLocatorFragment : BaseFragment() {
         handler = MarkerHandler(this)
         // Falls back to the default attributes when the arguments carry none.
         themeHolder =
-            orEmpty(arguments).getParcelable<DisplayAttributes>(displayAttributesKey) ?: DisplayAttributes.defaults()
+            arguments.orEmpty().getParcelable<DisplayAttributes>(displayAttributesKey) ?: DisplayAttributes.defaults()
     }
 
     override fun refresh() {
@@ -222,7 +223,7 @@ class SiteLocatorFragment : BaseFragment() {
 
         whiteLabelApplication!!.searchSites(null)
 
-        rootView.viewTreeObserver.addOnWindowFocusChangeListener(KeyboardVisibilityListener(this))
+        rootView.viewTreeObserver.addOnWindowFocusChangeListener(WindowFocusListener(this))
         return rootView
     }
 
@@ -295,7 +296,7 @@ class SiteLocatorFragment : BaseFragment() {
 
         // A failing map call throws RuntimeRemoteException, so it aborts the rest of this setup.
         map.clear()
-        map.setOnMapLoadedCallback(SiteMapReadyCallback(this, map))
+        map.setOnMapLoadedCallback(TagResponseTask(this, map))
         val view = mapView
         if (view != null && view.viewTreeObserver.isAlive) {
             view.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
@@ -348,8 +349,8 @@ class SiteLocatorFragment : BaseFragment() {
 
         // Load last location from the preferences
         val settings = app.preferences
-        val lat = settings.sharedPreferences.getFloat(AppPreferences.KEY_MAP_LAST_LAT, 0f)
-        val lon = settings.sharedPreferences.getFloat(AppPreferences.KEY_MAP_LAST_LON, 0f)
+        val lat = settings.preferences.getFloat(AppPreferences.mapLastLatKey, 0f)
+        val lon = settings.preferences.getFloat(AppPreferences.mapLastLonKey, 0f)
         val lastLoc = lat.toDouble()
         val lastLon = lon.toDouble()
         var location: Location? = null
@@ -367,7 +368,7 @@ class SiteLocatorFragment : BaseFragment() {
         if (location == null || !useLastSavedLocation) { // No saved location, so use the GPS location
 
             // Load user location to base camera on
-            location = app.lastKnownLocation
+            location = app.getLastKnownLocation()
             // if there is no last known location, we use base values
             if (location == null) {
                 pk.a_2.a.a("Cannot get user location, using build time values")
@@ -558,11 +559,11 @@ class SiteLocatorFragment : BaseFragment() {
 
                 if (fragment.mapView != null) {
                     // The rebuild itself runs in SitesSaveTask once the map is available.
-                    fragment.mapView!!.getMapAsync(SitesSaveTask(fragment, allSites))
+                    fragment.mapView!!.getMapAsync(SiteClusterLoader(fragment, allSites))
                 }
             }
             val arguments = fragment.arguments
-            val argsNotNull: Bundle = orEmpty(arguments)
+            val argsNotNull: Bundle = arguments.orEmpty()
             val savedMarkerSite = argsNotNull.getString(savedMarkerSiteKey)
             pk.a_2.a.a("Last saved marker site key: %s", savedMarkerSite)
             // The saved marker key is consumed once. It is removed after this pass even when the
@@ -609,7 +610,7 @@ class SiteLocatorFragment : BaseFragment() {
         }
         pk.a_2.a.a("Nav bar size:%s", diffSize)
         whiteLabelApplication!!.config.addObserver(sitesListener)
-        useLastSavedLocation = orEmpty(arguments).getBoolean(useSavedLocationKey, false)
+        useLastSavedLocation = arguments.orEmpty().getBoolean(useSavedLocationKey, false)
         pk.a_2.a.a("useLastSavedLocation:%s", useLastSavedLocation)
         pk.a_2.a.a("OnResume()")
         if (mapView != null) {
@@ -701,9 +702,9 @@ class SiteLocatorFragment : BaseFragment() {
 
         // 获取 ThemeHolder
         val appThemeHolder =
-            (context.applicationContext as WhiteLabelApplication).config.configurationOrDefault.themeHolder
+            (context.applicationContext as WhiteLabelApplication).config.configurationOrDefault.sessionHelper
 
-        searchView!!.queryHint = appThemeHolder.getString(R.string.EE_EDIT_ACCOUNT_SEARCH_PLACEHOLDER)
+        searchView!!.queryHint = TextHelper.getThemeString(context, R.string.EE_EDIT_ACCOUNT_SEARCH_PLACEHOLDER)
         searchView!!.setOnQueryTextListener(onQueryTextListener)
         searchView!!.setOnQueryTextFocusChangeListener(
             object : View.OnFocusChangeListener {
@@ -783,7 +784,7 @@ class SiteLocatorFragment : BaseFragment() {
                     childFragmentManager.findFragmentByTag(searchPanelFragmentTag) as? SearchResultsFragment
                 // Filters only when the results fragment is attached. Otherwise the text is
                 // ignored, but the event is still reported as handled.
-                searchList?.applyFilters(newText)
+                searchList?.refreshResults(newText)
                 return true
             }
         }
@@ -808,7 +809,7 @@ class SiteLocatorFragment : BaseFragment() {
         pk.a_2.a.a("Showing site detail now!")
 
         // Save our last site for a (possible) restore
-        val args = orEmpty(arguments)
+        val args = arguments.orEmpty()
         // These arguments make a restored view use the saved point in handleMapLoaded and let
         // MarkerHandler read the marker key once.
         args.putBoolean(useSavedLocationKey, true)
@@ -841,7 +842,7 @@ class SiteLocatorFragment : BaseFragment() {
                 )
             )
             pk.a_2.a.a("Camera update >>>")
-            mapView!!.getMapAsync(CameraCallback(update))
+            mapView!!.getMapAsync { it.animateCamera(update) }
 
             // Try loading existing site marker for it
             var markerItem = getClusterItem(siteKey)
