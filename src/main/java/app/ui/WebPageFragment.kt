@@ -113,7 +113,7 @@ class WebPageFragment : BaseFragment(), ErrorPageWebViewClient.WebPageCallback, 
 
             // The view outlives this fragment: it is cached under url and picked up again in
             // onViewCreated, so url must be non-null here or requireNotNull throws.
-            app.webViewCache.cache[requireNotNull(url)] = CacheEntry(Date(), webView, url!!)
+            whiteLabelApplication.webViewCache.cache[requireNotNull(url)] = CacheEntry(Date(), webView, url!!)
             unregisterForContextMenu(webView)
         }
         this.webView = null
@@ -142,7 +142,7 @@ class WebPageFragment : BaseFragment(), ErrorPageWebViewClient.WebPageCallback, 
     @SuppressLint("SetJavaScriptEnabled")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val cachedView = app.webViewCache.getCachedView(url!!)
+        val cachedView = whiteLabelApplication.webViewCache.getCachedView(url!!)
         val webView: WebView
         if (cachedView != null) {
             webView = cachedView
@@ -155,7 +155,7 @@ class WebPageFragment : BaseFragment(), ErrorPageWebViewClient.WebPageCallback, 
 
         webView.layoutParams =
             ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        val swipeRefreshLayout = view.findViewById<CustomSwipeRefreshLayout>(R.id.f_swipe_container)
+        val swipeRefreshLayout = view.findViewById<CustomSwipeRefreshLayout>(R.id.f_swipe_container)!!
         swipeRefreshLayout.addView(webView)
         swipeRefreshLayout.setupTarget()
 
@@ -165,17 +165,17 @@ class WebPageFragment : BaseFragment(), ErrorPageWebViewClient.WebPageCallback, 
         background = view.findViewById(R.id.view_webview_background)
         closeButton = view.findViewById(R.id.toolbar_close_button)
         backButton = view.findViewById(R.id.webview_back_button) as ThemedImageView?
-        val titleView = view.findViewById<TextView>(R.id.webview_title)
+        val titleView = view.findViewById<TextView>(R.id.webview_title)!!
         titleView.text = title
         titleView.setTextColor(
-            (view.context.applicationContext as WhiteLabelApplication).config.configuration.themeHolder
+            (view.context.applicationContext as WhiteLabelApplication).config.configuration.sessionHelper
                 .getColour(ThemeHolder.ColorKey.actionBarText)
         )
 
         // A cached view keeps its client, settings and loaded page, so only a new view is
         // configured and loaded.
         if (cachedView == null) {
-            val client = ErrorPageWebViewClient(url, this)
+            val client = ErrorPageWebViewClient(url!!, this)
             webView.webViewClient = client
         }
 
@@ -205,7 +205,7 @@ class WebPageFragment : BaseFragment(), ErrorPageWebViewClient.WebPageCallback, 
                 Logger2.log.debug("Loading url to webview: %s", url)
                 HeroImageUtils.loadUrl(webView, url!!, forceReload)
             } else {
-                webView.loadData(htmlData, null, null)
+                webView.loadData(htmlData!!, null, null)
             }
         } else if (webView is ErrorWebView) {
             // The saved error is shown once and then cleared, so a later reuse of the same view
@@ -271,7 +271,7 @@ class WebPageFragment : BaseFragment(), ErrorPageWebViewClient.WebPageCallback, 
             val app = activity.application as WhiteLabelApplication
             // Navigation comes back only if the bottom container was visible at onResume and no
             // login is still required.
-            if (this.bottomFragmentVisible && (!app.isLoginAtStartup() || app.consumer != null)) {
+            if (this.bottomFragmentVisible && (!app.isLoginAtStartup || app.consumer != null)) {
                 activity.showNavigation()
             }
         }
@@ -299,21 +299,21 @@ class WebPageFragment : BaseFragment(), ErrorPageWebViewClient.WebPageCallback, 
 
             // Without a consumer, an app that requires login at startup shows the login screen
             // first.
-            if (app.consumer == null && app.isLoginAtStartup()) {
+            if (whiteLabelApplication.consumer == null && whiteLabelApplication.isLoginAtStartup) {
                 activity.showLogin()
             }
             activity.supportInvalidateOptionsMenu()
 
             val actionBar = activity.supportActionBar
             if (actionBar != null) {
-                val title = activity.findViewById<TextView>(R.id.webview_title)
+                val title = activity.findViewById<TextView>(R.id.webview_title)!!
                 title.text = this.title
                 backButton!!.setOnClickListener(FragmentClickListener(this, 4))
                 val backArrow = AppCompatResources.getDrawable(activity, R.drawable.ic_ab_back)
                 if (backArrow != null) {
                     DrawableTinter.tint(
                         backArrow,
-                        (activity.applicationContext as WhiteLabelApplication).config.configuration.themeHolder
+                        (activity.applicationContext as WhiteLabelApplication).config.configuration.sessionHelper
                             .getColour(ThemeHolder.ColorKey.actionBarText)
                     )
                     actionBar.setDisplayHomeAsUpEnabled(false)
@@ -331,7 +331,7 @@ class WebPageFragment : BaseFragment(), ErrorPageWebViewClient.WebPageCallback, 
             }
         }
 
-        closeOverlay!!.setOnClickListener(MultiClickListener(this, 6))
+        closeOverlay!!.setOnClickListener(MultiClickListener2(this, 6))
 
         // The close overlay shows only for fullscreen themes that have a close button.
         if (themeHolder.isFullScreen && themeHolder.hasCloseButton) {

@@ -14,7 +14,7 @@ class WebViewCache(private val maxAgeSeconds: Long) {
     /**
      * Wrapped in a synchronized map. LinkedHashMap keeps insertion order.
      */
-    private val cache: MutableMap<String, CacheEntry> = Collections.synchronizedMap(LinkedHashMap())
+    val cache: MutableMap<String, CacheEntry> = Collections.synchronizedMap(LinkedHashMap())
 
     /**
      * Removes expired cache entries based on last used time and the maximum age specified in constructor.
