@@ -12,6 +12,14 @@ import kotlin.jvm.internal.Intrinsics;
 public final class c_2 {
 
     /**
+     * The bundle key of a web page argument, by its number; HomeNavigator writes and WebPageFragment
+     * reads each one under the same number.
+     */
+    public static String d(int argument) {
+        return "web_page_argument_" + argument;
+    }
+
+    /**
      * Appends the configured server url and then path to builder, and returns the whole text.
      */
     public static String h(BranovanSdkConfiguration configuration, StringBuilder builder, String path) {
