@@ -600,7 +600,7 @@ class SiteLocatorFragment : BaseFragment() {
         checkConnection()
         val activity = hostActivity as WhiteLabelMainActivity?
         val rawDisplaySize = UiUtils.getDisplaySize(activity!!)
-        val navBarSize = UiUtils.navigationBarSize(activity)
+        val navBarSize = UiUtils.getRealDisplaySize(activity)
         var diffSize = Point()
         if (rawDisplaySize.x < navBarSize.x) {
             diffSize = Point(navBarSize.x - rawDisplaySize.x, rawDisplaySize.y)

@@ -16,7 +16,7 @@ class LoyaltyDrawable(private val source: StyleSource): BaseDrawable() {
         paint.textAlign = Paint.Align.LEFT
         // The source must be a LoyaltyStyle. Any other StyleSource throws ClassCastException here
         // and in draw.
-        paint.typeface = (source as UiUtils.LoyaltyStyle).typeface?.run {
+        paint.typeface = (source as UiUtils.LoyaltyStyle).getTypeface()?.run {
             Typeface.create(this, Typeface.BOLD)
         } ?: Typeface.DEFAULT_BOLD
         paint.strokeWidth = 6f
@@ -36,7 +36,7 @@ class LoyaltyDrawable(private val source: StyleSource): BaseDrawable() {
         // Clip height 200 gives s = 100 and or = 50.
         val s = r.height().toFloat() / 2
 
-        paint.color = style.textColor
+        paint.color = style.getTextColor()
         val or = s / 2f
 
         // draw the fraction slash

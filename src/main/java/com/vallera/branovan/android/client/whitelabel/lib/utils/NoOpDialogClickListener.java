@@ -13,6 +13,6 @@ public final class NoOpDialogClickListener implements DialogInterface.OnClickLis
   public final void onClick (DialogInterface dialog, int i)
   {
     // Reading the field makes sure UiUtils is initialised
-    UiState state = UiUtils.state;
+    UiUtils state = UiUtils.INSTANCE;
   }
 }

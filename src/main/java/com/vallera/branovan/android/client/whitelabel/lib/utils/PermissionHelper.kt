@@ -22,7 +22,7 @@ class PermissionHelper constructor(private val context: Context) {
      * Before Q there is no separate background permission, so foreground location decides.
      */
     val hasBackgroundLocationPermission: Boolean
-        get() = if (VersionUtils.isSdkAtLeastQ) isPermissionGranted(
+        get() = if (VersionUtils.isSdkAtLeastQ()) isPermissionGranted(
             Manifest.permission.ACCESS_BACKGROUND_LOCATION
         ) else hasLocationPermission()
 
@@ -34,7 +34,7 @@ class PermissionHelper constructor(private val context: Context) {
     fun hasLocationPermission(): Boolean {
         // Before Marshmallow, permissions are granted at install and this returns true. Otherwise
         // either coarse or fine location suffices.
-        return !VersionUtils.isSdkAtLeastMarshmallow || isPermissionGranted(Manifest.permission.ACCESS_COARSE_LOCATION) || isPermissionGranted(
+        return !VersionUtils.isSdkAtLeastMarshmallow() || isPermissionGranted(Manifest.permission.ACCESS_COARSE_LOCATION) || isPermissionGranted(
             Manifest.permission.ACCESS_FINE_LOCATION
         )
     }

@@ -18,7 +18,7 @@ class SharingHelper {
             val webViewContentIsImage = c.type == ShareContent.CONTENTTYPE_IMAGE
             // Only image shares on Marshmallow up to before Q ask for storage permission first.
             // Text shares, and shares on older or Q+ devices, go straight to shareContent.
-            if (!VersionUtils.isSdkAtLeastMarshmallow || VersionUtils.isSdkAtLeastQ || !webViewContentIsImage) {
+            if (!VersionUtils.isSdkAtLeastMarshmallow() || VersionUtils.isSdkAtLeastQ() || !webViewContentIsImage) {
                 shareContent(c, context) // typically, text sharing
             } else {
                 // Pre-Android Q and sharing an image: ask for the storage permission first

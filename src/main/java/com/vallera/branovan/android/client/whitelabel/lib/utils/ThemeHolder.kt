@@ -31,26 +31,26 @@ class ThemeHolder(private val context: Context,
 
         // The holder itself is passed in before init finishes, so only the members declared above
         // this point are set up.
-        ConfigEnumMapper.putColour(this, ColorKey.primary, R.color.primary, colours, ColorKey.primary)
-        ConfigEnumMapper.putColour(this, ColorKey.primaryDark, R.color.primary_dark, colours, ColorKey.primaryDark)
-        ConfigEnumMapper.putColour(this, ColorKey.accent, R.color.accent, colours, ColorKey.accent)
-        ConfigEnumMapper.putColour(this, ColorKey.background, R.color.background, colours, ColorKey.background)
-        ConfigEnumMapper.putColour(this, ColorKey.textPrimary, R.color.text_primary, colours, ColorKey.textPrimary)
-        ConfigEnumMapper.putColour(this, ColorKey.textSecondary, R.color.text_secondary, colours, ColorKey.textSecondary)
-        ConfigEnumMapper.putColour(this, ColorKey.button, R.color.button, colours, ColorKey.button)
-        ConfigEnumMapper.putColour(this, ColorKey.separator, R.color.separator, colours, ColorKey.separator)
-        ConfigEnumMapper.putColour(this, ColorKey.formSeparator, R.color.form_separator, colours, ColorKey.formSeparator)
-        ConfigEnumMapper.putColour(this, ColorKey.cardBase, R.color.card_base, colours, ColorKey.cardBase)
-        ConfigEnumMapper.putColour(this, ColorKey.stampCounterBackground, R.color.stampcounter_background, colours, ColorKey.stampCounterBackground)
-        ConfigEnumMapper.putColour(this, ColorKey.stampCounterText, R.color.stampcounter_text, colours, ColorKey.stampCounterText)
-        ConfigEnumMapper.putColour(this, ColorKey.actionBarText, R.color.actionbar_text, colours, ColorKey.actionBarText)
-        ConfigEnumMapper.putColour(this, ColorKey.fabBackgroundTint, R.color.fab_background_tint, colours, ColorKey.fabBackgroundTint)
-        ConfigEnumMapper.putColour(this, ColorKey.bottomMenu, R.color.bottom_menu_bar_background_color, colours, ColorKey.bottomMenu)
-        ConfigEnumMapper.putColour(this, ColorKey.bottomMenuSelected, R.color.bottom_menu_bar_selected_background_color, colours, ColorKey.bottomMenuSelected)
-        ConfigEnumMapper.putColour(this, ColorKey.bottomMenuTextSelected, R.color.bottom_menu_bar_selected_background_color, colours, ColorKey.bottomMenuTextSelected)
-        ConfigEnumMapper.putColour(this, ColorKey.bottomMenuText, R.color.bottom_menu_bar_selected_background_color, colours, ColorKey.bottomMenuText)
-        ConfigEnumMapper.putColour(this, ColorKey.buttonText, R.color.button_text, colours, ColorKey.buttonText)
-        ConfigEnumMapper.putColour(this, ColorKey.textButton, R.color.text_button, colours, ColorKey.textButton)
+        ConfigEnumMapper.putEnumValue(this, ColorKey.primary, R.color.primary, colours, ColorKey.primary)
+        ConfigEnumMapper.putEnumValue(this, ColorKey.primaryDark, R.color.primary_dark, colours, ColorKey.primaryDark)
+        ConfigEnumMapper.putEnumValue(this, ColorKey.accent, R.color.accent, colours, ColorKey.accent)
+        ConfigEnumMapper.putEnumValue(this, ColorKey.background, R.color.background, colours, ColorKey.background)
+        ConfigEnumMapper.putEnumValue(this, ColorKey.textPrimary, R.color.text_primary, colours, ColorKey.textPrimary)
+        ConfigEnumMapper.putEnumValue(this, ColorKey.textSecondary, R.color.text_secondary, colours, ColorKey.textSecondary)
+        ConfigEnumMapper.putEnumValue(this, ColorKey.button, R.color.button, colours, ColorKey.button)
+        ConfigEnumMapper.putEnumValue(this, ColorKey.separator, R.color.separator, colours, ColorKey.separator)
+        ConfigEnumMapper.putEnumValue(this, ColorKey.formSeparator, R.color.form_separator, colours, ColorKey.formSeparator)
+        ConfigEnumMapper.putEnumValue(this, ColorKey.cardBase, R.color.card_base, colours, ColorKey.cardBase)
+        ConfigEnumMapper.putEnumValue(this, ColorKey.stampCounterBackground, R.color.stampcounter_background, colours, ColorKey.stampCounterBackground)
+        ConfigEnumMapper.putEnumValue(this, ColorKey.stampCounterText, R.color.stampcounter_text, colours, ColorKey.stampCounterText)
+        ConfigEnumMapper.putEnumValue(this, ColorKey.actionBarText, R.color.actionbar_text, colours, ColorKey.actionBarText)
+        ConfigEnumMapper.putEnumValue(this, ColorKey.fabBackgroundTint, R.color.fab_background_tint, colours, ColorKey.fabBackgroundTint)
+        ConfigEnumMapper.putEnumValue(this, ColorKey.bottomMenu, R.color.bottom_menu_bar_background_color, colours, ColorKey.bottomMenu)
+        ConfigEnumMapper.putEnumValue(this, ColorKey.bottomMenuSelected, R.color.bottom_menu_bar_selected_background_color, colours, ColorKey.bottomMenuSelected)
+        ConfigEnumMapper.putEnumValue(this, ColorKey.bottomMenuTextSelected, R.color.bottom_menu_bar_selected_background_color, colours, ColorKey.bottomMenuTextSelected)
+        ConfigEnumMapper.putEnumValue(this, ColorKey.bottomMenuText, R.color.bottom_menu_bar_selected_background_color, colours, ColorKey.bottomMenuText)
+        ConfigEnumMapper.putEnumValue(this, ColorKey.buttonText, R.color.button_text, colours, ColorKey.buttonText)
+        ConfigEnumMapper.putEnumValue(this, ColorKey.textButton, R.color.text_button, colours, ColorKey.textButton)
 
         // This must come after the putColour calls: it copies primary, and the `!!` throws if no
         // primary colour was stored.
@@ -111,6 +111,13 @@ class ThemeHolder(private val context: Context,
     fun getColour(key: ColorKey): Int {
         // An absent key yields 0, which is fully transparent ARGB.
         return colours[key] ?: 0
+    }
+
+    /**
+     * The API override for key if there is one, else the packaged colour resource.
+     */
+    fun getColor(key: ColorKey, colourResId: Int): Int {
+        return parseOverrideColour(key, context.getColor(colourResId))
     }
 
     /**

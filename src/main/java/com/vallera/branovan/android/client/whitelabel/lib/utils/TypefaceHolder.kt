@@ -12,5 +12,5 @@ class TypefaceHolder(val context: Context, val fontResId: Int = R.font.custom_fo
     /**
      * Loaded on the first read only; every later read returns that same instance.
      */
-    val typeface: Typeface by lazy { CustomFontLoader(this).invoke() }
+    val typeface: Typeface? by lazy { CustomFontLoader(this).invoke() }
 }

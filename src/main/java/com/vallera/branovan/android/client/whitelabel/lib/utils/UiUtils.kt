@@ -73,12 +73,12 @@ import com.vallera.branovan.android.sdk.model.Offer
 import com.vallera.branovan.android.sdk.model.OfferAvailability
 import com.vallera.branovan.android.sdk.model.OpeningHour
 
-import identity.IdentityTypeValues
+import types.IdentityTypeValues
 import measurement.CallbackTask
 import app.navigation.MainView
 import results.ActionResult
 import app.site.CodePointEncoder
-import tasks.DispatchRunnable
+import app.tasks.ActionTask
 import app.ui.BaseFragment
 import app.ui.HeroImagesFragment
 import views.ConnectivityUtils
@@ -88,7 +88,6 @@ import app.views.PathHolder
 import app.views.StyleSource
 import app.views.TextOverlayDrawable
 import app.views.TextOverlayProvider
-import app.views.ThemeHolderSupplier
 
 import java.lang.ref.WeakReference
 import java.util.EnumMap
@@ -200,7 +199,7 @@ object UiUtils {
             val text = TextHelper.getThemeString(activity, R.string.EE_PROFILE_CHANGES_ALERT_TEXT)
             val buttonCancel = TextHelper.getThemeString(activity, R.string.EE_PROFILE_CHANGES_ALERT_CONFIRMATION_NO)
             val buttonOk = TextHelper.getThemeString(activity, R.string.EE_PROFILE_CHANGES_ALERT_CONFIRMATION_YES)
-            activity.dialogStack.showConfirmDialog(resultHandler, title, text, buttonCancel, buttonOk, false, "")
+            activity.dialogStack.showDialog(resultHandler, title, text, buttonCancel, buttonOk, false, "")
         }
     }
 
@@ -238,10 +237,10 @@ object UiUtils {
                 // The action text uses the same colour as the message text.
                 contentLayout.actionView.setTextColor(textColor)
                 val manager = snackbarManager
-                pk.a_2.a.a("Snack executing: %s", manager.describe(snackbar))
+                pk.a_2.a.a("Snack executing: %s", manager.getSnackbarText(snackbar))
                 // The snack is handed to the shared manager's executor with no delay, not shown
                 // directly.
-                manager.executor.schedule(DispatchRunnable(manager, snackbar, 8), 0L, TimeUnit.MILLISECONDS)
+                manager.executor.schedule(ActionTask(manager, snackbar, 8), 0L, TimeUnit.MILLISECONDS)
             } catch (e: Exception) {
                 // Any failure is logged with the message and never thrown to the caller.
                 pk.a_2.a.d(e, "Failed to show a snack message, %s", message)
@@ -294,7 +293,7 @@ object UiUtils {
      */
     fun createPulseAnimator(context: Context, updateListener: ValueAnimator.AnimatorUpdateListener): ValueAnimator {
         val cachedContext = WeakReference(context)
-        val themeHolder = lazy(ThemeHolderSupplier(context))
+        val themeHolder = lazy { ThemeHolder.fromContext(context) }
         val animator = ValueAnimator.ofObject(ArgbEvaluator(), themeHolder.value.getColour(ThemeHolder.ColorKey.background), themeHolder.value.getColour(ThemeHolder.ColorKey.primary))
         animator.duration = 1500
         animator.repeatCount = -1
@@ -356,7 +355,7 @@ object UiUtils {
                 // Sends a copy of the consumer with rateApp cleared, so the prompt is not offered
                 // again.
                 val consumerToMarkCompleted = Consumer.Builder(app.consumer).setRateApp(false).build()
-                app.sdk.updateConsumer(RatingFailureListener, consumerToMarkCompleted)
+                app.sdk.updateConsumer(RatingFailureListener.INSTANCE, consumerToMarkCompleted)
             } catch (e: Resources.NotFoundException) {
                 pk.a_2.a.d(e, "App name not found", *arrayOfNulls(0))
             }
@@ -392,7 +391,7 @@ object UiUtils {
             alertDialogBuilder.setView(dialogView)
             alertDialogBuilder.setTitle(alertTitle)
             alertDialogBuilder.setMessage(alertText)
-            val input = dialogView.findViewById<EditText>(R.id.editor)
+            val input = dialogView.findViewById<EditText>(R.id.editor)!!
             input.hint = hint
 
             // Matches the SIM country ISO code against each entry's source, ignoring case. With no
@@ -400,7 +399,7 @@ object UiUtils {
             val countryPrefixes = CallbackTask().target as Array<CodePointEncoder>
             val context = WeakReference(whiteLabelApp).get()
             val tm = context?.getSystemService("phone") as TelephonyManager?
-            val countryCode = tm?.simCountryIso?.toUpperCase()
+            val countryCode = tm?.simCountryIso?.uppercase()
             var countryPrefix: String? = null
             for (prefix in countryPrefixes) {
                 if (prefix.source.equals(countryCode, ignoreCase = true)) {
@@ -414,7 +413,7 @@ object UiUtils {
                 // its prefix are known. An existing number is filled in with the cursor at its
                 // end.
                 if (!TextHelper.isBlank(countryCode) && !TextHelper.isBlank(countryPrefix)) {
-                    val prefixTextView = dialogView.findViewById<TextView>(R.id.flagContainer)
+                    val prefixTextView = dialogView.findViewById<TextView>(R.id.flagContainer)!!
                     prefixTextView.visibility = View.VISIBLE
                     prefixTextView.text = countryPrefix
                 }
@@ -428,7 +427,7 @@ object UiUtils {
             }
 
             // On the QA server the phone field gets the same input type as email.
-            if (whiteLabelApp.isQaServer() || emailVerification) {
+            if (whiteLabelApp.isQaServer || emailVerification) {
                 input.inputType = 524320
             } else {
                 input.inputType = 524291
@@ -481,7 +480,7 @@ object UiUtils {
         }
         // The bars are shown again only when forceUnhide is set.
         if (forceUnhide)
-            activity.showBars()
+            activity.showBottomMenu()
     }
 
     @TargetApi(19)
@@ -528,7 +527,7 @@ object UiUtils {
     @JvmStatic
     fun setupHeroDrawables(imageView: AspectRatioPointedImageView, heroImage: HeroImage) {
         // The view's context must resolve to the WhiteLabelApplication, or this throws.
-        val app = VersionUtils.getWhiteLabelApplication(imageView.context)!!
+        val app = VersionUtils.getWhiteLabelAppFromContext(imageView.context)!!
         val screen = heroImage.screen
         val sizeBoost = ScreenWidthPercent(app.applicationContext, app.appSettings.sizeBoost)
         var sizeBoostValue = 0.0
@@ -537,7 +536,7 @@ object UiUtils {
         wm.defaultDisplay.getMetrics(metrics)
 
         // The size boost is used only when enabled, and is 0 otherwise.
-        if (sizeBoost.enabled) {
+        if (sizeBoost.isEnabled) {
             sizeBoostValue = sizeBoost.width
         }
 
@@ -547,7 +546,7 @@ object UiUtils {
         } else {
             loyaltyHolder = LoyaltyStyle(app, heroImage.resource, heroImage.settings)
             if (loyaltyHolder.loyaltyScheme != null) {
-                val themeHolder = (imageView.context.applicationContext as WhiteLabelApplication).config.configuration.themeHolder
+                val themeHolder = (imageView.context.applicationContext as WhiteLabelApplication).config.configuration.sessionHelper
                 val bgColor = themeHolder.getColour(ThemeHolder.ColorKey.stampCounterBackground)
                 val holder = PathHolder(bgColor)
                 if (screen == HeroImageScreen.POINT) {
@@ -666,6 +665,19 @@ object UiUtils {
     }
 
     @JvmStatic
+    fun viewHeight(view: View): Float {
+        return view.height.toFloat()
+    }
+
+    /**
+     * Applies the theme of the loaded configuration to the activity: the status bar colour.
+     */
+    @JvmStatic
+    fun applyConfiguration(activity: WhiteLabelMainActivity) {
+        activity.appHelper?.setStatusBarColor2(ThemeHolder.fromContext(activity).getColour(ThemeHolder.ColorKey.statusBarColor))
+    }
+
+    @JvmStatic
     fun getStatusBarHeight(context: Context): Int {
         val resourceId = context.resources.getIdentifier("status_bar_height", "dimen", "android")
         // The fallback of 24 is returned as is, in pixels, when the platform dimen is missing.
@@ -701,19 +713,19 @@ object UiUtils {
                     // Deep link host
                     val deeplinkHost = appContext.getString(R.string.deeplink_host)
                     // Deeplink handling
-                    if (url.host!!.toLowerCase() == deeplinkHost.toLowerCase()) {
+                    if (url.host!!.lowercase() == deeplinkHost.lowercase()) {
                         val pathSegments = url.pathSegments
                         // The first path segment must equal the configured suffix exactly, with
                         // case counted. A URL with no path segments is not handled.
                         if (pathSegments != null && pathSegments.size > 0 && pathSegments[0] == deeplinkSuffix) {
                             // Handle app specific deeplink
-                            val application = VersionUtils.getWhiteLabelApplication(webView.context)
+                            val application = VersionUtils.getWhiteLabelAppFromContext(webView.context)
                             val mainActivityRef = application?.mainActivityRef
                             val mainActivity = mainActivityRef?.get() as WhiteLabelMainActivity?
 
                             // If not in the activity, start fresh and send link on to MainActivity to open
                             if (mainActivity != null) {
-                                mainActivity.handleDeepLink(url)
+                                mainActivity.openUri(url)
                             } else {
                                 // An explicit class name in this package sends the link only to
                                 // IntentForwardingActivity.
@@ -754,7 +766,7 @@ object UiUtils {
             pk.a_2.a.d(e, "Failed to inflate", *arrayOfNulls(0))
             // Catch and report, then fall back to an empty view
             inflater.context.let { context ->
-                val app = VersionUtils.getWhiteLabelApplication(context)
+                val app = VersionUtils.getWhiteLabelAppFromContext(context)
                 if (app != null) {
                     FirebaseCrashlytics.getInstance().recordException(e)
                 }
@@ -770,10 +782,10 @@ object UiUtils {
                 *arrayOfNulls(0))
         return try {
             val barcodeIv = holder.findViewById<ImageView>(R.id.card_barcode_iv)
-            val copyButton = holder.findViewById<TextView>(R.id.copy_button)
+            val copyButton = holder.findViewById<TextView>(R.id.copy_button)!!
             // A resource flag decides whether the copy button exists at all.
             if (holder.resources.getBoolean(R.bool.add_copy_to_barcode)) {
-                val colorHolder = (holder.context.applicationContext as WhiteLabelApplication).config.configuration.themeHolder
+                val colorHolder = (holder.context.applicationContext as WhiteLabelApplication).config.configuration.sessionHelper
                 val color = colorHolder.getColour(ThemeHolder.ColorKey.textSecondary)
                 copyButton.setTextColor(color)
                 copyButton.background.setColorFilter(color, PorterDuff.Mode.SRC_ATOP)
@@ -791,10 +803,10 @@ object UiUtils {
             if (barcodeIv != null) {
                 // Only "ean128" and "qr" are drawn, ignoring case. ean128 maps to CODE_128 and qr
                 // to QR_CODE. Any other format hides the image.
-                if (format != null && (format.toLowerCase() == "ean128" || format.toLowerCase() == "qr")) {
+                if (format != null && (format.lowercase() == "ean128" || format.lowercase() == "qr")) {
                     barcodeIv.visibility = View.VISIBLE
                     barcodeIv.setOnTouchListener(touchListener)
-                    val barcodeFormat = if (format.toLowerCase() == "ean128") BarcodeFormat.CODE_128 else fallbackBarcodeFormat
+                    val barcodeFormat = if (format.lowercase() == "ean128") BarcodeFormat.CODE_128 else fallbackBarcodeFormat
                     val barcodeHeight = holder.context.resources.getInteger(R.integer.barcodeHeight)
                     // Converts dp to px with rounding. For example, 100 dp at density 2.75 gives
                     // 275.5, which becomes 275. QR codes are square, and CODE_128 is twice as wide
@@ -806,12 +818,12 @@ object UiUtils {
                     val description = String.format(TextHelper.getThemeString(context, R.string.EE_AH_BARCODE), barcode!!)
 
                     holder.contentDescription = description
-                    HeroImageBarcodeHelper(VersionUtils.getWhiteLabelApplication(holder.context), mainView).attach(holder)
+                    HeroImageBarcodeHelper(VersionUtils.getWhiteLabelAppFromContext(holder.context), mainView).attach(holder)
                 } else {
                     barcodeIv.visibility = View.GONE
                 }
             }
-            val barcodeTv = holder.findViewById<TextView>(R.id.card_barcode_tv)
+            val barcodeTv = holder.findViewById<TextView>(R.id.card_barcode_tv)!!
             if (isMembershipBarcode) {
                 // Membership barcodes are spaced into groups for reading, and other barcodes are
                 // shown raw.
@@ -840,13 +852,13 @@ object UiUtils {
         val format = String.format("%s %s", TextHelper.getThemeString(context, R.string.EE_REGISTER_MEMBERSHIP_NUMBER), membershipNumber)
 
         holder.contentDescription = format
-        val securitySquare = holder.findViewById<View>(R.id.membershipnumber_securitysquare)
+        val securitySquare = holder.findViewById<View>(R.id.membershipnumber_securitysquare)!!
         val pulseListener = ValueAnimator.AnimatorUpdateListener { animation: ValueAnimator -> securitySquare.setBackgroundColor(animation.animatedValue as Int) }
         return createPulseAnimator(holder.context, pulseListener)
     }
 
     fun bindMembershipPhoto(holder: View, photoUrl: String): ValueAnimator {
-        val iv = holder.findViewById<ImageView>(R.id.membership_photo_iv)
+        val iv = holder.findViewById<ImageView>(R.id.membership_photo_iv)!!
         val context = holder.context
         holder.contentDescription = TextHelper.getThemeString(context, R.string.EE_REGISTER_MEMBERSHIP_PHOTO)
         val requestContext = holder.context
@@ -871,12 +883,12 @@ object UiUtils {
     fun showLastLoginDialog(activity: WhiteLabelMainActivity, facebookLoginButton: LoginButton, googleLoginButton: View) {
         val builder = AlertDialog.Builder(activity)
         val app = activity.app
-        val loginType = IdentityTypeValues.ordinal(app.preferences.lastLoginType)
+        val loginType = IdentityTypeValues.ordinal(app.preferences.externalLoginType)
 
         val bodyText: String
         when (loginType) {
             0 -> {
-                if (!app.preferences.loginOptions.isFacebookEnabled) {
+                if (app.preferences.appConfiguration?.isFacebookLoginEnabled != true) {
                     return
                 }
 
@@ -885,7 +897,7 @@ object UiUtils {
             }
 
             1 -> {
-                if (!app.preferences.loginOptions.isGoogleEnabled) {
+                if (app.preferences.appConfiguration?.isGoogleLoginEnabled != true) {
                     return
                 }
 
@@ -898,7 +910,7 @@ object UiUtils {
             }
         }
 
-        builder.setMessage(bodyText).setNegativeButton(TextHelper.getThemeString(app, R.string.EE_EDIT_ACCOUNT_TITLE_CANCEL), NoOpDialogClickListener)
+        builder.setMessage(bodyText).setNegativeButton(TextHelper.getThemeString(app, R.string.EE_EDIT_ACCOUNT_TITLE_CANCEL), NoOpDialogClickListener.INSTANCE)
         builder.create()
         builder.show()
     }
@@ -1136,10 +1148,10 @@ object UiUtils {
         val app: WhiteLabelApplication
         val settings: HeroImageSettings
         val screen: HeroImageScreen?
-        override val typeface: Typeface
+        private val typeface: Typeface?
 
         init {
-            val themeHolder = (app.applicationContext as WhiteLabelApplication).config.configuration.themeHolder
+            val themeHolder = (app.applicationContext as WhiteLabelApplication).config.configuration.sessionHelper
             this.color = themeHolder.getColour(ThemeHolder.ColorKey.stampCounterBackground)
             this.text = subsetUrl
             this.app = app
@@ -1148,15 +1160,14 @@ object UiUtils {
             this.typeface = TypefaceHolder(app).typeface
         }
 
-        override val textColor: Int
-            get() {
+        override fun getTextColor(): Int {
                 // A non-empty textColour must be a colour string Color.parseColor accepts, or it
                 // throws IllegalArgumentException. Without one, the theme colour is used.
                 if (this.settings.textColour != null && !this.settings.textColour.isEmpty()) {
                     return Color.parseColor(this.settings.textColour)
                 }
                 return this.color
-            }
+        }
 
         open val totalText: String
             get() {
@@ -1175,20 +1186,19 @@ object UiUtils {
                         // counted.
                         null -> "0"
                         else -> {
-                            val items = ActionResult.filterVisible(this.app.config.getOffersForTag(tag), this.app)
+                            val items = ActionResult.filterVisible(this.app.config.getSearchResults(tag), this.app)
                             val count = items.size
                             Integer.toString(count)
                         }
                     }
                 } else {
-                    val items = ActionResult.filterVisible(this.app.config.offers, this.app)
+                    val items = ActionResult.filterVisible(this.app.config.searchResultsForAll, this.app)
                     val count = items.size
                     Integer.toString(count)
                 }
             }
 
-        override val textOnImage: String
-            get() {
+        override fun getTextOnImage(): String {
                 val onImageTextFormat = this.settings.textOnImage
                 val screen = this.screen
                 // "${total}" is replaced only on the BROWSE, TAG and WALLET screens. For example,
@@ -1198,29 +1208,27 @@ object UiUtils {
                 } else {
                     val count: String
                     if (screen === HeroImageScreen.WALLET) {
-                        val itemsInWallet = this.app.config.walletItems
+                        val itemsInWallet = this.app.config.myStuff
                         count = Integer.toString(itemsInWallet.size)
                     } else {
                         count = this.totalText
                     }
                     onImageTextFormat.replace("\${total}", count)
                 }
-            }
+        }
 
-        override val verticalAlignment: String
-            get() = this.settings.verticalAlign
+        override fun getVerticalAlignment(): String = this.settings.verticalAlign
 
         /**
          * The dp size is converted again on every read.
          */
-        override val textSize: Float
-            get() = UiUtils.dp(24.0f, this.app)
+        override fun getTextSize(): Float = UiUtils.dp(24.0f, this.app)
 
-        override val horizontalAlignment: String
-            get() = this.settings.textAlign
+        override fun getHorizontalAlignment(): String = this.settings.textAlign
 
-        override val padding: Float
-            get() = UiUtils.dp(8.0f, this.app)
+        override fun getPadding(): Float = UiUtils.dp(8.0f, this.app)
+
+        override fun getTypeface(): Typeface? = this.typeface
     }
 
 
@@ -1229,7 +1237,7 @@ object UiUtils {
      */
     class WalletTextOverlay(app: WhiteLabelApplication, heroImage: HeroImage) : HeroTextOverlay(app, null, heroImage) {
         override val totalText: String
-            get() = Integer.toString(this.app.config.walletItems.size)
+            get() = Integer.toString(this.app.config.myStuff.size)
     }
 
     /**
@@ -1237,32 +1245,31 @@ object UiUtils {
      * are always 0.
      */
     class LoyaltyStyle(app: WhiteLabelApplication, resource: String?, style: HeroImageSettings) : TextOverlayProvider, StyleSource {
-        override val textColor: Int
+        private val textColor: Int
         val loyaltyScheme: LoyaltyScheme?
         val settings: HeroImageSettings
-        override val typeface: Typeface
+        private val typeface: Typeface?
 
         init {
-            val themeHolder = (app.applicationContext as WhiteLabelApplication).config.configuration.themeHolder
+            val themeHolder = (app.applicationContext as WhiteLabelApplication).config.configuration.sessionHelper
             this.textColor = themeHolder.getColour(ThemeHolder.ColorKey.stampCounterText)
-            this.loyaltyScheme = app.config.getLoyaltyScheme(resource, false)
+            this.loyaltyScheme = app.config.findLoyaltyScheme(resource, false)
             this.settings = style
             this.typeface = TypefaceHolder(app).typeface
         }
 
-        override val verticalAlignment: String
-            get() = this.settings.verticalAlign
+        override fun getVerticalAlignment(): String = this.settings.verticalAlign
 
-        override val textSize: Float
-            get() = 0.0f
+        override fun getTextSize(): Float = 0.0f
 
-        override val horizontalAlignment: String
-            get() = this.settings.textAlign
+        override fun getHorizontalAlignment(): String = this.settings.textAlign
 
-        override val padding: Float
-            get() = 0.0f
+        override fun getPadding(): Float = 0.0f
 
-        override val textOnImage: String?
-            get() = this.settings.textOnImage
+        override fun getTextOnImage(): String? = this.settings.textOnImage
+
+        override fun getTextColor(): Int = this.textColor
+
+        override fun getTypeface(): Typeface? = this.typeface
     }
 }
