@@ -1,7 +1,7 @@
 package com.vallera.branovan.android.client.whitelabel.lib.utils
 
 import android.view.View
-import callbacks.ApplicationCallback
+import tasks.ApplicationRunnable
 import app.navigation.MainView
 import app.ui.MessageHandler
 import com.imotaxi.australia.R
@@ -24,7 +24,7 @@ class BannerController constructor(
             return
         }
         // Binding is posted to the UI thread, so it may run after this method returns.
-        runOnUiThread(
+        UiUtils.runOnMain(
             BannerRunnable(
                 this, banner, banner
             )
@@ -44,5 +44,5 @@ class BannerController constructor(
             app.sdk.syncWithServer(MessageHandler(this, 2))
         }
     }
-    val appCallback: ApplicationCallback = ApplicationCallback(app, 1)
+    val appCallback: ApplicationRunnable = ApplicationRunnable(app, 1)
 }

@@ -3,7 +3,7 @@ package com.vallera.branovan.android.client.whitelabel.lib.utils;
 import com.imotaxi.australia.R;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.views.BannerView;
 
-import banner.BannerAdapter;
+import tasks.ApplicationRunnable;
 
 import java.util.Date;
 
@@ -29,16 +29,16 @@ public final class BannerRunnable implements Runnable {
         BannerView banner = this.banner;
         BannerView bannerView = this.bannerView;
         // A missing success flag counts as true, so with nothing stored the banner stays hidden.
-        int shouldVisible = owner.bannerAdapter.application.preferences.sharedPreferences.getBoolean(AppPreferences.walletSyncSuccessKey, true) ? 8 : 0;
+        int shouldVisible = owner.getAppCallback().application.preferences.preferences.getBoolean(AppPreferences.walletSyncSuccessKey, true) ? 8 : 0;
         String message;
         if (shouldVisible == 8) {
             message = null;
         } else {
-            BannerAdapter adapter = owner.bannerAdapter;
+            ApplicationRunnable adapter = owner.getAppCallback();
             Date now = new Date();
             // -1 means no stored date. Then no message is built and the banner is hidden even
             // after a failed sync.
-            long syncTime = adapter.application.preferences.sharedPreferences.getLong(AppPreferences.walletSyncDateKey, -1L);
+            long syncTime = adapter.application.preferences.preferences.getLong(AppPreferences.walletSyncDateKey, -1L);
             message = null;
             Date lastSync = syncTime > -1L ? new Date(syncTime) : null;
             if (lastSync != null) {

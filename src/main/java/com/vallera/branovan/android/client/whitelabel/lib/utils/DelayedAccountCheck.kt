@@ -16,12 +16,12 @@ abstract class DelayedAccountCheck
     fun checkAccountUpdate(attemptsCount: Long)
     {
         var mainActivity = activity
-        // Proceeds only when configuration and application are loaded, sites are present unless
+        // Proceeds only when configuration and application are loaded, a hero is selected unless
         // there are no menu images, and the fragment container exists.
-        if(mainActivity.application.dataStore.hasConfiguration()
-                && mainActivity.application.isLoaded
-                && (mainActivity.application.dataStore.menuImages.isEmpty() ||
-                        mainActivity.session.sites != null)
+        if(mainActivity.application.config.hasConfiguration()
+                && mainActivity.application.searchCompleted
+                && (mainActivity.application.config.menuImages.isEmpty() ||
+                        mainActivity.session.getCurrentHero() != null)
                 && mainActivity.fragmentContainer != null)
         {
             mainActivity.hideBottomMenu()

@@ -4,7 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import app.views.ChoiceField
 import app.views.OptinItemView
-import views.OptinCardView
+import app.views.OptinItemView2
 import com.imotaxi.australia.R
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity
 
@@ -40,7 +40,7 @@ object OptinViewFinder {
             if (optinCardView != null) {
                 for (i in 0 until optinCardView.childCount) {
                     val child = optinCardView.getChildAt(i)
-                    if (child is OptinCardView && child.tag == aOptinName) {
+                    if (child is OptinItemView2 && child.tag == aOptinName) {
                         return child as ChoiceField
                     }
                 }

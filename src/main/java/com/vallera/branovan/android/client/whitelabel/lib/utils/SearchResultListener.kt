@@ -6,7 +6,7 @@ import com.vallera.branovan.android.sdk.message.SearchResultMessage
 /**
  * Listener for search results; failed searches are reported to the screen forwarding handler.
  */
-abstract class SearchResultListener : MessageListener {
+abstract class SearchResultListener : MessageListener<Any?> {
   val screenForwardingHandler: ScreenNavigator.ForwardingNavigator
 
   constructor(screenForwardingHandler: ScreenNavigator.ForwardingNavigator) {

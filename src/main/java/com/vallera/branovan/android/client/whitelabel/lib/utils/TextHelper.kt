@@ -51,9 +51,9 @@ object TextHelper {
 
         if (parts.size == 2) {
 
-            val protocol = parts[0].toLowerCase()
+            val protocol = parts[0].lowercase()
             // The whole address, path included, is lowercased in the result.
-            val address = parts[1].toLowerCase()
+            val address = parts[1].lowercase()
 
             builder.append(protocol)
             builder.append("://")
@@ -87,7 +87,7 @@ object TextHelper {
     fun getThemeString(context: Context, @StringRes resourceId: Int): String {
         val app = context.applicationContext as WhiteLabelApplication
         val configurationHolder = app.config.configuration
-        val themeHolder = configurationHolder.themeHolder
+        val themeHolder = configurationHolder.sessionHelper
         return themeHolder.getOverrideString(resourceId)
     }
 
@@ -154,7 +154,7 @@ object TextHelper {
 
     @JvmStatic
     fun isImageUrl(url: String): Boolean {
-        val lowercaseUrl = url.toLowerCase()
+        val lowercaseUrl = url.lowercase()
         // Matches these extensions anywhere in the URL, not only at the end.
         return (lowercaseUrl.contains(".jpg")
                 || lowercaseUrl.contains(".jpeg")
