@@ -49,7 +49,7 @@ class FileDownloader() {
                     val message = TextHelper.getThemeString(ctx, R.string.EE_DOWNLOAD_COMPLETE)
                     // The text is read through ctx, but the toast uses the context given at
                     // download time.
-                    showToast(message, context)
+                    UiUtils.showMessage(message, context)
                 } else if (DownloadManager.STATUS_FAILED == cursor.getInt(columnIndex)) {
                     val reasonIdx = cursor.getColumnIndex(DownloadManager.COLUMN_REASON)
                     val reason = cursor.getInt(reasonIdx)
@@ -60,7 +60,7 @@ class FileDownloader() {
                     val errorCode = if (matchingReasons.isEmpty()) 5 else matchingReasons[0]
                     val errorName = DownloadErrors.errorName(errorCode)
                     val message = String.format("Download failed: %s", errorName)
-                    showToast(message, context)
+                    UiUtils.showMessage(message, context)
                 }
             }
         }

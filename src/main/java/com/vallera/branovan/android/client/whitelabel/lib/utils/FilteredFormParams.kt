@@ -3,7 +3,7 @@ package com.vallera.branovan.android.client.whitelabel.lib.utils
 import android.content.Context
 import android.text.TextUtils
 import app.site.SiteSettings
-import app.ui.RegisterConfig
+import app.ui.RegisterFragmentConfiguration
 import com.vallera.branovan.android.client.whitelabel.lib.model.AdditionalText
 import com.vallera.branovan.android.client.whitelabel.lib.model.Optin
 import java.util.ArrayList
@@ -16,7 +16,7 @@ import pk.a_2
 class FilteredFormParams(
     context: Context,
     params: SiteSettings,
-    private val formConfiguration: RegisterConfig
+    private val formConfiguration: RegisterFragmentConfiguration
 ) : SiteSettings(
     context,
     params.configuration

@@ -65,7 +65,7 @@ class GoogleSignInLauncher(activity: ActivityView) {
                     val consumer = msg.consumer
                     // A missing navigator skips the completion callback, but the external login
                     // type is still stored.
-                    activity.app.onApplicationForeground()
+                    activity.app.onApplicationForeground2()
                     val activityView = activityRef.get()
                     val authenticationListener = activityView?.navigator
                     authenticationListener?.onGoogleSignInComplete(consumer)
@@ -74,7 +74,7 @@ class GoogleSignInLauncher(activity: ActivityView) {
                 }
 
                 Type.FAILED_NO_CONNECTION -> {
-                    UiUtils.showMessageOrError(R.string.EE_LOGIN_REGISTER_FAILED_NO_CONNECTION, msg, activity.context)
+                    UiUtils.showMessageOrError(R.string.EE_LOGIN_REGISTER_FAILED_NO_CONNECTION, msg, activity.context2)
                     disconnectIfConnected()
                 }
 
@@ -86,14 +86,14 @@ class GoogleSignInLauncher(activity: ActivityView) {
                 }
 
                 Type.FAILED -> {
-                    UiUtils.showMessageOrError(R.string.EE_LOGIN_REGISTER_FAILED, msg, activity.context)
+                    UiUtils.showMessageOrError(R.string.EE_LOGIN_REGISTER_FAILED, msg, activity.context2)
                     disconnectIfConnected()
                 }
 
                 Type.FAILED_INVALID_CREDENTIALS -> {
                     UiUtils.showMessageOrError(
                         R.string.EE_LOGIN_REGISTER_FAILED_INVALID_CREDENTIALS,
-                        msg, activity.context
+                        msg, activity.context2
                     )
                     disconnectIfConnected()
                 }
@@ -101,7 +101,7 @@ class GoogleSignInLauncher(activity: ActivityView) {
                 Type.FAILED_INVALID_ACCESS_TOKEN -> {
                     UiUtils.showMessageOrError(
                         R.string.EE_LOGIN_REGISTER_FAILED_INVALID_ACCESS_TOKEN,
-                        msg, activity.context
+                        msg, activity.context2
                     )
                     disconnectIfConnected()
                 }
@@ -118,7 +118,7 @@ class GoogleSignInLauncher(activity: ActivityView) {
     fun startSignIn() {
         // Returns without launching anything if the activity is gone.
         val activity = activityRef.get() ?: return
-        val context = activity.context
+        val context = activity.context2
         val clientId = TextHelper.getThemeString(context, R.string.google_signin_client_id)
         pk.a_2.a.a("client id = %s", clientId)
         val builder = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)

@@ -9,13 +9,14 @@ import android.net.Uri
 import android.os.Message
 import android.provider.Settings
 import android.view.View
+import androidx.activity.result.ActivityResultRegistryOwner
 import androidx.core.app.ActivityCompat
 import com.imotaxi.australia.R
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.ActivityView
 import app.navigation.MainView
 import app.navigation.HomeNavigator
-import app.location.LocationRequestTask
+import app.location.LocationDispatcher
 import scheduling.BooleanCallbackAdapter
 import logging.Logger2
 
@@ -38,7 +39,7 @@ class LocationPermissionHelper(
                 val message = TextHelper.getThemeString(application, R.string.EE_BLUETOOTH_SETTINGS_DENIED_REMINDER_MESSAGE)
                 val actionText = TextHelper.getThemeString(application, R.string.EE_LOCATION_SETTINGS_REMINDER_ACTION)
 
-                UiUtils.showSnack(message, activity.findRootView(), 0, actionText, View.OnClickListener {
+                UiUtils.showSnack(message, activity.rootView, 0, actionText, View.OnClickListener {
                     val locationIntent = Intent()
                     locationIntent.action = Settings.ACTION_LOCATION_SOURCE_SETTINGS
                     (activity.getContext2() as Activity).startActivity(locationIntent)
@@ -52,8 +53,8 @@ class LocationPermissionHelper(
             val beaconService = application.beaconService
             if (beaconService != null) {
                 // Pending message 1 is removed first, so at most one queued scan trigger is sent.
-                beaconService.scanHandler.removeMessages(1)
-                val handler = beaconService.scanHandler
+                beaconService.handler.removeMessages(1)
+                val handler = beaconService.handler
                 handler.sendMessage(Message.obtain(handler, 1))
             }
         }
@@ -65,7 +66,7 @@ class LocationPermissionHelper(
 
         if (it) {
             val locationTracker = application.locationTracker
-            locationTracker.dispatch(LocationRequestTask(locationTracker))
+            locationTracker.requestLocation(LocationDispatcher(locationTracker))
         }
 
         requestBluetoothScan(beaconCallback)
@@ -95,7 +96,7 @@ class LocationPermissionHelper(
         if (!locationEnabledCheck()) {
             val message = TextHelper.getThemeString(application, R.string.EE_LOCATION_SETTINGS_DENIED_REMINDER_MESSAGE)
             val actionText = TextHelper.getThemeString(application, R.string.EE_LOCATION_SETTINGS_REMINDER_ACTION)
-            UiUtils.showSnack(message, activity.findRootView(), 0, actionText, View.OnClickListener {
+            UiUtils.showSnack(message, activity.rootView, 0, actionText, View.OnClickListener {
                 val locationIntent = Intent()
                 locationIntent.action = Settings.ACTION_LOCATION_SOURCE_SETTINGS
                 (activity.getContext2() as Activity).startActivity(locationIntent)
@@ -116,7 +117,7 @@ class LocationPermissionHelper(
             // The stored flag limits the rationale dialog to one showing per install.
             var shown = application.preferences.preferences.getBoolean(AppPreferences.backgroundLocationRationaleShownKey, false)
 
-            if(!application.locationHelper.hasBackgroundLocationPermission()) {
+            if(!application.locationHelper.hasBackgroundLocationPermission) {
 
                 val activity = activity.getContext2() as Activity
 
@@ -129,13 +130,11 @@ class LocationPermissionHelper(
                         val action = TextHelper.getThemeString(application, R.string.EE_BACKGROUND_LOCATION_SETTINGS_REMINDER_ACTION)
 
                         navigator.showSingleChoiceDialog(
-                                { openSettings: Boolean ->
-                                    if (openSettings) {
+                                {
                                         val appIntent = Intent()
                                         appIntent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
                                         appIntent.data = Uri.fromParts("package", activity.packageName, null)
                                         activity.startActivity(appIntent)
-                                    }
                                 },
                                 title, message, action, true, true, HomeNavigator.DialogType.BACKGROUND_LOCATION_RATIONALE)
 
@@ -158,7 +157,7 @@ class LocationPermissionHelper(
     fun requestBluetoothScan(completion: (Boolean) -> Unit) {
 
 
-        val serviceUuid = application.config.configuration.serviceUuid
+        val serviceUuid = application.config.configuration.beaconUuid
 
         // With no service UUID, false is reported and no permission is requested.
         if (serviceUuid == null || serviceUuid.isEmpty()) {
@@ -176,12 +175,12 @@ class LocationPermissionHelper(
                 // The dialog's result is ignored, so the permission request runs whichever choice
                 // is made.
                 navigator.showSingleChoiceDialog({
-                    application.locationHelper.requestBluetoothScanPermission(this.activity, BooleanCallbackAdapter(completion))
+                    application.locationHelper.requestBluetoothScanPermission(this.activity as ActivityResultRegistryOwner, BooleanCallbackAdapter(completion))
                 },
                     title, message, action, true, true, HomeNavigator.DialogType.BACKGROUND_LOCATION_RATIONALE)
             }
             else {
-                application.locationHelper.requestBluetoothScanPermission(this.activity, BooleanCallbackAdapter(completion))
+                application.locationHelper.requestBluetoothScanPermission(this.activity as ActivityResultRegistryOwner, BooleanCallbackAdapter(completion))
             }
         }
         else {
