@@ -156,7 +156,7 @@ class AnalyticsTracker(val context: Context) {
         try {
           val bundled = resource
           if (bundled != null && !bundled.isSaved() && (bundled.isOffer() || bundled.isLoyaltyScheme())) {
-            resource = VersionUtils.getWhiteLabelAppFromContext(context).resourceStore.getSavedResources()
+            resource = VersionUtils.getWhiteLabelAppFromContext(context).config.myStuff
               .first { it.matches(bundled) }
           }
         } catch (e: Exception) {

@@ -1,7 +1,9 @@
 package com.vallera.branovan.android.client.whitelabel.lib.utils
 
 import android.annotation.TargetApi
+import android.content.Context
 import android.graphics.Bitmap
+import android.net.ConnectivityManager
 import android.os.Build
 import android.os.Message
 import android.webkit.WebResourceError
@@ -9,9 +11,6 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import logging.Logger2
-import y1.b_2
-import z1.a_2
-import z1.c_2
 import java.lang.ref.WeakReference
 
 internal class ErrorPageWebViewClient(
@@ -120,26 +119,16 @@ internal class ErrorPageWebViewClient(
             if (isCurrentUrl(url)) {
                 if (!view.canGoBack()) {
                     WebPageCallback.showLoadingIndicator()
-                    // Find the VISUAL_STATE_CALLBACK feature among the known WebView features
-                    val features = HashSet<a_2>()
-                    for (feature in c_2.values()) {
-                        features.add(feature)
-                    }
-                    val visualStateFeatures = HashSet<a_2>()
-                    for (feature in features) {
-                        if (feature.m() == "VISUAL_STATE_CALLBACK") {
-                            visualStateFeatures.add(feature)
-                        }
-                    }
-                    // Throws when no listed feature is named VISUAL_STATE_CALLBACK. When one is
-                    // and g() is true, progress is hidden on the visual-state callback.
-                    if (visualStateFeatures.isEmpty()) {
-                        throw RuntimeException("Unknown feature VISUAL_STATE_CALLBACK")
-                    }
-                    if (visualStateFeatures.any { it.g() }) {
-                        // The callback is read again when this runs, because the host may have
-                        // gone away by then.
-                        b_2.a(view) { callback?.hideProgress() }
+                    // Where the WebView supports visual-state callbacks (API 23+), progress is
+                    // hidden once the page is visually ready.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                        view.postVisualStateCallback(0L, object : WebView.VisualStateCallback() {
+                            override fun onComplete(requestId: Long) {
+                                // The callback is read again when this runs, because the host may
+                                // have gone away by then.
+                                callback?.hideProgress()
+                            }
+                        })
                     }
                 }
             }
@@ -149,7 +138,7 @@ internal class ErrorPageWebViewClient(
     override fun onReceivedError(view: WebView, errorCode: Int, description: String, failingUrl: String) {
         // This older error callback acts only while offline. Errors received while online are
         // dropped here.
-        if (isOnline()) {
+        if (isOnline(view)) {
             //ignoring error
         } else {
             super.onReceivedError(view, errorCode, description, failingUrl)
@@ -190,6 +179,12 @@ internal class ErrorPageWebViewClient(
         val failingUrl = request.url.toString()
 
         handleReceivedError(view, errorCode, description, failingUrl)
+    }
+
+    private fun isOnline(view: WebView): Boolean {
+        val cm = view.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager?
+        val info = cm?.activeNetworkInfo
+        return info != null && info.isConnected
     }
 
     /**
