@@ -37,34 +37,34 @@ class RewardCardViewPopulator(
     private val app: WhiteLabelApplication
 
     fun hideDetails() {
-        holder.detailsDivider.visibility = View.GONE
-        holder.detailsText.visibility = View.GONE
-        holder.detailsToggle.visibility = View.GONE
-        holder.detailsFooter.visibility = View.GONE
+        holder.separator.visibility = View.GONE
+        holder.supportText.visibility = View.GONE
+        holder.moreButton.visibility = View.GONE
+        holder.extraContent.visibility = View.GONE
     }
 
     fun limitTitleLines(nLines: Int) {
-        holder.detailsText.maxLines = nLines
+        holder.supportText.maxLines = nLines
     }
 
     /**
      * Returns this so the call can be chained on the populator that bind returns.
      */
     fun hideImage(): RewardCardViewPopulator {
-        holder.image.visibility = View.GONE
+        holder.icon.visibility = View.GONE
         return this
     }
 
     fun showExpandedText(description: String?) {
         if (description != null) {
-            holder.detailsLabel.visibility = View.VISIBLE
-            holder.detailsText.text = description
-            val view = holder.detailsToggle
+            holder.supportTitle.visibility = View.VISIBLE
+            holder.supportText.text = description
+            val view = holder.moreButton
             val context = view.context
             val themeHolder =
-                (context.applicationContext as WhiteLabelApplication).configurationManager.configuration.themeHolder
-            view.setTextColor(themeHolder.getColor(ThemeHolder.ThemeColor.primaryDark))
-            val textView = holder.detailsText
+                (context.applicationContext as WhiteLabelApplication).config.configuration.sessionHelper
+            view.setTextColor(themeHolder.getColour(ThemeHolder.ColorKey.primaryDark))
+            val textView = holder.supportText
             // Measured before collapsing so the animation knows the full height to expand to.
             textView.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             val targetHeight = textView.measuredHeight
@@ -81,8 +81,8 @@ class RewardCardViewPopulator(
         }
         // Runs after layout so the line count reflects the current text; it only logs, and runs
         // even when the description is null.
-        holder.detailsText.post(Runnable {
-            val layout = holder.detailsText.layout
+        holder.supportText.post(Runnable {
+            val layout = holder.supportText.layout
             if (layout != null) {
                 val lineCount = layout.lineCount
                 pk.a_2.a.a("line count : %s", lineCount)
@@ -165,23 +165,23 @@ class RewardCardViewPopulator(
                 var description: String? = ""
                 var imageUrl: String? = null
                 var validity: String? = null
-                populator.holder.titleText.text = null
-                populator.holder.titleText.visibility = View.GONE
-                populator.holder.descriptionText.text = null
-                populator.holder.descriptionText.visibility = View.GONE
-                populator.holder.clear(populator.holder.detailsLabel)
-                populator.holder.subtitleText.text = null
-                populator.holder.subtitleText.visibility = View.GONE
-                populator.holder.detailsText.text = null
-                populator.holder.detailsText.visibility = View.GONE
-                populator.holder.titleText.text = null
-                populator.holder.titleText.visibility = View.GONE
+                populator.holder.title.text = null
+                populator.holder.title.visibility = View.GONE
+                populator.holder.contentText.text = null
+                populator.holder.contentText.visibility = View.GONE
+                populator.holder.hideView(populator.holder.supportTitle)
+                populator.holder.subtitle.text = null
+                populator.holder.subtitle.visibility = View.GONE
+                populator.holder.supportText.text = null
+                populator.holder.supportText.visibility = View.GONE
+                populator.holder.title.text = null
+                populator.holder.title.visibility = View.GONE
                 populator.holder.validityText.text = null
                 populator.holder.validityText.visibility = View.GONE
-                populator.holder.clear(populator.holder.validityTitle)
-                populator.holder.clear(populator.holder.footerText)
-                populator.holder.image.visibility = View.VISIBLE
-                populator.holder.detailsLabel.visibility = View.VISIBLE
+                populator.holder.hideView(populator.holder.validityTitle)
+                populator.holder.hideView(populator.holder.extraContent)
+                populator.holder.icon.visibility = View.VISIBLE
+                populator.holder.supportTitle.visibility = View.VISIBLE
                 val currentFragment = populator.fragmentRef.get()
 
                 // Image height follows the screen width and the configured aspect ratio
@@ -189,9 +189,9 @@ class RewardCardViewPopulator(
                 val point = Point()
                 windowManager.defaultDisplay.getSize(point)
                 // Example: a width of 1080 and a ratio of 2 give a height of 540.
-                val aspectPixelsHeight = point.x / populator.app.configurationManager.configuration.imageAspectRatio
+                val aspectPixelsHeight = point.x / populator.app.config.configuration.aspectRatio
                 pk.a_2.a.a("AspectPixelsHeight: " + aspectPixelsHeight)
-                val imageLayoutParams = populator.holder.image.layoutParams
+                val imageLayoutParams = populator.holder.icon.layoutParams
                 // Without layout params the image keeps its layout height.
                 if (imageLayoutParams != null) {
                     imageLayoutParams.height = aspectPixelsHeight.toInt()
@@ -224,7 +224,7 @@ class RewardCardViewPopulator(
                     } else if (expiryDate != null) {
                         validity = getValidityText(context, expiryDate)
                     } else {
-                        (populator.holder.descriptionText.layoutParams as RelativeLayout.LayoutParams).addRule(
+                        (populator.holder.contentText.layoutParams as RelativeLayout.LayoutParams).addRule(
                             RelativeLayout.BELOW,
                             R.id.card_resource_tv_title
                         )
@@ -259,7 +259,7 @@ class RewardCardViewPopulator(
                                 + DistanceFormatter.getDistanceUnitLabel(populator.app))
                     }
                     // Only sites hide the badge; other kinds leave its visibility as it was.
-                    populator.holder.cardBadge.visibility = View.GONE
+                    populator.holder.fabContainer.visibility = View.GONE
                 }
                 // Image errors are logged and swallowed so the text below is still bound. GIF URLs
                 // load through the application context; others need the fragment and are skipped
@@ -268,15 +268,15 @@ class RewardCardViewPopulator(
                     if (imageUrl != null && imageUrl != "") {
                         if (TextHelper.isGifUrl(imageUrl)) {
                             ImageLoader.loadUrlImageDirect(
-                                populator.holder.image.context.applicationContext, ImageLoader.buildGlideUrl(
+                                populator.holder.icon.context.applicationContext, ImageLoader.buildGlideUrl(
                                     populator.app.userAgent, pg.b0.S(imageUrl)
-                                ), populator.holder.image
+                                ), populator.holder.icon
                             )
                         } else if (currentFragment != null) {
                             ImageLoader.loadUrlImageForFragment(
                                 currentFragment, ImageLoader.buildGlideUrl(
                                     populator.app.userAgent, pg.b0.S(imageUrl)
-                                ), populator.holder.image
+                                ), populator.holder.icon
                             )
                         }
                     }
@@ -285,8 +285,8 @@ class RewardCardViewPopulator(
                 }
 
                 // Title
-                UiUtils.setTextOrHide(populator.holder.titleText, title, true)
-                UiUtils.setTextOrHide(populator.holder.descriptionText, description, true)
+                UiUtils.setTextOrHide(populator.holder.title, title, true)
+                UiUtils.setTextOrHide(populator.holder.contentText, description, true)
                 if (!displayable.isSite) {
                     /**
                      * If displayable is an Offer or a loyalty scheme, then populate the validity and its title
