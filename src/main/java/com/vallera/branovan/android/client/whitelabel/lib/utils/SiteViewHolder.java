@@ -32,7 +32,7 @@ public final class SiteViewHolder extends RecyclerView.ViewHolder {
         this.distanceText = (ThemedTextView)view.findViewById(R.id.site_distance_text);
         this.addressText = (ThemedTextView)view.findViewById(R.id.site_address_text);
         this.separator = view.findViewById(R.id.site_cell_separator);
-        ThemeHolder.ThemeHolderProvider provider = ThemeHolder.PROVIDER;
+        ThemeHolder.PROVIDER provider = ThemeHolder.PROVIDER;
         ThemeHolder.ColorKey textSecondary = ThemeHolder.ColorKey.textSecondary;
         int color = provider.fromContext(this.titleText.getContext()).getColour(textSecondary);
         // Only the title uses the theme colour as is. The other views pass it through

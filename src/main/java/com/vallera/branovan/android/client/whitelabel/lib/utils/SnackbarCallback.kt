@@ -9,7 +9,7 @@ class SnackbarCallback(private val manager: SnackbarManager) : BaseTransientBott
      * snackbar is passed.
      */
     override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
-        manager.isShowing = false
+        manager.showing = false
         pk.a_2.a.a("Snack dismissed: %s", manager.getSnackbarText(transientBottomBar!!))
     }
 

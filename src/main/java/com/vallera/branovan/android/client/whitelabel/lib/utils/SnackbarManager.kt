@@ -8,12 +8,14 @@ import java.util.concurrent.ScheduledExecutorService
 
 class SnackbarManager {
 
+    @JvmField
     var executor: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor()
 
     /**
      * Set back to false by SnackbarCallback when a snackbar is dismissed.
      */
-    var isShowing: Boolean = false
+    @JvmField
+    var showing: Boolean = false
 
     /**
      * Null when the view has no snackbar_text TextView or it has no text.

@@ -20,7 +20,7 @@ class ThemeHolder(private val context: Context,
     private val colours: EnumMap<ColorKey, Int> = EnumMap(ColorKey::class.java)
     private val overrideStrings: HashMap<String, String> = HashMap()
 
-    companion object ThemeHolderProvider {
+    companion object PROVIDER {
         fun fromContext(context: Context): ThemeHolder {
             val configHolder = (context.applicationContext as WhiteLabelApplication).config.configuration
             return configHolder.sessionHelper
