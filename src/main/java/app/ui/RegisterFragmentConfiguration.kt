@@ -3,6 +3,7 @@ package app.ui
 import android.os.Parcel
 import android.os.Parcelable
 import com.vallera.branovan.android.client.whitelabel.lib.utils.DisplayAttributes
+import kotlinx.parcelize.parcelableCreator
 
 /**
  * Parcelable settings for the registration screen. writeToParcel and createFromParcel must write
@@ -53,7 +54,7 @@ data class RegisterFragmentConfiguration(
             val hideCloseButton = source.readInt() != 0
             val hideLogoutButton = source.readInt() != 0
             val key = source.readString() // continueWithHeroKey
-            val attributes = if (source.readInt() != 0) DisplayAttributes.CREATOR.createFromParcel(source) else null
+            val attributes = if (source.readInt() != 0) parcelableCreator<DisplayAttributes>().createFromParcel(source) else null
             val bannerButtonTitle = source.readString()
             val saveButtonTitle = source.readString()
             val hideSectionHeaders = source.readInt() != 0

@@ -1,14 +1,15 @@
 package com.vallera.branovan.android.client.whitelabel.lib.utils
 
-import android.os.Parcel
 import android.os.Parcelable
 import com.vallera.branovan.android.sdk.model.HeroImage
 import com.vallera.branovan.android.sdk.model.HeroImageDisplayMode
+import kotlinx.parcelize.Parcelize
 
 /**
  * Parcelable display settings. equals and hashCode cover all eleven fields, so presets with equal
  * values compare equal.
  */
+@Parcelize
 data class DisplayAttributes(
   val isFullScreen: Boolean = true,
   val hasToolbar: Boolean = false,
@@ -24,25 +25,6 @@ data class DisplayAttributes(
 ) : Parcelable {
 
   companion object Factory {
-    @JvmField
-    val CREATOR = object : Parcelable.Creator<DisplayAttributes> {
-      override fun createFromParcel(parcel: Parcel) = DisplayAttributes(
-        isFullScreen = parcel.readInt() != 0,
-        hasToolbar = parcel.readInt() != 0,
-        hasCloseButton = parcel.readInt() != 0,
-        hasSites = parcel.readInt() != 0,
-        hasMenu = parcel.readInt() != 0,
-        useBottomSheetBehavior = parcel.readInt() != 0,
-        bottomSheetRatio = parcel.readFloat(),
-        peakHeight = parcel.readValue(Int::class.java.classLoader) as Int?,
-        shouldShowPullTab = parcel.readInt() != 0,
-        bottomSheetModal = parcel.readInt() != 0,
-        useBrowserTab = parcel.readInt() != 0
-      )
-
-      override fun newArray(size: Int) = arrayOfNulls<DisplayAttributes>(size)
-    }
-
     /**
      * Same values as defaultMenu().
      */
@@ -135,22 +117,6 @@ data class DisplayAttributes(
       bottomSheetModal = shouldShowPullTab,
       useBrowserTab = false
     )
-  }
-
-  override fun describeContents() = 0
-
-  override fun writeToParcel(parcel: Parcel, flags: Int) {
-    parcel.writeInt(if (isFullScreen) 1 else 0)
-    parcel.writeInt(if (hasToolbar) 1 else 0)
-    parcel.writeInt(if (hasCloseButton) 1 else 0)
-    parcel.writeInt(if (hasSites) 1 else 0)
-    parcel.writeInt(if (hasMenu) 1 else 0)
-    parcel.writeInt(if (useBottomSheetBehavior) 1 else 0)
-    parcel.writeFloat(bottomSheetRatio)
-    parcel.writeValue(peakHeight)
-    parcel.writeInt(if (shouldShowPullTab) 1 else 0)
-    parcel.writeInt(if (bottomSheetModal) 1 else 0)
-    parcel.writeInt(if (useBrowserTab) 1 else 0)
   }
 
   /**
