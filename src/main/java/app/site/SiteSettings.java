@@ -148,6 +148,26 @@ public class SiteSettings {
         return configuration.getString("shareText", null);
     }
 
+    public final String getLoginType() {
+        return configuration.getString("loginType", null);
+    }
+
+    public final int getBackgroundLocationLevel() {
+        return configuration.getInt("backgroundLocationLevel", 1);
+    }
+
+    public final double getSizeBoost() {
+        return configuration.getDouble("sizeBoost", 0.0);
+    }
+
+    public final boolean isCustomHome() {
+        return configuration.getBoolean("customHome", false);
+    }
+
+    public final boolean isMembershipCardEnabled() {
+        return configuration.getBoolean("membershipCardEnabled", true);
+    }
+
     public final boolean isPassbookEnabled() {
         return configuration.getBoolean("passbookEnabled", false);
     }

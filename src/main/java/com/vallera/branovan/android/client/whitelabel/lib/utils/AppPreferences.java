@@ -337,4 +337,20 @@ public final class AppPreferences {
     public final void clearMessages() {
         this.preferences.edit().remove(messagesKey).apply();
     }
+
+    public final boolean hasGoogleToken() {
+        return this.preferences.getBoolean(googleUserKey, false);
+    }
+
+    public final boolean isLoggedIn() {
+        return this.preferences.getBoolean(KEY_LOGGED_IN_FLAG, false);
+    }
+
+    public final void setLoggedIn(boolean loggedIn) {
+        this.preferences.edit().putBoolean(KEY_LOGGED_IN_FLAG, loggedIn).apply();
+    }
+
+    public final void clear() {
+        this.preferences.edit().clear().apply();
+    }
 }
