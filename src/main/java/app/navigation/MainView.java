@@ -65,6 +65,7 @@ public interface MainView extends WelcomeFragment.WelcomeListener,
      */
     void showSingleChoiceDialog(Refreshable refreshable, String title, String menuText, String key, boolean useColorForEachItem, boolean refreshOnEachClick, HomeNavigator.DialogType dialogType);
     void showAccountUpdateRequiredDialog();
+    void onRequiredAccountUpdateComplete();
     void showNotLoggedInDialog();
     void onBarcodeScanResult(String decodedCode);
     void executeSearch(String query);

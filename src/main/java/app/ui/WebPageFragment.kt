@@ -244,10 +244,10 @@ class WebPageFragment : BaseFragment(), ErrorPageWebViewClient.WebPageCallback, 
             }
 
             if (!themeHolder.useBottomSheetBehavior) {
-                activity.hideNavigation()
+                activity.hideBottomMenu()
             }
         } else if (!themeHolder.hasMenu && !themeHolder.useBottomSheetBehavior) {
-            activity.hideNavigation()
+            activity.hideBottomMenu()
         }
 
         // Without a toolbar the action bar is hidden whatever the fullscreen setting.
@@ -272,13 +272,13 @@ class WebPageFragment : BaseFragment(), ErrorPageWebViewClient.WebPageCallback, 
             // Navigation comes back only if the bottom container was visible at onResume and no
             // login is still required.
             if (this.bottomFragmentVisible && (!app.isLoginAtStartup || app.consumer != null)) {
-                activity.showNavigation()
+                activity.showBottomMenu()
             }
         }
 
         if (!themeHolder.isFullScreen) {
             closeOverlay!!.visibility = View.GONE
-            activity.showNavigation()
+            activity.showBottomMenu()
         }
     }
 
@@ -300,7 +300,7 @@ class WebPageFragment : BaseFragment(), ErrorPageWebViewClient.WebPageCallback, 
             // Without a consumer, an app that requires login at startup shows the login screen
             // first.
             if (whiteLabelApplication.consumer == null && whiteLabelApplication.isLoginAtStartup) {
-                activity.showLogin()
+                activity.showWelcome()
             }
             activity.supportInvalidateOptionsMenu()
 
@@ -438,7 +438,7 @@ class WebPageFragment : BaseFragment(), ErrorPageWebViewClient.WebPageCallback, 
                     requireNotNull(activity.supportActionBar).hide()
                 }
 
-                activity.hideNavigation()
+                activity.hideBottomMenu()
                 activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_FULLSCREEN
                 UiUtils.enableFullWindow(activity)
             }

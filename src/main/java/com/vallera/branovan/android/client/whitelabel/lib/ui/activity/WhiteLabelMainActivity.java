@@ -1273,6 +1273,39 @@ public class WhiteLabelMainActivity extends BaseActivity
         navigator.showWelcome(false);
     }
 
+    public final void refreshMenu() {
+        getSession().setHeroImages(application.config.getMenuImages());
+        showBottomMenu();
+    }
+
+    public final void onLoginCompleted() {
+        showBottomMenu();
+        supportInvalidateOptionsMenu();
+    }
+
+    public final void onLogout() {
+        hideBottomMenu();
+        supportInvalidateOptionsMenu();
+    }
+
+    public final void clearSession() {
+        getSession().setSelectedKey(null);
+    }
+
+    public final void startCharge() {
+        Timber.d("Charge requested");
+    }
+
+    public final void restoreSystemBars() {
+        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+    }
+
+    public final void onFullWindowEnabled() {
+        if (VersionUtils.isSdkAtLeastR()) {
+            getWindow().getInsetsController().hide(android.view.WindowInsets.Type.systemBars());
+        }
+    }
+
     @Override
     public final ActivityResultRegistry getActivityResultRegistry2() {
         return getActivityResultRegistry();
