@@ -28,7 +28,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.LoadCallback
 import com.vallera.branovan.android.client.whitelabel.lib.utils.Refreshable
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ScreenNavigator
 import com.vallera.branovan.android.client.whitelabel.lib.utils.Displayable
-import com.vallera.branovan.android.client.whitelabel.lib.utils.SingleChoiceDialogTask
+import com.vallera.branovan.android.client.whitelabel.lib.utils.ShowAlertDialogTask
 import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ThemeHolder
 import com.vallera.branovan.android.client.whitelabel.lib.utils.UiMessageListener
@@ -57,7 +57,7 @@ import com.vallera.branovan.android.sdk.model.Tag
 import app.core.ConfigEnumMapper
 import androidx.browser.customtabs.CustomTabColorSchemeParams
 import androidx.browser.customtabs.CustomTabsIntent
-import dialogs.PushDialog
+import app.views.BigPictureView
 import app.messages.PushHolder
 import scanner.BarcodeScannerFragment
 import tracking.TrackingClient
@@ -1836,7 +1836,7 @@ class HomeNavigator(
             // activity is missing or finishing.
             if (dialogActivity != null && !dialogActivity.isFinishing) {
                 try {
-                    dialogManager.activity.uiHandler.post(SingleChoiceDialogTask(dialogManager, callback,
+                    dialogManager.activity.uiHandler.post(ShowAlertDialogTask(dialogManager, callback,
                             title, message, buttonText, cancellable, type))
                 } catch (e: Exception) {
                     pk.a_2.a.d(e, "Failed to single choice dialog alert")
@@ -1969,7 +1969,7 @@ class HomeNavigator(
             TextHelper.getThemeString(application, R.string.EE_PUSH_DIALOG_ACTION_BUTTON)
         // Rich pushes use PushDialog, and buttonText is not used for them.
         if (holder.isBigPicture()) {
-            PushDialog(activity).show(holder, callback)
+            BigPictureView(activity).showNotification(holder, callback)
         } else {
             showSingleChoiceDialog(callback, holder.title, holder.message, buttonText, true)
         }
