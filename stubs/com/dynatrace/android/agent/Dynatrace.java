@@ -13,4 +13,17 @@ public final class Dynatrace {
     /** Does nothing: the Dynatrace beacon server is not reachable from these machines. */
     public static void startup(Application application, Configuration configuration) {
     }
+
+    /** Returns an action that records nothing: the beacon server is not reachable from these machines. */
+    public static DTXAction enterAction(String actionName) {
+        return new DTXAction() {
+            @Override
+            public void reportValue(String valueName, String value) {
+            }
+
+            @Override
+            public void leaveAction() {
+            }
+        };
+    }
 }

@@ -27,7 +27,7 @@ import app.ui.WelcomeFragment
  */
 class AnalyticsTracker(val context: Context) {
   // Optional additional receiver of every logged event
-  var externalListener: xd.a_2? = null
+  var externalListener: tracking.TrackingClient? = null
 
   /**
    * Built on first use, so creating a tracker does not touch Firebase.
@@ -87,7 +87,7 @@ class AnalyticsTracker(val context: Context) {
     getFirebaseAnalytics().logEvent(event.eventName, params)
     getAppEventsLogger().logEvent(event.eventName, params)
     // The listener must be an m9.e_2 at runtime, or this cast throws ClassCastException.
-    externalListener?.let { (it as m9.e_2).x0(event.eventName, params) }
+    externalListener?.let { it.trackEvent(event.eventName, params) }
   }
 
   /**
@@ -115,7 +115,7 @@ class AnalyticsTracker(val context: Context) {
 
     getFirebaseAnalytics().logEvent(event.eventName, bundle)
     getAppEventsLogger().logEvent(event.eventName, bundle)
-    externalListener?.let { (it as m9.e_2).x0(event.eventName, bundle) }
+    externalListener?.let { it.trackEvent(event.eventName, bundle) }
   }
 
   fun logScreen(screen: TrackedScreen, bundle: Bundle?) {
@@ -174,7 +174,7 @@ class AnalyticsTracker(val context: Context) {
 
     getFirebaseAnalytics().logEvent(AnalyticsEvent.SCREEN.eventName, params)
     getAppEventsLogger().logEvent(AnalyticsEvent.SCREEN.eventName, params)
-    externalListener?.let { (it as m9.e_2).x0(AnalyticsEvent.SCREEN.eventName, params) }
+    externalListener?.let { it.trackEvent(AnalyticsEvent.SCREEN.eventName, params) }
   }
 
   fun logScreenView(activity: Activity, screen: TrackedScreen) {
