@@ -21,6 +21,10 @@ public class UAirship {
         this.airshipConfigOptions = options;
     }
 
+    public static void takeOff(Application application, AirshipConfigOptions options) {
+        takeOff(application, options, null);
+    }
+
     public static void takeOff(Application application, AirshipConfigOptions options, OnReadyCallback readyCallback) {
         if (application == null) {
             throw new IllegalArgumentException("Application argument must not be null");

@@ -19,7 +19,7 @@ abstract class DelayedAccountCheck
         // Proceeds only when configuration and application are loaded, a hero is selected unless
         // there are no menu images, and the fragment container exists.
         if(mainActivity.application.config.hasConfiguration()
-                && mainActivity.application.searchCompleted
+                && mainActivity.application.isSdkReady
                 && (mainActivity.application.config.menuImages.isEmpty() ||
                         mainActivity.session.getCurrentHero() != null)
                 && mainActivity.fragmentContainer != null)
