@@ -1,5 +1,7 @@
 package app.core;
 
+import com.google.firebase.components.ComponentContainer;
+import com.google.firebase.components.ComponentFactory;
 import com.google.firebase.remoteconfig.RemoteConfigRegistrar;
 import com.microsoft.identity.common.logging.Logger;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ThemeHolder;
@@ -7,13 +9,10 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.ThemeHolder;
 import java.util.EnumMap;
 import java.util.Objects;
 
-import components.DependencyLookup;
-import components.InstanceFactory;
-
 /**
  * Static conversions between int codes and names for several enums; codes start at 1.
  */
-public final class ConfigEnumMapper implements InstanceFactory {
+public final class ConfigEnumMapper implements ComponentFactory<Object> {
     public static final ConfigEnumMapper INSTANCE = new ConfigEnumMapper();
 
     /**
@@ -172,7 +171,7 @@ public final class ConfigEnumMapper implements InstanceFactory {
     }
 
     @Override
-    public Object create(DependencyLookup lookup) {
-        return RemoteConfigRegistrar.a(lookup);
+    public Object create(ComponentContainer lookup) {
+        return RemoteConfigRegistrar.createRemoteConfigComponent(lookup);
     }
 }
