@@ -15,7 +15,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.SnackbarManager;
 import com.vallera.branovan.android.sdk.message.VerifyConsumerMessage;
 
-import actions.ActionResult;
+import results.ActionResult;
 
 import kotlin.collections.CollectionsKt;
 
@@ -102,7 +102,7 @@ public final class DispatchTask implements Runnable
                     // list rather than appending to it.
                     adapter.items.clear();
                     // With a refresh pending, items go in unfiltered. Otherwise they are filtered
-                    // through ActionResult.filter, and the list stays empty if the fragment
+                    // through ActionResult.filterVisible, and the list stays empty if the fragment
                     // reference has been cleared.
                     if (adapter.pendingRefresh) {
                         adapter.items.addAll(orEmpty);
@@ -110,7 +110,7 @@ public final class DispatchTask implements Runnable
                     else {
                         final BaseFragment baseFragment = (BasePagingFragment)adapter.fragmentRef.get();
                         if (baseFragment != null) {
-                            adapter.items.addAll(ActionResult.filter(orEmpty, baseFragment.getWhiteLabelApplication()));
+                            adapter.items.addAll(ActionResult.filterVisible(orEmpty, baseFragment.getWhiteLabelApplication()));
                         }
                     }
                     adapter.notifyChanged();

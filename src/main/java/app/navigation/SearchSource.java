@@ -55,9 +55,9 @@ public final class SearchSource implements DisplayableSource {
         // A null tag loads the stored results for all tags; otherwise only this tag's results are
         // loaded.
         if (tag == null) {
-            this.displayables.addAll(ActionResult.toDisplayables(app.config.getSearchResultsForAll(), app));
+            this.displayables.addAll(ActionResult.filterVisible(app.config.getSearchResultsForAll(), app));
         } else {
-            this.displayables.addAll(ActionResult.toDisplayables(app.config.getSearchResults(tag), app));
+            this.displayables.addAll(ActionResult.filterVisible(app.config.getSearchResults(tag), app));
         }
 
         // Field initialisers run before the constructor body, so searchTagListener is already set
@@ -158,7 +158,7 @@ public final class SearchSource implements DisplayableSource {
             LogWriter.DEFAULT.debug("Search result: " + msg.getType());
 
             if (msg.getType() == SearchResultMessage.Type.SUCCESS) {
-                final List<Displayable> updatedDisplayables = new ArrayList<Displayable>(ActionResult.toNearbyDisplayables(msg.getResult().getNearby()));
+                final List<Displayable> updatedDisplayables = new ArrayList<Displayable>(ActionResult.toDisplayables(msg.getResult().getNearby()));
 
                 LogWriter.DEFAULT.debug("Search result disps: " + updatedDisplayables.size());
 

@@ -19,7 +19,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.VersionUtils;
 import app.common.ItemRunnable;
 import app.strings.ClassNameUtils;
-import app.filter.ActionResult;
+import results.ActionResult;
 import app.logging.Logger2;
 
 import java.lang.ref.WeakReference;
@@ -186,12 +186,12 @@ public class BrowseTabFragment extends BasePagingFragment {
         if (getWhiteLabelApplication() != null) {
             getWhiteLabelApplication().config.addObserver(dataListener);
             // Non-tag tabs merge the results for all tags. Tag tabs merge only their own tag's
-            // results. Both lists pass through ActionResult.filterItems first.
+            // results. Both lists pass through ActionResult.filterVisible first.
             if (!isTag) {
-                List<Displayable> items = ActionResult.filterItems(getWhiteLabelApplication().config.getSearchResultsForAll(), getWhiteLabelApplication());
+                List<Displayable> items = ActionResult.filterVisible(getWhiteLabelApplication().config.getSearchResultsForAll(), getWhiteLabelApplication());
                 mergeItems(items);
             } else {
-                List<Displayable> searchResults = ActionResult.filterItems(getWhiteLabelApplication().config.getSearchResults(tagName),getWhiteLabelApplication());
+                List<Displayable> searchResults = ActionResult.filterVisible(getWhiteLabelApplication().config.getSearchResults(tagName),getWhiteLabelApplication());
                 mergeItems(searchResults);
             }
             updateItems(items);

@@ -2,7 +2,7 @@ package com.vallera.branovan.android.client.whitelabel.lib.utils;
 
 import android.location.Location;
 
-import ak.ActionResult;
+import results.ActionResult;
 import util.CollectionsUtils;
 import pk.Logger2;
 
