@@ -363,27 +363,27 @@ abstract class BasePagingFragment : BaseContentFragment() {
                         cardHolder.hideView(cardHolder.imageContainer)
                         cardHolder.titleAddress.text = null
                         cardHolder.titleAddress.visibility = View.GONE
-                        cardHolder.addressDetail.text = null
-                        cardHolder.addressDetail.visibility = View.GONE
+                        cardHolder.titleAddressDistance.text = null
+                        cardHolder.titleAddressDistance.visibility = View.GONE
                         cardHolder.contentDistance.text = null
                         cardHolder.contentDistance.visibility = View.GONE
                         cardHolder.title.text = null
                         cardHolder.title.visibility = View.GONE
-                        cardHolder.infoText.text = null
-                        cardHolder.infoText.visibility = View.GONE
-                        cardHolder.secondaryInfoText.text = null
-                        cardHolder.secondaryInfoText.visibility = View.GONE
+                        cardHolder.contentText.text = null
+                        cardHolder.contentText.visibility = View.GONE
+                        cardHolder.contentSupport.text = null
+                        cardHolder.contentSupport.visibility = View.GONE
                         cardHolder.footerText.text = null
                         cardHolder.footerText.visibility = View.GONE
                         cardHolder.validity.text = null
                         cardHolder.validity.visibility = View.GONE
                         cardHolder.hideView(cardHolder.iconView)
-                        cardHolder.hideView(cardHolder.badgeView)
-                        cardHolder.hideView(cardHolder.tagView)
+                        cardHolder.hideView(cardHolder.stampCounterContainer)
+                        cardHolder.hideView(cardHolder.pointCounterContainer)
                         cardHolder.hideView(cardHolder.overlayView)
                         cardHolder.hideView(cardHolder.fab)
-                        cardHolder.hideView(cardHolder.statusView)
-                        cardHolder.hideView(cardHolder.actionView)
+                        cardHolder.hideView(cardHolder.verifyUserContainer)
+                        cardHolder.hideView(cardHolder.buttonContainer)
                         cardHolder.hideView(cardHolder.progressView)
                         cardHolder.hideView(cardHolder.titleValidity)
                         cardHolder.hideView(cardHolder.dividerView)

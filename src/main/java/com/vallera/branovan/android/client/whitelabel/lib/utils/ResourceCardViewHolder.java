@@ -44,6 +44,15 @@ public final class ResourceCardViewHolder extends RecyclerView.ViewHolder {
     public View saveToWalletContainer;
     public TextView titleValidity;
     public View verifyUserContainer;
+    public TextView headline;
+    public TextView subheadline;
+    public TextView footerText;
+    public ViewGroup imageContainer;
+    public View overlayView;
+    public ImageView iconView;
+    public View progressView;
+    public View dividerView;
+    public ViewGroup footerView;
 
     public ResourceCardViewHolder(final View view) {
         super(view);
@@ -81,6 +90,15 @@ public final class ResourceCardViewHolder extends RecyclerView.ViewHolder {
         pointCounterContainer = (ViewGroup) view.findViewById(R.id.card_resource_pointcounter_container);
         pointCounterIcon = view.findViewById(R.id.card_resource_pointcounter_icon);
         pointCounterCount = (TextView) view.findViewById(R.id.card_resource_pointcounter_count);
+        headline = (TextView) view.findViewById(R.id.card_resource_tv_headline);
+        subheadline = (TextView) view.findViewById(R.id.card_resource_tv_subheadline);
+        footerText = (TextView) view.findViewById(R.id.card_resource_tv_footer);
+        imageContainer = (ViewGroup) view.findViewById(R.id.card_resource_iv_container);
+        overlayView = view.findViewById(R.id.card_resource_overlay);
+        iconView = (ImageView) view.findViewById(R.id.card_resource_icon);
+        progressView = view.findViewById(R.id.card_resource_progress);
+        dividerView = view.findViewById(R.id.card_resource_divider);
+        footerView = (ViewGroup) view.findViewById(R.id.card_resource_footer);
     }
 
     /**
