@@ -3,9 +3,14 @@ package app.ui;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.EditText;
+
+import com.facebook.login.widget.LoginButton;
 
 import com.vallera.branovan.android.client.whitelabel.lib.utils.DisplayAttributes;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.LoadCallback;
+import com.vallera.branovan.android.sdk.message.RegisterConsumerMessage;
+import com.vallera.branovan.android.sdk.message.UpdateConsumerMessage;
 import com.vallera.branovan.android.sdk.model.Consumer;
 
 import java.util.Map;
@@ -79,6 +84,8 @@ public class RegisterFragment extends BaseFragment {
     public Consumer existingConsumer;
     public String facebookToken;
     public boolean finishOnComplete;
+    public EditText emailEditText;
+    public LoginButton facebookLoginButton;
 
     public static RegisterFragment newInstance(DisplayAttributes displayAttributes, RegisterFragmentConfiguration config) {
         final Bundle args = new Bundle();
@@ -238,5 +245,29 @@ public class RegisterFragment extends BaseFragment {
         isEditMode = args.getBoolean(ARG_IS_EDIT_PROFILE, false);
         isFacebookLogin = facebookToken != null;
         finishOnComplete = Boolean.TRUE.equals(args.getSerializable(ARG_MANDATORY));
+    }
+
+    /**
+     * Sends the consumer: in edit mode the signed-in consumer is updated, otherwise a new one is
+     * registered. The listener hears of a successful reply.
+     */
+    public void submitRegistration() {
+        final Consumer consumer = editedConsumer != null ? editedConsumer : existingConsumer;
+        if (consumer == null || getBranovanSdk() == null) {
+            return;
+        }
+        if (isEditMode) {
+            getBranovanSdk().updateConsumer(message -> {
+                if (message.getType() == UpdateConsumerMessage.Type.SUCCESS && isAdded()) {
+                    ((RegisterListener) getStatusListener()).onRegisterUpdateComplete();
+                }
+            }, consumer);
+        } else {
+            getBranovanSdk().registerConsumer(message -> {
+                if (message.getType() == RegisterConsumerMessage.Type.SUCCESS && isAdded()) {
+                    ((RegisterListener) getStatusListener()).onRegisterComplete();
+                }
+            }, consumer);
+        }
     }
 }
