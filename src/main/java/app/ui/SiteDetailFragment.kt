@@ -520,7 +520,7 @@ class SiteDetailFragment : BaseListFragment<SiteDetailFragment.SiteDetailItem>()
         whiteLabelApplication.config.addObserver(refreshListener)
 
         Logger2.tree.d("onResume()")
-        (hostActivity as WhiteLabelMainActivity).displayableHolder.displayable = Displayable.fromObject(site)
+        (hostActivity as WhiteLabelMainActivity).resultHandler.onResult(Displayable.fromObject(site))
         val activityRef = (hostActivity as WhiteLabelMainActivity).uiHandler.activityRef
         val activity = activityRef.get()
         val window = activity?.window
