@@ -319,7 +319,7 @@ class SiteLocatorFragment : BaseFragment() {
         updateCallback.callbacks.addIfAbsent(mapLoadCallback)
         map.setOnCameraIdleListener(updateCallback)
         // My location is only shown when location is enabled.
-        if (whiteLabelApplication!!.locationHelper.isLocationEnabled) {
+        if (whiteLabelApplication!!.locationHelper.locationEnabledCheck()) {
             map.isMyLocationEnabled = true
         }
         map.setIndoorEnabled(false)
@@ -715,7 +715,7 @@ class SiteLocatorFragment : BaseFragment() {
                         // fragment.
                         if (!searchPanelExpanded) expandSearchPanel()
                     } else {
-                        searchView!!.u()
+                        searchView!!.clearFocus()
                     }
                 }
             })
