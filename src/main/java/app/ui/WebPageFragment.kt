@@ -21,10 +21,11 @@ import android.webkit.WebView.HitTestResult
 import android.widget.TextView
 import android.support.v4.media.c_2
 import androidx.appcompat.content.res.AppCompatResources
-import app.core2.DeferredAction
+import androidx.core.graphics.drawable.DrawableCompat
 import app.logging.Logger2
-import app.menu.HeroMenu
+import app.menu.HeroMenuFragment
 import app.views.BottomSheetHelper
+import app.views.DeferredAction
 import app.views.ErrorWebView
 import com.imotaxi.australia.R
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication
@@ -34,7 +35,6 @@ import com.vallera.branovan.android.client.whitelabel.lib.ui.views.ThemedCloseIm
 import com.vallera.branovan.android.client.whitelabel.lib.ui.views.ThemedImageView
 import com.vallera.branovan.android.client.whitelabel.lib.utils.CacheEntry
 import com.vallera.branovan.android.client.whitelabel.lib.utils.DisplayAttributes
-import com.vallera.branovan.android.client.whitelabel.lib.utils.DrawableTinter
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ErrorPageWebViewClient
 import com.vallera.branovan.android.client.whitelabel.lib.utils.HeroImageUtils
 import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils
@@ -45,7 +45,7 @@ import com.vallera.branovan.android.sdk.model.HeroImage
 import com.vallera.branovan.android.sdk.model.HeroImageScreen
 import java.util.Date
 
-class WebPageFragment : BaseFragment(), ErrorPageWebViewClient.WebPageCallback, HeroMenu.HeroMenuContract {
+class WebPageFragment : BaseFragment(), ErrorPageWebViewClient.WebPageCallback, HeroMenuFragment.MenuClickListener {
     var webView: WebView? = null
     var errorText: TextView? = null
     var errorContainer: ViewGroup? = null
@@ -157,7 +157,7 @@ class WebPageFragment : BaseFragment(), ErrorPageWebViewClient.WebPageCallback, 
             ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         val swipeRefreshLayout = view.findViewById<CustomSwipeRefreshLayout>(R.id.f_swipe_container)!!
         swipeRefreshLayout.addView(webView)
-        swipeRefreshLayout.setupTarget()
+        swipeRefreshLayout.disableChildDrawingOrder()
 
         errorContainer = view.findViewById(R.id.webview_error_container) as ViewGroup?
         errorContainer!!.visibility = View.GONE
@@ -311,7 +311,7 @@ class WebPageFragment : BaseFragment(), ErrorPageWebViewClient.WebPageCallback, 
                 backButton!!.setOnClickListener(FragmentClickListener(this, 4))
                 val backArrow = AppCompatResources.getDrawable(activity, R.drawable.ic_ab_back)
                 if (backArrow != null) {
-                    DrawableTinter.tint(
+                    DrawableCompat.setTint(
                         backArrow,
                         (activity.applicationContext as WhiteLabelApplication).config.configuration.sessionHelper
                             .getColour(ThemeHolder.ColorKey.actionBarText)
@@ -341,7 +341,7 @@ class WebPageFragment : BaseFragment(), ErrorPageWebViewClient.WebPageCallback, 
         }
 
         enterFullscreen(activity)
-        activity.session.addListener(this)
+        activity.session.addMenuClickListener(this)
     }
 
     override fun onStop() {
@@ -368,7 +368,7 @@ class WebPageFragment : BaseFragment(), ErrorPageWebViewClient.WebPageCallback, 
         onPageLoaded()
         hideProgress()
         // Pairs with addListener in onResume.
-        activity.session.removeListener(this)
+        activity.session.removeMenuClickListener(this)
     }
 
     override fun onBackPressed(): Boolean {
@@ -412,9 +412,9 @@ class WebPageFragment : BaseFragment(), ErrorPageWebViewClient.WebPageCallback, 
         if (!themeHolder.isFullScreen) {
             val activity = hostActivity as WhiteLabelMainActivity?
             if (activity != null) {
-                if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT && !app.appSettings.isOrientationLocked()) {
+                if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT && !whiteLabelApplication.appSettings.isOrientationLocked()) {
                     exitFullscreen(activity)
-                } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE && !app.appSettings.isOrientationLocked()) {
+                } else if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE && !whiteLabelApplication.appSettings.isOrientationLocked()) {
                     enterFullscreen(activity)
                 }
             }
@@ -465,7 +465,7 @@ class WebPageFragment : BaseFragment(), ErrorPageWebViewClient.WebPageCallback, 
         // Only web and social screens are handled here, and only when the session allows them;
         // otherwise false leaves the click to the caller.
         if (screen == HeroImageScreen.WEB || screen == HeroImageScreen.TWITTER || screen == HeroImageScreen.FACEBOOK) {
-            if (activity != null && activity.session.canOpen(heroImage)) {
+            if (activity != null && !activity.session.isHeroSelected(heroImage)) {
                 // Opening is deferred through UiUtils rather than done inside the click.
                 UiUtils.runOnMain(
                     DeferredAction(this, activity, heroImage, 2)
