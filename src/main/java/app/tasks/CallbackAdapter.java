@@ -1,62 +1,31 @@
 package app.tasks;
 
-import android.util.JsonReader;
-
+import com.facebook.appevents.aam.MetadataIndexer;
+import com.facebook.internal.FeatureManager;
+import com.google.android.gms.tasks.SuccessContinuation;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.SnackbarManager;
 
 import app.ui.WelcomeFragment;
 
-import appsettings.FeatureCheck;
-import async.Continuation;
-import async.Task;
-import async.Tasks;
-import contacts.ContactIdResult;
-import crashshield.CrashShield;
-import eventfilter.EventFilterManager;
-import helpers.DeviceUtils;
-import json.JsonParseException;
-import json.ScopedTag;
 import logging.Logger2;
-import network.ResponseParser;
-import reports.ReportParser;
-
-import java.util.Map;
-
-import sdk.SdkCore;
 
 /**
  * None of these methods reads instance state, so the five shared instances behave identically.
  */
 public final class CallbackAdapter
-        implements FeatureCheck.Callback,
-        ReportParser.ObjectParser,
-        Continuation,
+        implements FeatureManager.Callback,
+        SuccessContinuation,
         com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy,
-        com.google.android.gms.tasks.OnCompleteListener,
-        ResponseParser {
+        com.google.android.gms.tasks.OnCompleteListener {
 
     public static final CallbackAdapter primary = new CallbackAdapter();
     public static final CallbackAdapter secondary = new CallbackAdapter();
     public static final CallbackAdapter tertiary = new CallbackAdapter();
     public static final CallbackAdapter quaternary = new CallbackAdapter();
     public static final CallbackAdapter quinary = new CallbackAdapter();
-
-    @Override
-    public Object parseContact(int index, Map map, String input) throws JsonParseException {
-        // For an unsuccessful index, null is returned without parsing the input.
-        if (!DeviceUtils.isSuccessful(index)) {
-            return null;
-        }
-        // The input must hold an object with a contact_id string. The result is always marked
-        // successful.
-        String contactId =
-                ScopedTag.parse(input)
-                        .asMap()
-                        .get("contact_id")
-                        .asString();
-        return new ContactIdResult(contactId, true, null);
-    }
 
     @Override
     public void onComplete(com.google.android.gms.tasks.Task result) {
@@ -69,22 +38,9 @@ public final class CallbackAdapter
     }
 
     @Override
-    public void onLoggingToggle(boolean enabled) {
+    public void onCompleted(boolean enabled) {
         if (enabled) {
-            EventFilterManager filterManager = EventFilterManager.INSTANCE;
-            if (!CrashShield.isDisabled(EventFilterManager.class)) {
-                try {
-                    // The inner catch swallows Exception, so only Errors reach CrashShield.
-                    try {
-                        SdkCore sdkCore = SdkCore.INSTANCE;
-                        SdkCore.getExecutor().execute(InitTask.settingsTask);
-                    } catch (Exception ignored) {
-                        // Failures to schedule the settings task are ignored.
-                    }
-                } catch (Throwable e) {
-                    CrashShield.handle(e, EventFilterManager.class);
-                }
-            }
+            MetadataIndexer.enable();
         }
     }
 
@@ -94,13 +50,8 @@ public final class CallbackAdapter
     }
 
     @Override
-    public Object readJson(JsonReader reader) {
-        return ReportParser.parse(reader);
-    }
-
-    @Override
-    public Task toResult(Object source) {
+    public Task then(Object source) {
         // The source is ignored, and the task always resolves to null.
-        return Tasks.fromResult(null);
+        return Tasks.forResult(null);
     }
 }
