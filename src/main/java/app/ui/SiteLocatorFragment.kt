@@ -319,7 +319,7 @@ class SiteLocatorFragment : BaseFragment() {
         updateCallback.callbacks.addIfAbsent(mapLoadCallback)
         map.setOnCameraIdleListener(updateCallback)
         // My location is only shown when location is enabled.
-        if (whiteLabelApplication!!.locationHelper.locationEnabledCheck()) {
+        if (whiteLabelApplication!!.locationHelper.hasLocationPermission()) {
             map.isMyLocationEnabled = true
         }
         map.setIndoorEnabled(false)

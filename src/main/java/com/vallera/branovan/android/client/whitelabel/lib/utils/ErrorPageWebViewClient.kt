@@ -30,7 +30,7 @@ internal class ErrorPageWebViewClient(
      * below becomes a no-op instead of touching a detached host.
      */
     private val callback: WebPageCallback?
-        get() = callbackReference.get()?.takeIf { it.isAdded }
+        get() = callbackReference.get()?.takeIf { it.isAdded() }
 
 
     private var callbackReference: WeakReference<WebPageCallback?> = WeakReference(webPageCallback)
@@ -196,7 +196,7 @@ internal class ErrorPageWebViewClient(
 
     interface WebPageCallback {
 
-        val isAdded: Boolean
+        fun isAdded(): Boolean
 
         fun showLoadingIndicator()
 
