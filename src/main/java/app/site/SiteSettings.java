@@ -172,6 +172,10 @@ public class SiteSettings {
         return configuration.getBoolean("passbookEnabled", false);
     }
 
+    public final boolean isOrientationLocked() {
+        return configuration.getBoolean("orientationLocked", false);
+    }
+
     public final boolean isQuickRegistration() {
         return configuration.getBoolean("quickRegistration", false);
     }

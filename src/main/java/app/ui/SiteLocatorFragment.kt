@@ -45,6 +45,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ThemeHolder
 import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils
 import com.vallera.branovan.android.client.whitelabel.lib.utils.orEmpty
+import com.vallera.branovan.android.sdk.model.HeroImageScreen
 import com.vallera.branovan.android.sdk.model.Site
 import java.lang.ref.WeakReference
 import java.math.BigDecimal
@@ -653,7 +654,7 @@ class SiteLocatorFragment : BaseFragment() {
             selectSite(selectedSite)
         }
         setHasOptionsMenu(true)
-        (hostActivity as WhiteLabelMainActivity).navigationBar.setSelectedItem(navigationItemId, false)
+        (hostActivity as WhiteLabelMainActivity).session.selectScreen(HeroImageScreen.MAP)
         (hostActivity as WhiteLabelMainActivity).supportInvalidateOptionsMenu()
         searchView!!.clearFocus()
     }
