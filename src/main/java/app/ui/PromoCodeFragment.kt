@@ -29,6 +29,7 @@ open class PromoCodeFragment : BaseFragment() {
     @JvmField
     var codeEditor: EditText? = null
 
+    @JvmField
     var title: String? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

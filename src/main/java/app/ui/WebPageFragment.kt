@@ -52,6 +52,7 @@ class WebPageFragment : BaseFragment(), ErrorPageWebViewClient.WebPageCallback, 
     var background: View? = null
     var closeButton: ThemedCloseImageButton? = null
     var backButton: ThemedImageView? = null
+    @JvmField
     var title: String? = null
     var url: String? = null
     var htmlData: String? = null
