@@ -39,8 +39,8 @@ public class SdkWalletTest extends SdkTestBase {
         IssueOfferMessage issued = await(l -> sdk.issueOffer(l, coffee));
         assertEquals(IssueOfferMessage.Type.SUCCESS, issued.getType());
         assertEquals(server.wallet("fay").get(0).path("transactionId").asText(), issued.getOffer().getTransactionId());
-        // a second issue meets 409; the code's failure type for it is FAILED (Errors.parse reads no codes)
-        assertEquals(IssueOfferMessage.Type.FAILED, this.<IssueOfferMessage>await(l -> sdk.issueOffer(l, coffee)).getType());
+        // a second issue meets 409 with code 40
+        assertEquals(IssueOfferMessage.Type.FAILED_ALREADY_ISSUED, this.<IssueOfferMessage>await(l -> sdk.issueOffer(l, coffee)).getType());
         assertEquals(1, localWallet().size());
 
         DeleteOfferMessage deleted = await(l -> sdk.deleteOffer(l, issued.getOffer()));
@@ -84,9 +84,9 @@ public class SdkWalletTest extends SdkTestBase {
         register("hal", "pw-h");
         assertEquals(PromotionCodeResultMessage.Type.SUCCESS,
                 this.<PromotionCodeResultMessage>await(l -> sdk.postPromotionCode(l, "SPRING10")).getType());
-        assertEquals(PromotionCodeResultMessage.Type.FAILED,
+        assertEquals(PromotionCodeResultMessage.Type.FAILED_ALREADY_ISSUED,
                 this.<PromotionCodeResultMessage>await(l -> sdk.postPromotionCode(l, "SPRING10")).getType());
-        assertEquals(PromotionCodeResultMessage.Type.FAILED,
+        assertEquals(PromotionCodeResultMessage.Type.FAILED_INVALID_PROMO_CODE,
                 this.<PromotionCodeResultMessage>await(l -> sdk.postPromotionCode(l, "BOGUS")).getType());
 
         Offer coffee = nearby(Offer.class, "offer-coffee");

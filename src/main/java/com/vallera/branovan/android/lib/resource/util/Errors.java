@@ -4,6 +4,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import logging.Logger2;
 import net.sydalor.ErrorResult;
@@ -51,7 +52,22 @@ public class Errors {
 		List<Error> errors = new ArrayList<Error>();
 		
 		Logger2.LOG.debug("simple errors:" + se);
-		
+		if (se != null && se.errors != null) {
+			for (final Map.Entry<String, String> entry : se.errors.entrySet()) {
+				if (entry.getKey().matches("\\d+")) {
+					final int code = Integer.parseInt(entry.getKey());
+					errors.add(new Error() {
+						public int getCode() {
+							return code;
+						}
+
+						public String getDescription() {
+							return entry.getValue();
+						}
+					});
+				}
+			}
+		}
 		return errors;
 	}
 
@@ -68,9 +84,12 @@ public class Errors {
 	 */
 	public static final class SimpleErrors {
 
+		/** The "errors" element: error code to message, as in {"errors":{"40":"..."}}. */
+		public Map<String, String> errors;
+
 		@Override
 		public final String toString() {
-			return "SimpleErrors: [" + null + "]";
+			return "SimpleErrors: [" + errors + "]";
 		}
 		
 	}
