@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+
 import com.vallera.branovan.android.sdk.message.DeleteConsumerMessage;
 import com.vallera.branovan.android.sdk.message.LoadConsumerMessage;
 import com.vallera.branovan.android.sdk.message.LoginConsumerMessage;
@@ -34,6 +36,17 @@ public class SdkConsumerTest extends SdkTestBase {
         LogoutConsumerMessage out = await(l -> sdk.logoutConsumer(l));
         assertEquals(LogoutConsumerMessage.Type.SUCCESS, out.getType());
         assertNull(sdk.getConsumer());
+    }
+
+    @Test
+    public void registerUploadsThePhoto() throws Exception {
+        Consumer consumer = new Consumer.Builder().setUserName("pia").setPassword("pw-p").setEmail("pia@mail.example")
+                .setImage(Bitmap.createBitmap(1024, 768, Bitmap.Config.ARGB_8888)).build();
+        assertEquals(RegisterConsumerMessage.Type.SUCCESS,
+                this.<RegisterConsumerMessage>await(l -> sdk.registerConsumer(l, consumer)).getType());
+        global(SyncWithServerMessage.class);
+        global(SyncWithServerMessage.class); // the consumer sync that follows the upload
+        assertTrue(server.consumer("pia").path("imageUrl").asText().contains("/consumer/image/"));
     }
 
     @Test
