@@ -59,7 +59,7 @@ class ListPickerDialogFragment : DialogFragment() {
     // Dialog content fields
     private var title: String? = null
     private var message: String? = null
-    private var label: String? = null
+    var label: String? = null
     private var primaryActionText: String? = null
     private var secondaryActionText: String? = null
     // 0 means not set yet, 1 selects on row click, 2 selects a row and confirms with the primary button

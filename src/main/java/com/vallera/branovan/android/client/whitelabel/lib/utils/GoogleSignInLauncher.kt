@@ -21,7 +21,7 @@ class GoogleSignInLauncher(activity: ActivityView) {
      * request codes that activity uses.
      */
     val requestCode = 22532
-    private val activityRef: WeakReference<ActivityView>
+    val activityRef: WeakReference<ActivityView>
     private var signInGuard = SignInGuard()
 
     private class SignInGuard

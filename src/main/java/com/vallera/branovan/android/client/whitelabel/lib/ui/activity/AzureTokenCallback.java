@@ -1,8 +1,9 @@
 package com.vallera.branovan.android.client.whitelabel.lib.ui.activity;
 
-import callbacks.UnaryCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
-public final class AzureTokenCallback implements UnaryCallback {
+public final class AzureTokenCallback implements Function1<Boolean, Unit> {
     public final WhiteLabelMainActivity activity;
 
     public AzureTokenCallback(final WhiteLabelMainActivity activity) {
@@ -10,11 +11,11 @@ public final class AzureTokenCallback implements UnaryCallback {
     }
 
     @Override
-    public final Object invoke(final Object value) {
+    public final Unit invoke(final Boolean value) {
         // Only Boolean.TRUE counts as success. Null, false or any other value reports an error.
         if (!Boolean.TRUE.equals(value)) {
             activity.navigator.onWhiteLabelMainActivityAzureTokenError();
         }
-        return null;
+        return Unit.INSTANCE;
     }
 }

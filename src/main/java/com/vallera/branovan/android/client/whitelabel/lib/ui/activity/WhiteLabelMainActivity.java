@@ -318,7 +318,7 @@ public class WhiteLabelMainActivity extends BaseActivity
         final boolean consumerMissing = consumer != null && (RegisterFragment.hasMissingRequiredFields(consumer, data));
         final boolean socialRegistered = appPreferences.isFacebookRegistered() || appPreferences.isGoogleRegistered();
         final boolean updateRequired = socialRegistered && consumerMissing;
-        final boolean forceAccountUpdate = application.config.getConfigurationOrDefault().preferences
+        final boolean forceAccountUpdate = application.config.getConfigurationOrDefault().configuration
                 .getBoolean("enforceAccountUpdate", false);
 
         // The user counts as already updating when the register screen is showing in
@@ -332,7 +332,22 @@ public class WhiteLabelMainActivity extends BaseActivity
         if (shouldOpen) {
             // True tells checkForUpdates that a dialog flow is pending, so it skips the link and
             // site search steps.
-            new DelayedAccountCheck() {}.checkAccountUpdate(5000L);
+            new DelayedAccountCheck() {
+                @Override
+                protected WhiteLabelMainActivity getActivity() {
+                    return WhiteLabelMainActivity.this;
+                }
+
+                @Override
+                protected boolean isFacebookLogin() {
+                    return appPreferences.isFacebookRegistered();
+                }
+
+                @Override
+                protected boolean isGoogleLogin() {
+                    return appPreferences.isGoogleRegistered();
+                }
+            }.checkAccountUpdate(5000L);
             return true;
         }
         // Social sign-up flags are cleared once no update is needed, so later launches do not
@@ -415,7 +430,7 @@ public class WhiteLabelMainActivity extends BaseActivity
         }
         final DataStore config = application.config;
         final boolean hasConfiguration = config.hasConfiguration();
-        final boolean searchReady = application.searchCompleted;
+        final boolean searchReady = application.isSdkReady();
         // A deep link only opens when there is no bottom menu or a hero item is already selected,
         // so it is not shown under the startup flow.
         final boolean hasLoggedInTheWayToMenu =
@@ -561,7 +576,7 @@ public class WhiteLabelMainActivity extends BaseActivity
             WhiteLabelApplication app = this.application;
             SiteSettings data = app.config.getConfigurationOrDefault();
             boolean minRequired = VersionUtils.hasMinimumVersion(
-                    data.parseAndroidVersion(data.preferences.
+                    data.parseAndroidVersion(data.configuration.
                             getString("appVersionMinimum", null)), app);
             final boolean minimumRequired = !minRequired;
             if (minimumRequired) {
@@ -583,7 +598,7 @@ public class WhiteLabelMainActivity extends BaseActivity
                     app = this.application;
                     data = app.config.getConfigurationOrDefault();
                     boolean currentVersion = VersionUtils.hasMinimumVersion(
-                            data.parseAndroidVersion(data.preferences.
+                            data.parseAndroidVersion(data.configuration.
                                     getString("appVersionCurrent", null)), app);
                     if (!currentVersion) {
                         String appVersion =
@@ -618,13 +633,13 @@ public class WhiteLabelMainActivity extends BaseActivity
 
 
     public final void trackPushOpened(final PushHolder pushHolder) {
-        String title = pushHolder.title;
+        String title = pushHolder.getTitle();
         // Blank values are replaced with fixed text so the analytics event always carries both
         // parameters.
         if (TextHelper.isBlank(title)) {
             title = "Push title not found";
         }
-        String screen = pushHolder.screen;
+        String screen = pushHolder.getScreen();
         if (TextHelper.isBlank(screen)) {
             screen = "Screen not found";
         }
@@ -723,11 +738,11 @@ public class WhiteLabelMainActivity extends BaseActivity
         GoogleSignInLauncher googleSignInHelper = this.googleSignInHelper;
         Timber.d("request code: %s, result code: %s, data: %s",
                 requestCode, resultCode, data);
-        final ActivityView activity = googleSignInHelper.activityRef.get();
+        final ActivityView activity = googleSignInHelper.getActivityRef().get();
         if (activity != null) {
             // Results meant for other request codes are ignored once the Google sign-in path is
             // reached.
-            if (requestCode != googleSignInHelper.requestCode) {
+            if (requestCode != googleSignInHelper.getRequestCode()) {
                 return;
             }
             String token = null;
@@ -802,7 +817,7 @@ public class WhiteLabelMainActivity extends BaseActivity
                     tag = dialogTags.get(dialogTags.size() - 1);
                 }
                 if (dialogStack.displayType.equalsIgnoreCase("lower_dialog")) {
-                    dialogStack.closeDialog(tag);
+                    dialogStack.removeDialog(tag);
                 }
                 return;
             }
@@ -937,14 +952,14 @@ public class WhiteLabelMainActivity extends BaseActivity
         azureAuthHelper = new AzureAuthenticator(this);
 
         // Load the Azure configuration from the raw resources and create the MSAL client if it has a client id
-        final int azureConfigId = azureAuthHelper.activity.getResources()
-                .getIdentifier("azure_config", "raw", azureAuthHelper.activity.getPackageName());
+        final int azureConfigId = azureAuthHelper.getActivity().getResources()
+                .getIdentifier("azure_config", "raw", azureAuthHelper.getActivity().getPackageName());
         boolean azureConfigured = false;
         try {
-            ObjectMapper mapper = JsonMapperHolder.objectMapper;
-            InputStream stream = azureAuthHelper.activity.getResources().openRawResource(azureConfigId);
+            ObjectMapper mapper = JsonMapperHolder.OBJECT_MAPPER;
+            InputStream stream = azureAuthHelper.getActivity().getResources().openRawResource(azureConfigId);
             AzureConfig config = mapper.readValue(stream, new AzureConfigTypeRef());
-            azureAuthHelper.config = config;
+            azureAuthHelper.setConfig(config);
             // MSAL is set up only when the config parsed and has a client id.
             azureConfigured = (config != null ? config.getClientId() : null) != null;
         } catch (Resources.NotFoundException e) {
@@ -955,7 +970,7 @@ public class WhiteLabelMainActivity extends BaseActivity
             throw sneakyThrow(e);
         }
         if (azureConfigured) {
-            PublicClientApplication.createMultipleAccountPublicClientApplication(azureAuthHelper.activity,
+            PublicClientApplication.createMultipleAccountPublicClientApplication(azureAuthHelper.getActivity(),
                     azureConfigId, new AppCreatedListener(azureAuthHelper));
             // MSAL logging is kept to errors only.
             Logger.getInstance().setLogLevel(Logger.LogLevel.ERROR);
@@ -1038,30 +1053,30 @@ public class WhiteLabelMainActivity extends BaseActivity
         Timber.d("WhiteLabelMainActivity onPause()");
         application.config.removeObserver(appStateListener);
         WhiteLabelApplication app = this.application;
-        synchronized (app.backgroundLock) {
+        synchronized (app.getStateLock()) {
             Timber.d("--- BACKGROUND ---");
-            LocationProvider locationProvider = app.locationProvider;
-            locationProvider.requestingUpdates = false;
+            LocationProvider locationProvider = app.getLocationTracker();
+            locationProvider.setRequestingUpdates(false);
             Timber.d("Geolocator stop updates called...");
-            CancellationTokenSource locationClient = locationProvider.locationClient;
+            CancellationTokenSource locationClient = locationProvider.getCancellationSource();
             if (locationClient != null) {
                 locationClient.cancel();
             }
-            app.locationProvider.removeListener(app.locationListener);
+            app.getLocationTracker().removeCallback(app.getLocationUpdateListener());
             Timber.d("Stopped service");
-            BeaconScanningService beaconScanningService = app.beaconScanningService;
-            if (beaconScanningService != null && app.beaconScanningActive) {
+            BeaconScanningService beaconScanningService = app.getBeaconService();
+            if (beaconScanningService != null && app.getBeaconServiceBound()) {
                 beaconScanningService.setScanningEnabled(false);
             }
-            app.foregroundTracker.update(null);
+            app.getWebViewCache().removeExpired(null);
             UiUtils.runOnMain(new ApplicationRunnable(app, 1));
         }
 
-        BeaconScanningService beaconScanningService = getApp().beaconScanningService;
+        BeaconScanningService beaconScanningService = getApp().getBeaconService();
         if (beaconScanningService != null) {
             beaconScanningService.setActivity(null);
         }
-        getApp().setMainActivity(null);
+        getApp().setMainActivityRef(null);
     }
 
     @Override
@@ -1093,9 +1108,9 @@ public class WhiteLabelMainActivity extends BaseActivity
             return;
         }
         Timber.d("WhiteLabelMainActivity onResume()");
-        this.application.setMainActivity(this);
+        this.application.attachMainActivity(this);
         try {
-            BeaconScanningService beaconScanningService = application.beaconScanningService;
+            BeaconScanningService beaconScanningService = application.getBeaconService();
             if (beaconScanningService != null) {
                 beaconScanningService.setActivity(this);
             }
@@ -1132,7 +1147,7 @@ public class WhiteLabelMainActivity extends BaseActivity
             AzureAuthenticator authenticator = this.azureAuthHelper;
             final AzureTokenCallback callback = new AzureTokenCallback(this);
             final AccountCheckLambda action = new AccountCheckLambda(callback);
-            IMultipleAccountPublicClientApplication msalApp = authenticator.msalApp;
+            IMultipleAccountPublicClientApplication msalApp = authenticator.getMsalApp();
             if (msalApp != null) {
                 msalApp.getAccounts(new AccountsLoadCallback(action));
             }
@@ -1166,7 +1181,7 @@ public class WhiteLabelMainActivity extends BaseActivity
     public final void onStop() {
         super.onStop();
         // Marks the SDK as not ready whenever the activity leaves the screen.
-        application.sdkReady = false;
+        application.setSdkReady(false);
     }
 
     /**
@@ -1334,7 +1349,7 @@ public class WhiteLabelMainActivity extends BaseActivity
 
     @Override
     public final ListPickerDialogFragment.ListPickerListener createListener(ListPickerDialogFragment dialogFragment) {
-        return navigator.dialogListenerFor(dialogFragment.label);
+        return navigator.dialogListenerFor(dialogFragment.getLabel());
     }
 
     @Override
