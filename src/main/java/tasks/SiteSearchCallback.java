@@ -23,14 +23,14 @@ public final class SiteSearchCallback implements WhiteLabelApplication.SitesCall
     }
 
     @Override
-    public void onSitesLoaded(List<Site> sites) {
+    public void onSitesLoaded(List<? extends Site> sites) {
         WhiteLabelMainActivity activity = activityRef.get();
         if (activity == null || activity.isFinishing() || sites == null || sites.isEmpty()) {
             return;
         }
         Map<String, String> attributes = consumer.getAttributes();
         if (attributes == null || attributes.get("site") == null) {
-            activity.navigator.showChooseFavoriteSiteDialog(activity, sites);
+            activity.navigator.showChooseFavoriteSiteDialog(activity, (List<Site>) sites);
         }
     }
 }

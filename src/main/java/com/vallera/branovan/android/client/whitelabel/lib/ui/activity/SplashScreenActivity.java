@@ -60,7 +60,7 @@ public class SplashScreenActivity extends AppCompatActivity {
     public final void onPause() {
         super.onPause();
         final WhiteLabelApplication app = (WhiteLabelApplication) getApplication();
-        app.configuration.removeObserver(appStateListener);
+        app.config.removeObserver(appStateListener);
         // The observer is removed before finishing, so a finished splash no longer gets
         // configuration callbacks.
         finish();
@@ -69,11 +69,11 @@ public class SplashScreenActivity extends AppCompatActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        ((WhiteLabelApplication) getApplication()).configuration.addObserver(appStateListener);
+        ((WhiteLabelApplication) getApplication()).config.addObserver(appStateListener);
         final WhiteLabelApplication application = (WhiteLabelApplication) getApplication();
         // The observer fires only on a change, so a configuration that already exists must be
         // checked here.
-        if (application.configuration.hasConfiguration()) {
+        if (application.config.hasConfiguration()) {
             ready = true;
         }
         // Starts the polling loop; handleMessage re-posts until ready is set.
