@@ -100,7 +100,7 @@ public class HeroImagesFragment extends BaseFragment {
                         // An empty or null result leaves the stored hero images unchanged.
                         if (heroImages != null && !heroImages.isEmpty()) {
                             Logger2.log.info("Successfully fetched hero images count:%s", heroImages.size());
-                            DataStore dataStore = getWhiteLabelApplication().dataStore;
+                            DataStore dataStore = getWhiteLabelApplication().config;
                             // Holding the DataStore lock serializes this write with any other code
                             // that locks the same store.
                             synchronized (dataStore) {
@@ -142,18 +142,18 @@ public class HeroImagesFragment extends BaseFragment {
                 HeroImageAdapter heroAdapter = adapter.activeStyle;
                 if (heroAdapter != null) {
                     try {
-                        final HeroCarouselAutoScroller autoScroller = heroAdapter.autoScroller;
+                        final HeroCarouselAutoScroller autoScroller = heroAdapter.layoutHelper;
                         if (autoScroller != null) {
-                            final Handler scrollHandler = autoScroller.handler;
+                            final Handler scrollHandler = autoScroller.autoScrollHandler;
                             if (scrollHandler != null) {
                                 // The scroller's handler is then set to null, so the later pause
                                 // and resume paths, which check it, send nothing.
                                 scrollHandler.sendEmptyMessage(2);
-                                autoScroller.handler = null;
+                                autoScroller.autoScrollHandler = null;
                             }
                         }
                         final ViewPager2 viewPager = heroAdapter.viewPager;
-                        if (viewPager != null && heroAdapter.pagerAdapter != null) {
+                        if (viewPager != null && heroAdapter.imageLoader != null) {
                             // Detaching the pager adapter here lets the pager drop its pages
                             // before the views go away.
                             viewPager.setAdapter(null);
@@ -185,7 +185,7 @@ public class HeroImagesFragment extends BaseFragment {
     public void onPause() {
         super.onPause();
         Logger2.log.info("onPause()");
-        getWhiteLabelApplication().dataStore.removeObserver(dataObserver);
+        getWhiteLabelApplication().config.removeObserver(dataObserver);
         // The adapter shares this list, so after a pause it sees no images until onResume reloads
         // them from the DataStore.
         if (heroImages != null) {
@@ -195,9 +195,9 @@ public class HeroImagesFragment extends BaseFragment {
             Logger2.log.info("onPause()");
             final HeroImageAdapter heroAdapter = adapter.activeStyle;
             if (heroAdapter != null) {
-                final HeroCarouselAutoScroller autoScroller = heroAdapter.autoScroller;
+                final HeroCarouselAutoScroller autoScroller = heroAdapter.layoutHelper;
                 if (autoScroller != null) {
-                    final Handler scrollHandler = autoScroller.handler;
+                    final Handler scrollHandler = autoScroller.autoScrollHandler;
                     if (scrollHandler != null) {
                         scrollHandler.sendEmptyMessage(3);
                     }
@@ -216,9 +216,9 @@ public class HeroImagesFragment extends BaseFragment {
             adapter.setStyle(style);
             final HeroImageAdapter heroAdapter = adapter.activeStyle;
             if (heroAdapter != null) {
-                final HeroCarouselAutoScroller autoScroller = heroAdapter.autoScroller;
+                final HeroCarouselAutoScroller autoScroller = heroAdapter.layoutHelper;
                 if (autoScroller != null) {
-                    final Handler scrollHandler = autoScroller.handler;
+                    final Handler scrollHandler = autoScroller.autoScrollHandler;
                     if (scrollHandler != null) {
                         scrollHandler.sendEmptyMessage(1);
                     }
@@ -229,21 +229,21 @@ public class HeroImagesFragment extends BaseFragment {
         Logger2.log.info("onResume()");
         // Observers are added here and removed in onPause, so DataStore updates reach the fragment
         // only while it is resumed.
-        getWhiteLabelApplication().dataStore.addObserver(dataObserver);
+        getWhiteLabelApplication().config.addObserver(dataObserver);
 
-        if (getWhiteLabelApplication().isLoggedIn()) {
+        if (getWhiteLabelApplication().preferences.isLoggedIn()) {
             ((WhiteLabelMainActivity) activity).logBackStack();
         }
 
         // Reloads the images cleared in onPause. An empty store keeps the refresh indicator as it
         // is.
-        List<HeroImage> heroImagesActual = getWhiteLabelApplication().dataStore.getHeroImages();
+        List<HeroImage> heroImagesActual = getWhiteLabelApplication().config.getHeroImages();
         if (heroImagesActual != null && !heroImagesActual.isEmpty()) {
             setHeroImages(heroImagesActual);
             setSwipeRefreshing(false);
         }
 
-        SiteSettings config = getWhiteLabelApplication().dataStore.getConfigurationOrDefault();
+        SiteSettings config = getWhiteLabelApplication().config.getConfigurationOrDefault();
 
 
         HeroImageStyle currentStyle = parseStyle(config.getHomeScreenLayout());
@@ -270,7 +270,7 @@ public class HeroImagesFragment extends BaseFragment {
                 recyclerView.removeItemDecoration(itemDecoration);
             }
             itemDecoration = new SpacingItemDecoration2(getWhiteLabelApplication(),
-                    getWhiteLabelApplication().dataStore.getConfigurationOrDefault().getHomeScreenBorder());
+                    getWhiteLabelApplication().config.getConfigurationOrDefault().getHomeScreenBorder());
             recyclerView.addItemDecoration(itemDecoration);
         }
     }
@@ -284,7 +284,7 @@ public class HeroImagesFragment extends BaseFragment {
         // setHeroImages and onPause change what it reads. Copy-on-write lets a bind loop keep
         // iterating while the list is replaced.
         heroImages = new CopyOnWriteArrayList<>();
-        SiteSettings config = getWhiteLabelApplication().dataStore.getConfigurationOrDefault();
+        SiteSettings config = getWhiteLabelApplication().config.getConfigurationOrDefault();
 
         HeroImageStyle currentStyle = parseStyle(config.getHomeScreenLayout());
         if (style != currentStyle) {
@@ -308,7 +308,7 @@ public class HeroImagesFragment extends BaseFragment {
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new HeroImagesAdapter((WhiteLabelMainActivity) activity, heroImages,
-                style, clickListener, this, getWhiteLabelApplication().dataStore);
+                style, clickListener, this, getWhiteLabelApplication().config);
 
         // Built after the adapter because it holds the adapter only weakly. Message 0 posts
         // notifyDataSetChanged and message 1 posts refreshDecoration to the main looper.
@@ -372,14 +372,14 @@ public class HeroImagesFragment extends BaseFragment {
 
         @Override
         public void onHeroImagesChanged() {
-            SiteSettings config = getWhiteLabelApplication().dataStore.getConfigurationOrDefault();
+            SiteSettings config = getWhiteLabelApplication().config.getConfigurationOrDefault();
 
 
             final String layoutName = config.getHomeScreenLayout();
             final double currentBorder = config.getHomeScreenBorder();
 
             Logger2.log.info("Configuration updated, home screen layout: %s border: %s",
-                    layoutName, getWhiteLabelApplication().dataStore.getConfigurationOrDefault().getHomeScreenBorder());
+                    layoutName, getWhiteLabelApplication().config.getConfigurationOrDefault().getHomeScreenBorder());
 
             final HeroImageStyle currentStyle = parseStyle(layoutName);
             if (style != currentStyle) {
@@ -403,7 +403,7 @@ public class HeroImagesFragment extends BaseFragment {
 
         @Override
         public void onMenuImagesChanged() {
-            DataStore dataStore = getWhiteLabelApplication().dataStore;
+            DataStore dataStore = getWhiteLabelApplication().config;
             final WhiteLabelMainActivity activity = (WhiteLabelMainActivity) HeroImagesFragment.this.activity;
             // isAdded guards against callbacks that arrive after the fragment has left its
             // activity.
@@ -419,7 +419,7 @@ public class HeroImagesFragment extends BaseFragment {
         @Override
         public void onTagsChanged() {
             Logger2.log.info("OnHeroImagesUpdated()!");
-            List<HeroImage> heroImages = getWhiteLabelApplication().dataStore.getHeroImages();
+            List<HeroImage> heroImages = getWhiteLabelApplication().config.getHeroImages();
             setHeroImages(heroImages);
         }
     };
@@ -436,11 +436,11 @@ public class HeroImagesFragment extends BaseFragment {
         Search.Builder builder = new Search.Builder();
         builder.addType(SearchResourceTypes.heroImageType());
 
-        Location location = getWhiteLabelApplication().getLocation();
+        Location location = getWhiteLabelApplication().getLastKnownLocation();
 
         // The search is skipped only when there is no location and no configuration. With a
         // configuration, a null location is passed to the builder as it is.
-        if (location == null && !getWhiteLabelApplication().dataStore.hasConfiguration()) {
+        if (location == null && !getWhiteLabelApplication().config.hasConfiguration()) {
             Logger2.log.info("Location is null and configuration null, app not intialised, cancelling search");
         } else {
             builder.setLocation(location);
@@ -568,7 +568,7 @@ public class HeroImagesFragment extends BaseFragment {
             final List<HeroImage> images = heroImages;
             final View.OnClickListener listener = listenerRef.get();
             Objects.requireNonNull(styleAdapter);
-            final boolean hasCarousel = HeroImageUtils.hasCarousel(images);
+            final boolean hasCarousel = HeroImageUtils.hasNegativeOrder(images);
             // When a carousel exists, position 0 is the carousel pager and every other row is
             // bound from the list.
             if (hasCarousel) {
@@ -576,15 +576,15 @@ public class HeroImagesFragment extends BaseFragment {
                 if (position == 0) {
                     try {
                         final CarouselViewHolder carouselHolder = (CarouselViewHolder) heroHolder;
-                        final List<HeroImage> carouselImages = HeroImageUtils.getCarouselImages(images);
+                        final List<HeroImage> carouselImages = HeroImageUtils.filterNegativeOrder(images);
                         // "window" is the value of Context.WINDOW_SERVICE. The pager is sized to
                         // the full screen width and to the configured carousel height converted
                         // for this display.
                         final Display defaultDisplay = ((WindowManager) styleAdapter.inflater.getContext()
                                 .getSystemService("window")).getDefaultDisplay();
-                        final DisplayMetrics metrics = styleAdapter.getDisplayMetrics(defaultDisplay);
+                        final DisplayMetrics metrics = styleAdapter.updateDimensions(defaultDisplay);
                         final int height = (int) UiUtils.widthRatio(
-                                styleAdapter.dataStore.getConfigurationOrDefault().getCarouselHeight(),
+                                styleAdapter.config.getConfigurationOrDefault().getCarouselHeight(),
                                 defaultDisplay);
                         final int widthPixels = metrics.widthPixels;
                         final ViewPager2 viewPager = carouselHolder.viewPager;
@@ -597,46 +597,46 @@ public class HeroImagesFragment extends BaseFragment {
                         // pager adapter, so that the auto-scroller is rebuilt for a new pager
                         // adapter.
                         boolean pagerAdapterCreated = true;
-                        if (styleAdapter.pagerAdapter == null) {
+                        if (styleAdapter.imageLoader == null) {
                             if (styleAdapter.fragmentRef.get() != null && styleAdapter.viewPager != null) {
-                                styleAdapter.carouselImages.clear();
+                                styleAdapter.orderedImages.clear();
                                 if (!carouselImages.isEmpty()) {
-                                    styleAdapter.carouselImages.addAll(carouselImages);
+                                    styleAdapter.orderedImages.addAll(carouselImages);
                                 }
-                                styleAdapter.pagerAdapter = new com.vallera.branovan.android.client.whitelabel.lib.utils.HeroImageAdapter(styleAdapter.context,
-                                        styleAdapter.fragmentRef.get(), styleAdapter.carouselImages, height,
-                                        widthPixels, listener, styleAdapter.layoutName, styleAdapter.dataStore);
-                                styleAdapter.viewPager.setAdapter(styleAdapter.pagerAdapter);
+                                styleAdapter.imageLoader = new com.vallera.branovan.android.client.whitelabel.lib.utils.HeroImageAdapter(styleAdapter.context,
+                                        styleAdapter.fragmentRef.get(), styleAdapter.orderedImages, height,
+                                        widthPixels, listener, styleAdapter.baseUrl, styleAdapter.config);
+                                styleAdapter.viewPager.setAdapter(styleAdapter.imageLoader);
                                 // Tab indicators are attached only when there is more than one
                                 // page. The empty tab configurator leaves the tabs without text.
-                                if (styleAdapter.pagerAdapter.getItemCount() > 1) {
-                                    new TabLayoutMediator(carouselHolder.tabLayout, styleAdapter.viewPager,
+                                if (styleAdapter.imageLoader.getItemCount() > 1) {
+                                    new TabLayoutMediator(carouselHolder.pageIndicator, styleAdapter.viewPager,
                                             (tab, tabPosition) -> { }).attach();
                                 }
                             } else {
                                 pagerAdapterCreated = false;
                             }
-                        } else if (carouselImages.size() != styleAdapter.carouselImages.size()
+                        } else if (carouselImages.size() != styleAdapter.orderedImages.size()
                                 && styleAdapter.viewPager != null) {
-                            styleAdapter.carouselImages.clear();
+                            styleAdapter.orderedImages.clear();
                             if (!carouselImages.isEmpty()) {
-                                styleAdapter.carouselImages.addAll(carouselImages);
+                                styleAdapter.orderedImages.addAll(carouselImages);
                             }
-                            styleAdapter.pagerAdapter = new com.vallera.branovan.android.client.whitelabel.lib.utils.HeroImageAdapter(styleAdapter.context,
-                                    styleAdapter.fragmentRef.get(), styleAdapter.carouselImages, height,
-                                    widthPixels, listener, styleAdapter.layoutName, styleAdapter.dataStore);
-                            styleAdapter.viewPager.setAdapter(styleAdapter.pagerAdapter);
+                            styleAdapter.imageLoader = new com.vallera.branovan.android.client.whitelabel.lib.utils.HeroImageAdapter(styleAdapter.context,
+                                    styleAdapter.fragmentRef.get(), styleAdapter.orderedImages, height,
+                                    widthPixels, listener, styleAdapter.baseUrl, styleAdapter.config);
+                            styleAdapter.viewPager.setAdapter(styleAdapter.imageLoader);
                         } else {
                             pagerAdapterCreated = false;
                         }
-                        if (styleAdapter.autoScroller == null || pagerAdapterCreated) {
+                        if (styleAdapter.layoutHelper == null || pagerAdapterCreated) {
                             final int scrollInterval = styleAdapter.context.getResources()
                                     .getInteger(R.integer.hero_1fullsize_scroll_interval_ms);
-                            styleAdapter.autoScroller = new HeroCarouselAutoScroller(styleAdapter.viewPager,
-                                    styleAdapter.pagerAdapter, scrollInterval);
+                            styleAdapter.layoutHelper = new HeroCarouselAutoScroller(styleAdapter.viewPager,
+                                    styleAdapter.imageLoader, scrollInterval);
                         }
                         for (HeroImage image : carouselImages) {
-                            HeroImageUtils.prepareImage(image, heroHolder.itemView, styleAdapter.dataStore);
+                            HeroImageUtils.applyContentDescription(image, heroHolder.itemView, styleAdapter.config);
                         }
                     } catch (Exception e) {
                         Logger2.log.error(e, "Exception while setting up viewholder");
@@ -667,7 +667,7 @@ public class HeroImagesFragment extends BaseFragment {
         public void setStyle(final HeroImageStyle configStyle) {
             // A null style or an unreachable fragment leaves both style binders unchanged.
             if (configStyle != null && fragmentRef.get() != null) {
-                final String layoutName = fragmentRef.get().getWhiteLabelApplication().getLayoutName();
+                final String layoutName = fragmentRef.get().getWhiteLabelApplication().getUserAgent();
 
                 switch (configStyle) {
                     case HERO_IMAGE_STYLE_LIST:
@@ -700,7 +700,7 @@ public class HeroImagesFragment extends BaseFragment {
             // An empty list shows the empty-state binder, while baseStyle is kept for when images
             // arrive. A new empty binder is built on each call.
             if (heroImages.isEmpty() && fragmentRef.get() != null) {
-                final String layoutName = fragmentRef.get().getWhiteLabelApplication().getLayoutName();
+                final String layoutName = fragmentRef.get().getWhiteLabelApplication().getUserAgent();
                 activeStyle = new EmptyHeroAdapter(fragmentRef.get(), inflater,
                         this, config, context, layoutName);
             } else {
@@ -711,7 +711,7 @@ public class HeroImagesFragment extends BaseFragment {
             // binder.
             final CustomGridLayoutManager layoutManager = fragmentRef.get().layoutManager;
             if(layoutManager != null){
-                layoutManager.setSpanSizeLookup(new HeroSpanSizeLookup(this));
+                layoutManager.setSpanSizeLookup(new HeroImagesSpanSizeLookup(this));
             }
         }
     }
