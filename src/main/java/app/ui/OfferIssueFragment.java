@@ -90,7 +90,7 @@ public abstract class OfferIssueFragment extends BaseFragment {
 
                         // The saved list and the item passed to onItemSaved are built by separate
                         // fromObject calls on the same scheme.
-                        getWhiteLabelApplication().dataStore.addMyStuffFirst(
+                        getWhiteLabelApplication().config.addMyStuffFirst(
                                 Displayable.fromObject(message.getLoyaltyScheme()));
 
                         ((WhiteLabelMainActivity)activity).supportInvalidateOptionsMenu();
@@ -101,14 +101,14 @@ public abstract class OfferIssueFragment extends BaseFragment {
 
                         // The counter moves only when settings enable it; the delete callback
                         // subtracts 1 under the same check.
-                        if (getWhiteLabelApplication().settings.shouldCountSavedItems()) {
+                        if (getWhiteLabelApplication().preferences.areAllChannelsEnabled()) {
                             // increase the saved items counter
-                          getWhiteLabelApplication().changeSavedCount(1);
+                          getWhiteLabelApplication().updateUnreadWithPush(1);
                         }
 
                         ((WhiteLabelMainActivity) activity).getRootView().performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
 
-                        getWhiteLabelApplication().analyticsTracker.logEvent(AnalyticsTracker.AnalyticsEvent.RESOURCE_SAVED, item);
+                        getWhiteLabelApplication().eventTracker.logEvent(AnalyticsTracker.AnalyticsEvent.RESOURCE_SAVED, item);
                         break;
                     case FAILED_ALREADY_EXISTS:
                         UiUtils.showMessageOrError(R.string.EE_OFFER_DETAIL_ISSUE_FAILED_ALREADY_EXISTS, message, getContext());
@@ -140,7 +140,7 @@ public abstract class OfferIssueFragment extends BaseFragment {
                     case SUCCESS:
                         UiUtils.showErrorMessage(R.string.EE_OFFER_DETAIL_ISSUE_SUCCESS, getContext());
 
-                        getWhiteLabelApplication().dataStore.addMyStuffFirst(
+                        getWhiteLabelApplication().config.addMyStuffFirst(
                                 Displayable.fromObject(message.getOffer()));
 
                         ((WhiteLabelMainActivity)activity).supportInvalidateOptionsMenu();
@@ -149,14 +149,14 @@ public abstract class OfferIssueFragment extends BaseFragment {
 
                         onItemSaved(item);
 
-                        if (getWhiteLabelApplication().settings.shouldCountSavedItems()) {
+                        if (getWhiteLabelApplication().preferences.areAllChannelsEnabled()) {
                             // increase the saved items counter
-                            getWhiteLabelApplication().changeSavedCount(1);
+                            getWhiteLabelApplication().updateUnreadWithPush(1);
                         }
 
                         ((WhiteLabelMainActivity) activity).getRootView().performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
 
-                        getWhiteLabelApplication().analyticsTracker.logEvent(AnalyticsTracker.AnalyticsEvent.RESOURCE_SAVED, item);
+                        getWhiteLabelApplication().eventTracker.logEvent(AnalyticsTracker.AnalyticsEvent.RESOURCE_SAVED, item);
                         break;
 
                     case FAILED_ALREADY_ISSUED:
@@ -195,7 +195,7 @@ public abstract class OfferIssueFragment extends BaseFragment {
 
                     ((WhiteLabelMainActivity)activity).supportInvalidateOptionsMenu();
 
-                    DataStore dataStore = getWhiteLabelApplication().dataStore;
+                    DataStore dataStore = getWhiteLabelApplication().config;
                     // The list is copied, edited and written back as one step under the store's
                     // lock, so writers that also lock the store cannot interleave.
                     synchronized (dataStore) {
@@ -205,7 +205,7 @@ public abstract class OfferIssueFragment extends BaseFragment {
                         Iterator iterator = myStuff.iterator();
                         while (iterator.hasNext()) {
                             Displayable candidate = (Displayable) iterator.next();
-                            boolean isSame = candidate.isSame(item);
+                            boolean isSame = candidate.isSameAs(item);
                             Logger.tree.log("Comparison: " + candidate + " isSame:" + isSame);
                             if (isSame) {
                                 // Only the first matching entry is removed; duplicates of the same
@@ -216,19 +216,19 @@ public abstract class OfferIssueFragment extends BaseFragment {
                         }
                         Logger.tree.log("After removing mystuff size:" + myStuff.size());
                         // The edited copy replaces the stored list as a whole.
-                        dataStore.put("list.mystuff", myStuff);
+                        dataStore.putListAndNotify("list.mystuff", myStuff);
                     }
 
                     item = Displayable.fromObject(message.getOffer());
 
                     onItemDeleted(item);
 
-                    if (getWhiteLabelApplication().settings.shouldCountSavedItems()) {
+                    if (getWhiteLabelApplication().preferences.areAllChannelsEnabled()) {
                         // decrease the saved items counter
-                        getWhiteLabelApplication().changeSavedCount(-1);
+                        getWhiteLabelApplication().updateUnreadWithPush(-1);
                     }
 
-                    getWhiteLabelApplication().analyticsTracker.logEvent(AnalyticsTracker.AnalyticsEvent.RESOURCE_DELETED, item);
+                    getWhiteLabelApplication().eventTracker.logEvent(AnalyticsTracker.AnalyticsEvent.RESOURCE_DELETED, item);
 
                     ((WhiteLabelMainActivity) activity).getRootView().performHapticFeedback(HapticFeedbackConstants.VIRTUAL_KEY);
                 } else if (message.getType() == DeleteOfferMessage.Type.FAILED_NO_CONNECTION) {
@@ -258,7 +258,7 @@ public abstract class OfferIssueFragment extends BaseFragment {
 
         // Logged on every call, even when a pending issue or a null item makes the call do
         // nothing.
-        getWhiteLabelApplication().analyticsTracker.logEvent(AnalyticsTracker.AnalyticsEvent.RESOURCE_SAVE, item);
+        getWhiteLabelApplication().eventTracker.logEvent(AnalyticsTracker.AnalyticsEvent.RESOURCE_SAVE, item);
 
         if (issuing == false) {
             issuing = true;
