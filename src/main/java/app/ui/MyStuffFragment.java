@@ -68,7 +68,7 @@ public class MyStuffFragment extends BasePagingFragment {
     }
 
     @Override
-    public void onItemDeleted(Displayable<?> item) {
+    public void onItemDeleted(Displayable item) {
         //Lock on 'this' so the lock is at the fragment level
         synchronized (this) {
             // Only posting the runnable is under the fragment lock. DeleteItemRunnable itself runs
@@ -78,12 +78,12 @@ public class MyStuffFragment extends BasePagingFragment {
     }
 
     @Override
-    public void onItemSaved(Displayable<?> item) {
+    public void onItemSaved(Displayable item) {
         //Don't need to do anything in this method
     }
 
     @Override
-    public void onItemClick(Displayable<?> item, View view) {
+    public void onItemClick(Displayable item, View view) {
         Logger2.writer.debug("On item clicked: "+ item);
         ImageView imageView = (ImageView)view.findViewById(R.id.card_resource_iv);
         Activity activity = getActivity();
@@ -95,7 +95,7 @@ public class MyStuffFragment extends BasePagingFragment {
                 setExitTransition(TransitionInflater.from(activity).inflateTransition(android.R.transition.fade));
                 // Item key plus recyclerView.getChildAdapterPosition(view), or 0 without a recycler
                 // view. The image view carrying this name is what the listener receives as the shared element.
-                String transitionName = item.getKey() +""+ (recyclerView != null ? recyclerView.getChildAdapterPosition(view) : 0);
+                String transitionName = item.getKey() +""+ (getRecyclerView() != null ? getRecyclerView().getChildAdapterPosition(view) : 0);
                 imageView.setTransitionName(transitionName);
                 Logger2.writer.debug("Transition name is: "+ transitionName);
             }
@@ -111,7 +111,7 @@ public class MyStuffFragment extends BasePagingFragment {
      * cast as onItemClick.
      */
     @Override
-    public void onItemBound(Displayable<?> item) {
+    public void onItemBound(Displayable item) {
         MyStuffItemListener listener = (MyStuffItemListener) getStatusListener();
         listener.onMyStuffItemDeleteClicked(item);
     }
@@ -131,7 +131,7 @@ public class MyStuffFragment extends BasePagingFragment {
      * Never returns null: it gives an empty list when the app or its config is missing. Callers
      * copy the result before iterating.
      */
-    public final List<Displayable<?>> getWalletItems() {
+    public final List<Displayable> getWalletItems() {
         if (getWhiteLabelApplication() != null && getWhiteLabelApplication().config != null) {
             return getWhiteLabelApplication().config.getMyStuff();
         } else {
@@ -159,12 +159,12 @@ public class MyStuffFragment extends BasePagingFragment {
         try {
             Logger2.writer.debug("Wallet updated called for type:"+ getTypeName());
 
-            List<Displayable<?>> filteredList = new ArrayList<>();
+            List<Displayable> filteredList = new ArrayList<>();
             // Iterates a snapshot, not the config's own list.
-            List<Displayable<?>> offersList = new ArrayList<>(getWalletItems());
+            List<Displayable> offersList = new ArrayList<>(getWalletItems());
             Logger2.writer.debug("wallet list size:" + offersList.size() + " type:"+ getTypeName());
 
-            for (Displayable<?> offer : offersList) {
+            for (Displayable offer : offersList) {
                 if (typeClass.isInstance(offer.item)) {
                     filteredList.add(offer);
                 }
@@ -174,7 +174,7 @@ public class MyStuffFragment extends BasePagingFragment {
             AppPreferences preferences = getWhiteLabelApplication().preferences;
             int size = filteredList.size();
             // Stores the filtered size, not the full wallet size. apply() writes asynchronously.
-            preferences.sharedPreferences.edit().putInt(AppPreferences.KEY_TOTAL_WALLET_COUNT, size).apply();
+            preferences.preferences.edit().putInt(AppPreferences.totalWalletCountKey, size).apply();
 
             updateItems(filteredList);
 
@@ -234,11 +234,11 @@ public class MyStuffFragment extends BasePagingFragment {
         // may show an empty filtered list.
         if (getWalletItems().isEmpty()) {
             Logger2.writer.debug("Updating wallet for type:"+ getTypeName());
-            if (recyclerView != null) {
-                recyclerView.setVisibility(View.GONE);
+            if (getRecyclerView() != null) {
+                getRecyclerView().setVisibility(View.GONE);
             }
-            if (emptyView != null) {
-                emptyView.setVisibility(View.VISIBLE);
+            if (getEmptyView() != null) {
+                getEmptyView().setVisibility(View.VISIBLE);
             }
         } else {
             Logger2.writer.debug("Wallet updated for type:"+ getTypeName());
@@ -259,9 +259,9 @@ public class MyStuffFragment extends BasePagingFragment {
         // The token is used only once: it is cleared after verification starts. If no offer
         // requires verification, it is kept for the next resume.
         if (token != null) {
-            List<Displayable<?>> copy = new ArrayList<>(getWalletItems());
+            List<Displayable> copy = new ArrayList<>(getWalletItems());
             boolean needsUpdate = false;
-            for (Displayable<?> displayable : copy) {
+            for (Displayable displayable : copy) {
                 // isOffer guards the cast to Offer.
                 if (displayable.isOffer() && ((Offer) displayable.item).getVerificationRequired()) {
                     needsUpdate = true;
@@ -296,12 +296,12 @@ public class MyStuffFragment extends BasePagingFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        adapter.pagingEnabled = true;
+        getAdapter().pagingEnabled = true;
     }
 
     public interface MyStuffItemListener {
-        void onMyStuffItemClicked(Displayable<?> item, View sharedElement);
-        void onMyStuffItemDeleteClicked(Displayable<?> item);
+        void onMyStuffItemClicked(Displayable item, View sharedElement);
+        void onMyStuffItemDeleteClicked(Displayable item);
     }
 
     /**
