@@ -9,11 +9,12 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager2.adapter.FragmentStateAdapter;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.navigation.DisplayableSource;
-import app.navigation.ModelListener;
+import app.navigation.DisplayableListener;
 import app.navigation.MyStuffSource;
 import app.navigation.SearchSource;
 
@@ -22,6 +23,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabel
 import com.vallera.branovan.android.client.whitelabel.lib.utils.BundleUtilsKt;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.DisplayAttributes;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.Displayable;
+import com.vallera.branovan.android.sdk.model.LoyaltyScheme;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -185,11 +187,11 @@ public class DetailPagerFragment extends BaseFragment {
     int position = swipeModel.findPosition(key, transactionId);
     if (position > -1) {
       // The selection is deferred with a post because the adapter is still empty at this point.
-      new Handler(Looper.getMainLooper()).post(new SelectPositionRunnable(this, position));
+      new Handler(Looper.getMainLooper()).post(new TabSelectRunnable(this, position));
       pk.a_2.a.a("Set elected position to view pager now");
 
       // The selected key is stored so onModelChanged can return to the same page after a reload.
-      getWhiteLabelApplication().preferences.setSelectedKey(key);
+      getWhiteLabelApplication().preferences.setLastDetailKey(key);
     } else {
       pk.a_2.a.l("Ignoring selection update as position was not found, was -1");
     }
@@ -219,12 +221,29 @@ public class DetailPagerFragment extends BaseFragment {
     public int getItemCount() {
       return items.size();
     }
+
+    @NonNull
+    @Override
+    public Fragment createFragment(int position) {
+      Displayable item = items.get(position);
+      DetailPagerFragment pager = fragmentRef.get();
+      DisplayAttributes attributes = pager != null ? pager.themeHolder : null;
+      String transition = pager != null && item.getKey() != null
+          && item.getKey().equals(BundleUtilsKt.orEmpty(pager.getArguments()).getString(DETAIL_KEY)) ? pager.transitionName : null;
+      if (item.isLoyaltyScheme()) {
+        if (((LoyaltyScheme) item.item).getType() == LoyaltyScheme.Type.POINT) {
+          return LoyaltyFragment.newInstance(item, transition, attributes);
+        }
+        return LoyaltyDetailFragment.newInstance(item, transition, attributes);
+      }
+      return OfferDetailFragment.newInstance(item, null, transition, attributes);
+    }
   }
 
   /**
    * A Listener class to safely listen for updates from the data source, whilst detaching on fragment destruction to avoid errors occurring on destroyed fragment instances.
    */
-  public final class SwipeUpdateListener implements ModelListener {
+  public final class SwipeUpdateListener implements DisplayableListener {
     /**
      * A cleared reference, or a fragment that is no longer added, skips the update.
      */
@@ -235,7 +254,7 @@ public class DetailPagerFragment extends BaseFragment {
     }
 
     @Override
-    public void onModelChanged() {
+    public void onDisplayablesChanged() {
       try {
         DetailPagerFragment fragment = fragmentRef.get();
         if (fragment != null && fragment.isAdded()) {
@@ -251,7 +270,7 @@ public class DetailPagerFragment extends BaseFragment {
           fragment.adapter.notifyDataSetChanged();
           // This restores the page of the stored selected key after the reload. transactionId here
           // is the outer fragment's field.
-          String selection = fragment.getWhiteLabelApplication().preferences.getSelectedKey();
+          String selection = fragment.getWhiteLabelApplication().preferences.getLastDetailKey();
           if (selection != null && fragment.swipeModel != null) {
             pk.a_2.a.a("Setting selection back to :%s", selection);
             int position = fragment.swipeModel.findPosition(selection, transactionId);
