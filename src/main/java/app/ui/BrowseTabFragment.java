@@ -177,7 +177,7 @@ public class BrowseTabFragment extends BasePagingFragment {
         Logger2.log.write("onResume() "+tagName, new Object[0]);
 
 
-        if (userVisible) {
+        if (getUserVisible()) {
             reloadPage();
         }
 
@@ -220,13 +220,13 @@ public class BrowseTabFragment extends BasePagingFragment {
             WhiteLabelApplication app = getWhiteLabelApplication();
 
             synchronized (app) {
-                app.sdk.search(app.searchResultListener, app.buildMainSearch());
+                app.sdk.search(app.getSearchResultListener(), app.buildMainSearch());
             }
 
             new Handler().postDelayed(new ResumeTask(this), 1500);
         }
 
-        adapter.loading = false;
+        getAdapter().loading = false;
     }
 
 
@@ -328,7 +328,7 @@ public class BrowseTabFragment extends BasePagingFragment {
             setSharedElementReturnTransition(TransitionInflater.from(getActivity()).inflateTransition(R.transition.list_expand));
             setExitTransition(TransitionInflater.from(getActivity()).inflateTransition(android.R.transition.fade));
             int position;
-            RecyclerView recyclerView_var = recyclerView;
+            RecyclerView recyclerView_var = getRecyclerView();
             if (recyclerView_var != null) {
                 position = recyclerView_var.getChildAdapterPosition(root);
             } else {

@@ -69,7 +69,7 @@ public class HeroListFragment extends BaseFragment {
      * The heroes to list: the stored hero images.
      */
     public List<HeroImage> getHeroImages() {
-        List<HeroImage> heroes = getWhiteLabelApplication().dataStore.getHeroImages();
+        List<HeroImage> heroes = getWhiteLabelApplication().config.getHeroImages();
         return heroes != null ? heroes : new ArrayList<>();
     }
 
