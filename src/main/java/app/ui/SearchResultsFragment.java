@@ -200,10 +200,10 @@ public class SearchResultsFragment extends BaseFragment
 		else
 		{
 			// Show the cached sites
-			((SiteListHost) listener).updateSites (sites);
+			listener.updateSites (sites);
 			// The adapter and the field share the same list instance.
 			adapter.sites = sites;
-			adapter.refresh ();
+			adapter.notifyDataSetChanged ();
 			resultsRecyclerView.scrollToPosition (0);
 		}
 	}
@@ -224,7 +224,7 @@ public class SearchResultsFragment extends BaseFragment
 		final Search.Builder siteSearchBuilder = new Search.Builder ();
 		siteSearchBuilder.addType (SearchResourceTypes.siteType ());
 		siteSearchBuilder.setLocation (getWhiteLabelApplication ().getLastKnownLocation ());
-		siteSearchBuilder.setDistance (getWhiteLabelApplication ().config.getConfigurationOrDefault ().getSearchDistance ());
+		siteSearchBuilder.setDistance (getWhiteLabelApplication ().config.getConfigurationOrDefault ().getSearchRadius ());
 		siteSearchBuilder.setSearchText (searchText);
 
 		final Search sitesSearch = siteSearchBuilder.build ();
@@ -238,7 +238,7 @@ public class SearchResultsFragment extends BaseFragment
 	 */
 	public interface SearchResultsListener
 	{
-
+		void updateSites (List<Site> sites);
 	}
 
 }
