@@ -64,22 +64,22 @@ public final class MessageHandler implements MessageListener
                     // Success marks the wallet synced and applies the search result, while failure
                     // clears the sync flag. Progress is hidden in both cases.
                     if (msg.getType() == SyncWithServerMessage.Type.SUCCESS) {
-                        listener.app.preferences.markWalletSynced();
-                        listener.app.handleSearchResult(msg.getSearchResultMessage(), false);
-                        MainView mainView = listener.controller.bannerConfig;
+                        listener.getApp().preferences.markWalletSynced();
+                        listener.getApp().handleSearchResult(msg.getSearchResultMessage(), false);
+                        MainView mainView = listener.getController().getBannerConfig();
                         if (mainView != null) {
                             mainView.hideProgress();
                         }
                     } else {
-                        listener.app.preferences.clearWalletSyncSuccess();
-                        final MainView mainView = listener.controller.bannerConfig;
+                        listener.getApp().preferences.clearWalletSyncSuccess();
+                        final MainView mainView = listener.getController().getBannerConfig();
                         if (mainView != null) {
                             mainView.hideProgress();
                         }
                     }
     
-                    final BannerController controller = listener.controller;
-                    final BannerView bannerView = listener.banner;
+                    final BannerController controller = listener.getController();
+                    final BannerView bannerView = listener.getBanner();
                     // The banner is rebound after either outcome.
                     UiUtils.runOnMain(new BannerRunnable(controller, bannerView, bannerView));
                     return;
