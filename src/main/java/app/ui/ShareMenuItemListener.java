@@ -4,7 +4,7 @@ import android.view.MenuItem;
 
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
-import com.vallera.branovan.android.client.whitelabel.lib.utils.ImageDownloader;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.FileDownloader;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.PermissionRequester;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.SharingHelper;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.StoragePermissionHelper;
@@ -24,15 +24,15 @@ public final class ShareMenuItemListener implements MenuItem.OnMenuItemClickList
     @Override
     public final boolean onMenuItemClick(MenuItem menuItem) {
         WebPageFragment webPageFragment = this.fragment;
-        String str = webPageFragment.linkUrl;
+        String str = webPageFragment.getLinkUrl();
         boolean z = true;
         // With no link, the click is not consumed and false is returned. With a link, it is
         // consumed even when the item id matches neither branch.
         if (str != null) {
             // 142133 downloads the image, 142134 shares its url
             if (menuItem.getItemId() == 142133) {
-                ImageDownloader downloader = new ImageDownloader();
-                String imageUrl = webPageFragment.linkUrl;
+                FileDownloader downloader = new FileDownloader();
+                String imageUrl = webPageFragment.getLinkUrl();
                 WhiteLabelApplication application = webPageFragment.getWhiteLabelApplication();
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(imageUrl, "imageUrl");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(application, "context");
@@ -59,11 +59,11 @@ public final class ShareMenuItemListener implements MenuItem.OnMenuItemClickList
                         }
                     }
                 } else {
-                    downloader.download(imageUrl, application);
+                    downloader.downloadFile(imageUrl, application);
                 }
             } else if (menuItem.getItemId() == 142134) {
                 SharingHelper sharingHelper = new SharingHelper();
-                String imageUrl = webPageFragment.linkUrl;
+                String imageUrl = webPageFragment.getLinkUrl();
                 // The cast assumes the fragment's activity is a WhiteLabelMainActivity.
                 WhiteLabelMainActivity activity = (WhiteLabelMainActivity) webPageFragment.activity;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(imageUrl, "imageUrl");
