@@ -1,13 +1,13 @@
 package app.ui;
 
-import app.map.SiteClusterItem;
+import app.site.SiteMarker;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.maps.android.clustering.ClusterManager;
 import com.vallera.branovan.android.sdk.model.Site;
 
-import java.util.HashSet;
+import java.util.Set;
 import java.util.List;
 
 public final class SiteClusterLoader implements OnMapReadyCallback {
@@ -19,31 +19,31 @@ public final class SiteClusterLoader implements OnMapReadyCallback {
     public final void onMapReady(GoogleMap map) {
         SiteLocatorFragment fragment = this.fragment;
         List sites = this.sites;
-        fragment.clusterManager.clearItems();
+        fragment.getClusterManager().clearItems();
         // clusterItems is a HashSet, so items that are equal under SiteClusterItem's equals are
         // kept once.
-        fragment.clusterItems.clear();
+        fragment.getClusterItems().clear();
         for (Site site : (List<Site>) sites) {
-            SiteClusterItem item;
+            SiteMarker item;
             // A null site, a site without a location, or an item without a position is logged and
             // skipped rather than clustered.
             if (site != null && site.getLocation() != null) {
-                item = new SiteClusterItem(site);
+                item = new SiteMarker(site);
             } else {
                 item = null;
             }
             if (item != null && item.position != null) {
-                fragment.clusterItems.add(item);
+                fragment.getClusterItems().add(item);
                 continue;
             }
             String message = "Not adding site:" + site + " with location:" + (site != null ? site.getLocation() : null);
             pk.a_2.a.a(message, new Object[0]);
         }
-        ClusterManager clusterManager = fragment.clusterManager;
-        HashSet items = fragment.clusterItems;
+        ClusterManager clusterManager = fragment.getClusterManager();
+        Set items = fragment.getClusterItems();
         clusterManager.addItems(items);
         // Re-clusters only after the whole new set has been added, so the map redraws once.
-        fragment.clusterManager.cluster();
+        fragment.getClusterManager().cluster();
     }
 
     public SiteClusterLoader(SiteLocatorFragment siteLocatorFragment, List list) {

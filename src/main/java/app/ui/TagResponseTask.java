@@ -33,7 +33,7 @@ public final class TagResponseTask implements GoogleMap.OnMapLoadedCallback, nf.
     public final void onMapLoaded() {
         SiteLocatorFragment siteLocatorFragment = (SiteLocatorFragment) this.tag;
         GoogleMap mapHandle = (GoogleMap) this.entry;
-        String str = SiteLocatorFragment.useSavedLocationKey;
-        siteLocatorFragment.setUpMap(mapHandle);
+        String str = SiteLocatorFragment.Companion.getUseSavedLocationKey();
+        siteLocatorFragment.handleMapLoaded(mapHandle);
     }
 }
