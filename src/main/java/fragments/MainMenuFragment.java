@@ -14,7 +14,7 @@ public class MainMenuFragment extends HeroListFragment {
 
     @Override
     public List<HeroImage> getHeroImages() {
-        List<HeroImage> menu = getWhiteLabelApplication().dataStore.getMenuImages();
+        List<HeroImage> menu = getWhiteLabelApplication().config.getMenuImages();
         return menu != null ? menu : new ArrayList<>();
     }
 }
