@@ -58,8 +58,8 @@ public final class FormPrefillRunnable implements Runnable {
                                 fragment.logoutTextView = (TextView) fragment.rootView.findViewById(R.id.fragment_register_logout_textview);
                                 fragment.logoutTextView.setVisibility(View.VISIBLE);
                                 fragment.logoutTextView.setText(fragment.getStringResource(R.string.EE_EDIT_ACCOUNT_TITLE_CANCEL));
-                                fragment.logoutTextView.setOnClickListener(new RegisterActionClickListener(fragment, 2));
-                                fragment.saveButton.setOnClickListener(new RegisterHelperClickListener(fragment, actionBarHelper, 1));
+                                fragment.logoutTextView.setOnClickListener(new ActionClickListener(fragment, 2));
+                                fragment.saveButton.setOnClickListener(new DialogClickListener(fragment, actionBarHelper, 1));
                                 fragment.setUpEditFields();
                                 fragment.setUpEditHeader();
                                 fragment.setUpEditFooter();
