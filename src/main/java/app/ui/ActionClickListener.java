@@ -50,7 +50,7 @@ public final class ActionClickListener implements View.OnClickListener {
             default:
                 SiteLocatorFragment siteLocatorFragment = (SiteLocatorFragment) this.owner;
                 // The camera moves only once the map is ready, through the callback.
-                siteLocatorFragment.mapView.requestMap(new CenterOnLocationCallback(siteLocatorFragment));
+                siteLocatorFragment.getMapView().getMapAsync(new CenterOnLocationCallback(siteLocatorFragment));
                 return;
         }
     }

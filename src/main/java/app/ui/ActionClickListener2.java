@@ -90,13 +90,12 @@ public final class ActionClickListener2
 				final Displayable instance = Displayable.fromObject(item);
 				offerDetailFragment.updateItem(instance);
 
-				final RecyclerView.f itemAnimator = new RecyclerView.f();
 				final CopyOnWriteArrayList listener4 = new CopyOnWriteArrayList();
 				final WeakReference savedInstanceState = new WeakReference(offerDetailFragment);
 				final WhiteLabelApplication whiteLabelApplication = offerDetailFragment.getWhiteLabelApplication();
 				offerDetailFragment.getResources();
 				final DataStore config = whiteLabelApplication.config;
-				itemAnimator.b();
+				offerDetailFragment.updateAdapter();
 				UiUtils.rateAppIfNeeded((WhiteLabelMainActivity) offerDetailFragment.activity, offerDetailFragment.getWhiteLabelApplication());
 				return;
 			}

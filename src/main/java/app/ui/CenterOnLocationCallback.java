@@ -18,7 +18,7 @@ public final class CenterOnLocationCallback implements OnMapReadyCallback {
     @Override // OnMapReadyCallback
     public final void onMapReady(GoogleMap mapHandle) {
         SiteLocatorFragment siteLocatorFragment = this.owner;
-        String str = SiteLocatorFragment.useSavedLocationKey;
+        String str = SiteLocatorFragment.Companion.getUseSavedLocationKey();
         Location lastLocation = siteLocatorFragment.getWhiteLabelApplication().getLastLocation();
         // With no last known location, the camera is not moved.
         if (lastLocation != null) {

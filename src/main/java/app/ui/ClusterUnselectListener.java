@@ -20,11 +20,11 @@ public final class ClusterUnselectListener implements androidx.fragment.app.Frag
     @Override
     public void onBackStackChanged() {
         if (owner.isSiteDetailShown() == false) {
-            final String selectedMarkerId = owner.getWhiteLabelApplication().settings.getSelectedMarkerId();
+            final String selectedMarkerId = owner.getWhiteLabelApplication().preferences.getMapLastSite();
             if (selectedMarkerId != null) {
                 final SiteMarker unselectClusterMarker = owner.getClusterItem(selectedMarkerId);
                 if (unselectClusterMarker != null) {
-                    final SiteLocatorFragment.SiteClusterRenderer clusterRenderer = owner.clusterRenderer;
+                    final SiteLocatorFragment.SiteClusterRenderer clusterRenderer = owner.getClusterRenderer();
                     if (clusterRenderer != null) {
                         try {
                             final Marker unselectMapMarker = clusterRenderer.getMarker(unselectClusterMarker);
@@ -32,7 +32,7 @@ public final class ClusterUnselectListener implements androidx.fragment.app.Frag
                                 // The stored id is cleared only when the cached marker is found
                                 // and reset; if the lookup fails or throws, the id stays set.
                                 unselectMapMarker.setIcon(BitmapDescriptorFactory.defaultMarker());
-                                owner.getWhiteLabelApplication().settings.setSelectedMarkerId(null);
+                                owner.getWhiteLabelApplication().preferences.setMapLastSite(null);
                             }
                         } catch (Exception e) {
                             Logger.tree.logError(e, "Could not unselect cluster marker");

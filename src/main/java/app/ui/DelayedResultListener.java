@@ -30,10 +30,10 @@ public final class DelayedResultListener implements OnMapReadyCallback {
     @Override
     public void onMapReady(GoogleMap map) {
         // The map is stored before setup, whether setup runs now or later.
-        activity.map = map;
+        activity.setMap(map);
         
         if (activity.activity != null) {
-            activity.setupMap(map, callback, banner, listener);
+            activity.onMapReady(map, callback, banner, listener);
         } else {
             //No activity attached yet, so retry on the main thread after a second
             new Handler(Looper.getMainLooper()).postDelayed(new SiteUpdateTask(activity, map, callback, banner, listener), 1000);

@@ -17,7 +17,7 @@ public final class FabHideAnimatorListener extends AnimatorListenerAdapter {
         super.onAnimationEnd(animator);
         // Hides the button only once the animation ends, so it stays visible while animating. A
         // null fab is skipped.
-        FloatingActionButton button = this.fragment.fab;
+        FloatingActionButton button = this.fragment.getFab();
         if (button != null) {
             button.setVisibility(8);
         }

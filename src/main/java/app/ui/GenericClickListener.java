@@ -35,7 +35,7 @@ public final class GenericClickListener
 		{
 			// Listed first but taken only for types other than 0 and 1.
 			default: {
-				final SiteDetailFragment fragment = ((SiteDetailFragment.SiteDetailAdapter)this.target).fragment;
+				final BaseListFragment<?> fragment = ((SiteDetailFragment.SiteDetailAdapter)this.target).getFragment().get();
 				fragment.onBackPressed();
 				return;
 			}
@@ -55,13 +55,12 @@ public final class GenericClickListener
 				// Assumes the displayable wraps a LoyaltyScheme.
 				listener.onLoyaltyDetailSaveClicked((LoyaltyScheme) item);
 
-				final RecyclerView.f itemAnimator = new RecyclerView.f();
 				new CopyOnWriteArrayList();
 				new WeakReference(loyaltyDetailFragment);
 				final WhiteLabelApplication whiteLabelApplication = loyaltyDetailFragment.getWhiteLabelApplication();
 				loyaltyDetailFragment.getResources();
 				final DataStore config = whiteLabelApplication.config;
-				itemAnimator.b();
+				loyaltyDetailFragment.updateAdapter();
 				return;
 			}
 		}

@@ -26,7 +26,7 @@ public final class LocationSaveCallback
 	@Override
 	public final void onCameraIdle() {
 		final SiteLocatorFragment owner = this.owner;
-		final CameraPosition camera = owner.map.getCameraPosition();
+		final CameraPosition camera = owner.getMap().getCameraPosition();
 		// The provider name is only a label. The Location just carries the coordinates.
 		final Location handler = new Location("" + SiteLocatorFragment.class.getSimpleName());
 		final LatLng target = camera.target;
@@ -40,8 +40,8 @@ public final class LocationSaveCallback
 			final SharedPreferences.Editor edit = preferences.preferences.edit();
 			// Stored as float. Near 150 degrees the float step is about 1.5e-5 degrees, roughly
 			// 1.7 m, so finer positions are rounded.
-			edit.putFloat(AppPreferences.MAP_LAST_LATITUDE_KEY, (float)handler.getLatitude());
-			edit.putFloat(AppPreferences.MAP_LAST_LONGITUDE_KEY, (float)handler.getLongitude());
+			edit.putFloat(AppPreferences.mapLastLatKey, (float)handler.getLatitude());
+			edit.putFloat(AppPreferences.mapLastLonKey, (float)handler.getLongitude());
 			// apply writes in the background without reporting failure.
 			edit.apply();
 		}

@@ -19,8 +19,8 @@ public final class SiteUpdateTask implements Runnable {
 
     @Override
     public final void run() {
-        String tag = SiteLocatorFragment.TAG;
-        this.fragment.setupMap(this.map, this.clusterListener, this.infoWindowInflater, this.mapListener);
+        String tag = SiteLocatorFragment.class.getSimpleName();
+        this.fragment.onMapReady(this.map, this.clusterListener, this.infoWindowInflater, this.mapListener);
     }
 
     public SiteUpdateTask(SiteLocatorFragment siteLocatorFragment, GoogleMap map, ClusterManager.OnClusterItemInfoWindowClickListener<SiteMarker> clusterListener, InfoWindowInflater infoWindowInflater, GoogleMap.OnCameraIdleListener mapListener) {

@@ -15,10 +15,10 @@ public final class SitesCallback implements SearchResultsFragment.SearchResultsL
     public final void updateSites(List<Site> list) {
         // Clears and refills under the fragment's lock, so readers holding it never see a
         // half-replaced list.
-        Object obj = this.presenter.lock;
+        Object obj = this.presenter.getLock();
         synchronized (obj) {
-            this.presenter.pendingCallbacks.clear();
-            this.presenter.pendingCallbacks.addAll(list);
+            this.presenter.getPendingCallbacks().clear();
+            this.presenter.getPendingCallbacks().addAll(list);
         }
     }
 }
