@@ -34,7 +34,7 @@ public final class AppSwitchClickListener implements View.OnClickListener {
         Objects.requireNonNull(dataStore);
         Logger2.log.write("Clearing displayable cache now", new Object[0]);
         dataStore.cache.trimToSize(-1);
-        whiteLabelApplication.hasAllSites = false;
+        whiteLabelApplication.setHasAllSites(false);
         whiteLabelApplication.initSdk(channelKey);
         whiteLabelApplication.eventTracker.logEventWithParams(AnalyticsTracker.AnalyticsEvent.APP_SWITCHED, channelKey);
     }

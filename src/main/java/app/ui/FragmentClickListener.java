@@ -104,9 +104,9 @@ public final class FragmentClickListener
 				final WebPageFragment webPageFragment = (WebPageFragment)this.owner;
 				// Back walks the web history first. The fragment is closed only once there is no
 				// history left.
-				if (webPageFragment.webView.canGoBack())
+				if (webPageFragment.getWebView().canGoBack())
 				{
-					webPageFragment.webView.goBack();
+					webPageFragment.getWebView().goBack();
 				}
 				else
 				{

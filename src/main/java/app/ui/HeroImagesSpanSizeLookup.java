@@ -14,6 +14,6 @@ public final class HeroImagesSpanSizeLookup extends GridLayoutManager.SpanSizeLo
      */
     @Override
     public final int getSpanSize(int i) {
-        return this.spanLookup.activeStyle.spanSizeAt(i);
+        return this.spanLookup.activeStyle.getSpanSize(i);
     }
 }

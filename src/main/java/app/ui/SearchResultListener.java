@@ -36,7 +36,7 @@ public final class SearchResultListener implements MessageListener {
         }
         // The fragment may append to the list before it replaces the adapter's sections.
         inviteFragment.addAddInviteItem(arrayList);
-        InviteFragment.InviteAdapter adapter = inviteFragment.adapter;
+        InviteFragment.InviteAdapter adapter = inviteFragment.getAdapter();
         if (adapter != null) {
             // Sections are replaced in place. If the adapter does not exist yet, the list is built
             // and then discarded.
