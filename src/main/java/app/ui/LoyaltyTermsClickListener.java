@@ -43,7 +43,7 @@ public final class LoyaltyTermsClickListener
 			card.adjustFooterHeight();
 			card.matchSupportContentWidth();
 			// Clears the listener so the expanded view no longer reacts to taps.
-			detailView.holder.expandView.setOnClickListener((View.OnClickListener) null);
+			detailView.getHolder().itemView.setOnClickListener((View.OnClickListener) null);
 		}
 	}
 }

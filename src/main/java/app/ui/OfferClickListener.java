@@ -29,15 +29,15 @@ public final class OfferClickListener implements View.OnClickListener {
         // Expands the terms and conditions once, then removes the "more" affordance
         if (!fragment.termsExpanded) {
             // Lifting the line limit lets the full details fit.
-            populator.setMaxLines(Integer.MAX_VALUE);
-            populator.setText(offer.getTermsAndConditions().getDetails());
+            populator.limitTitleLines(Integer.MAX_VALUE);
+            populator.showExpandedText(offer.getTermsAndConditions().getDetails());
             fragment.termsExpanded = true;
             fragment.contentView.findViewById(R.id.card_resource_more_button).setVisibility(8);
             fragment.refreshContent();
             fragment.refreshLayout();
             // Detaching the listener means later taps do nothing; termsExpanded also guards
             // against repeats.
-            populator.holder.view.setOnClickListener(null);
+            populator.getHolder().itemView.setOnClickListener(null);
         }
     }
 
