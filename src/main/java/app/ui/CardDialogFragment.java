@@ -182,7 +182,7 @@ public class CardDialogFragment extends Fragment implements BackPressHandler {
             // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO, so the backdrop is not announced.
             findViewById2.setImportantForAccessibility(2);
             if (getActivity() != null) {
-                findViewById2.setBackgroundColor(app.compat.ColorResolver.getColor(getActivity(), this.backdropColour));
+                findViewById2.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), this.backdropColour));
             }
             // Only cancellable dialogs close on a backdrop tap; otherwise touches on the backdrop
             // are not handled here.
