@@ -45,8 +45,8 @@ public final class ClickDispatcher implements View.OnClickListener
                 {
                     final RegisterFragment fragment = (RegisterFragment) target;
                     final RegisterFragment.RegisterListener listener = (RegisterFragment.RegisterListener) fragment.getStatusListener();
-                    final RegisterConfig formConfig = fragment.formConfig;
-                    listener.onRegisterUpdateContinueWithHero(formConfig.continueWithHeroKey, formConfig.continueWithHeroDisplayAttributes);
+                    final RegisterFragmentConfiguration formConfig = fragment.formConfig;
+                    listener.onRegisterUpdateContinueWithHero(formConfig.getContinueWithHeroKey(), formConfig.getContinueWithHeroDisplayAttributes());
                 }
                 return;
             

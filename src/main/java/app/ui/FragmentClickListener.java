@@ -66,7 +66,7 @@ public final class FragmentClickListener
 				{
 					if (finalActivity.isActive())
 					{
-						finalActivity.googleSignInHelper.signIn();
+						finalActivity.googleSignInHelper.startSignIn();
 						return;
 					}
 					baseFragment.checkConnection();

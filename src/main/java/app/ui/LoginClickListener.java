@@ -20,7 +20,7 @@ public final class LoginClickListener implements View.OnClickListener {
         if (activity != null) {
             // The loading indicator is shown only while no sites are known; with a cached list the
             // search still runs, with no indicator.
-            if (application.config.getSiteList().isEmpty()) {
+            if (application.config.getSites().isEmpty()) {
                 owner.showLoadingIndicator();
             }
             application.searchSites(new SitesLoadedCallback(owner, application, isRegistered, activity));

@@ -19,7 +19,7 @@ public final class SignInClickListener implements View.OnClickListener {
             if (!mainActivity.isActive()) {
                 fragment.checkConnection();
             } else {
-                mainActivity.googleSignInHelper.signIn();
+                mainActivity.googleSignInHelper.startSignIn();
             }
         }
     }
