@@ -7,7 +7,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.ui.views.CustomSwipeRe
 /**
  * Lets the swipe layout treat a touch as a swipe only while the fragment allows back navigation.
  */
-public final class SwipeEventListener implements CustomSwipeRefreshLayout.SwipeInterceptor {
+public final class SwipeEventListener implements CustomSwipeRefreshLayout.SwipeTouchListener {
     public final BaseFragment presenter;
 
     public SwipeEventListener(BaseFragment baseFragment) {
@@ -18,7 +18,7 @@ public final class SwipeEventListener implements CustomSwipeRefreshLayout.SwipeI
      * Asks the fragment on every event, so the answer is never cached between touches.
      */
     @Override
-    public final boolean onProcessAsSwipeEvent(MotionEvent motionEvent) {
+    public final boolean onSwipeEvent(MotionEvent motionEvent) {
         BaseFragment baseFragment = this.presenter;
         int i = BaseFragment.DEFAULT_FLAG;
         boolean allowsBackNavigation = baseFragment.allowsBackNavigation();
