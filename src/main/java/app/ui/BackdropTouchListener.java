@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.vallera.branovan.android.client.whitelabel.lib.utils.FragmentTagCallback;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.ReturnToMainFragment;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.LoadCallback;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.Marker;
 
@@ -45,7 +45,7 @@ public final class BackdropTouchListener implements View.OnTouchListener {
                         // fragment tag. The cast assumes cancelCallback is a FragmentTagCallback.
                         Marker cancelCallback = dialog.cancelCallback;
                         if (cancelCallback != null) {
-                            ((FragmentTagCallback) cancelCallback).handleResult(dialog.fragmentTag);
+                            ((ReturnToMainFragment) cancelCallback).handleResult(dialog.fragmentTag);
                         }
                         LoadCallback dismissListener = BackdropTouchListener.this.dialog.dismissListener;
                         if (dismissListener != null) {
