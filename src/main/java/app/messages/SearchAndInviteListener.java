@@ -103,7 +103,7 @@ public final class SearchAndInviteListener implements MessageListener {
                             // Remove the deleted invite from the list
                             int size = model.items.size();
                             for (int i = 0; i < size; i++) {
-                                if (Objects.equals(invite, ((InviteFragment.InviteItem) model.items.get(i)).invite)) {
+                                if (Objects.equals(invite, ((InviteFragment.InviteItem) model.items.get(i)).getInvite())) {
                                     model.items.remove(i);
                                     break;
                                 }
