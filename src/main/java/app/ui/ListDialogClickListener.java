@@ -49,26 +49,26 @@ public final class ListDialogClickListener implements View.OnClickListener {
         arrayList.addAll(EmptyList.INSTANCE);
         bundle.putInt("items_before_editor", 12);
         bundle.putString("dialog_type", ConfigEnumMapper.typeName(1));
-        ListPickerDialogFragment.ListPickerItemFactory listPickerItemFactory = ListPickerDialogFragment.Companion;
+        ListPickerDialogFragment.ListPickerItemFactory listPickerItemFactory = ListPickerDialogFragment.ListPickerItemFactory;
         Iterable strList = items.options;
         Objects.requireNonNull(listPickerItemFactory);
         // The size only sets the initial capacity; the list grows as needed.
         ArrayList itemList = new ArrayList(CollectionsKt.collectionSizeOrDefault(strList, 10));
         for (String str : (Iterable<String>) strList) {
             // Each option uses its text as both the shown label and the value.
-            itemList.add(new ListPickerDialogFragment.SimpleListPickerItem(str, str, 28));
+            itemList.add(new ListPickerDialogFragment.StringListItem(str, str, null, null, null));
         }
         arrayList.addAll(itemList);
         bundle.putString("dialog_title", owner.getStringResource(R.string.EE_REGISTER_SELECT_ITEM));
         bundle.putString("dialog_action_primary", owner.getStringResource(R.string.EE_DIALOG_CLOSE));
         bundle.putString("dialog_label", text);
-        // Only when allowNone is false is a "none" entry with a null value inserted at index 0,
+        // Only when allowNone is true is a "none" entry with a null value inserted at index 0,
         // ahead of every option.
-        if (!allowNone) {
-            ListPickerDialogFragment.ListPickerItemFactory listPickerItemFactory2 = ListPickerDialogFragment.Companion;
+        if (allowNone) {
+            ListPickerDialogFragment.ListPickerItemFactory listPickerItemFactory2 = ListPickerDialogFragment.ListPickerItemFactory;
             String stringResource = owner.getStringResource(R.string.EE_REGISTER_NONE);
             Objects.requireNonNull(listPickerItemFactory2);
-            arrayList.add(0, new ListPickerDialogFragment.SimpleListPickerItem(stringResource, null, 30));
+            arrayList.add(0, new ListPickerDialogFragment.StringListItem(stringResource, null, null, null, null));
         }
         // The listener is keyed by the label text, which is also sent as dialog_label, so the
         // result can be matched to this field.

@@ -35,11 +35,11 @@ public final class SitesLoadedCallback implements WhiteLabelApplication.SitesCal
         listOptions.addAll(kotlin.collections.CollectionsKt.emptyList());
 
         bundle.putInt("items_before_editor", 12);
-        bundle.putString("dialog_type", af.p.g(2));
-        final ListPickerDialogFragment.Companion companion =
-                ListPickerDialogFragment.Companion;
+        bundle.putString("dialog_type", app.core.ConfigEnumMapper.typeName(2));
+        final ListPickerDialogFragment.ListPickerItemFactory companion =
+                ListPickerDialogFragment.ListPickerItemFactory;
         listOptions.addAll(
-                companion.createSiteItems(
+                companion.createItems(
                         app, sites));
         String next = fragment.getStringResource(R.string.EE_REGISTER_SELECT_ITEM);
         bundle.putString("dialog_title", next);
@@ -50,13 +50,13 @@ public final class SitesLoadedCallback implements WhiteLabelApplication.SitesCal
         // This label must match the resultHandlers key registered below.
         bundle.putString("dialog_label", "site");
 
-        if (!allowNone) {
+        if (allowNone) {
             // The null key marks this entry as "none"; SiteSelectionDialogListener clears the site
             // for it.
-            final ListPickerDialogFragment.SimpleListPickerItem item =
-                    new ListPickerDialogFragment.SimpleListPickerItem(
+            final ListPickerDialogFragment.StringListItem item =
+                    new ListPickerDialogFragment.StringListItem(
                             fragment.getStringResource(R.string.EE_REGISTER_NONE),
-                            null, 30);
+                            null, null, null, null);
             // Inserted at index 0, so this entry is listed first, ahead of the leading entries.
             listOptions.add(0, item);
         }
