@@ -3,6 +3,7 @@ package app.ui;
 import android.app.Dialog;
 import android.os.Bundle;
 
+import app.core.ConfigEnumMapper;
 import com.imotaxi.australia.R;
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
@@ -35,7 +36,7 @@ public final class SitesLoadedCallback implements WhiteLabelApplication.SitesCal
         listOptions.addAll(kotlin.collections.CollectionsKt.emptyList());
 
         bundle.putInt("items_before_editor", 12);
-        bundle.putString("dialog_type", app.core.ConfigEnumMapper.typeName(2));
+        bundle.putString("dialog_type", ConfigEnumMapper.typeName(2));
         final ListPickerDialogFragment.ListPickerItemFactory companion =
                 ListPickerDialogFragment.ListPickerItemFactory;
         listOptions.addAll(
