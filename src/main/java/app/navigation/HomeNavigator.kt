@@ -2326,7 +2326,8 @@ class HomeNavigator(
 
         private const val CHOOSE_FAVORITE_SITE = "CHOOSE_FAVORITE_SITE"
 
-        private fun showVerifyConsumerResult(message: VerifyConsumerMessage, activity: WhiteLabelMainActivity) {
+        @JvmStatic
+        fun showVerifyConsumerResult(message: VerifyConsumerMessage, activity: WhiteLabelMainActivity) {
             if (message.type == VerifyConsumerMessage.Type.SUCCESS) {
                 UiUtils.showMessage(TextHelper.getThemeString(activity, R.string.EE_MESSAGE_SENT), activity)
             } else {

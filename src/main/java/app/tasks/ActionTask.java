@@ -19,11 +19,13 @@ import app.navigation.HomeNavigator;
 import app.ui.CardDialogFragment;
 import app.ui.RegisterFragment;
 
-import appevents.EventDispatcher;
-import appsettings.SettingsManager;
+import com.facebook.FacebookSdk;
+import com.facebook.appevents.AppEventsLoggerImpl;
+import com.facebook.appevents.codeless.CodelessLoggingEventListener;
+import com.facebook.internal.FetchedAppGateKeepersManager;
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
 import components.DeferredProvider;
 import components.EmptyProvider;
-import crashshield.CrashShield;
 import session.SessionTimer;
 
 import java.util.ArrayList;
@@ -34,8 +36,6 @@ import deferred.AnalyticsDeferred;
 import deferred.DeferredResult;
 import kotlin.jvm.internal.Intrinsics;
 import logging.Logger2;
-
-import sdk.SdkCore;
 
 /**
  * One runnable for many callbacks. kind picks the branch and decides what types payload and extra
@@ -57,7 +57,7 @@ public final class ActionTask implements Runnable {
         switch (kind) {
             case 0:
                 Context context = (Context) payload;
-                EventLogger logger = (EventLogger) extra;
+                AppEventsLoggerImpl logger = (AppEventsLoggerImpl) extra;
                 Intrinsics.checkNotNullParameter(context, "$context");
                 Intrinsics.checkNotNullParameter(logger, "$logger");
                 Bundle bundle = new Bundle();
@@ -89,28 +89,27 @@ public final class ActionTask implements Runnable {
                     // apply() writes asynchronously, and the event is logged without waiting for
                     // the write.
                     sharedPreferences.edit().putInt("kitsBitmask", bitmask).apply();
-                    logger.logInitEvent("fb_sdk_initialize", bundle);
+                    logger.logEventImplicitly("fb_sdk_initialize", null, bundle);
                     return;
                 }
                 return;
             case 1:
                 String str = (String) payload;
                 Bundle bundle2 = (Bundle) extra;
-                if (!CrashShield.isDisabled(EventDispatcher.class)) {
+                if (!CrashShieldHandler.isObjectCrashing(CodelessLoggingEventListener.class)) {
                     try {
                         Intrinsics.checkNotNullParameter(str, "$eventName");
                         Intrinsics.checkNotNullParameter(bundle2, "$parameters");
-                        SdkCore sdkCore = SdkCore.INSTANCE;
-                        new EventLogger(SdkCore.getApplicationContext(), null).logCustomEvent(str, bundle2);
+                        new AppEventsLoggerImpl(FacebookSdk.getApplicationContext(), null, null).logEvent(str, bundle2);
                         return;
                     } catch (Throwable e) {
-                        CrashShield.handle(e, EventDispatcher.class);
+                        CrashShieldHandler.handleThrowable(e, CodelessLoggingEventListener.class);
                         return;
                     }
                 }
                 return;
             case 2:
-                ((SettingsManager.Callback) payload).onComplete();
+                ((FetchedAppGateKeepersManager.Callback) payload).onCompleted();
                 return;
             case 3:
                 DeferredProvider deferredProvider = (DeferredProvider) payload;
@@ -162,7 +161,7 @@ public final class ActionTask implements Runnable {
                         return;
                     }
                     whiteLabelMainActivity.getSession().removeFragment(registerFragment);
-                    whiteLabelMainActivity.getSession().openHeroImage(heroImage);
+                    whiteLabelMainActivity.getSession().openHeroMenu(heroImage);
                     return;
                 }
                 return;
