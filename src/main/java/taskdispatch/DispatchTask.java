@@ -74,7 +74,6 @@ public final class DispatchTask implements Runnable
             case 1: {
                 final JobInfoSchedulerService service = (JobInfoSchedulerService)this.target;
                 final JobParameters jobParameters = (JobParameters)this.payload;
-                final int jobSchedulerValue = JobInfoSchedulerService.d;
                 // Passing false tells JobScheduler the job should not be rescheduled.
                 service.jobFinished(jobParameters, false);
                 return;
@@ -82,7 +81,7 @@ public final class DispatchTask implements Runnable
             case 2: {
                 final BasePagingFragment basePagingFragment = (BasePagingFragment)this.target;
                 final List<? extends Displayable> list = (List<? extends Displayable>)this.payload;
-                final BasePagingFragment.PagingAdapter adapter = basePagingFragment.adapter;
+                final BasePagingFragment.PagingAdapter adapter = basePagingFragment.getAdapter();
                 // If the adapter is already gone, the update is dropped and no view changes.
                 if (adapter != null) {
                     final List<? extends Displayable> orEmpty = BranovanUtils.orEmpty(list);
@@ -100,31 +99,31 @@ public final class DispatchTask implements Runnable
                     }
                     // The old items are cleared before the refill, so every update replaces the
                     // list rather than appending to it.
-                    adapter.items.clear();
+                    adapter.getItems().clear();
                     // With a refresh pending, items go in unfiltered. Otherwise they are filtered
                     // through ActionResult.filterVisible, and the list stays empty if the fragment
                     // reference has been cleared.
-                    if (adapter.pendingRefresh) {
-                        adapter.items.addAll(orEmpty);
+                    if (adapter.getPendingRefresh()) {
+                        adapter.getItems().addAll(orEmpty);
                     }
                     else {
-                        final BaseFragment baseFragment = (BasePagingFragment)adapter.fragmentRef.get();
+                        final BaseFragment baseFragment = (BasePagingFragment)adapter.getFragmentRef().get();
                         if (baseFragment != null) {
-                            adapter.items.addAll(ActionResult.filterVisible(orEmpty, baseFragment.getWhiteLabelApplication()));
+                            adapter.getItems().addAll(ActionResult.filterVisible((List<Displayable>) orEmpty, baseFragment.getWhiteLabelApplication()));
                         }
                     }
-                    adapter.notifyChanged();
+                    adapter.notifyDataSetChanged();
                     // An empty result hides the list (8 is View.GONE) and shows the empty view (0
                     // is View.VISIBLE).
                     if (list.size() > 0) {
                         basePagingFragment.showContent();
                     }
                     else {
-                        final View recyclerView = basePagingFragment.recyclerView;
+                        final View recyclerView = basePagingFragment.getRecyclerView();
                         if (recyclerView != null) {
                             recyclerView.setVisibility(8);
                         }
-                        final View emptyView = basePagingFragment.emptyView;
+                        final View emptyView = basePagingFragment.getEmptyView();
                         if (emptyView != null) {
                             emptyView.setVisibility(0);
                         }
@@ -150,7 +149,7 @@ public final class DispatchTask implements Runnable
                             break;
                         }
                     }
-                    myStuffFragment.reloadFromServer2();
+                    myStuffFragment.reloadFromServer();
                 }
                 else {
                     // A server-provided error message takes precedence over the generic stage-2
