@@ -38,7 +38,7 @@ public final class TaskRunnable2 implements Runnable {
                 callback.onQuery();
                 return;
             case 1:
-                ((WhiteLabelApplication) obj).lifecycleRegistry.setCurrentState(Lifecycle.State.RESUMED);
+                ((WhiteLabelApplication) obj).getLifecycleRegistry().setCurrentState(Lifecycle.State.RESUMED);
                 return;
             case 2:
                 CardDialogFragment cardDialogFragment = (CardDialogFragment) obj;
