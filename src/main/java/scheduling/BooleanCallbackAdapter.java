@@ -1,12 +1,14 @@
 package scheduling;
 
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.PermissionHelper;
 
 /**
- * target must be a Function1 for onResult or a g6.d_2 for execute; calling the other method fails
+ * target must be a Function1 for onResult or an EventStore for execute; calling the other method fails
  * its cast.
  */
-public final class BooleanCallbackAdapter implements h6.b_2.a_2, PermissionHelper.PermissionCallback {
+public final class BooleanCallbackAdapter implements SynchronizationGuard.CriticalSection<Object>, PermissionHelper.PermissionCallback {
     public final Object target;
 
     public BooleanCallbackAdapter(Object target) {
@@ -22,7 +24,7 @@ public final class BooleanCallbackAdapter implements h6.b_2.a_2, PermissionHelpe
 
     @Override
     public final Object execute() {
-        return ((g6.d_2) target).r();
+        return ((EventStore) target).cleanUp();
     }
 
 }
