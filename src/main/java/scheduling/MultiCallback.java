@@ -1,12 +1,11 @@
 package scheduling;
 
+import com.google.android.datatransport.runtime.synchronization.SynchronizationGuard;
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication;
 import com.vallera.branovan.android.client.whitelabel.lib.geofence.GeoFenceBootReceiver;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.Refreshable;
 
 import scheduling.m_2;
-
-import geofencing.GeofenceService;
 
 import app.navigation.HomeNavigator;
 
@@ -19,8 +18,8 @@ import java.util.concurrent.CountDownLatch;
  * One class serves several callback interfaces. Each method casts target and argument to its own
  * types, so an instance built for one method throws ClassCastException in the others.
  */
-public final class MultiCallback implements h6.b_2.a_2, WhiteLabelApplication.SitesCallback,
-        GeofenceService.GeofenceListener, androidx.arch.core.util.Function, Refreshable {
+public final class MultiCallback implements SynchronizationGuard.CriticalSection<Object>, WhiteLabelApplication.SitesCallback,
+        androidx.arch.core.util.Function, Refreshable {
     public final Object target;
     public final Object argument;
 
@@ -54,7 +53,7 @@ public final class MultiCallback implements h6.b_2.a_2, WhiteLabelApplication.Si
 
     @Override
     public void refresh() {
-        HomeNavigator.switchToAccountUpdateFragment((HomeNavigator) target, (RegisterFragment) argument);
+        ((HomeNavigator) target).switchToFragmentReplace((RegisterFragment) argument);
     }
 
     @Override

@@ -832,7 +832,7 @@ class HomeNavigator(
      *
      * @param fragment The fragment to be displayed to the user
      */
-    private fun switchToFragmentReplace(fragment: Fragment) {
+    fun switchToFragmentReplace(fragment: Fragment) {
         switchToFragment(fragment, true, true, true)
     }
 
