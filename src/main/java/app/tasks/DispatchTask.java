@@ -4,7 +4,9 @@ import app.ui.BaseFragment;
 import app.ui.BaseListFragment;
 import appsettings.BackgroundJob;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.MembershipCardActivity;
-import crashshield.CrashShield;
+import com.facebook.appevents.AppEventQueue;
+import com.facebook.appevents.FlushReason;
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
 import kotlin.jvm.internal.Intrinsics;
 
 public final class DispatchTask implements Runnable {
@@ -25,12 +27,12 @@ public final class DispatchTask implements Runnable {
                 FlushReason reason = (FlushReason) payload;
                 // Once CrashShield has disabled the flusher, this skips the flush. Any throw goes
                 // to CrashShield instead of killing the executor thread.
-                if (!CrashShield.isDisabled(EventFlusher.class)) {
+                if (!CrashShieldHandler.isObjectCrashing(AppEventQueue.class)) {
                     try {
                         Intrinsics.checkNotNullParameter(reason, "$reason");
-                        EventFlusher.flush(reason);
+                        AppEventQueue.flushAndWait(reason);
                     } catch (Throwable e) {
-                        CrashShield.handle(e, EventFlusher.class);
+                        CrashShieldHandler.handleThrowable(e, AppEventQueue.class);
                     }
                 }
                 break;
@@ -44,7 +46,7 @@ public final class DispatchTask implements Runnable {
                 ((BaseFragment) payload).animatedLoadingView.setVisibility(0);
                 break;
             default:
-                ((BaseListFragment) payload).mainContent.scrollTo(0, 0);
+                ((BaseListFragment) payload).getMainContent().scrollTo(0, 0);
                 break;
         }
     }
