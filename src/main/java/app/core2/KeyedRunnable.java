@@ -1,5 +1,7 @@
 package app.core2;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenManager;
 import com.facebook.appevents.AccessTokenAppIdPair;
 import com.facebook.appevents.AppEventQueue;
 import com.facebook.appevents.AppEventStore;
@@ -38,10 +40,10 @@ public final class KeyedRunnable implements Runnable {
                 callback.onQuery();
                 return;
             case 1:
-                p4.f owner = (p4.f) obj;
-                p4.a_2.a_3 logEntry = (p4.a_2.a_3) extraObj;
+                AccessTokenManager owner = (AccessTokenManager) obj;
+                AccessToken.AccessTokenRefreshCallback logEntry = (AccessToken.AccessTokenRefreshCallback) extraObj;
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(owner, "this$0");
-                owner.a(logEntry);
+                owner.refreshCurrentAccessToken(logEntry);
                 return;
             case 2:
                 l0_2.a_2 listener = (l0_2.a_2) obj;
