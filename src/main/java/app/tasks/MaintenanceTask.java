@@ -1,16 +1,15 @@
 package app.tasks;
 
-import appsettings.GateKeepers;
-import appsettings.SettingsManager;
-import billing.PurchaseTracker;
-import crashshield.CrashShield;
+import com.facebook.appevents.AccessTokenAppIdPair;
+import com.facebook.appevents.AppEventQueue;
+import com.facebook.appevents.iap.InAppPurchaseManager;
+import com.facebook.appevents.integrity.IntegrityManager;
+import com.facebook.internal.FetchedAppSettingsManager;
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
 import features.FeatureInitializer;
-import integrity.IntegrityManager;
 
 import java.util.HashSet;
 import java.util.Set;
-
-import sdk.SdkCore;
 
 /**
  * Shared runnables selected by kind: 0 refreshes settings, 1 starts purchase tracking, and 2
@@ -34,53 +33,44 @@ public final class MaintenanceTask implements Runnable {
                 // A set, so each application id is queried once even when several stored keys
                 // share it.
                 HashSet<String> hashSet = new HashSet<>();
-                EventFlusher flusher = EventFlusher.INSTANCE;
-                boolean disabled = CrashShield.isDisabled(EventFlusher.class);
+                AppEventQueue flusher = AppEventQueue.INSTANCE;
+                boolean disabled = CrashShieldHandler.isObjectCrashing(AppEventQueue.class);
                 Set keys = null;
                 if (!disabled) {
                     try {
-                        keys = EventFlusher.store.keySet();
+                        keys = AppEventQueue.getKeySet();
                     } catch (Throwable e) {
-                        CrashShield.handle(e, EventFlusher.class);
+                        CrashShieldHandler.handleThrowable(e, AppEventQueue.class);
                     }
                 }
-                for (EventKey key : (Set<EventKey>) keys) {
-                    hashSet.add(key.applicationId);
+                for (AccessTokenAppIdPair key : (Set<AccessTokenAppIdPair>) keys) {
+                    hashSet.add(key.getApplicationId());
                 }
                 for (String s : hashSet) {
-                    SettingsManager settingsManager = SettingsManager.INSTANCE;
-                    SettingsManager.querySettings(s, true);
+                    FetchedAppSettingsManager settingsManager = FetchedAppSettingsManager.INSTANCE;
+                    FetchedAppSettingsManager.queryAppSettings(s, true);
                 }
                 return;
             case 1:
                 // Once CrashShield has disabled PurchaseTracker, tracking is never started from
                 // here.
-                if (!CrashShield.isDisabled(PurchaseTracker.class)) {
+                if (!CrashShieldHandler.isObjectCrashing(InAppPurchaseManager.class)) {
                     try {
-                        PurchaseTracker.INSTANCE.start();
+                        InAppPurchaseManager.startTracking();
                     } catch (Throwable e) {
-                        CrashShield.handle(e, PurchaseTracker.class);
+                        CrashShieldHandler.handleThrowable(e, InAppPurchaseManager.class);
                     }
                 }
                 return;
             default:
                 FeatureInitializer featureInitializer = FeatureInitializer.INSTANCE;
-                if (!CrashShield.isDisabled(FeatureInitializer.class)) {
+                if (!CrashShieldHandler.isObjectCrashing(FeatureInitializer.class)) {
                     try {
-                        if (!CrashShield.isDisabled(IntegrityManager.class)) {
-                            try {
-                                // enabled is set before the gatekeeper lookup, so it stays true
-                                // even if that lookup throws.
-                                IntegrityManager.enabled = true;
-                                GateKeepers gateKeepers = GateKeepers.INSTANCE;
-                                SdkCore sdkCore = SdkCore.INSTANCE;
-                                IntegrityManager.sampleEnabled = GateKeepers.isEnabled("FBSDKFeatureIntegritySample", SdkCore.getApplicationId(), false);
-                            } catch (Throwable e) {
-                                CrashShield.handle(e, IntegrityManager.class);
-                            }
-                        }
+                        // enabled is set before the gatekeeper lookup, so it stays true even if
+                        // that lookup throws.
+                        IntegrityManager.enable();
                     } catch (Throwable e) {
-                        CrashShield.handle(e, FeatureInitializer.class);
+                        CrashShieldHandler.handleThrowable(e, FeatureInitializer.class);
                     }
                 }
                 return;
