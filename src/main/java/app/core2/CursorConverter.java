@@ -2,20 +2,19 @@ package app.core2;
 
 import android.database.Cursor;
 
-import java.util.ArrayList;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 
-import app.auth.ui.TaskRunner;
-import features.ModelSetup;
-import persistence.EventStore;
-import shield.CrashShield;
-import startup.StartupTasks;
-import transport.PayloadEncoding;
+import com.facebook.appevents.ml.ModelManager;
+import com.facebook.internal.FeatureManager;
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
+
+import java.util.ArrayList;
 
 /**
  * One class serves several callback interfaces, and kind picks the branch in apply. Kinds 1 and 4
  * both take the default branch.
  */
-public final class CursorConverter implements androidx.arch.core.util.Function, app.auth.ui.FeatureGate.Callback, persistence.EventStore.DatabaseFunction {
+public final class CursorConverter implements androidx.arch.core.util.Function, FeatureManager.Callback {
 
     public final int kind;
 
@@ -32,12 +31,11 @@ public final class CursorConverter implements androidx.arch.core.util.Function, 
     public final Object apply(Object obj) {
         switch (this.kind) {
             case 0:
-                return ((sqlite.ActionSink) obj).getPath();
+                return ((SupportSQLiteDatabase) obj).getPath();
 
             // Reads column 0 of the first row only. An empty cursor yields 0L.
             case 3:
                 Cursor cursor = (Cursor) obj;
-                PayloadEncoding encoding = EventStore.PAYLOAD_ENCODING;
                 if (cursor.moveToNext()) {
                     return cursor.getLong(0);
                 }
@@ -47,7 +45,6 @@ public final class CursorConverter implements androidx.arch.core.util.Function, 
             // bytes give one 8-byte array, and an empty cursor gives a zero-length array.
             default:
                 Cursor cursor2 = (Cursor) obj;
-                PayloadEncoding encoding2 = EventStore.PAYLOAD_ENCODING;
                 ArrayList arrayList = new ArrayList();
                 int sum = 0;
                 while (cursor2.moveToNext()) {
@@ -69,20 +66,20 @@ public final class CursorConverter implements androidx.arch.core.util.Function, 
     }
 
     /**
-     * Acts only when enabled. Failures go to CrashShield under ModelSetup's key instead of
+     * Acts only when enabled. Failures go to CrashShieldHandler under ModelManager's key instead of
      * reaching the caller.
      */
     @Override
-    public final void onEnabledChanged(boolean enabled) {
+    public final void onCompleted(boolean enabled) {
         if (enabled) {
-            ModelSetup setup = ModelSetup.INSTANCE;
-            if (CrashShield.isDisabled(ModelSetup.class)) {
+            ModelManager setup = ModelManager.INSTANCE;
+            if (CrashShieldHandler.isObjectCrashing(ModelManager.class)) {
                 return;
             }
             try {
-                TaskRunner.runInBackground(StartupTasks.enableTask);
+                ModelManager.enable();
             } catch (Throwable th) {
-                CrashShield.handle(th, ModelSetup.class);
+                CrashShieldHandler.handleThrowable(th, ModelManager.class);
             }
         }
     }
