@@ -3,6 +3,8 @@ package scheduling;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.google.firebase.inject.Deferred;
+import com.google.firebase.inject.Provider;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.Refreshable;
 
 import scheduling.m_2;
@@ -15,7 +17,7 @@ import app.navigation.HomeNavigator;
  * Each interface method casts target and argument differently, so an instance only works for the
  * method it was built for.
  */
-public final class DatabaseQueryTask implements h6.b_2.a_2, u_2.a_2, lb.a_2.a_3, Refreshable {
+public final class DatabaseQueryTask implements h6.b_2.a_2, u_2.a_2, Deferred.DeferredHandler, Refreshable {
     public final Object target;
     public final Object argument;
 
@@ -42,18 +44,17 @@ public final class DatabaseQueryTask implements h6.b_2.a_2, u_2.a_2, lb.a_2.a_3,
     }
 
     @Override
-    public final void b(lb.b_2 provider) {
+    public final void handle(Provider provider) {
         // Both listeners receive the same provider, target first and then argument.
-        lb.a_2.a_3 listener = (lb.a_2.a_3) target;
-        lb.a_2.a_3 listener2 = (lb.a_2.a_3) argument;
-        int i = ma.u_2.c;
-        listener.b(provider);
-        listener2.b(provider);
+        Deferred.DeferredHandler listener = (Deferred.DeferredHandler) target;
+        Deferred.DeferredHandler listener2 = (Deferred.DeferredHandler) argument;
+        listener.handle(provider);
+        listener2.handle(provider);
     }
 
     @Override
     public final void refresh() {
-        HomeNavigator.runAppStoreUpdateAction((HomeNavigator) target, (Context) argument);
+        ((HomeNavigator) target).switchToAppStore((Context) argument);
     }
 
     @Override

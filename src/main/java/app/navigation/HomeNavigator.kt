@@ -716,7 +716,7 @@ class HomeNavigator(
      *
      * @param context The context to use for launching the intent
      */
-    private fun switchToAppStore(context: Context) {
+    fun switchToAppStore(context: Context) {
         // The market scheme is tried first. Its Play Store web fallback is not guarded, so it
         // throws if nothing can open https either.
         val packageName: String = VersionUtils.getWhiteLabelAppFromContext(context).packageName
