@@ -716,7 +716,7 @@ class HomeNavigator(
      *
      * @param context The context to use for launching the intent
      */
-    private fun switchToAppStore(context: Context) {
+    fun switchToAppStore(context: Context) {
         // The market scheme is tried first. Its Play Store web fallback is not guarded, so it
         // throws if nothing can open https either.
         val packageName: String = VersionUtils.getWhiteLabelAppFromContext(context).packageName
@@ -832,7 +832,7 @@ class HomeNavigator(
      *
      * @param fragment The fragment to be displayed to the user
      */
-    private fun switchToFragmentReplace(fragment: Fragment) {
+    fun switchToFragmentReplace(fragment: Fragment) {
         switchToFragment(fragment, true, true, true)
     }
 
@@ -2326,7 +2326,8 @@ class HomeNavigator(
 
         private const val CHOOSE_FAVORITE_SITE = "CHOOSE_FAVORITE_SITE"
 
-        private fun showVerifyConsumerResult(message: VerifyConsumerMessage, activity: WhiteLabelMainActivity) {
+        @JvmStatic
+        fun showVerifyConsumerResult(message: VerifyConsumerMessage, activity: WhiteLabelMainActivity) {
             if (message.type == VerifyConsumerMessage.Type.SUCCESS) {
                 UiUtils.showMessage(TextHelper.getThemeString(activity, R.string.EE_MESSAGE_SENT), activity)
             } else {
