@@ -398,7 +398,7 @@ public final class DataStore {
         final List<Displayable> results = getList("list.searchdisp." + tagKey);
         a_2.a.a("Search displayables START for tag:" + tagKey);
         for (final Displayable result : results) {
-            a_2.a.a(result.getName() + " site is null:" + (result.getSite() == null) + " display site is null:" + (result.site == null));
+            a_2.a.a(result.getName() + " site is null:" + (result.getSite2() == null) + " display site is null:" + (result.site == null));
         }
         a_2.a.a("Search displayables END for tag:" + tagKey);
         return results;
