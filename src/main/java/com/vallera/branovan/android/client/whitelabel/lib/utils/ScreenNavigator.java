@@ -19,6 +19,7 @@ import com.vallera.branovan.android.sdk.model.Site;
 import com.vallera.branovan.android.sdk.model.Tag;
 
 import app.messages.PushHolder;
+import app.messages.PushOriginator;
 
 import pk.a_2;
 
@@ -92,7 +93,7 @@ public final class ScreenNavigator {
                                         }
                                         list.add(tagFinal);
                                         synchronized (dataStore) {
-                                            dataStore.putValue("list.tags", list);
+                                            dataStore.putListAndNotify("list.tags", list);
                                         }
                                     }
                                     navigator.onScreenResourceForwardingToBrowseTag(tagFinal);
@@ -251,8 +252,8 @@ public final class ScreenNavigator {
      */
     public final boolean forwardHolder(PushHolder pushHolder) {
         DisplayAttributes attr = DisplayAttributes.hiddenPreset();
-        String screen = pushHolder.screen;
-        String resource = pushHolder.resource;
+        String screen = pushHolder.getScreen();
+        String resource = pushHolder.getResource();
         if (screen != null) {
             HeroImageScreen screenEnum = null;
             for (HeroImageScreen screenValue : HeroImageScreen.values()) {
@@ -272,7 +273,7 @@ public final class ScreenNavigator {
                     if (reResource == null) {
                         reResource = "";
                     }
-                    PushHolder push = PushHolder.copy(PushHolder.copy(pushHolder, screenValue2.name(), null, false, 8190), null, reResource, false, 8175);
+                    PushHolder push = pushHolder.copy(screenValue2.name(), pushHolder.getAction(), pushHolder.getTitle(), pushHolder.getScreenTitle(), reResource, pushHolder.getMessage(), pushHolder.getBadgeCount(), pushHolder.getPointsTotal(), pushHolder.getSiteKey(), pushHolder.isPost(), pushHolder.getRequireDialog(), pushHolder.getOriginator(), pushHolder.getStyle());
                     screen = HeroImageScreen.MENUBAR.name();
                     resource = heroImage.getHeroImageKey();
                     pushHolder = push;
@@ -280,7 +281,7 @@ public final class ScreenNavigator {
             }
         }
         // Without a screen title, the holder's title is used.
-        return forwardResource(pushHolder, attr, pushHolder.requireDialog, screen, pushHolder.action, resource, pushHolder.screenTitle != null ? pushHolder.screenTitle : pushHolder.title, pushHolder.isPost);
+        return forwardResource(pushHolder, attr, pushHolder.getRequireDialog(), screen, pushHolder.getAction(), resource, pushHolder.getScreenTitle() != null ? pushHolder.getScreenTitle() : pushHolder.getTitle(), pushHolder.isPost());
     }
 
     /**
@@ -307,7 +308,7 @@ public final class ScreenNavigator {
                     @Override
                     public final void refresh() {
                         a_2.a.a("pos click for resource forwarding show dialog", new Object[0]);
-                        if (1 == holder.originator) {
+                        if (holder.getOriginator() == PushOriginator.PUSH) {
                             WhiteLabelMainActivity main = (WhiteLabelMainActivity) ScreenNavigator.this.activityRef.get();
                             if (main != null) {
                                 main.handlePushHolder(holder);
@@ -317,7 +318,7 @@ public final class ScreenNavigator {
                         if (startedNavigator != null) {
                             startedNavigator.onScreenResourceForwardingStarted();
                         }
-                        ScreenNavigator.this.forwardHolder(PushHolder.copy(holder, null, null, false, 7167));
+                        ScreenNavigator.this.forwardHolder(holder.copy(holder.getScreen(), holder.getAction(), holder.getTitle(), holder.getScreenTitle(), holder.getResource(), holder.getMessage(), holder.getBadgeCount(), holder.getPointsTotal(), holder.getSiteKey(), holder.isPost(), false, holder.getOriginator(), holder.getStyle()));
                     }
                 }, holder);
                 res = true;
@@ -338,7 +339,7 @@ public final class ScreenNavigator {
                             log.a("Cannot browse offer with null key");
                         } else {
                             log.a("Browsing to offer with offerKey: %s", offerKey);
-                            Offer offer = this.cache.getOffer(offerKey);
+                            Offer offer = this.cache.findOffer(offerKey);
                             if (offer == null) {
                                 log.a("Could not find offer in posh cache, will browse against server");
                                 log.a("Browsing offer with key: %s", offerKey);
@@ -365,7 +366,7 @@ public final class ScreenNavigator {
                     } else if (screen.equalsIgnoreCase(HeroImageScreen.LOYALTY.name()) || screen.equalsIgnoreCase(HeroImageScreen.POINT.name())) {
                         if (!TextHelper.isBlank(resource)) {
                             String schemeKey;
-                            List lc = new ArrayList(this.cache.getLoyaltySchemes());
+                            List lc = new ArrayList(this.cache.getMyStuff());
                             Displayable sr = null;
                             Iterator iterator = lc.iterator();
                             while (iterator.hasNext()) {
@@ -382,7 +383,7 @@ public final class ScreenNavigator {
                             }
                             if (sr == null) {
                                 for (Tag tag : new ArrayList<Tag>(this.cache.getTags())) {
-                                    Iterator iterator2 = new ArrayList(this.cache.getTagLoyaltySchemes(tag.getName())).iterator();
+                                    Iterator iterator2 = new ArrayList(this.cache.getSearchResults(tag.getName())).iterator();
                                     while (iterator2.hasNext()) {
                                         Displayable tagLoyalty = (Displayable) iterator2.next();
                                         if (tagLoyalty.isLoyaltyScheme()) {
@@ -424,7 +425,7 @@ public final class ScreenNavigator {
                         // A cached tag opens directly. Otherwise a tag search runs, and
                         // browseTagListener completes it.
                         if (!TextHelper.isBlank(resource)) {
-                            Tag tagInCache = this.cache.getTag(resource);
+                            Tag tagInCache = this.cache.findTag(resource);
                             if (tagInCache != null) {
                                 ScreenNavigator.ForwardingNavigator tagNavigator = this.navigatorRef.get();
                                 if (tagNavigator != null) {
@@ -454,8 +455,8 @@ public final class ScreenNavigator {
                                     Search.Builder builderSites = new Search.Builder();
                                     builderSites.addType(SearchResourceTypes.siteType());
                                     builderSites.setLocation(((WhiteLabelApplication) inst.getApplication()).getLastKnownLocation());
-                                    builderSites.setSize(this.cache.getSettings().getSearchSize());
-                                    builderSites.setDistance(this.cache.getSettings().getSearchDistance());
+                                    builderSites.setSize(this.cache.getConfigurationOrDefault().getPageSize());
+                                    builderSites.setDistance(this.cache.getConfigurationOrDefault().getSearchRadius());
                                     this.sdk.search(new SiteSearchResultHandler(this, this.navigatorRef.get(), attributes), builderSites.build());
                                     res = true;
                                 }
@@ -482,12 +483,12 @@ public final class ScreenNavigator {
                         // Returns true whatever the navigator's boolean is, for BARTAB and
                         // PAYATTABLE alike.
                         if (navigator.onScreenResourceForwardingToFlypayIfLoggedIn() && this.activityRef.get() != null) {
-                            Objects.requireNonNull(((WhiteLabelApplication) this.activityRef.get().getApplication()).startupHelper);
+                            Objects.requireNonNull(((WhiteLabelApplication) this.activityRef.get().getApplication()).getStartupHelper());
                         }
                         res = true;
                     } else if (screen.equalsIgnoreCase(HeroImageScreen.PAYATTABLE.name())) {
                         if (navigator.onScreenResourceForwardingToFlypayIfLoggedIn() && this.activityRef.get() != null) {
-                            Objects.requireNonNull(((WhiteLabelApplication) this.activityRef.get().getApplication()).startupHelper);
+                            Objects.requireNonNull(((WhiteLabelApplication) this.activityRef.get().getApplication()).getStartupHelper());
                         }
                         res = true;
                     } else if (screen.equalsIgnoreCase(HeroImageScreen.HERO.name())) {
@@ -622,7 +623,7 @@ public final class ScreenNavigator {
      * setSites, and is then opened.
      */
     public final void browseSite(String siteKey, final DisplayAttributes attributes) {
-        Site site = this.cache.getSite(siteKey);
+        Site site = this.cache.findSite(siteKey);
         if (site != null) {
             ForwardingNavigator navigator = this.navigatorRef.get();
             if (navigator != null) {
@@ -637,7 +638,7 @@ public final class ScreenNavigator {
         builder.setDistance(10000.0d);
         this.sdk.search(new SearchResultListener(this.navigatorRef.get()) {
             @Override
-            public final void onResult(SearchResultMessage searchResultMessage) {
+            public final void onSearchResult(SearchResultMessage searchResultMessage) {
                 List<Site> sites = searchResultMessage.getResult().getSites();
                 ForwardingNavigator objNavigator = ScreenNavigator.this.navigatorRef.get();
                 if (objNavigator != null) {

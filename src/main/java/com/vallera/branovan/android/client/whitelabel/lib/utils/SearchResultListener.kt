@@ -6,7 +6,7 @@ import com.vallera.branovan.android.sdk.message.SearchResultMessage
 /**
  * Listener for search results; failed searches are reported to the screen forwarding handler.
  */
-abstract class SearchResultListener : MessageListener<Any?> {
+abstract class SearchResultListener : MessageListener<SearchResultMessage?> {
   val screenForwardingHandler: ScreenNavigator.ForwardingNavigator
 
   constructor(screenForwardingHandler: ScreenNavigator.ForwardingNavigator) {
@@ -17,7 +17,7 @@ abstract class SearchResultListener : MessageListener<Any?> {
    * A null message or any other type is ignored. A non-SearchResultMessage argument throws
    * ClassCastException at the cast. Both failure types reach the same navigator callback.
    */
-  override fun onMessage(aMessage: Any?) {
+  override fun onMessage(aMessage: SearchResultMessage?) {
     val message = aMessage as SearchResultMessage?
     when (message?.type) {
       SearchResultMessage.Type.SUCCESS -> this.onSearchResult(message!!)
