@@ -38,7 +38,7 @@ public final class ShowGenericDialogTask implements Runnable
   public final void run ()
   {
     androidx.fragment.app.FragmentTransaction transaction = host.fragmentManager.beginTransaction();
-    String tag = DialogManager.DIALOG_TAG;
+    String tag = DialogManager.dialogTagPrefix;
     // Replace a generic dialog that is still attached
     Fragment previous = host.fragmentManager.findFragmentByTag(tag);
     if (previous != null) {
@@ -50,7 +50,7 @@ public final class ShowGenericDialogTask implements Runnable
     StyledDialogFragment dialogFragment = new StyledDialogFragment();
     // The callback is held through a WeakReference, so the dialog does not keep the listener alive
     // on its own.
-    dialogFragment.callbackRef = new WeakReference<>(listener);
+    dialogFragment.listenerRef = new WeakReference<>(listener);
     Bundle bundle = new Bundle();
     bundle.putString("title", title);
     bundle.putString("text", text);
