@@ -169,9 +169,9 @@ public final class BannerRunnable implements Runnable {
         // A null message, whatever its cause, forces GONE, so the banner never shows without text.
         // A hidden banner keeps its earlier button text and listener.
         if (message != null) {
-            banner.setButtonText(TextHelper.getThemeString(owner.app, R.string.EE_WALLET_BANNER_BUTTON_REFRESH));
+            banner.setButtonText(TextHelper.getThemeString(owner.getApp(), R.string.EE_WALLET_BANNER_BUTTON_REFRESH));
             banner.setMessageText(message);
-            banner.setButtonOnClickListener(new BannerController.BannerSyncClickListener(owner.app, owner, bannerView));
+            banner.setButtonOnClickListener(new BannerController.BannerSyncClickListener(owner.getApp(), owner, bannerView));
         } else {
             shouldVisible = 8;
         }

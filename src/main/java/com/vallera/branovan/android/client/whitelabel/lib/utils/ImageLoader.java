@@ -75,8 +75,8 @@ public final class ImageLoader {
             return;
         }
 
-        String imagePath = whiteLabelApplication.preferences.sharedPreferences
-                .getString(AppPreferences.KEY_LAST_WELCOME_IMAGE, null);
+        String imagePath = whiteLabelApplication.preferences.preferences
+                .getString(AppPreferences.lastWelcomeImageShownKey, null);
 
         if (TextHelper.isBlank(imagePath)) {//if an image has been shown before, always show that image
             List<HeroImage> availableImages = whiteLabelApplication.config.getHeroImages();
