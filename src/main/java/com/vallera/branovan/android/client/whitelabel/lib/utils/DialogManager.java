@@ -88,7 +88,7 @@ public final class DialogManager {
       if (mainFragmentView != null) {
         mainFragmentView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
       }
-      activity.getSession().setState(4);
+      activity.getSession().setAccessibilityImportance(4);
     }
   }
 
@@ -109,8 +109,8 @@ public final class DialogManager {
           Fragment fragment = fragmentManager.findFragmentByTag(dialogTag);
           if (fragment != null && CardDialogFragment.class.isAssignableFrom(fragment.getClass())) {
             if (((CardDialogFragment) fragment).isAdded() &&
-                (((CardDialogFragment) fragment).cancellable == isCancellable) &&
-                tag.equals(((CardDialogFragment) fragment).alertTag)) {
+                (((CardDialogFragment) fragment).isCancellable == isCancellable) &&
+                tag.equals(((CardDialogFragment) fragment).identifier)) {
               isShowing = true;
             }
           }

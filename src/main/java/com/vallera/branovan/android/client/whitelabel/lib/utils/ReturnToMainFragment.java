@@ -11,7 +11,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabel
  * Runs when a dialog closes. It removes the tag of a lower dialog, restores the main content and
  * resets the session state to 0.
  */
-public final class ReturnToMainFragment implements Marker
+public final class ReturnToMainFragment implements FragmentTagCallback
 {
   public final DialogManager host;
 
@@ -38,6 +38,6 @@ public final class ReturnToMainFragment implements Marker
       activityView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
     }
 
-    activity.getSession().setState(0);
+    activity.getSession().setAccessibilityImportance(0);
   }
 }
