@@ -37,15 +37,15 @@ public final class ShowAlertDialogTask implements Runnable
     // Holding the host lock makes the check and the registration of the new tag one step for other
     // code that locks host.
     synchronized (host) {
-      if (host.isAlreadyShowing(identifier, isCancelable)) {
+      if (host.isDialogShowing(identifier, isCancelable)) {
         pk.a_2.a.l("Already showing, not showing again alert with identifier: %s", new Object[]{identifier});
       } else {
         androidx.fragment.app.FragmentTransaction transaction = host.fragmentManager.beginTransaction();
         // The container's current height is passed to the dialog as an argument.
-        int height = host.activity.mainContainer.getHeight();
+        int height = host.activity.lowerDialogContainer.getHeight();
         String tag = host.nextDialogTag();
         // Only the first dialog on screen gets the dimmed backdrop
-        int backdropColor = host.getTopDialog() == null ? R.color.notification_overlay_backdrop_color
+        int backdropColor = host.findLowerDialog() == null ? R.color.notification_overlay_backdrop_color
             : R.color.transparent;
         // The tag is recorded before the fragment is added. ReturnToMainFragment removes it for
         // lower dialogs when the dialog is dismissed.
@@ -53,15 +53,15 @@ public final class ShowAlertDialogTask implements Runnable
         transaction.addToBackStack(tag);
         CardDialogFragment dialogFragment = new CardDialogFragment();
         Bundle bundle = new Bundle();
-        bundle.putString(CardDialogFragment.ARG_POSITIVE_LABEL, positiveLabel);
-        bundle.putSerializable(CardDialogFragment.ARG_CHOICE_MODE, CardDialogFragment.ChoiceMode.SINGLE_CHOICE);
+        bundle.putString(CardDialogFragment.SINGLE_BUTTON_TEXT_KEY, positiveLabel);
+        bundle.putSerializable(CardDialogFragment.DIALOG_TYPE_KEY, CardDialogFragment.DialogType.SINGLE_CHOICE);
         CardDialogFragment.putArguments(bundle, title, message, isCancelable, height, tag, backdropColor, identifier);
         dialogFragment.setArguments(bundle);
-        dialogFragment.listener = listener;
-        dialogFragment.dismissListener = new ReturnToMainFragment(host);
+        dialogFragment.callback = listener;
+        dialogFragment.cancelCallback = new ReturnToMainFragment(host);
         // Content stays hidden while the dialog shows; ReturnToMainFragment makes it visible
         // again.
-        host.hideActivityContent();
+        host.hideMainFragment();
         transaction.add(R.id.act_main_lower_dialog_container, dialogFragment, tag);
         transaction.commitAllowingStateLoss();
         host.fragmentManager.executePendingTransactions();
