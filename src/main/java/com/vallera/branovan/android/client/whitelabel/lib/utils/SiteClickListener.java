@@ -27,20 +27,20 @@ public final class SiteClickListener implements View.OnClickListener
     SearchResultsFragment fragment = owner.listenerRef.get();
     if (fragment != null) {
       SitesCallback callback = (SitesCallback) fragment.listener;
-      callback.host.collapseSearch();
+      callback.presenter.hideSearchResults();
       Site site;
-      synchronized (callback.host.sitesLock) {
+      synchronized (callback.presenter.getLock()) {
         // Read under sitesLock. An index outside the current list yields a null site, which is
         // still passed to focusSite and showSite.
-        if (index > -1 && index < callback.host.sites.size()) {
-          site = (Site) callback.host.sites.get(index);
+        if (index > -1 && index < callback.presenter.getPendingCallbacks().size()) {
+          site = (Site) callback.presenter.getPendingCallbacks().get(index);
         } else {
           site = null;
         }
       }
-      callback.host.clearSearch();
-      callback.host.focusSite(site);
-      callback.host.showSite(site);
+      callback.presenter.getSearchView().clearFocus();
+      callback.presenter.showSiteOnMap(site);
+      callback.presenter.selectSite(site);
     }
   }
 }
