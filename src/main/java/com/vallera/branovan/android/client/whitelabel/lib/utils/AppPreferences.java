@@ -166,7 +166,7 @@ public final class AppPreferences {
             }
             return true;
         } else {
-            return new notification.NotificationSettingsChecker(this.context).isEnabled();
+            return androidx.core.app.NotificationManagerCompat.from(this.context).areNotificationsEnabled();
         }
     }
 
