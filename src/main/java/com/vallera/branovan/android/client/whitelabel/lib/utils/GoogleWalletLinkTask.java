@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 
-import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.imotaxi.australia.R;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.MembershipCardActivity;
 
@@ -75,7 +74,7 @@ public final class GoogleWalletLinkTask extends AsyncTask<String, Void, Void>
                 if (activity.progressBar != null)
                 {
                     // Posted to the UI thread so the progress bar is only touched there.
-                    activity.runOnUiThread(activity::showProgressBar);
+                    activity.runOnUiThread(() -> activity.progressBar.setVisibility(android.view.View.VISIBLE));
                 }
                 else
                 {
@@ -96,7 +95,7 @@ public final class GoogleWalletLinkTask extends AsyncTask<String, Void, Void>
         {
             // The cast assumes an http or https URL. Any other scheme throws, and the catch below
             // handles it as a failed download.
-            httpUrlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(strings[0]).openConnection());
+            httpUrlConnection = (HttpURLConnection) new URL(strings[0]).openConnection();
             // Each timeout is 10 seconds. A timeout throws, which is treated as a failed download.
             httpUrlConnection.setConnectTimeout(10000);
             httpUrlConnection.setReadTimeout(10000);
@@ -174,7 +173,7 @@ public final class GoogleWalletLinkTask extends AsyncTask<String, Void, Void>
             MembershipCardActivity membershipCardActivity = activityRef.get();
             if (membershipCardActivity != null && membershipCardActivity.progressBar != null)
             {
-                membershipCardActivity.runOnUiThread(membershipCardActivity::hideProgressBar);
+                membershipCardActivity.runOnUiThread(() -> membershipCardActivity.progressBar.setVisibility(android.view.View.GONE));
             }
         }
 
