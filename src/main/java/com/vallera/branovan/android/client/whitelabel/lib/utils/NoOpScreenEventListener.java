@@ -5,7 +5,7 @@ import android.view.View;
 
 import app.messages.PushHolder;
 import app.navigation.MainView;
-import navigation.SingleChoiceDialog;
+import app.navigation.HomeNavigator;
 import app.ui.ListPickerDialogFragment;
 
 import com.vallera.branovan.android.sdk.model.Consumer;
@@ -311,7 +311,7 @@ public final class NoOpScreenEventListener implements MainView {
     @Override
     public void showSingleChoiceDialog(final Refreshable refreshable, final String title, final String message,
                                        final String desc, final boolean autoRefresh, final boolean canRefresh,
-                                       final SingleChoiceDialog.DialogType dialogType) {
+                                       final HomeNavigator.DialogType dialogType) {
 
     }
 
