@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 
+import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 import com.imotaxi.australia.R;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.MembershipCardActivity;
 
@@ -95,7 +96,7 @@ public final class GoogleWalletLinkTask extends AsyncTask<String, Void, Void>
         {
             // The cast assumes an http or https URL. Any other scheme throws, and the catch below
             // handles it as a failed download.
-            httpUrlConnection = (HttpURLConnection) new URL(strings[0]).openConnection();
+            httpUrlConnection = (HttpURLConnection) FirebasePerfUrlConnection.instrument(new URL(strings[0]).openConnection());
             // Each timeout is 10 seconds. A timeout throws, which is treated as a failed download.
             httpUrlConnection.setConnectTimeout(10000);
             httpUrlConnection.setReadTimeout(10000);
