@@ -21,7 +21,7 @@ public final class ActionBarHelper {
     public final void setStatusBarColor2(int color) {
         AppCompatActivity activity = activityRef.get();
         // The same warning is logged when the activity is gone, even on Lollipop or later.
-        if (!VersionUtils.isLollipopOrLater() || activity == null) {
+        if (!VersionUtils.isSdkAtLeastLollipop() || activity == null) {
             Object[] args = new Object[0];
             pk.a_2.a.l("Setting status bar color on platforms lower than lollipop has no effect", args);
         } else {

@@ -77,7 +77,7 @@ public final class DisplayableViewPopulator {
             // aspect ratio. For example, 1080 px wide gives 360 px; with a ratio of 1.5 the height
             // is 240 px.
             final double AspectWidthDouble = (double) size.x / 3.0;
-            final double aspectPixelsHeightDouble = (double) AspectWidthDouble / populator.application.config.getImageSettings().getAspectRatio();
+            final double aspectPixelsHeightDouble = (double) AspectWidthDouble / populator.application.config.getConfigurationOrDefault().getAspectRatio();
 
             pk.a_2.a.a("AspectPixelsHeight: " + aspectPixelsHeightDouble);
 
