@@ -45,7 +45,7 @@ public final class OfferForwardingHandler extends SearchResultListener {
 
             // For each tag, the cached list named by the tag is updated: the first entry matching
             // the offer is removed and the offer is appended at the end.
-            for (Tag tag : (List<Tag>) qe.g_2.e(offer.getTags())) {
+            for (Tag tag : (List<Tag>) (offer.getTags() != null ? offer.getTags() : java.util.Collections.<Tag>emptyList())) {
                 Displayable existingResource = Displayable.fromObject(nearbyList.get(0));
 
                 DataStore dataStore = owner.cache;

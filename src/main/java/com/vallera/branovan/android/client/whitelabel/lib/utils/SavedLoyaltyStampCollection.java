@@ -23,7 +23,7 @@ public final class SavedLoyaltyStampCollection implements LoyaltySchemeBalanceSt
   public final Site getSite() {
     Bundle siteBundle = bundle.getBundle("lsc.site");
     DisplayableBundler.SiteBundle sb = new DisplayableBundler.SiteBundle(siteBundle);
-    return sb.site;
+    return sb.value;
   }
 
   @Override

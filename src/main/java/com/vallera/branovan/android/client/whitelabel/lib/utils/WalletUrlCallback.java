@@ -53,7 +53,7 @@ public final class WalletUrlCallback extends UiMessageListener {
                 }
 
                 try {
-                    walletStr = JsonMapperHolder.INSTANCE.mapper.writeValueAsString(walletMsg);
+                    walletStr = JsonMapperHolder.OBJECT_MAPPER.writeValueAsString(walletMsg);
                     AppLog.logger.debug("Wallet param after processing: %s", walletStr);
                 } catch(Exception e) {
                     AppLog.logger.error(e, "Failed to write wallet param");
