@@ -27,7 +27,7 @@ public final class DismissAnimatorListener extends AnimatorListenerAdapter {
     @Override
     public final void onAnimationEnd(Animator animation)
     {
-        this.outerHolder.callback.onDismiss();
+        this.outerHolder.callback.onDismiss(this.outerHolder.view, this.outerHolder.lock);
         this.outerHolder.view.setAlpha(1);
         this.outerHolder.view.setTranslationX(0);
         this.layoutParams.height = this.targetHeight;

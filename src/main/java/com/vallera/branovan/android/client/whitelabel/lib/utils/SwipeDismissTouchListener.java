@@ -42,6 +42,9 @@ public final class SwipeDismissTouchListener implements View.OnTouchListener {
      * The callback type accepted by {@link SwipeDismissTouchListener}.
      */
     public static interface DismissCallback {
+        boolean canDismiss(Object token);
+
+        void onDismiss(View view, Object token);
     }
 
     public SwipeDismissTouchListener(final View view, final DismissCallback callback) {
