@@ -43,7 +43,7 @@ public final class ResourceJsonParser {
     public static AdditionalText[] parseAdditionalTexts(String json) {
         if (TextHelper.isBlank(json)) return null;
         try {
-            return JsonMapperHolder.INSTANCE.mapper.readValue(json, AdditionalText[].class);
+            return JsonMapperHolder.OBJECT_MAPPER.readValue(json, AdditionalText[].class);
         } catch (Exception e) {
             AppLog.logger.error(e, "Could not parse additional text fields from string");
             return null;
@@ -57,7 +57,7 @@ public final class ResourceJsonParser {
     public static Optin[] parseOptins(String json) {
         if (TextHelper.isBlank(json)) return null;
         try {
-            return JsonMapperHolder.INSTANCE.mapper.readValue(json, Optin[].class);
+            return JsonMapperHolder.OBJECT_MAPPER.readValue(json, Optin[].class);
         } catch (Exception e) {
             AppLog.logger.error(e, "Could not parse optin fields from string");
             return null;
@@ -77,7 +77,7 @@ public final class ResourceJsonParser {
             // Jackson reads JSON arrays into ArrayList here, which the cast below relies on. A
             // label of another type throws ClassCastException, which is caught below and gives
             // null.
-            Map<String, Object> readMap = JsonMapperHolder.INSTANCE.mapper.readValue(json, new TypeReference<Map<String,Object>>(){});
+            Map<String, Object> readMap = JsonMapperHolder.OBJECT_MAPPER.readValue(json, new TypeReference<Map<String,Object>>(){});
             String label = (String) readMap.get("label");
             ArrayList<String> values = (ArrayList<String>) readMap.get("values");
             if (TextHelper.isBlank(label) || values == null || values.isEmpty()) return null;
