@@ -228,6 +228,10 @@ public final class AppPreferences {
         return this.preferences.getString(emailKey, "");
     }
 
+    public final int getScreenWidth() {
+        return this.context.getResources().getDisplayMetrics().widthPixels;
+    }
+
     public final String getFacebookToken() {
         return this.preferences.getString(facebookTokenKey, null);
     }
