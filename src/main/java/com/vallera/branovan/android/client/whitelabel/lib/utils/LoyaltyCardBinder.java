@@ -176,7 +176,7 @@ public final class LoyaltyCardBinder {
      * otherwise a button shown only for saved items.
      */
     public final void setupOptIn(final Fragment fragment) {
-        final Context context = viewHolder.context;
+        final Context context = viewHolder.itemView.getContext();
         final Resources resources = context.getResources();
         final boolean directOptInEnabled = resources.getBoolean(R.bool.directOptinButton);
 
@@ -195,12 +195,12 @@ public final class LoyaltyCardBinder {
         if (showPointCounter) {
             final int points = ((LoyaltyScheme) item.item).getLoyaltyPoints().getPointsTotal();
             viewHolder.pointCounterContainer.setVisibility(View.VISIBLE);
-            viewHolder.pointCounterText.setVisibility(View.VISIBLE);
+            viewHolder.pointCounterCount.setVisibility(View.VISIBLE);
             // totals above 999 are shown as "999+"
             if (points <= 999) {
-                viewHolder.pointCounterText.setText(String.valueOf(points));
+                viewHolder.pointCounterCount.setText(String.valueOf(points));
             } else {
-                viewHolder.pointCounterText.setText(String.format("%s+", 999));
+                viewHolder.pointCounterCount.setText(String.format("%s+", 999));
             }
             application.sessionTimer.bindOptButton(viewHolder.pointCounterIcon, item, application.getConsumer() != null);
 
