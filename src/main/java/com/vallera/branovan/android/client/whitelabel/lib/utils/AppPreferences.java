@@ -166,7 +166,7 @@ public final class AppPreferences {
             }
             return true;
         } else {
-            return new notification.NotificationSettingsChecker(this.context).isEnabled();
+            return androidx.core.app.NotificationManagerCompat.from(this.context).areNotificationsEnabled();
         }
     }
 
@@ -226,6 +226,10 @@ public final class AppPreferences {
 
     public final String getEmail() {
         return this.preferences.getString(emailKey, "");
+    }
+
+    public final int getScreenWidth() {
+        return this.context.getResources().getDisplayMetrics().widthPixels;
     }
 
     public final String getFacebookToken() {

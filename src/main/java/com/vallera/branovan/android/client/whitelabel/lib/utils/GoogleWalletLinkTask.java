@@ -75,7 +75,7 @@ public final class GoogleWalletLinkTask extends AsyncTask<String, Void, Void>
                 if (activity.progressBar != null)
                 {
                     // Posted to the UI thread so the progress bar is only touched there.
-                    activity.runOnUiThread(activity::showProgressBar);
+                    activity.runOnUiThread(() -> activity.progressBar.setVisibility(android.view.View.VISIBLE));
                 }
                 else
                 {
@@ -174,7 +174,7 @@ public final class GoogleWalletLinkTask extends AsyncTask<String, Void, Void>
             MembershipCardActivity membershipCardActivity = activityRef.get();
             if (membershipCardActivity != null && membershipCardActivity.progressBar != null)
             {
-                membershipCardActivity.runOnUiThread(membershipCardActivity::hideProgressBar);
+                membershipCardActivity.runOnUiThread(() -> membershipCardActivity.progressBar.setVisibility(android.view.View.GONE));
             }
         }
 
