@@ -3,6 +3,8 @@ package com.vallera.branovan.android.lib;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+
 import com.vallera.branovan.android.sdk.message.SearchResultMessage;
 import com.vallera.branovan.android.sdk.message.SyncWithServerMessage;
 import com.vallera.branovan.android.sdk.model.HeroImageScreen;
@@ -12,11 +14,22 @@ import com.vallera.branovan.android.sdk.model.SearchResourceTypes;
 import com.vallera.branovan.android.sdk.model.SearchResult;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.Collections;
 
 /** Job 1: creation with its startup sync, syncWithServer, remote search and the local fallback. */
 public class SdkSyncSearchTest extends SdkTestBase {
+
+    @Test
+    public void backgroundThenForegroundSyncWithTheServer() throws Exception {
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
+        activity.pause().stop();
+        assertEquals(SyncWithServerMessage.Type.SUCCESS, global(SyncWithServerMessage.class).getType());
+        activity.start();
+        assertEquals(SyncWithServerMessage.Type.SUCCESS, global(SyncWithServerMessage.class).getType());
+    }
 
     @Test
     public void startupSyncStoresTheChannelAndSearchFiltersRemotely() throws Exception {
