@@ -1,11 +1,13 @@
 package com.vallera.branovan.android.lib.resource.core;
 
+import com.vallera.branovan.android.sdk.model.Blackout;
+import com.vallera.branovan.android.sdk.model.OfferAvailability;
 import com.vallera.branovan.android.sdk.model.OpeningHour;
 
 /**
- * One opening period of a site on a day.
+ * A day with a start and end time: an opening period of a site, an offer's availability or blackout.
  */
-public class OpeningHourResource implements OpeningHour {
+public class OpeningHourResource implements OpeningHour, Blackout, OfferAvailability {
 
 	private String day;
 	private String startTime;

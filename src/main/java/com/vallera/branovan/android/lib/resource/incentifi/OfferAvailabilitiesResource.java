@@ -1,5 +1,7 @@
 package com.vallera.branovan.android.lib.resource.incentifi;
 
+import com.vallera.branovan.android.lib.resource.core.OpeningHourResource;
+
 import com.fasterxml.jackson.databind.annotation.JsonDeserialize;
 import com.vallera.branovan.android.sdk.model.OfferAvailabilities;
 import com.vallera.branovan.android.sdk.model.OfferAvailability;
@@ -11,19 +13,19 @@ import java.util.List;
  */
 public class OfferAvailabilitiesResource implements OfferAvailabilities {
 
-	@JsonDeserialize(contentAs = OfferAvailabilityResource.class)
+	@JsonDeserialize(contentAs = OpeningHourResource.class)
 	private List<OfferAvailability> monday;
-	@JsonDeserialize(contentAs = OfferAvailabilityResource.class)
+	@JsonDeserialize(contentAs = OpeningHourResource.class)
 	private List<OfferAvailability> tuesday;
-	@JsonDeserialize(contentAs = OfferAvailabilityResource.class)
+	@JsonDeserialize(contentAs = OpeningHourResource.class)
 	private List<OfferAvailability> wednesday;
-	@JsonDeserialize(contentAs = OfferAvailabilityResource.class)
+	@JsonDeserialize(contentAs = OpeningHourResource.class)
 	private List<OfferAvailability> thursday;
-	@JsonDeserialize(contentAs = OfferAvailabilityResource.class)
+	@JsonDeserialize(contentAs = OpeningHourResource.class)
 	private List<OfferAvailability> friday;
-	@JsonDeserialize(contentAs = OfferAvailabilityResource.class)
+	@JsonDeserialize(contentAs = OpeningHourResource.class)
 	private List<OfferAvailability> saturday;
-	@JsonDeserialize(contentAs = OfferAvailabilityResource.class)
+	@JsonDeserialize(contentAs = OpeningHourResource.class)
 	private List<OfferAvailability> sunday;
 
 	@Override

@@ -1,5 +1,7 @@
 package com.vallera.branovan.android.lib.resource.incentifi;
 
+import com.vallera.branovan.android.lib.resource.core.OpeningHourResource;
+
 import com.vallera.branovan.android.lib.resource.core.SiteResource;
 import com.vallera.branovan.android.lib.resource.core.TermsAndConditionsResource;
 
@@ -36,7 +38,7 @@ public class OfferResource {
 	private String imageUrl;
 	private SiteResource site;
 	private OfferAvailabilitiesResource availability;
-	private Map<String, BlackoutResource> blackouts;
+	private Map<String, OpeningHourResource> blackouts;
 	private List<String> siteGroupKeys;
 	private TermsAndConditionsResource termsAndConditions;
 	private List<TagResource> tags;
@@ -214,11 +216,11 @@ public class OfferResource {
 		this.availability = availability;
 	}
 
-	public Map<String, BlackoutResource> getBlackouts() {
+	public Map<String, OpeningHourResource> getBlackouts() {
 		return blackouts;
 	}
 
-	public void setBlackouts(Map<String, BlackoutResource> blackouts) {
+	public void setBlackouts(Map<String, OpeningHourResource> blackouts) {
 		this.blackouts = blackouts;
 	}
 
