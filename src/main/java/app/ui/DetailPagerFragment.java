@@ -161,7 +161,7 @@ public class DetailPagerFragment extends BaseFragment {
 
     viewPager.registerOnPageChangeCallback(new BrowsePageChangeListener(this));
 
-    androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(viewPager, new g6.k_2(this));
+    androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(viewPager, new PageInsetsListener(this));
 
     // The adapter starts empty; onResume, which runs after this method, fills it.
     adapter = new DetailPagerAdapter(this);
