@@ -5,9 +5,10 @@ import android.view.MenuItem;
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.FileDownloader;
-import com.vallera.branovan.android.client.whitelabel.lib.utils.PermissionRequester;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.DownloadPermissionCallback;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.PermissionHelper;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.SharingHelper;
-import com.vallera.branovan.android.client.whitelabel.lib.utils.StoragePermissionHelper;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.VersionUtils;
 
 import java.lang.ref.Reference;
 
@@ -38,9 +39,9 @@ public final class ShareMenuItemListener implements MenuItem.OnMenuItemClickList
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(application, "context");
                 // Downloads directly unless a storage permission check is required and not yet
                 // granted.
-                if (StoragePermissionHelper.isCheckRequired()
-                        && !StoragePermissionHelper.isGranted()) {
-                    WhiteLabelApplication whiteLabelApplication = StoragePermissionHelper.getApplication(application);
+                if (VersionUtils.isSdkAtLeastMarshmallow()
+                        && !VersionUtils.isSdkAtLeastQ()) {
+                    WhiteLabelApplication whiteLabelApplication = VersionUtils.getWhiteLabelAppFromContext(application);
                     Reference reference = whiteLabelApplication.getMainActivityReference();
                     WhiteLabelMainActivity activity;
                     // The request needs both a live main activity and a permission requester. If
@@ -51,11 +52,11 @@ public final class ShareMenuItemListener implements MenuItem.OnMenuItemClickList
                         activity = (WhiteLabelMainActivity) reference.get();
                     }
                     if (activity != null) {
-                        PermissionRequester requester = whiteLabelApplication.permissionRequester;
+                        PermissionHelper requester = whiteLabelApplication.locationHelper;
                         if (requester != null) {
                             // The downloader, url and application are passed along with the
                             // request rather than downloaded now.
-                            requester.request(activity, new g6.r(downloader, imageUrl, application));
+                            requester.requestStoragePermission(activity, new DownloadPermissionCallback(downloader, imageUrl, application));
                         }
                     }
                 } else {

@@ -1,0 +1,30 @@
+package com.vallera.branovan.android.client.whitelabel.lib.utils;
+
+import android.content.Context;
+
+import com.vallera.branovan.android.client.whitelabel.lib.utils.PermissionHelper.PermissionCallback;
+
+/**
+ * Starts a download held back for the storage permission, once the permission is granted. A
+ * denial downloads nothing.
+ */
+public final class DownloadPermissionCallback implements PermissionCallback {
+    public final FileDownloader downloader;
+    public final String url;
+    public final Context context;
+
+    public DownloadPermissionCallback(FileDownloader downloader, String url, Context context) {
+        this.downloader = downloader;
+        this.url = url;
+        this.context = context;
+    }
+
+    @Override
+    public final void onResult(boolean granted) {
+        if (granted) {
+            downloader.downloadFile(url, context);
+        } else {
+            pk.a_2.a.l("Storage permission denied, not downloading %s", url);
+        }
+    }
+}
