@@ -226,9 +226,24 @@ public class BrowseTabFragment extends BasePagingFragment {
             new Handler().postDelayed(new ResumeTask(this), 1500);
         }
 
-        getAdapter().loading = false;
+        getAdapter().setPendingRefresh(false);
     }
 
+
+    /**
+     * Shows this tab's page again from the data store: the stored results for this tag, or for all
+     * tags on a non-tag tab, filtered for visibility and merged with My Stuff.
+     */
+    public final void reloadPage() {
+        WhiteLabelApplication app = getWhiteLabelApplication();
+        if (app == null) {
+            return;
+        }
+        List<Displayable> results = isTag ? app.config.getSearchResults(tagName) : app.config.getSearchResultsForAll();
+        Logger2.log.write("reloadPage() tag:" + tagName + " size:" + results.size());
+        setFetchedItems(ActionResult.filterVisible(results, app));
+        updateItems(copyItems());
+    }
 
     /**
      * Keeps the current items in their order and appends only new items whose key is not already

@@ -296,7 +296,7 @@ public class MyStuffFragment extends BasePagingFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getAdapter().pagingEnabled = true;
+        getAdapter().setPendingRefresh(true);
     }
 
     public interface MyStuffItemListener {
