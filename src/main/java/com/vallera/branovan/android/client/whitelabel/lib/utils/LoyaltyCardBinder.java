@@ -184,7 +184,7 @@ public final class LoyaltyCardBinder {
 
         // Clears state left from any earlier bind of this holder before the branches below set
         // their own.
-        viewHolder.fab.reset();
+        viewHolder.fab.setImageDrawable(null);
         viewHolder.stampCounterContainer.setVisibility(View.GONE);
         viewHolder.fab.setContentDescription(null);
 
@@ -234,11 +234,11 @@ public final class LoyaltyCardBinder {
                         ImageLoader.loadResourceImageForFragment(fragment, fabIconRID, viewHolder.fab);
                     } else {
                         showStamps((LoyaltyScheme) item.item);
-                        viewHolder.fab.reset();
+                        viewHolder.fab.setImageDrawable(null);
                     }
 
                 } else {
-                    viewHolder.fab.setIcon(null, true);
+                    viewHolder.fab.show();
 
                     if (item.isLoyaltyScheme()) {
                         application.sessionTimer.bindOptButton(viewHolder.fab, item, application.getConsumer() != null);
@@ -266,11 +266,11 @@ public final class LoyaltyCardBinder {
                     viewHolder.fab.setVisibility(View.VISIBLE);
                 }
 
-                viewHolder.fab.setIcon(null, true);
+                viewHolder.fab.show();
                 viewHolder.fab.setOnClickListener(onClickListener);
 
             } else {
-                viewHolder.fab.reset();
+                viewHolder.fab.setImageDrawable(null);
             }
 
         } else {
