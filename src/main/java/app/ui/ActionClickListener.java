@@ -39,11 +39,11 @@ public final class ActionClickListener implements View.OnClickListener {
                 // logoutConsumer, so the started state is in place before logoutListener can be
                 // called.
                 RegisterFragment.loggedIn = false;
-                registerFragment.getWhiteLabelApplication().settings.clearLogin();
-                registerFragment.getWhiteLabelApplication().settings.clearConsumer();
+                registerFragment.getWhiteLabelApplication().preferences.setSessionToken(null);
+                registerFragment.getWhiteLabelApplication().preferences.setConsumerId(null);
                 RegisterFragment.resetState();
-                registerFragment.getWhiteLabelApplication().settings.setLoginSaved(false);
-                registerFragment.getWhiteLabelApplication().settings.setConsumerVerified(false);
+                registerFragment.getWhiteLabelApplication().preferences.setLoggedIn(false);
+                registerFragment.getWhiteLabelApplication().preferences.setProfileSynced(false);
                 registerFragment.onLogoutStarted();
                 registerFragment.getSdk().logoutConsumer(registerFragment.logoutListener);
                 return;

@@ -49,7 +49,7 @@ public final class ActionClickListener2
 				final LocationPermissionHelper helper = (LocationPermissionHelper)this.target;
 				final PermissionHelper locationHelper = helper.application.locationHelper;
 				final ActivityResultRegistryOwner activity = helper.activity;
-				final scheduling.CallbackListener callbackListener = new scheduling.CallbackListener(helper);
+				final scheduling.BooleanCallbackAdapter callbackListener = new scheduling.BooleanCallbackAdapter(helper.getBluetoothCallback());
 				locationHelper.requestPermissions(activity.getActivityResultRegistry(), callbackListener, "android.permission.BLUETOOTH_CONNECT");
 				return;
 			}

@@ -68,7 +68,7 @@ public final class ClickDispatcher implements View.OnClickListener
                         {
                             view.dialog.dismiss();
                         }
-                        view.listener.onDismissed();
+                        view.listener.refresh();
                     }
                     return;
                 }

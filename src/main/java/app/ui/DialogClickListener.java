@@ -71,7 +71,7 @@ public final class DialogClickListener implements View.OnClickListener {
                     editText.addTextChangedListener(new DialogButtonTextWatcher(dialogRef));
                     dialogRef.element = builder.show();
                     // Runs 100 ms later on the main looper, after the dialog has been shown.
-                    new Handler(Looper.getMainLooper()).postDelayed(new p4.h0_2(editText, inviteFragment, 5), 100L);
+                    new Handler(Looper.getMainLooper()).postDelayed(new ShowKeyboardTask(editText, inviteFragment), 100L);
                     // The positive button text takes the first color while enabled and the second
                     // while disabled.
                     int[][] states = {{android.R.attr.state_enabled}, {-android.R.attr.state_enabled}};

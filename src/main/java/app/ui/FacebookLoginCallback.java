@@ -47,7 +47,7 @@ public final class FacebookLoginCallback implements FacebookCallback<LoginResult
         registerFragment.facebookToken = loginResult2.getAccessToken().getToken();
         registerFragment.getWhiteLabelApplication().preferences.setFacebookRegistration(true);
         AppPreferences preferences = registerFragment.getWhiteLabelApplication().preferences;
-        preferences.sharedPreferences.edit().putString(AppPreferences.KEY_FACEBOOK_TOKEN, registerFragment.facebookToken).apply();
+        preferences.preferences.edit().putString(AppPreferences.facebookTokenKey, registerFragment.facebookToken).apply();
 
         registerFragment.getWhiteLabelApplication().eventTracker.logEventWithParams(AnalyticsTracker.AnalyticsEvent.SIGN_IN, "facebookLoginStarted");
 

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.view.View;
 
-import com.vallera.branovan.android.client.whitelabel.lib.utils.VerificationUtils;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils;
 import com.vallera.branovan.android.sdk.model.Consumer;
 import com.vallera.branovan.android.sdk.model.HeroImage;
 
@@ -40,9 +40,9 @@ public final class HeroClickListener implements View.OnClickListener {
             // instead of opening.
             if (heroImage.getVerificationMethod() == HeroImage.HeroVerificationMethod.SMS && (consumer == null || !consumer.getSmsVerified())) {
                 // The first argument is false for SMS verification and true for email.
-                VerificationUtils.startVerification(false, (MainView) heroListFragment.getStatusListener(), heroListFragment.getWhiteLabelApplication(), heroListFragment, heroListFragment.getSdk(), heroListFragment.verificationListener);
+                UiUtils.showVerifyUserDialog(false, (MainView) heroListFragment.getStatusListener(), heroListFragment.getWhiteLabelApplication(), heroListFragment, heroListFragment.getSdk(), heroListFragment.verificationListener);
             } else if (heroImage.getVerificationMethod() == HeroImage.HeroVerificationMethod.EMAIL && (consumer == null || !consumer.getEmailVerified())) {
-                VerificationUtils.startVerification(true, (MainView) heroListFragment.getStatusListener(), heroListFragment.getWhiteLabelApplication(), heroListFragment, heroListFragment.getSdk(), heroListFragment.verificationListener);
+                UiUtils.showVerifyUserDialog(true, (MainView) heroListFragment.getStatusListener(), heroListFragment.getWhiteLabelApplication(), heroListFragment, heroListFragment.getSdk(), heroListFragment.verificationListener);
             } else {
                 ((HeroClickCallback) heroListFragment.getStatusListener()).onHeroClicked(heroImage, view2);
             }

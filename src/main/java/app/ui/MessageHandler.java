@@ -10,7 +10,7 @@ import com.vallera.branovan.android.sdk.message.MessageListener;
 import com.vallera.branovan.android.sdk.message.SyncWithServerMessage;
 import com.vallera.branovan.android.sdk.message.VerifyConsumerMessage;
 import app.navigation.MainView;
-import verification.VerifyResultRunnable;
+import app.tasks.ActionTask;
 
 /**
  * kind fixes both the owner type and the message type: 0 offer verification, 1 register logout,
@@ -39,7 +39,7 @@ public final class MessageHandler implements MessageListener
                     // Progress is hidden at once. The result is handled through runOnUiThread, so
                     // its view work runs on the main thread.
                     fragment.hideProgress();
-                    ((WhiteLabelMainActivity) fragment.activity).runOnUiThread(new VerifyResultRunnable(fragment, typed, 1));
+                    ((WhiteLabelMainActivity) fragment.activity).runOnUiThread(new ActionTask(typed, fragment.activity, 6));
                     return;
                 }
             

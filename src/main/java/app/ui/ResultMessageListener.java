@@ -52,7 +52,7 @@ public final class ResultMessageListener implements MessageListener {
                 if (whiteLabelMainActivity != null) {
                     // The result is handled on the UI thread. If the activity is gone, it is
                     // dropped. The verification is cleared in both cases.
-                    whiteLabelMainActivity.runOnUiThread(new v4.g_2(registerFragment, verifyConsumerMessage, 6));
+                    whiteLabelMainActivity.runOnUiThread(new app.tasks.ActionTask(verifyConsumerMessage, whiteLabelMainActivity, 6));
                 }
                 registerFragment.verification = null;
                 return;

@@ -5,7 +5,7 @@ import com.vallera.branovan.android.sdk.message.MessageListener;
 import com.vallera.branovan.android.sdk.message.VerifyConsumerMessage;
 
 import kotlin.jvm.internal.Intrinsics;
-import v4.VerifyResultAction;
+import app.tasks.ActionTask;
 
 public final class VerifyConsumerListener implements MessageListener {
     public final int kind;
@@ -32,14 +32,14 @@ public final class VerifyConsumerListener implements MessageListener {
                 // Progress is hidden on the calling thread, but the result itself is handled
                 // through runOnUiThread.
                 heroListFragment.hideProgress();
-                ((WhiteLabelMainActivity) heroListFragment.activity).runOnUiThread(new VerifyResultAction(verifyConsumerMessage, heroListFragment, 3));
+                ((WhiteLabelMainActivity) heroListFragment.activity).runOnUiThread(new ActionTask(verifyConsumerMessage, heroListFragment.activity, 6));
                 return;
             default:
                 VerifyConsumerMessage verifyConsumerMessage2 = (VerifyConsumerMessage) obj;
                 String str = HeroImagesFragment.DISP_ATTRIBUTES_KEY;
                 HeroImagesFragment heroImagesFragment = (HeroImagesFragment) baseFragment;
                 heroImagesFragment.hideProgress();
-                ((WhiteLabelMainActivity) heroImagesFragment.activity).runOnUiThread(new VerifyResultAction(heroImagesFragment, verifyConsumerMessage2, 5));
+                ((WhiteLabelMainActivity) heroImagesFragment.activity).runOnUiThread(new ActionTask(verifyConsumerMessage2, heroImagesFragment.activity, 6));
                 return;
         }
     }

@@ -318,7 +318,7 @@ class WebPageFragment : BaseFragment(), ErrorPageWebViewClient.WebPageCallback, 
                             .getColour(ThemeHolder.ColorKey.actionBarText)
                     )
                     actionBar.setDisplayHomeAsUpEnabled(false)
-                    closeButton!!.setOnClickListener(ActionClickListener(this, 5))
+                    closeButton!!.setOnClickListener(ActionClickListener2(this, 5))
                 }
             }
         }

@@ -25,8 +25,8 @@ import logging.Logger2
  * beaconCallback, then requestBackgroundLocation, and finally locationCallback.
  */
 class LocationPermissionHelper(
-        private val application: WhiteLabelApplication,
-        private val activity: ActivityView,
+        @JvmField val application: WhiteLabelApplication,
+        @JvmField val activity: ActivityView,
         private val navigator: MainView) {
 
     val locationCallback: (Boolean) -> Unit = {

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.view.View;
 
 import androidx.activity.result.ActivityResultRegistry;
+import androidx.activity.result.ActivityResultRegistryOwner;
 
 import app.menu.HeroMenuContract;
 import app.navigation.MainView;
@@ -17,7 +18,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.ActionBarHelper;
  * Most methods repeat Activity or AppCompatActivity signatures, so an activity subclass satisfies
  * them by inheritance.
  */
-public interface ActivityView extends ActivityHost {
+public interface ActivityView extends ActivityHost, ActivityResultRegistryOwner {
     void clearSelection();
 
     void hideProgress();
