@@ -2,12 +2,11 @@ package app.core2;
 
 import android.view.View;
 
+import com.facebook.internal.FetchedAppGateKeepersManager;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import app.ui.BaseFragment;
 import app.ui.InviteFragment;
-
-import java.util.Arrays;
 
 /**
  * One Runnable type for several actions. The target's type must match kind, or the cast throws.
@@ -26,29 +25,10 @@ public final class ActionRunnable implements Runnable {
         int i = this.kind;
         Object obj = this.target;
         switch (i) {
-            case 0:
-                InvalidationTracker tracker = (InvalidationTracker) obj;
-                // The lock order is tracker first, then tableTracker.
-                synchronized (tracker) {
-                    tracker.initialized = false;
-                    InvalidationTracker.ObservedTableTracker tableTracker = tracker.observedTableTracker;
-                    synchronized (tableTracker) {
-                        // All trigger states are cleared and needsSync is set inside both locks,
-                        // so no holder of the tableTracker lock sees one change without the other.
-                        Arrays.fill(tableTracker.triggerStates, false);
-                        tableTracker.needsSync = true;
-                    }
-                }
-                return;
             case 1:
-                d5.o_2.a_2 loadCallback = (d5.o_2.a_2) obj;
-                d5.o_2 instance = d5.o_2.a;
-                loadCallback.a();
-                return;
-            case 2:
-                mb.d_2 installations = (mb.d_2) obj;
-                Object lock = mb.d_2.m;
-                installations.b(false);
+                FetchedAppGateKeepersManager.Callback loadCallback = (FetchedAppGateKeepersManager.Callback) obj;
+                FetchedAppGateKeepersManager instance = FetchedAppGateKeepersManager.INSTANCE;
+                loadCallback.onCompleted();
                 return;
             case 3:
                 View view = ((BaseFragment) obj).loadingSpinner;

@@ -3,7 +3,7 @@ package app.core2;
 import app.ui.BaseFragment;
 import app.ui.InviteFragment;
 
-import java.util.Collections;
+import com.facebook.internal.FetchedAppSettingsManager;
 
 /**
  * Dispatches on kind. The target must be the type that case casts to.
@@ -22,27 +22,10 @@ public final class PostRunnable implements Runnable {
         int i = this.kind;
         Object obj = this.target;
         switch (i) {
-            case 0:
-                Database.QueryCallback callback = ((InterceptingDatabase) obj).queryCallback;
-                // The empty list is discarded, and onQuery gets no arguments.
-                Collections.emptyList();
-                callback.onQuery();
-                return;
-            case 1:
-                ((ConfigHolder) obj).config.onQuery();
-                return;
             case 2:
-                d5.r.b_2 pending = (d5.r.b_2) obj;
-                d5.r instance = d5.r.a;
-                pending.a();
-                return;
-            case 3:
-                dc.d_2 manager = (dc.d_2) obj;
-                dc.c_2 limiter = manager.C;
-                // H is read once, so both limiters get the same value.
-                boolean theme = manager.H;
-                limiter.c.a(theme);
-                limiter.d.a(theme);
+                FetchedAppSettingsManager.FetchedAppSettingsCallback pending = (FetchedAppSettingsManager.FetchedAppSettingsCallback) obj;
+                FetchedAppSettingsManager instance = FetchedAppSettingsManager.INSTANCE;
+                pending.onError();
                 return;
             case 4:
                 ((BaseFragment) obj).animatedLoadingView.setVisibility(8);

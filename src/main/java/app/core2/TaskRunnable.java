@@ -5,8 +5,7 @@ import androidx.lifecycle.Lifecycle;
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication;
 
 /**
- * kind decides how target is cast in run: 0 expects a ConfigHolder, and any other value expects a
- * WhiteLabelApplication.
+ * run casts target to a WhiteLabelApplication whatever the kind.
  */
 public final class TaskRunnable implements Runnable {
 
@@ -23,11 +22,8 @@ public final class TaskRunnable implements Runnable {
     @Override
     public final void run() {
         switch (this.kind) {
-            case 0:
-                ((ConfigHolder) this.target).config.perform();
-                return;
             default:
-                ((WhiteLabelApplication) this.target).lifecycleRegistry.setCurrentState(Lifecycle.State.STARTED);
+                ((WhiteLabelApplication) this.target).getLifecycleRegistry().setCurrentState(Lifecycle.State.STARTED);
                 return;
         }
     }

@@ -13,8 +13,6 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.WelcomeImageAdap
 import app.ui.CardDialogFragment;
 import app.ui.DialogShowAnimationListener;
 
-import java.util.Collections;
-
 /**
  * Dispatches on kind. The target's type must match the case, or the cast throws.
  */
@@ -32,11 +30,6 @@ public final class TaskRunnable2 implements Runnable {
         int i = this.kind;
         Object obj = this.target;
         switch (i) {
-            case 0:
-                Database.QueryCallback callback = ((InterceptingDatabase) obj).queryCallback;
-                Collections.emptyList();
-                callback.onQuery();
-                return;
             case 1:
                 ((WhiteLabelApplication) obj).getLifecycleRegistry().setCurrentState(Lifecycle.State.RESUMED);
                 return;
