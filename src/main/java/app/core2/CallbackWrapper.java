@@ -12,9 +12,6 @@ import com.google.android.gms.tasks.Task;
 import java.util.Objects;
 import java.util.concurrent.CountDownLatch;
 
-import analytics.AnalyticsHolder;
-import breadcrumbs.Breadcrumb;
-import breadcrumbs.InactiveSource;
 import kotlin.jvm.internal.Intrinsics;
 import app.location.LocationProvider;
 
@@ -22,7 +19,7 @@ import app.location.LocationProvider;
  * Each method casts target to the type its own interface needs. A wrapper only works through the
  * interface that matches the target it was built with.
  */
-public final class CallbackWrapper implements androidx.arch.core.util.Function, breadcrumbs.EventSource, OnCompleteListener, Continuation, channels.Channel.Handler {
+public final class CallbackWrapper implements androidx.arch.core.util.Function, OnCompleteListener, Continuation {
 
     public final int kind;
 
@@ -45,20 +42,6 @@ public final class CallbackWrapper implements androidx.arch.core.util.Function, 
             eventStore.recordLogEventDropped(cursor.getInt(0), LogEventDropped.Reason.MAX_RETRIES_REACHED, cursor.getString(1));
         }
         return null;
-    }
-
-    @Override
-    public final void onEvent(Breadcrumb breadcrumb) {
-        AnalyticsHolder analyticsHolder = (AnalyticsHolder) this.target;
-        // Locking the holder makes the source check and delivery atomic with respect to other code
-        // that locks it.
-        synchronized (analyticsHolder) {
-            // Events arriving before a real source is attached are kept for later delivery.
-            if (analyticsHolder.source instanceof InactiveSource) {
-                analyticsHolder.pendingBreadcrumbs.add(breadcrumb);
-            }
-            analyticsHolder.source.onEvent(breadcrumb);
-        }
     }
 
     @Override
