@@ -5,7 +5,8 @@ import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication;
 import com.vallera.branovan.android.client.whitelabel.lib.geofence.GeoFenceBootReceiver;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.Refreshable;
 
-import scheduling.m_2;
+import com.google.android.datatransport.runtime.TransportContext;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 
 import app.navigation.HomeNavigator;
 
@@ -58,9 +59,9 @@ public final class MultiCallback implements SynchronizationGuard.CriticalSection
 
     @Override
     public Object execute() {
-        m_2 scheduler = (m_2) target;
-        z5.q_2 transportContext = (z5.q_2) argument;
+        EventStore eventStore = (EventStore) target;
+        TransportContext transportContext = (TransportContext) argument;
 
-        return scheduler.c.h0(transportContext);
+        return eventStore.loadBatch(transportContext);
     }
 }
