@@ -7,9 +7,9 @@ import com.google.firebase.inject.Deferred;
 import com.google.firebase.inject.Provider;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.Refreshable;
 
-import scheduling.m_2;
+import com.google.android.datatransport.runtime.scheduling.persistence.EventStore;
 
-import g6.u_2;
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
 
 import app.navigation.HomeNavigator;
 
@@ -17,7 +17,7 @@ import app.navigation.HomeNavigator;
  * Each interface method casts target and argument differently, so an instance only works for the
  * method it was built for.
  */
-public final class DatabaseQueryTask implements h6.b_2.a_2, u_2.a_2, Deferred.DeferredHandler, Refreshable {
+public final class DatabaseQueryTask implements com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection, SQLiteEventStore.Function, Deferred.DeferredHandler, Refreshable {
     public final Object target;
     public final Object argument;
 
@@ -28,16 +28,16 @@ public final class DatabaseQueryTask implements h6.b_2.a_2, u_2.a_2, Deferred.De
 
     @Override
     public final Object apply(Object object) {
-        u_2 eventStore = (u_2) target;
-        z5.q_2 transportContext = (z5.q_2) argument;
+        SQLiteEventStore eventStore = (SQLiteEventStore) target;
+        com.google.android.datatransport.runtime.TransportContext transportContext = (com.google.android.datatransport.runtime.TransportContext) argument;
         SQLiteDatabase sQLiteDatabase = (SQLiteDatabase) object;
-        w5.b_2 encoding = u_2.q;
-        Long contextId = eventStore.g(sQLiteDatabase, transportContext);
+        com.google.android.datatransport.Encoding encoding = SQLiteEventStore.PROTOBUF_ENCODING;
+        Long contextId = eventStore.getTransportContextId(sQLiteDatabase, transportContext);
 
         // Returns FALSE when the context has no stored id. Otherwise the result depends on whether
         // any event row exists, and LIMIT 1 stops at the first one.
-        return contextId == null ? Boolean.FALSE : (Boolean) u_2.k(
-                eventStore.e()
+        return contextId == null ? Boolean.FALSE : (Boolean) SQLiteEventStore.tryWithCursor(
+                eventStore.getDb()
                         .rawQuery("SELECT 1 FROM events WHERE context_id = ? LIMIT 1",
                                 new String[]{contextId.toString()}),
                 p4.x_2.p);
@@ -59,10 +59,10 @@ public final class DatabaseQueryTask implements h6.b_2.a_2, u_2.a_2, Deferred.De
 
     @Override
     public final Object execute() {
-        m_2 scheduler = (m_2) target;
+        EventStore eventStore = (EventStore) target;
         Iterable events = (Iterable) argument;
-        // argument must be an Iterable of events to pass to scheduler.c.s.
-        scheduler.c.s(events);
+        // argument must be an Iterable of events to pass to eventStore.recordSuccess.
+        eventStore.recordSuccess(events);
         return null;
     }
 }

@@ -36,7 +36,7 @@ import java.util.concurrent.TimeUnit;
  * Fields are cast per interface method. kind matters only in then(): 2 reports a task to a
  * TaskCompletionSource, and any other value treats target as an hc.b_2.
  */
-public final class MultiTaskAdapter implements h6.b_2.a_2, lb.a_2.a_3, Continuation, PermissionHelper.PermissionCallback {
+public final class MultiTaskAdapter implements com.google.android.datatransport.runtime.synchronization.SynchronizationGuard.CriticalSection, com.google.firebase.inject.Deferred.DeferredHandler, Continuation, PermissionHelper.PermissionCallback {
     public final int kind;
     public final Object target;
 
@@ -47,7 +47,7 @@ public final class MultiTaskAdapter implements h6.b_2.a_2, lb.a_2.a_3, Continuat
 
     @Override
     public final Object execute() {
-        return ((g6.c_2) target).d();
+        return ((com.google.android.datatransport.runtime.scheduling.persistence.ClientHealthMetricsStore) target).loadClientMetrics();
     }
 
     @Override
@@ -73,22 +73,22 @@ public final class MultiTaskAdapter implements h6.b_2.a_2, lb.a_2.a_3, Continuat
     }
 
     @Override
-    public final void b(lb.b_2 provider) {
+    public final void handle(com.google.firebase.inject.Provider provider) {
         na.a_2 analyticsHolder = (na.a_2) target;
         Objects.requireNonNull(analyticsHolder);
         pg.i_2 logger = pg.i_2.n;
         logger.e("AnalyticsConnector now available.");
-        ha.a_2 connector = (ha.a_2) provider.get();
+        com.google.firebase.analytics.connector.AnalyticsConnector connector = (com.google.firebase.analytics.connector.AnalyticsConnector) provider.get();
         z2_2 wrapper = new z2_2(connector);
         na.b_2 analyticsListener = new na.b_2();
         // Registration tries the clx origin first and falls back to crash. If both return null,
         // breadcrumbs and the bridge are never wired, and only a warning is logged.
-        ha.a_2.a_3 listener = connector.a("clx", analyticsListener);
+        com.google.firebase.analytics.connector.AnalyticsConnector.AnalyticsConnectorHandle listener = connector.registerAnalyticsConnectorListener("clx", analyticsListener);
         if (listener == null) {
             if (Log.isLoggable("FirebaseCrashlytics", 3)) {
                 Log.d("FirebaseCrashlytics", "Could not register AnalyticsConnectorListener with Crashlytics origin.", null);
             }
-            ha.a_2.a_3 analyticsConnectorListener = connector.a("crash", analyticsListener);
+            com.google.firebase.analytics.connector.AnalyticsConnector.AnalyticsConnectorHandle analyticsConnectorListener = connector.registerAnalyticsConnectorListener("crash", analyticsListener);
             listener = analyticsConnectorListener;
             if (listener != null) {
                 Log.w("FirebaseCrashlytics", "A new version of the Google Analytics for Firebase SDK is now available. For improved performance and compatibility with Crashlytics, please update to the latest version.", null);

@@ -2,6 +2,7 @@ package app.core2;
 
 import android.content.Context;
 import android.database.Cursor;
+import androidx.sqlite.db.SupportSQLiteDatabase;
 import android.os.Build;
 import android.util.Base64;
 import android.util.JsonReader;
@@ -10,23 +11,23 @@ import java.io.IOException;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import app.auth.ui.FeatureGate;
+import com.facebook.internal.FeatureManager;
 import encoders.ReportEncoder;
 import logging.Logger2;
-import monitoring.MonitorStarter;
-import monitoring.Watchdog;
+import com.facebook.internal.instrument.anrreport.ANRHandler;
+import com.facebook.internal.instrument.anrreport.ANRDetector;
 import persistence.EventStore;
 import report.ReportFile;
 import reportjson.ReportJsonParser;
-import sdk.SdkSettings;
-import shield.CrashShield;
+import com.facebook.FacebookSdk;
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
 import transport.PayloadEncoding;
 
 /**
  * Shared callback class where kind selects the branch in apply and onEnabledChanged. Kind 0 has no
  * static instance here.
  */
-public final class AppCallbacks implements androidx.arch.core.util.Function, app.auth.ui.FeatureGate.Callback, persistence.EventStore.DatabaseFunction, platform.LibraryVersions.Extractor, reportjson.ReportJsonParser.ObjectReader, com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy, tasks.SuccessListener {
+public final class AppCallbacks implements androidx.arch.core.util.Function, com.facebook.internal.FeatureManager.Callback, persistence.EventStore.DatabaseFunction, com.google.firebase.platforminfo.LibraryVersionComponent.VersionExtractor, reportjson.ReportJsonParser.ObjectReader, com.google.android.material.tabs.TabLayoutMediator.TabConfigurationStrategy, com.google.android.gms.tasks.OnSuccessListener {
 
     public final int kind;
 
@@ -47,7 +48,7 @@ public final class AppCallbacks implements androidx.arch.core.util.Function, app
     public final Object apply(Object obj) {
         switch (this.kind) {
             case 0:
-                return ((sqlite.ActionSink) obj).getStatus();
+                return ((SupportSQLiteDatabase) obj).getStatus();
             default:
                 Cursor cursor = (Cursor) obj;
                 PayloadEncoding encoding = EventStore.PAYLOAD_ENCODING;
@@ -86,7 +87,7 @@ public final class AppCallbacks implements androidx.arch.core.util.Function, app
     }
 
     @Override
-    public final void onIndexUpdated(Object obj) {
+    public final void onSuccess(Object obj) {
         Void ignored = (Void) obj;
         Logger2.INSTANCE.info("firebase index updated!", new Object[0]);
     }
@@ -107,59 +108,59 @@ public final class AppCallbacks implements androidx.arch.core.util.Function, app
     }
 
     @Override
-    public final void onEnabledChanged(boolean enabled) {
+    public final void onCompleted(boolean enabled) {
         switch (this.kind) {
             // Registers the three report feature checks only when enabled and the SDK is
             // initialized. Otherwise nothing is registered.
             case 1:
-                SdkSettings settings = SdkSettings.INSTANCE;
-                if (!enabled || !SdkSettings.isInitialized()) {
+                FacebookSdk settings = FacebookSdk.INSTANCE;
+                if (!enabled || !FacebookSdk.getAutoLogAppEventsEnabled()) {
                     return;
                 }
-                FeatureGate featureGate = FeatureGate.INSTANCE;
-                FeatureGate.check(FeatureGate.Feature.CrashReport, CrashFeatureCallbacks.crashReport);
-                FeatureGate.check(FeatureGate.Feature.ErrorReport, ErrorFeatureCallbacks.errorReport);
-                FeatureGate.check(FeatureGate.Feature.AnrReport, jsonFieldsReader);
+                FeatureManager featureGate = FeatureManager.INSTANCE;
+                FeatureManager.checkFeature(FeatureManager.Feature.CrashReport, CrashFeatureCallbacks.crashReport);
+                FeatureManager.checkFeature(FeatureManager.Feature.ErrorReport, ErrorFeatureCallbacks.errorReport);
+                FeatureManager.checkFeature(FeatureManager.Feature.AnrReport, jsonFieldsReader);
                 return;
 
             default:
                 if (enabled) {
-                    MonitorStarter starter = MonitorStarter.INSTANCE;
-                    Class<MonitorStarter> cls = MonitorStarter.class;
+                    ANRHandler starter = ANRHandler.INSTANCE;
+                    Class<ANRHandler> cls = ANRHandler.class;
                     // The class lock plus getAndSet(true) make startup run at most once. The flag
                     // is set before anything else runs, so a start that throws partway is not
                     // retried.
                     synchronized (cls) {
-                        if (CrashShield.isDisabled(cls)) {
+                        if (CrashShieldHandler.isObjectCrashing(cls)) {
                             return;
                         }
                         try {
-                            if (MonitorStarter.started.getAndSet(true)) {
+                            if (ANRHandler.enabled.getAndSet(true)) {
                                 return;
                             }
-                            SdkSettings sdkSettings = SdkSettings.INSTANCE;
-                            if (SdkSettings.isInitialized()) {
+                            FacebookSdk sdkSettings = FacebookSdk.INSTANCE;
+                            if (FacebookSdk.getAutoLogAppEventsEnabled()) {
                                 // MonitorStarter is enabled only after settings are initialized,
                                 // but the watchdog below is scheduled either way.
-                                MonitorStarter.enable();
+                                ANRHandler.sendANRReports();
                             }
-                            Watchdog watchdog = Watchdog.INSTANCE;
-                            if (CrashShield.isDisabled(Watchdog.class)) {
+                            ANRDetector watchdog = ANRDetector.INSTANCE;
+                            if (CrashShieldHandler.isObjectCrashing(ANRDetector.class)) {
                                 return;
                             }
                             try {
                                 // Runs the check immediately and then every 500 ms at a fixed
                                 // rate.
-                                Watchdog.scheduler.scheduleAtFixedRate(Watchdog.checkTask, 0L, 500, TimeUnit.MILLISECONDS);
+                                ANRDetector.scheduledExecutorService.scheduleAtFixedRate(ANRDetector.anrDetectorRunnable, 0L, 500, TimeUnit.MILLISECONDS);
                                 return;
                             } catch (Throwable th) {
                                 // Watchdog failures are reported under Watchdog's own key,
                                 // separate from MonitorStarter's.
-                                CrashShield.handle(th, Watchdog.class);
+                                CrashShieldHandler.handleThrowable(th, ANRDetector.class);
                                 return;
                             }
                         } catch (Throwable th2) {
-                            CrashShield.handle(th2, cls);
+                            CrashShieldHandler.handleThrowable(th2, cls);
                             return;
                         }
                     }

@@ -11,17 +11,16 @@ import java.util.ArrayList;
 import logging.Logger2;
 import persistence.EventStore;
 import reportjson.ReportJsonParser;
-import talmenia.TransportContext;
-import runtime.TransportContextImpl;
+import com.google.android.datatransport.runtime.TransportContext;
 import sdk.SdkSettings;
 import transport.PayloadEncoding;
-import transport.Priority;
-import util.PriorityCodes;
+import com.google.android.datatransport.Priority;
+import com.google.android.datatransport.runtime.util.PriorityMapping;
 
 /**
  * kind 0 reads state in apply; every other kind maps a cursor to transport contexts.
  */
-public final class EventReader implements androidx.arch.core.util.Function, app.auth.ui.FeatureGate.Callback, transport.ScheduleCallback, persistence.EventStore.DatabaseFunction, reportjson.ReportJsonParser.ObjectReader, androidx.activity.result.ActivityResultCallback {
+public final class EventReader implements androidx.arch.core.util.Function, com.facebook.internal.FeatureManager.Callback, com.google.android.datatransport.TransportScheduleCallback, persistence.EventStore.DatabaseFunction, reportjson.ReportJsonParser.ObjectReader, androidx.activity.result.ActivityResultCallback {
 
     public final int kind;
 
@@ -43,7 +42,7 @@ public final class EventReader implements androidx.arch.core.util.Function, app.
     public final Object apply(Object obj) {
         switch (this.kind) {
             case 0:
-                return ((sqlite.ActionSink) obj).getState();
+                return ((androidx.sqlite.db.SupportSQLiteDatabase) obj).getState();
             default:
                 // Expects column 1 to be the backend name, column 2 a priority code and column 3
                 // optional Base64 extras. Column 0 is not read.
@@ -53,15 +52,15 @@ public final class EventReader implements androidx.arch.core.util.Function, app.
                 while (cursor.moveToNext()) {
                     TransportContext.Builder contextBuilder = TransportContext.builder();
                     contextBuilder.setBackendName(cursor.getString(1));
-                    Priority priority = PriorityCodes.fromCode(cursor.getInt(2));
+                    Priority priority = PriorityMapping.valueOf(cursor.getInt(2));
                     // The cast assumes builder() returns the TransportContextImpl builder, whose
                     // priority and extras fields are set directly.
-                    TransportContextImpl.Builder builder = (TransportContextImpl.Builder) contextBuilder;
-                    builder.priority = priority;
+                    TransportContext.Builder builder = contextBuilder;
+                    builder.setPriority(priority);
                     String string = cursor.getString(3);
                     // A null column keeps extras null rather than an empty array. Flag 0 is
                     // Base64.DEFAULT.
-                    builder.extras = string == null ? null : Base64.decode(string, 0);
+                    builder.setExtras(string == null ? null : Base64.decode(string, 0));
                     arrayList.add(builder.build());
                 }
                 return arrayList;
@@ -76,7 +75,7 @@ public final class EventReader implements androidx.arch.core.util.Function, app.
     }
 
     @Override
-    public final void onFailure(Exception exc) {
+    public final void onSchedule(Exception exc) {
 
     }
 
@@ -86,7 +85,7 @@ public final class EventReader implements androidx.arch.core.util.Function, app.
     }
 
     @Override
-    public final void onEnabledChanged(boolean enabled) {
+    public final void onCompleted(boolean enabled) {
         SdkSettings settings = SdkSettings.INSTANCE;
         // Only sets the flag; disabling never clears it.
         if (enabled) {

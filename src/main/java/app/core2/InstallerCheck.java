@@ -11,13 +11,13 @@ import events.SettingsObserver;
 import logging.Logger2;
 import reportjson.ReportJsonParser;
 import sdk.SdkSettings;
-import shield.CrashShield;
+import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
 
 /**
  * Holds no state, so every static instance behaves the same. They differ only in where they are
  * passed.
  */
-public final class InstallerCheck implements androidx.arch.core.util.Function, app.auth.ui.FeatureGate.Callback, platform.LibraryVersions.Extractor, deferred.AnalyticsDeferred.DeferredListener, reportjson.ReportJsonParser.ObjectReader, tasks.FailureListener {
+public final class InstallerCheck implements androidx.arch.core.util.Function, com.facebook.internal.FeatureManager.Callback, com.google.firebase.platforminfo.LibraryVersionComponent.VersionExtractor, com.google.firebase.inject.Deferred.DeferredHandler, reportjson.ReportJsonParser.ObjectReader, com.google.android.gms.tasks.OnFailureListener {
 
     public InstallerCheck() {
 
@@ -38,15 +38,15 @@ public final class InstallerCheck implements androidx.arch.core.util.Function, a
 
     @Override
     public final Object apply(Object obj) {
-        return ((sqlite.ActionSink) obj).getDetails();
+        return ((androidx.sqlite.db.SupportSQLiteDatabase) obj).getDetails();
     }
 
     @Override
-    public final void onEnabledChanged(boolean enabled) {
+    public final void onCompleted(boolean enabled) {
         SdkSettings settings = SdkSettings.INSTANCE;
         // Does nothing when disabled or when SettingsObserver's shield is off. Any exception is
         // routed to CrashShield rather than the caller.
-        if (!enabled || CrashShield.isDisabled(SettingsObserver.class)) {
+        if (!enabled || CrashShieldHandler.isObjectCrashing(SettingsObserver.class)) {
             return;
         }
         try {
@@ -55,7 +55,7 @@ public final class InstallerCheck implements androidx.arch.core.util.Function, a
             SettingsFetcher.listeners.add(new SettingsCallback());
             SettingsFetcher.fetch();
         } catch (Throwable th) {
-            CrashShield.handle(th, SettingsObserver.class);
+            CrashShieldHandler.handleThrowable(th, SettingsObserver.class);
         }
     }
 
@@ -69,12 +69,12 @@ public final class InstallerCheck implements androidx.arch.core.util.Function, a
     }
 
     @Override
-    public final void onIndexFailure(Exception exc) {
+    public final void onFailure(Exception exc) {
         Logger2.INSTANCE.error(exc, "firebase index update failure", new Object[0]);
     }
 
     @Override
-    public final void onResult(deferred.DeferredResult deferredResult) {
+    public final void handle(com.google.firebase.inject.Provider provider) {
 
     }
 

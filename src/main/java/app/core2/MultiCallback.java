@@ -36,22 +36,22 @@ import java.util.zip.GZIPOutputStream;
 import analytics.AnalyticsHolder;
 import cct.UploadBackend;
 import kotlin.jvm.internal.Intrinsics;
-import checks.StringUtils;
-import encoding.EncodingFailure;
+import com.google.android.datatransport.runtime.logging.Logging;
+import com.google.firebase.encoders.EncodingException;
 import executors.BackgroundExecutors;
 import kotlin.jvm.functions.Function1;
 import logging.Logger2;
-import persistence.EventStore;
+import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
 import responses.UploadResponse;
 import responses.UploadResponseParser;
 import sdk.SdkCallbacks;
-import transport.PayloadEncoding;
+import com.google.android.datatransport.Encoding;
 
 /**
  * kind selects the apply branch: 2 sends an upload, and any other value resets event-store
  * metrics. The other methods cast target to the type their interface expects.
  */
-public final class MultiCallback implements androidx.arch.core.util.Function, app.sharing.ShareSession.Callback, persistence.EventStore.DatabaseFunction, receivers.EventReceiver, OnCompleteListener, Continuation, Refreshable, web.WebViewHelper.Listener, androidx.activity.result.ActivityResultCallback {
+public final class MultiCallback implements androidx.arch.core.util.Function, app.sharing.ShareSession.Callback, SQLiteEventStore.Function, receivers.EventReceiver, OnCompleteListener, Continuation, Refreshable, web.WebViewHelper.Listener, androidx.activity.result.ActivityResultCallback {
 
     public final int kind;
 
@@ -72,7 +72,7 @@ public final class MultiCallback implements androidx.arch.core.util.Function, ap
                     UploadBackend backend = (UploadBackend) this.target;
                     UploadBackend.Request request = (UploadBackend.Request) obj;
                     Objects.requireNonNull(backend);
-                    StringUtils.debug("CctTransportBackend", "Making request to: %s", request.url);
+                    Logging.d("CctTransportBackend", "Making request to: %s", request.url);
                     HttpURLConnection httpURLConnection = (HttpURLConnection) request.url.openConnection();
                     // Connect timeout is fixed at 30 s, while the read timeout comes from the
                     // backend.
@@ -100,10 +100,10 @@ public final class MultiCallback implements androidx.arch.core.util.Function, ap
                          GZIPOutputStream gZIPOutputStream = new GZIPOutputStream(outputStream)) {
                         backend.encoder.encode(request.body, new BufferedWriter(new OutputStreamWriter(gZIPOutputStream)));
                     } catch (ConnectException | UnknownHostException e2) {
-                        StringUtils.error("CctTransportBackend", "Couldn't open connection, returning with 500", e2);
+                        Logging.e("CctTransportBackend", "Couldn't open connection, returning with 500", e2);
                         return new UploadBackend.Response(500, null, 0L);
-                    } catch (EncodingFailure | IOException e) {
-                        StringUtils.error("CctTransportBackend", "Couldn't encode request, returning with 400", e);
+                    } catch (EncodingException | IOException e) {
+                        Logging.e("CctTransportBackend", "Couldn't encode request, returning with 400", e);
                         return new UploadBackend.Response(400, null, 0L);
                     }
                     // I/O errors from here on are not mapped to a status; they propagate through
@@ -126,14 +126,14 @@ public final class MultiCallback implements androidx.arch.core.util.Function, ap
                     return new UploadBackend.Response(responseCode, new URL(httpURLConnection.getHeaderField("Location")), 0L);
 
                 default:
-                    EventStore eventStore = (EventStore) this.target;
+                    SQLiteEventStore eventStore = (SQLiteEventStore) this.target;
                     SQLiteDatabase database = (SQLiteDatabase) obj;
-                    PayloadEncoding encoding = EventStore.PAYLOAD_ENCODING;
+                    Encoding encoding = SQLiteEventStore.PROTOBUF_ENCODING;
                     Objects.requireNonNull(eventStore);
                     // Deletes every dropped-event row first, then stamps the upload time from the
                     // store's clock.
                     database.compileStatement("DELETE FROM log_event_dropped").execute();
-                    database.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + eventStore.clock.getTime()).execute();
+                    database.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + eventStore.wallClock.getTime()).execute();
                     return null;
             }
         } catch (Throwable thrown) {

@@ -19,7 +19,7 @@ import sdk.SdkSettings;
 /**
  * Holds no state, so the four instances are interchangeable.
  */
-public final class NotificationParser implements androidx.arch.core.util.Function, app.auth.ui.FeatureGate.Callback, reportjson.ReportJsonParser.ObjectReader, push.ResponseParser {
+public final class NotificationParser implements androidx.arch.core.util.Function, com.facebook.internal.FeatureManager.Callback, reportjson.ReportJsonParser.ObjectReader, push.ResponseParser {
 
     public static final NotificationParser channelGate = new NotificationParser();
 
@@ -31,12 +31,12 @@ public final class NotificationParser implements androidx.arch.core.util.Functio
 
     @Override
     public final Object apply(Object obj) {
-        sqlite.ActionSink database = (sqlite.ActionSink) obj;
+        androidx.sqlite.db.SupportSQLiteDatabase database = (androidx.sqlite.db.SupportSQLiteDatabase) obj;
         return null;
     }
 
     @Override
-    public final void onEnabledChanged(boolean enabled) {
+    public final void onCompleted(boolean enabled) {
         SdkSettings settings = SdkSettings.INSTANCE;
         if (enabled) {
             // Only ever sets the flag. A false callback leaves an earlier true in place.
