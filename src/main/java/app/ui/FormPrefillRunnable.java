@@ -53,7 +53,7 @@ public final class FormPrefillRunnable implements Runnable {
                                     || fragment.getWhiteLabelApplication().preferences.isRegistered()) {
                                 // Existing account: switch the form into edit mode
                                 ActionBarHelper actionBarHelper = new ActionBarHelper((WhiteLabelMainActivity) fragment.activity);
-                                actionBarHelper.configure(fragment.actionBarConfig, false);
+                                actionBarHelper.setupToolbarToggle(fragment.toolbar, false);
                                 fragment.saveButton.setText(fragment.getStringResource(R.string.EE_EDIT_ACCOUNT_TITLE_SAVE_PROFILE));
                                 fragment.logoutTextView = (TextView) fragment.rootView.findViewById(R.id.fragment_register_logout_textview);
                                 fragment.logoutTextView.setVisibility(View.VISIBLE);
@@ -64,7 +64,7 @@ public final class FormPrefillRunnable implements Runnable {
                                 fragment.setUpEditHeader();
                                 fragment.setUpEditFooter();
                                 fragment.setUpEditView(fragment.getView());
-                                ((WhiteLabelMainActivity) fragment.activity).refreshToolbar();
+                                ((WhiteLabelMainActivity) fragment.activity).supportInvalidateOptionsMenu();
                             }
                             // An edited consumer takes precedence over the presaved one.
                             Consumer editedConsumer = RegisterFragment.editedConsumer;

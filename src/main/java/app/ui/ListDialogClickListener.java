@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import kotlin.collections.EmptyList;
 import kotlin.collections.CollectionsKt;
-import app.form.OptionList;
+import forms.SelectList;
 import app.core.ConfigEnumMapper;
 
 import com.imotaxi.australia.R;
@@ -20,7 +20,7 @@ import java.util.Objects;
  * Opens a list picker for one registration field and routes the chosen value to targetView.
  */
 public final class ListDialogClickListener implements View.OnClickListener {
-    public ListDialogClickListener(RegisterFragment fragment, OptionList items, String text, boolean allowNone, TextView textView) {
+    public ListDialogClickListener(RegisterFragment fragment, SelectList items, String text, boolean allowNone, TextView textView) {
         this.owner = fragment;
         this.items = items;
         this.text = text;
@@ -29,7 +29,7 @@ public final class ListDialogClickListener implements View.OnClickListener {
     }
 
     public final RegisterFragment owner;
-    public final OptionList items;
+    public final SelectList items;
     public final String text;
     public final boolean allowNone;
     public final TextView targetView;
@@ -37,7 +37,7 @@ public final class ListDialogClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         RegisterFragment owner = this.owner;
-        OptionList items = this.items;
+        SelectList items = this.items;
         String text = this.text;
         boolean allowNone = this.allowNone;
         TextView targetView = this.targetView;
@@ -50,7 +50,7 @@ public final class ListDialogClickListener implements View.OnClickListener {
         bundle.putInt("items_before_editor", 12);
         bundle.putString("dialog_type", ConfigEnumMapper.typeName(1));
         ListPickerDialogFragment.ListPickerItemFactory listPickerItemFactory = ListPickerDialogFragment.ListPickerItemFactory;
-        Iterable strList = items.options;
+        Iterable strList = items.values;
         Objects.requireNonNull(listPickerItemFactory);
         // The size only sets the initial capacity; the list grows as needed.
         ArrayList itemList = new ArrayList(CollectionsKt.collectionSizeOrDefault(strList, 10));
@@ -72,7 +72,7 @@ public final class ListDialogClickListener implements View.OnClickListener {
         }
         // The listener is keyed by the label text, which is also sent as dialog_label, so the
         // result can be matched to this field.
-        owner.selectionListeners.put(text, new DateFieldSelectionListener(owner, targetView));
+        owner.resultHandlers.put(text, new DateFieldSelectionListener(owner, targetView));
         ListPickerDialogFragment listPickerDialogFragment = new ListPickerDialogFragment();
         listPickerDialogFragment.setCancelable(true);
         listPickerDialogFragment.setTargetFragment(owner, 0);

@@ -110,7 +110,7 @@ public final class MultiClickListener2
 				{
 					// The activity is held weakly. Once it has been collected the reference is
 					// null and nothing happens.
-					final FragmentActivity activity = (AppCompatActivity)helper.activityReference.get();
+					final FragmentActivity activity = (AppCompatActivity)helper.activityRef.get();
 					if (activity != null)
 					{
 						activity.getSupportFragmentManager().popBackStack();

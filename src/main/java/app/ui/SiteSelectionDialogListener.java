@@ -46,7 +46,7 @@ public final class SiteSelectionDialogListener extends ListPickerDialogFragment.
     public void onDismiss(DialogInterface dialog) {
         DisplayAttributes themeHolder = fragment.themeHolder;
         // Full-screen mode is re-entered after the dialog closes, when the theme asks for it.
-        if (themeHolder != null && themeHolder.isFullScreen) {
+        if (themeHolder != null && themeHolder.isFullScreen()) {
             UiUtils.enableFullWindow(((WhiteLabelMainActivity) fragment.activity));
         }
     }

@@ -18,9 +18,9 @@ public final class WindowFocusListener implements ViewTreeObserver.OnWindowFocus
     public void onWindowFocusChanged(final boolean hasFocus)
     {
         // Alpha is only cleared here. Regaining focus does not restore it in this listener.
-        if (!hasFocus && owner.isSiteDetailShown() && owner.overlayView != null)
+        if (!hasFocus && owner.isSiteDetailShown() && owner.getMapView() != null)
         {
-            owner.overlayView.setAlpha(0F);
+            owner.getMapView().setAlpha(0F);
         }
     }
 }
