@@ -394,10 +394,10 @@ public class RegisterFragment extends BaseFragment implements ListPickerDialogFr
      * Ends a sign-in that cannot complete registration: the SDK consumer is logged out and the
      * registration state is cleared.
      */
-    public static void logout(BaseFragment fragment) {
+    public static void logout(RegisterFragment fragment) {
         resetStaticState();
         if (fragment.getBranovanSdk() != null) {
-            fragment.getBranovanSdk().logoutConsumer(null);
+            fragment.getBranovanSdk().logoutConsumer(fragment.logoutListener);
         }
     }
 
@@ -459,6 +459,7 @@ public class RegisterFragment extends BaseFragment implements ListPickerDialogFr
             registrationFields = new ArrayList<>(Arrays.asList("firstName", "lastName", "email", "password"));
         }
 
+        toolbar = view.findViewById(R.id.fragment_register_toolbar);
         rootLayout = view.findViewById(R.id.fragment_register_root);
         rootLayout.setOnTouchListener(new FocusTouchListener(this));
         final boolean enhanced = settings.isEnhancedRegistration();
@@ -831,6 +832,8 @@ public class RegisterFragment extends BaseFragment implements ListPickerDialogFr
      * Edit mode: no social sign-in; the e-mail and phone number can be verified when they are not.
      */
     public void setUpEditHeader() {
+        toolbar.setVisibility(View.VISIBLE);
+        toolbar.setTitle(getTitleText());
         facebookSignInView.setVisibility(View.GONE);
         googleSignInView.setVisibility(View.GONE);
         orContainer.setVisibility(View.GONE);
@@ -1149,8 +1152,9 @@ public class RegisterFragment extends BaseFragment implements ListPickerDialogFr
             case SUCCESS: {
                 final WhiteLabelApplication application = getWhiteLabelApplication();
                 application.eventTracker.logEvent(AnalyticsTracker.AnalyticsEvent.REGISTERED, null);
-                loggedIn = true;
                 resetStaticState();
+                loggedIn = true;
+                application.preferences.setLoggedIn(true);
                 application.onApplicationForeground2();
                 ((RegisterListener) getStatusListener()).onRegisterComplete();
                 return;
