@@ -97,7 +97,7 @@ public final class SearchAndInviteListener implements MessageListener {
                     inviteFragment.hideProgress();
                     // A null message counts as failure and shows the toast.
                     if (deleteInviteMessage != null && deleteInviteMessage.getType() == DeleteInviteMessage.Type.SUCCESS) {
-                        InviteFragment.InvitesModel model = inviteFragment.invitesModel;
+                        InviteFragment.InviteAdapter model = inviteFragment.getAdapter();
                         // Without a model, a successful deletion leaves the screen unchanged.
                         if (model != null) {
                             // Remove the deleted invite from the list
@@ -112,7 +112,7 @@ public final class SearchAndInviteListener implements MessageListener {
                             // is still removed and PostRunnable mode 5 still runs.
                             InviteFragment attachedFragment = model.fragmentRef.get();
                             if (attachedFragment != null) {
-                                attachedFragment.showInvites(model.items);
+                                attachedFragment.addAddInviteItem(model.items);
                             }
                             UiUtils.runOnMain(new PostRunnable(model, 5));
                         }

@@ -3,8 +3,6 @@ package app.site;
 import android.content.Context;
 import android.location.Location;
 
-import androidx.appcompat.widget.u0_2;
-
 import com.vallera.branovan.android.client.whitelabel.lib.utils.DistanceFormatter;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.JsonMapperHolder;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper;
@@ -17,6 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import logging.Logger2;
+import types.IdentityServiceTypes;
 import types.IdentityTypeValues;
 
 public class SiteSettings {
@@ -98,7 +97,7 @@ public class SiteSettings {
         // The comparison ignores case. When the key is absent, "DEFAULT" is matched instead.
         String service = configuration.getString("identityService", "DEFAULT");
         for (int type : IdentityTypeValues.all(2)) {
-            if (u0_2.j(type).equalsIgnoreCase(service)) return type;
+            if (IdentityServiceTypes.nameOf(type).equalsIgnoreCase(service)) return type;
         }
         return 1;
     }
@@ -221,6 +220,16 @@ public class SiteSettings {
 
     public final double getAspectRatio() {
         return configuration.getDouble("aspectRatio", 2.1333);
+    }
+
+    // Width-to-height ratio of the hero carousel, as for aspectRatio.
+    public final double getCarouselHeight() {
+        return configuration.getDouble("carouselHeight", 2.1333);
+    }
+
+    // True for the settings built from an empty map when no configuration has been received.
+    public final boolean isDefault() {
+        return configuration.asMap().isEmpty();
     }
 
     public final boolean hasActivityFeedLayout() {

@@ -2,8 +2,6 @@ package app.ui;
 
 import androidx.fragment.app.Fragment;
 
-import app.helpers.DeviceUtils;
-
 import com.vallera.branovan.android.client.whitelabel.lib.utils.FragmentMessageListener;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.SiteListAdapter;
 import com.vallera.branovan.android.sdk.message.SearchResultMessage;
@@ -23,7 +21,7 @@ public final class SearchResultHandler extends FragmentMessageListener {
         if (message.getType() == SearchResultMessage.Type.SUCCESS) {
             List<Site> sites = message.getResult().getSites();
             if (!sites.isEmpty()) {
-                owner.sites = DeviceUtils.copyOf(sites);
+                owner.sites = new ArrayList<>(sites);
                 SearchResultsFragment searchFragment = owner;
                 SearchResultsFragment.SearchResultsListener listener = searchFragment.listener;
                 List<Site> sitesList = searchFragment.sites;

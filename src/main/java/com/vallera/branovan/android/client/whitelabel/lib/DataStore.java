@@ -409,6 +409,10 @@ public final class DataStore {
         return getList("list.searchdisp.");
     }
 
+    public List<Site> getDefaultSites() {
+        return getList("list.defaultsites");
+    }
+
     public List<Site> getSitesCopy() {
         return new ArrayList<Site>(getSites());
     }
@@ -476,6 +480,11 @@ public final class DataStore {
 
     public synchronized void setSites(final List<? extends Site> sites) {
         putListAndNotify("list.sites", sites);
+    }
+
+    // Stored without notifying observers.
+    public synchronized void setDefaultSites(final List<? extends Site> sites) {
+        putListAndNotify("list.defaultsites", sites);
     }
 
     public synchronized void setConfigurationModel(final Configuration configuration) {

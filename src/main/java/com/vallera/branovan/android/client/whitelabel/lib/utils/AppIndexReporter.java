@@ -69,8 +69,8 @@ public final class AppIndexReporter implements ActivityResultHandler {
 
             // Call the App Indexing API
             final com.google.android.gms.tasks.Task<Void> indexingTask = indexingClient.update(appIndex);
-            indexingTask.e();
-            indexingTask.c();
+            indexingTask.addOnSuccessListener(result -> pk.a_2.a.a("App Indexing API: Successfully added " + title + " to index"));
+            indexingTask.addOnFailureListener(failure -> pk.a_2.a.d(failure, "App Indexing API: Failed to add " + title + " to index"));
 
             // For example, a key "abc" for an offer gives the path /branovan/OFFER/abc under the
             // package host.

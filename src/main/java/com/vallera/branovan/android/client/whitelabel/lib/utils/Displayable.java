@@ -10,6 +10,7 @@ import com.vallera.branovan.android.sdk.model.LoyaltyScheme;
 import com.vallera.branovan.android.sdk.model.LoyaltySchemeBalance;
 import com.vallera.branovan.android.sdk.model.Offer;
 import com.vallera.branovan.android.sdk.model.Site;
+import com.vallera.branovan.android.sdk.model.TermsAndConditions;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -188,6 +189,18 @@ public final class Displayable implements Serializable {
         }
         if (isSite()) {
             return ((Site) item).getName();
+        }
+        return null;
+    }
+
+    /**
+     * The terms and conditions of an offer or loyalty scheme; null for a site or when absent.
+     */
+    public final TermsAndConditions getDetails() {
+        if (isOffer()) {
+            return ((Offer) item).getTermsAndConditions();
+        } else if (isLoyaltyScheme()) {
+            return ((LoyaltyScheme) item).getTermsAndConditions();
         }
         return null;
     }

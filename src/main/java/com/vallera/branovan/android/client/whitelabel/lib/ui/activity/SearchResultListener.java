@@ -1,6 +1,6 @@
 package com.vallera.branovan.android.client.whitelabel.lib.ui.activity;
 
-import actions.ActivityAction;
+import splash.SplashTask;
 
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils;
@@ -28,7 +28,7 @@ public final class SearchResultListener implements MessageListener {
         if (((SearchResultMessage) message).getType() == SearchResultMessage.Type.SUCCESS) {
             application.handleSearchResult((SearchResultMessage) message, false);
         } else {
-            UiUtils.runOnMain(new ActivityAction(activity, 2));
+            UiUtils.runOnMain(new SplashTask(activity, 2));
         }
     }
 }
