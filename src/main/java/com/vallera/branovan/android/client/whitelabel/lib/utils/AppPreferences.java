@@ -357,13 +357,6 @@ public final class AppPreferences {
         return this.preferences.getBoolean(KEY_LOGGED_IN_FLAG, false);
     }
 
-    /**
-     * Whether the consumer registered through a social sign-in (Facebook or Google).
-     */
-    public final boolean isRegistered() {
-        return isFacebookRegistered() || isGoogleRegistered();
-    }
-
     public final void setLoggedIn(boolean loggedIn) {
         this.preferences.edit().putBoolean(KEY_LOGGED_IN_FLAG, loggedIn).apply();
     }
