@@ -6,7 +6,7 @@ import com.facebook.appevents.iap.InAppPurchaseManager;
 import com.facebook.appevents.integrity.IntegrityManager;
 import com.facebook.internal.FetchedAppSettingsManager;
 import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
-import features.FeatureInitializer;
+import com.facebook.appevents.ml.ModelManager;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -63,14 +63,14 @@ public final class MaintenanceTask implements Runnable {
                 }
                 return;
             default:
-                FeatureInitializer featureInitializer = FeatureInitializer.INSTANCE;
-                if (!CrashShieldHandler.isObjectCrashing(FeatureInitializer.class)) {
+                ModelManager featureInitializer = ModelManager.INSTANCE;
+                if (!CrashShieldHandler.isObjectCrashing(ModelManager.class)) {
                     try {
                         // enabled is set before the gatekeeper lookup, so it stays true even if
                         // that lookup throws.
                         IntegrityManager.enable();
                     } catch (Throwable e) {
-                        CrashShieldHandler.handleThrowable(e, FeatureInitializer.class);
+                        CrashShieldHandler.handleThrowable(e, ModelManager.class);
                     }
                 }
                 return;
