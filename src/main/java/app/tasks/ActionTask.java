@@ -24,16 +24,12 @@ import com.facebook.appevents.AppEventsLoggerImpl;
 import com.facebook.appevents.codeless.CodelessLoggingEventListener;
 import com.facebook.internal.FetchedAppGateKeepersManager;
 import com.facebook.internal.instrument.crashshield.CrashShieldHandler;
-import components.DeferredProvider;
-import components.EmptyProvider;
 import session.SessionTimer;
 
 import java.util.ArrayList;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import deferred.AnalyticsDeferred;
-import deferred.DeferredResult;
 import kotlin.jvm.internal.Intrinsics;
 import logging.Logger2;
 
@@ -111,24 +107,8 @@ public final class ActionTask implements Runnable {
             case 2:
                 ((FetchedAppGateKeepersManager.Callback) payload).onCompleted();
                 return;
-            case 3:
-                DeferredProvider deferredProvider = (DeferredProvider) payload;
-                DeferredResult deferredResult = (DeferredResult) extra;
-                // provide() may succeed only once. The delegate must still be the empty
-                // placeholder, and any later call throws.
-                if (deferredProvider.delegate == EmptyProvider.INSTANCE) {
-                    AnalyticsDeferred.Handler listener;
-                    // Handler and delegate are swapped together under the provider's lock. The
-                    // handler is then called outside the lock.
-                    synchronized (deferredProvider) {
-                        listener = deferredProvider.handler;
-                        deferredProvider.handler = null;
-                        deferredProvider.delegate = deferredResult;
-                    }
-                    listener.handle(deferredResult);
-                    return;
-                }
-                throw new IllegalStateException("provide() can be called only once.");
+            // Kind 3 was Firebase OptionalProvider.set (package-private in the served
+            // firebase-components, whose ComponentRuntime runs its own); nothing here builds it.
             case 4:
                 CardDialogFragment cardDialogFragment = (CardDialogFragment) payload;
                 WhiteLabelApplication whiteLabelApplication = (WhiteLabelApplication) extra;
