@@ -2,7 +2,6 @@ package app.tasks;
 
 import app.ui.BaseFragment;
 import app.ui.BaseListFragment;
-import appsettings.BackgroundJob;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.MembershipCardActivity;
 import com.facebook.appevents.AppEventQueue;
 import com.facebook.appevents.FlushReason;
@@ -36,9 +35,8 @@ public final class DispatchTask implements Runnable {
                     }
                 }
                 break;
-            case 1:
-                BackgroundJob.execute((BackgroundJob) payload);
-                break;
+            // Kind 1 called the private lambda body of a library compiled in (the served library
+            // runs its own); nothing here builds it.
             case 2:
                 ((MembershipCardActivity) payload).progressBar.setVisibility(8);
                 break;
