@@ -1,7 +1,5 @@
 package app.tasks;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.AlarmManagerSchedulerBroadcastReceiver;
-
 public final class AlarmTask implements Runnable {
     public static final AlarmTask cleanupTask;
     public static final AlarmTask alarmTask;
@@ -13,13 +11,12 @@ public final class AlarmTask implements Runnable {
 
     @Override
     public void run() {
-        // Kind 0 runs session cleanup. Any other kind only reads a field, which forces the
-        // receiver class to initialize.
+        // Kind 0 runs session cleanup. Any other kind is the datatransport alarm receiver's empty
+        // upload callback.
         switch (kind) {
             case 0 -> SessionCleaner.cleanUp();
             default -> {
-                // Only touches the receiver class so that it gets initialized.
-                int unused = AlarmManagerSchedulerBroadcastReceiver.a;
+                // AlarmManagerSchedulerBroadcastReceiver's upload callback: nothing to do.
             }
         }
     }
