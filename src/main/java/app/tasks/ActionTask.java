@@ -140,7 +140,7 @@ public final class ActionTask implements Runnable {
                     if (heroImage == null || heroImage.getScreen() == null) {
                         return;
                     }
-                    whiteLabelMainActivity.getSession().removeFragment(registerFragment);
+                    whiteLabelMainActivity.getSession().removeMenuClickListener(registerFragment);
                     whiteLabelMainActivity.getSession().openHeroMenu(heroImage);
                     return;
                 }

@@ -37,6 +37,10 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.ResourceJsonPars
 import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ThemeHolder;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils;
+import app.menu.HeroMenuFragment;
+import app.tasks.ActionTask;
+import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
+import com.vallera.branovan.android.sdk.model.HeroImage;
 import com.vallera.branovan.android.sdk.message.MessageListener;
 import com.vallera.branovan.android.sdk.message.RegisterConsumerMessage;
 import com.vallera.branovan.android.sdk.message.UpdateConsumerMessage;
@@ -66,7 +70,8 @@ import forms.SelectList;
  * Registration and profile editing screen. Opened for a new account, after a Facebook or Google
  * sign-in that needs more details, for a data-collection request, and for a required update.
  */
-public class RegisterFragment extends BaseFragment implements ListPickerDialogFragment.ListPickerHost {
+public class RegisterFragment extends BaseFragment implements ListPickerDialogFragment.ListPickerHost,
+        HeroMenuFragment.MenuClickListener {
 
     public enum Mode {
         REGISTER,
@@ -590,6 +595,25 @@ public class RegisterFragment extends BaseFragment implements ListPickerDialogFr
         }
         restoreState = false;
         completeRegistrationButton.setEnabled(validateFields(false));
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        ((WhiteLabelMainActivity) requireActivity()).getSession().addMenuClickListener(this);
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        ((WhiteLabelMainActivity) requireActivity()).getSession().removeMenuClickListener(this);
+    }
+
+    /** A menu item chosen while the form is open cancels the registration and opens that item. */
+    @Override
+    public boolean onMenuClick(HeroImage heroImage) {
+        UiUtils.runOnMain(new ActionTask(this, heroImage, 5));
+        return true;
     }
 
     @Override
