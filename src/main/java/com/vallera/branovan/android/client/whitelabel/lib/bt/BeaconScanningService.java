@@ -43,7 +43,7 @@ import advertising.IBeaconPacket;
 
 import logging.Logger;
 
-import notification.BeaconNotificationPublisher;
+import notifications.BeaconNotifier;
 
 import scanning.ExitDwellListener;
 import scanning.ScreenReceiver;
@@ -88,7 +88,7 @@ public class BeaconScanningService extends Service {
 
 	public BranovanSdk sdk;
 
-	public ScanResultCallback scanCallback = null;
+	public BeaconScanCallback scanCallback = null;
 
 	public static final class ScanHandler extends Handler {
 
@@ -119,7 +119,7 @@ public class BeaconScanningService extends Service {
 						case 1:
 							Logger.tree.debug("Message start received, scanInterval:" + scanIntervalMs  + " scanTime:" + scanTimeMs);
 
-							boolean locationPermission =  ((WhiteLabelApplication) service.getApplication()).locationHelper.hasScanPermissions();
+							boolean locationPermission =  ((WhiteLabelApplication) service.getApplication()).locationHelper.hasBluetoothScanPermission();
 
 							boolean btPermOn = false;
 
@@ -240,7 +240,7 @@ public class BeaconScanningService extends Service {
 	}
 
 	public static long setBeaconBlackout(BeaconScanningService beaconScanningService, Beacon beacon) {
-		int shadow = beaconScanningService.appConfig.getConfigurationOrDefault().preferences.getInt("beaconBlackoutPeriod", 0);
+		int shadow = beaconScanningService.appConfig.getConfigurationOrDefault().configuration.getInt("beaconBlackoutPeriod", 0);
 		long currentTime = System.currentTimeMillis();
 		// The seconds are widened to long before multiplying. A beaconBlackoutPeriod of 90 gives
 		// 90,000 ms. The default of 0 sets the blackout to now, which has already expired at the
@@ -257,7 +257,7 @@ public class BeaconScanningService extends Service {
 	}
 
 	public static void setLocationBlackout(BeaconScanningService beaconScanningService, String location) {
-		int shadow = beaconScanningService.appConfig.getConfigurationOrDefault().preferences.getInt("beaconBlackoutPeriod", 0);
+		int shadow = beaconScanningService.appConfig.getConfigurationOrDefault().configuration.getInt("beaconBlackoutPeriod", 0);
 		long currentTime = System.currentTimeMillis();
 		long processAt = currentTime + (shadow * 1000L);
 
@@ -305,7 +305,7 @@ public class BeaconScanningService extends Service {
 		return formatted.toString();
 	}
 
-	public static final class BeaconScanCallback<T> {
+	public static final class ScanRecordHandler<T> {
 
 		public WeakReference<BeaconScanningService> serviceRef;
 
@@ -569,8 +569,8 @@ public class BeaconScanningService extends Service {
 							if (inForeground) {
 								WhiteLabelMainActivity activity = activityRef != null ? activityRef.get() : null;
 								if (activity != null) {
-									PushHolder ph = new PushHolder(beacon.getScreen(), beacon.getAction(), beacon.getTitle(), beacon.getScreenTitle(), beacon.getResource(), beacon.getMessage(), beacon.getSiteKey(), beacon.isPost(), 3, 5120);
-									ph = PushHolder.copy(ph, null, null, true, 7167);
+									PushHolder ph = PushHolder.FACTORY.fromBeacon(beacon);
+									ph = PushHolder.FACTORY.withDialog(ph);
 									activity.handlePushHolder(ph);
 								} else {
 									Logger.tree.debug("App seems to be in foreground but as activity ref null cannot publish beacon notification!");
@@ -583,8 +583,8 @@ public class BeaconScanningService extends Service {
 								if (application != null) {
 									// Publish a notification for the found beacon
 
-									BeaconNotificationPublisher notificationPublisher = new BeaconNotificationPublisher(application);
-									notificationPublisher.publish(notificationPublisher.createNotification(beacon));
+									BeaconNotifier notificationPublisher = new BeaconNotifier(application);
+									notificationPublisher.showNotification(notificationPublisher.buildNotification(beacon));
 								}
 							}
 						} else {
@@ -700,11 +700,11 @@ public class BeaconScanningService extends Service {
 				scanSettings = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_BALANCED).setReportDelay(0).build();
 			}
 
-			BeaconScanCallback<Object> scanRecordHandler = new BeaconScanCallback<>();
+			ScanRecordHandler<Object> scanRecordHandler = new ScanRecordHandler<>();
 			scanRecordHandler.serviceRef = new WeakReference<>(this);
 			// Each start creates a new callback and replaces scanCallback, so stopBtLeScan stops
 			// only the most recent scan.
-			ScanResultCallback callback = scanCallback = new ScanResultCallback(scanRecordHandler);
+			BeaconScanCallback callback = scanCallback = new BeaconScanCallback(scanRecordHandler);
 
 			if (bluetoothAdapter != null) {
 				// No scan filters are passed, so every advertisement is delivered. The configured
