@@ -1,46 +1,21 @@
 package measurement;
 
-import a8.StatusResult;
-
+import android.os.IBinder;
 import android.os.Parcel;
 
 import app.site.CodePointEncoder;
 
-import d4.ClockSource;
-
-import f8.LogHolder;
-import f8.LogSink;
-
 import java.util.HashMap;
-import java.util.Iterator;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import l7.ParcelConstants;
-
-import l8.ConcurrentStore;
-
-import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.tasks.TaskCompletionSource;
-
-import app.timing.MonotonicClock;
-
-import s7.GeofenceCallbackStub;
-import s7.GeofenceRequest;
-import s7.GeofenceService;
 
 import com.google.android.gms.common.api.internal.RemoteCall;
 
-import w6.ParcelableRequest;
+import com.google.android.gms.common.internal.TelemetryData;
 
-import y6.ParcelableProxy;
-import y6.ServiceRequest;
-
-import z7.GeofenceResultHandler;
-
-import e7.PendingRequest;
-import e7.ResultListener;
+import com.google.android.gms.common.internal.BaseGmsClient;
 
 /**
  * One class serves several roles picked by kind. The type of target depends on the constructor and
@@ -53,16 +28,11 @@ public final class CallbackTask implements RemoteCall {
     public Object target;
 
     /**
-     * Kind 6 gets a ConcurrentStore and every other kind gets a HashMap. Only the HashMap
-     * instances can be used with register, which casts target to Map.
+     * The target is a HashMap of named Callables, filled by register.
      */
     public CallbackTask(int kind) {
         this.kind = kind;
-        if (kind != 6) {
-            this.target = new HashMap();
-        } else {
-            this.target = new ConcurrentStore();
-        }
+        this.target = new HashMap();
     }
 
     public CallbackTask(Object target, int kind) {
@@ -329,13 +299,6 @@ public final class CallbackTask implements RemoteCall {
     }
 
     /**
-     * Only valid when target is a MonotonicClock, so use the (target, kind) constructor.
-     */
-    public final MeasurementPoint currentPoint() {
-        return new MeasurementPoint(((MonotonicClock) this.target).currentTime(), ClockSource.a());
-    }
-
-    /**
      * A duplicate key replaces the earlier Callable.
      */
     public final void register(String str, Callable callable) {
@@ -346,17 +309,15 @@ public final class CallbackTask implements RemoteCall {
     public final void accept(Object obj, Object obj2) {
         // Checked exceptions from the binder call are passed on undeclared
         try {
-            // Kind 1 sends a parcelable request over the binder. Every other kind, not just one,
-            // takes the geofence path and expects target to be a List of ids.
+            // Kind 1 sends the telemetry data in target over the client's service binder.
             switch (kind) {
                 case 1:
-                    ParcelableRequest parcelableRequest = (ParcelableRequest) target;
-                    ServiceRequest serviceRequest = (ServiceRequest) obj;
+                    TelemetryData parcelableRequest = (TelemetryData) target;
+                    BaseGmsClient serviceRequest = (BaseGmsClient) obj;
                     TaskCompletionSource resultCallback = (TaskCompletionSource) obj2;
-                    ParcelableProxy parcelableProxy = (ParcelableProxy) serviceRequest.w();
+                    IBinder parcelableProxy = serviceRequest.getService().asBinder();
                     Parcel parcel = Parcel.obtain();
-                    parcel.writeInterfaceToken(parcelableProxy.b);
-                    int parcelConstant = ParcelConstants.a;
+                    parcel.writeInterfaceToken(parcelableProxy.getInterfaceDescriptor());
                     // A presence flag comes first: 0 for a null request, or 1 followed by the
                     // request's own fields. The reading side relies on this layout.
                     if (parcelableRequest == null) {
@@ -368,7 +329,7 @@ public final class CallbackTask implements RemoteCall {
                     try {
                         // Flag 1 is a one-way call, so there is no reply parcel and the call does
                         // not wait for the remote side.
-                        parcelableProxy.a.transact(1, parcel, null, 1);
+                        parcelableProxy.transact(1, parcel, null, 1);
                     } finally {
                         // Returns the pooled parcel even if transact throws.
                         parcel.recycle();
@@ -377,102 +338,9 @@ public final class CallbackTask implements RemoteCall {
                     // leaves the accept call through the catch below.
                     resultCallback.setResult(null);
                     return;
-                default:
-                    List<String> list = (List) target;
-                    GeofenceRequest geofenceRequest = (GeofenceRequest) obj;
-                    TaskCompletionSource resultCallback2 = (TaskCompletionSource) obj2;
-                    GeofenceResultHandler geofenceResultHandler = new GeofenceResultHandler(resultCallback2);
-                    geofenceRequest.o();
-                    // An empty or null id list is rejected here, before any array or binder call
-                    // is made.
-                    Preconditions.checkArgument((list == null || list.size() <= 0) ? false : true, "geofenceRequestIds can't be null nor empty.");
-                    // Passing a zero-length array lets toArray allocate one of the right size.
-                    String[] requestIds = (String[]) list.toArray(new String[0]);
-                    GeofenceCallbackStub geofenceCallbackStub = new GeofenceCallbackStub(geofenceResultHandler);
-                    ((GeofenceService) geofenceRequest.w()).w0(requestIds, geofenceCallbackStub, geofenceRequest.c.getPackageName());
-                    return;
             }
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
-        }
-    }
-
-    /**
-     * Stores the result first, so listeners that read the request see it when notified.
-     */
-    public final void complete(final StatusResult statusResult) {
-        final PendingRequest pendingRequest = (PendingRequest) this.target;
-        pendingRequest.a = statusResult;
-        // Each listener is notified once. The list is emptied and b is cleared only after the
-        // loop, so a later complete does not notify the same listeners again.
-        for (final Iterator iterator = pendingRequest.c.iterator(); iterator.hasNext();) {
-            final ResultListener listener = (ResultListener) iterator.next();
-            final StatusResult current = ((PendingRequest) this.target).a;
-            listener.b();
-        }
-        ((PendingRequest) this.target).c.clear();
-        ((PendingRequest) this.target).b = null;
-    }
-
-    /**
-     * Level is 1-based. Level 1 goes to D, level 4 to E, and levels 2 and 5 choose between three
-     * sinks by the flags. Level 3, and any level outside 1..5, goes to C.
-     */
-    public final void log(final int level, final String message, final List args, final boolean primary, final boolean secondary) {
-        int index = level - 1;
-        LogSink logSink;
-        if (index != 0) {
-            if (index != 1) {
-                if (index != 3) {
-                    if (index != 4) {
-                        logSink = ((LogHolder) this.target).d.k().C;
-                    }
-                    else if (primary) {
-                        logSink = ((LogHolder) this.target).d.k().A;
-                    }
-                    else if (!secondary) {
-                        logSink = ((LogHolder) this.target).d.k().B;
-                    }
-                    else {
-                        logSink = ((LogHolder) this.target).d.k().z;
-                    }
-                }
-                else {
-                    logSink = ((LogHolder) this.target).d.k().E;
-                }
-            }
-            else if (primary) {
-                logSink = ((LogHolder) this.target).d.k().x;
-            }
-            else if (!secondary) {
-                logSink = ((LogHolder) this.target).d.k().y;
-            }
-            else {
-                logSink = ((LogHolder) this.target).d.k().q;
-            }
-        }
-        else {
-            logSink = ((LogHolder) this.target).d.k().D;
-        }
-        // One to three args pick the matching overload. Zero args, or more than three, log the
-        // message alone and drop the args. A null list throws here.
-        switch (args.size()) {
-            default: {
-                logSink.a(message);
-                break;
-            }
-            case 3: {
-                logSink.d(message, args.get(0), args.get(1), args.get(2));
-                break;
-            }
-            case 2: {
-                logSink.c(message, args.get(0), args.get(1));
-                break;
-            }
-            case 1: {
-                logSink.b(message, args.get(0));
-                break;
-            }
         }
     }
 
