@@ -1,8 +1,7 @@
 package app.branovan.support;
 
 import android.app.PendingIntent;
-import android.os.Bundle;
-import android.text.TextUtils;
+import android.os.RemoteException;
 
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication;
 import com.vallera.branovan.android.sdk.BranovanSdk;
@@ -22,44 +21,24 @@ import com.vallera.branovan.android.sdk.model.Redemption;
 import com.vallera.branovan.android.sdk.model.RewardTier;
 import com.vallera.branovan.android.sdk.model.Search;
 
-import measurement.EventLogTask;
-import measurement.AppComponent;
-import measurement.EventSink;
-import measurement.EventLogger;
-
 import java.util.ArrayList;
 import java.util.Objects;
 import java.util.concurrent.ScheduledFuture;
 
+import com.google.android.gms.common.api.internal.RemoteCall;
 import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.internal.location.zzda;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-import location.GeofenceService;
-import location.GeofenceCallbackStub;
-import location.GeofenceRequest;
-
-import api.BiConsumer;
-
-import messaging.Result;
-import messaging.ResultUtils;
-
-import common.ServiceClient;
-
-import inject.ValueSource;
-
-import callbacks.GeofenceResultHandler;
-
 import kotlin.jvm.internal.Intrinsics;
-
-import core.ServiceHandle;
 
 /**
  * One class serves several interfaces. Each method casts target to the type that its caller
  * stored, so calling a method whose cast does not match the target throws ClassCastException.
  */
-public final class BranovanSdkForwarder implements BiConsumer, EventSink, ValueSource, OnCompleteListener, BranovanSdk {
+public final class BranovanSdkForwarder implements RemoteCall, OnCompleteListener, BranovanSdk {
 
     public Object target;
 
@@ -68,14 +47,6 @@ public final class BranovanSdkForwarder implements BiConsumer, EventSink, ValueS
      */
     public BranovanSdkForwarder(Object target) {
         this.target = target;
-    }
-
-    /**
-     * A null handle fails here with NullPointerException instead of at a later cast.
-     */
-    public BranovanSdkForwarder(ServiceHandle handle) {
-        Objects.requireNonNull(handle, "null reference");
-        this.target = handle;
     }
 
     public BranovanSdkForwarder () {
@@ -91,40 +62,16 @@ public final class BranovanSdkForwarder implements BiConsumer, EventSink, ValueS
     }
 
     @Override
-    public final Object get() {
-        // Target must be a Result. Its value is wrapped through ResultUtils.from on every call.
-        return ResultUtils.from(((Result) target).value());
-    }
-
-    @Override
-    public final void accept(Object obj, Object obj2) {
+    public final void accept(Object obj, Object obj2) throws RemoteException {
         // Target must be the PendingIntent, obj a GeofenceRequest, and obj2 the TaskCompletionSource
         // that receives the outcome.
         PendingIntent pendingIntent = (PendingIntent) target;
-        ServiceClient client = (GeofenceRequest) obj;
+        zzda client = (zzda) obj;
         TaskCompletionSource resultCallback = (TaskCompletionSource) obj2;
-        GeofenceResultHandler geofenceResultHandler = new GeofenceResultHandler(resultCallback);
-        // The client must be connected before getService() is used below.
-        client.ensureConnected();
-        // A missing PendingIntent fails here, before the stub is built or the service is called.
+        // A missing PendingIntent fails here, before the service is called.
         Preconditions.checkNotNull(pendingIntent, "PendingIntent must be specified.");
-        GeofenceCallbackStub stub = new GeofenceCallbackStub(geofenceResultHandler);
-        ((GeofenceService) client.getService()).addGeofence(pendingIntent, stub, client.context.getPackageName());
-    }
-
-    @Override
-    public final void logEvent(String eventName, Bundle data) {
-        EventLogger logger;
-        // A null or empty name is never logged. It only produces a warning, and only when a logger
-        // exists.
-        if (TextUtils.isEmpty(eventName)) {
-            logger = ((AppComponent) target).logger;
-            if (logger != null) {
-                logger.getLog().error.warn("AppId not known when logging event", "_err");
-            }
-            return;
-        }
-        ((AppComponent) target).getExecutor().execute(new EventLogTask(this, eventName, data));
+        // Removes the geofences registered with this PendingIntent; the outcome goes to resultCallback.
+        client.zzx(pendingIntent, resultCallback);
     }
 
     /**
