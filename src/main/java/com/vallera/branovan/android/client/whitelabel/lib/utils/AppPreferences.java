@@ -268,6 +268,13 @@ public final class AppPreferences {
         return this.preferences.getBoolean(googleRegistrationKey, false);
     }
 
+    /**
+     * True once the consumer has registered through Facebook or Google.
+     */
+    public final boolean isRegistered() {
+        return isFacebookRegistered() || isGoogleRegistered();
+    }
+
     public final void setExternalLoginType(int valueCustomerType) {
         this.preferences.edit().putString(externalLoginTypeKey, LoginTypes.toName(valueCustomerType)).apply();
     }
