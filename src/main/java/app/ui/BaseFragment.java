@@ -140,20 +140,14 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler,
         }
     }
 
+    /** The activity's progress goes through the navigator to the current fragment's spinner. */
     public void showProgress(String message) {
-        final WhiteLabelMainActivity host = getHostActivity();
-        if (host != null) {
-            host.showProgress(message);
-        }
+        showLoadingIndicator();
     }
 
     public void hideProgress() {
         if (loadingSpinner != null) {
             loadingSpinner.setVisibility(View.GONE);
-        }
-        final WhiteLabelMainActivity host = getHostActivity();
-        if (host != null) {
-            host.hideProgress();
         }
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.vallera.branovan.android.client.whitelabel.lib.bt.BeaconScanningService;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.SplashScreenActivity;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
 
@@ -48,6 +50,10 @@ public abstract class AppTestBase {
         server = new LoyaltyServer();
         server.start(8080);
         app = (WhiteLabelApplication) RuntimeEnvironment.getApplication();
+        // As the system does on bindService: the beacon service is created and hands its binder to the app.
+        BeaconScanningService service = Robolectric.buildService(BeaconScanningService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, BeaconScanningService.class), service.onBind(new Intent()));
     }
 
     @After
