@@ -19,6 +19,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -172,7 +173,9 @@ public final class LoyaltyServer {
             status = 500;
             body = error("99", String.valueOf(e));
         }
-        byte[] out = body instanceof BinaryBody ? ((BinaryBody) body).bytes : JSON.writeValueAsBytes(body);
+        // Seeded image addresses name this server's /img/ folder without a port.
+        byte[] out = body instanceof BinaryBody ? ((BinaryBody) body).bytes : JSON.writeValueAsString(body)
+                .replace("http://127.0.0.1/img/", "http://127.0.0.1:" + port + "/img/").getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", body instanceof BinaryBody ? "image/png" : "application/json");
         ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
         try (OutputStream os = ex.getResponseBody()) {
@@ -202,6 +205,16 @@ public final class LoyaltyServer {
         Map<String, String> q = query(ex.getRequestURI().getRawQuery());
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         int n = s.length;
+        if (n == 2 && s[0].equals("img") && m.equals("GET")) {
+            try (InputStream in = LoyaltyServer.class.getResourceAsStream("img/" + s[1])) {
+                if (in == null) {
+                    throw new HttpError(404, null, "");
+                }
+                return new BinaryBody(in.readAllBytes());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
         if (n >= 3 && s[0].equals("core") && s[1].equals("channel")) {
             channel(s[2]);
             if (n == 3 || !s[3].equals("consumer") && !s[3].equals("ibeacon")) {
