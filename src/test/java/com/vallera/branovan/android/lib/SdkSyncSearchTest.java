@@ -61,7 +61,7 @@ public class SdkSyncSearchTest extends SdkTestBase {
         assertEquals(SearchResultMessage.Type.FAILED_NO_CONNECTION, offline.getType());
         assertEquals(2, offline.getResult().getSites().size());
         assertEquals("site-harbour", offline.getResult().getSites().get(0).getSiteKey());
-        assertEquals(2, offline.getResult().getMenuImages().size());
+        assertEquals(4, offline.getResult().getMenuImages().size());
 
         SyncWithServerMessage sync = await(l -> sdk.syncWithServer(l));
         assertEquals(SyncWithServerMessage.Type.FAILED_NO_CONNECTION, sync.getType());
