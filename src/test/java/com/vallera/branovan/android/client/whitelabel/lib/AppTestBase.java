@@ -7,12 +7,14 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.imotaxi.australia.R;
 import com.vallera.branovan.android.client.whitelabel.lib.bt.BeaconScanningService;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.SplashScreenActivity;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
@@ -47,9 +49,9 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
-        server = new LoyaltyServer();
-        server.start(8080);
         app = (WhiteLabelApplication) RuntimeEnvironment.getApplication();
+        server = new LoyaltyServer();
+        server.start(Uri.parse(app.getString(R.string.sdk_server_url)).getPort());
         // As the system does on bindService: the beacon service is created and hands its binder to the app.
         BeaconScanningService service = Robolectric.buildService(BeaconScanningService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
