@@ -22,7 +22,7 @@ import com.vallera.branovan.android.sdk.model.ConsumerVerification;
 import com.vallera.branovan.android.sdk.model.Offer;
 import logging.Logger2;
 import sync.SyncCallback;
-import tasks.DeleteItemRunnable;
+import app.common.ItemRunnable;
 import app.strings.ClassNameUtils;
 
 import java.lang.ref.WeakReference;
@@ -71,9 +71,9 @@ public class MyStuffFragment extends BasePagingFragment {
     public void onItemDeleted(Displayable item) {
         //Lock on 'this' so the lock is at the fragment level
         synchronized (this) {
-            // Only posting the runnable is under the fragment lock. DeleteItemRunnable itself runs
+            // Only posting the runnable is under the fragment lock. ItemRunnable itself runs
             // later, outside it.
-            UiUtils.runOnMain(new DeleteItemRunnable(this, item, 4));
+            UiUtils.runOnMain(new ItemRunnable(this, item, 4));
         }
     }
 
