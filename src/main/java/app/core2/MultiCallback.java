@@ -1,8 +1,6 @@
 package app.core2;
 
-import android.database.sqlite.SQLiteDatabase;
 import android.location.Location;
-import android.os.Bundle;
 
 import com.google.android.gms.tasks.Continuation;
 import com.google.android.gms.tasks.OnCompleteListener;
@@ -14,44 +12,20 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.LocationPermissi
 import com.vallera.branovan.android.client.whitelabel.lib.utils.PermissionHelper;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.Refreshable;
 
-import java.io.BufferedReader;
-import java.io.BufferedWriter;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.OutputStreamWriter;
-import java.net.ConnectException;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.UnknownHostException;
 import java.util.Collection;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Objects;
-import java.util.concurrent.ExecutorService;
-import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
 
-import analytics.AnalyticsHolder;
-import cct.UploadBackend;
 import kotlin.jvm.internal.Intrinsics;
-import com.google.android.datatransport.runtime.logging.Logging;
-import com.google.firebase.encoders.EncodingException;
-import executors.BackgroundExecutors;
 import kotlin.jvm.functions.Function1;
 import logging.Logger2;
-import com.google.android.datatransport.runtime.scheduling.persistence.SQLiteEventStore;
-import responses.UploadResponse;
-import responses.UploadResponseParser;
 import sdk.SdkCallbacks;
-import com.google.android.datatransport.Encoding;
 
 /**
- * kind selects the apply branch: 2 sends an upload, and any other value resets event-store
- * metrics. The other methods cast target to the type their interface expects.
+ * Each method casts target to the type its interface expects.
  */
-public final class MultiCallback implements androidx.arch.core.util.Function, app.sharing.ShareSession.Callback, SQLiteEventStore.Function, receivers.EventReceiver, OnCompleteListener, Continuation, Refreshable, web.WebViewHelper.Listener, androidx.activity.result.ActivityResultCallback {
+public final class MultiCallback implements OnCompleteListener, Continuation, Refreshable, androidx.activity.result.ActivityResultCallback {
 
     public final int kind;
 
@@ -61,84 +35,6 @@ public final class MultiCallback implements androidx.arch.core.util.Function, ap
     public MultiCallback(Object target, int kind) {
         this.kind = kind;
         this.target = target;
-    }
-
-    @Override
-    public final Object apply(Object obj) {
-        // Checked exceptions from either branch escape unwrapped through sneakyThrow.
-        try {
-            switch (this.kind) {
-                case 2:
-                    UploadBackend backend = (UploadBackend) this.target;
-                    UploadBackend.Request request = (UploadBackend.Request) obj;
-                    Objects.requireNonNull(backend);
-                    Logging.d("CctTransportBackend", "Making request to: %s", request.url);
-                    HttpURLConnection httpURLConnection = (HttpURLConnection) request.url.openConnection();
-                    // Connect timeout is fixed at 30 s, while the read timeout comes from the
-                    // backend.
-                    httpURLConnection.setConnectTimeout(30000);
-                    httpURLConnection.setReadTimeout(backend.readTimeoutMillis);
-                    httpURLConnection.setDoOutput(true);
-                    // Redirects are not followed here. 301, 302 and 307 come back with their
-                    // Location so the caller decides where to retry.
-                    httpURLConnection.setInstanceFollowRedirects(false);
-                    httpURLConnection.setRequestMethod("POST");
-                    httpURLConnection.setRequestProperty("User-Agent", String.format("datatransport/%s android/", "3.1.2"));
-                    // The body is gzip-compressed below, so this header must stay in step with
-                    // that.
-                    httpURLConnection.setRequestProperty("Content-Encoding", "gzip");
-                    httpURLConnection.setRequestProperty("Content-Type", "application/json");
-                    httpURLConnection.setRequestProperty("Accept-Encoding", "gzip");
-                    String apiKey = request.apiKey;
-                    // The API key header is sent only when a key is set.
-                    if (apiKey != null) {
-                        httpURLConnection.setRequestProperty("X-Goog-Api-Key", apiKey);
-                    }
-                    // try-with-resources closes the gzip stream, finishing the compressed body
-                    // before the response code is read.
-                    try (OutputStream outputStream = httpURLConnection.getOutputStream();
-                         GZIPOutputStream gZIPOutputStream = new GZIPOutputStream(outputStream)) {
-                        backend.encoder.encode(request.body, new BufferedWriter(new OutputStreamWriter(gZIPOutputStream)));
-                    } catch (ConnectException | UnknownHostException e2) {
-                        Logging.e("CctTransportBackend", "Couldn't open connection, returning with 500", e2);
-                        return new UploadBackend.Response(500, null, 0L);
-                    } catch (EncodingException | IOException e) {
-                        Logging.e("CctTransportBackend", "Couldn't encode request, returning with 400", e);
-                        return new UploadBackend.Response(400, null, 0L);
-                    }
-                    // I/O errors from here on are not mapped to a status; they propagate through
-                    // the outer catch.
-                    int responseCode = httpURLConnection.getResponseCode();
-                    StringUtils.info("Status Code: " + responseCode);
-                    StringUtils.info("Content-Type: " + httpURLConnection.getHeaderField("Content-Type"));
-                    StringUtils.info("Content-Encoding: " + httpURLConnection.getHeaderField("Content-Encoding"));
-                    // Only a 200 body is parsed. Other non-redirect codes return with no redirect
-                    // and zero delay.
-                    if (responseCode != 302 && responseCode != 301 && responseCode != 307) {
-                        if (responseCode != 200) {
-                            return new UploadBackend.Response(responseCode, null, 0L);
-                        }
-                        try (InputStream inputStream = httpURLConnection.getInputStream();
-                             InputStream inputStream2 = "gzip".equals(httpURLConnection.getHeaderField("Content-Encoding")) ? new GZIPInputStream(inputStream) : inputStream) {
-                            return new UploadBackend.Response(responseCode, null, ((UploadResponse) UploadResponseParser.parse(new BufferedReader(new InputStreamReader(inputStream2)))).nextRequestDelayMillis);
-                        }
-                    }
-                    return new UploadBackend.Response(responseCode, new URL(httpURLConnection.getHeaderField("Location")), 0L);
-
-                default:
-                    SQLiteEventStore eventStore = (SQLiteEventStore) this.target;
-                    SQLiteDatabase database = (SQLiteDatabase) obj;
-                    Encoding encoding = SQLiteEventStore.PROTOBUF_ENCODING;
-                    Objects.requireNonNull(eventStore);
-                    // Deletes every dropped-event row first, then stamps the upload time from the
-                    // store's clock.
-                    database.compileStatement("DELETE FROM log_event_dropped").execute();
-                    database.compileStatement("UPDATE global_log_event_state SET last_metrics_upload_ms=" + eventStore.wallClock.getTime()).execute();
-                    return null;
-            }
-        } catch (Throwable thrown) {
-            throw sneakyThrow(thrown);
-        }
     }
 
     @Override
@@ -159,11 +55,6 @@ public final class MultiCallback implements androidx.arch.core.util.Function, ap
         }
         Logger2.INSTANCE.error(task.getException(), "Location (failure)");
         completion.invoke(null);
-    }
-
-    @Override
-    public final void onRestore(Bundle bundle) {
-        ((AnalyticsHolder) this.target).receiver.deliver(bundle);
     }
 
     @Override
@@ -209,7 +100,6 @@ public final class MultiCallback implements androidx.arch.core.util.Function, ap
     @Override
     public final Object then(Task task) {
         TaskCompletionSource source = (TaskCompletionSource) this.target;
-        ExecutorService executor = BackgroundExecutors.DEFAULT;
         // Copies the task outcome into source. A failed task must carry an exception, or
         // requireNonNull throws.
         if (task.isSuccessful()) {
@@ -231,13 +121,5 @@ public final class MultiCallback implements androidx.arch.core.util.Function, ap
         if (pageCallback != null) {
             pageCallback.hideProgress();
         }
-    }
-
-    // Rethrows checked exceptions from apply without declaring them.
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        // The cast to T is erased, so the throwable is rethrown unchanged. The return type only
-        // lets callers write throw.
-        throw (T) thrown;
     }
 }

@@ -29,7 +29,7 @@ internal class ErrorPageWebViewClient(
      * Resolves to null once the host is collected or reports isAdded false, so every callback path
      * below becomes a no-op instead of touching a detached host.
      */
-    private val callback: WebPageCallback?
+    val callback: WebPageCallback?
         get() = callbackReference.get()?.takeIf { it.isAdded() }
 
 
