@@ -5,7 +5,6 @@ import com.google.android.material.snackbar.Snackbar
 import com.imotaxi.australia.R
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.ClickDispatcher
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.SplashScreenActivity
-import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper
 
 /**
  * Work posted to the splash screen's main thread. Kind 2 runs when the start-up data could not be
@@ -19,8 +18,9 @@ class SplashTask(private val splash: SplashScreenActivity, private val kind: Int
                 if (splash.isFinishing) {
                     return
                 }
-                val message = TextHelper.getThemeString(splash, R.string.EE_GENERAL_FAILURE_MESSAGE)
-                val action = TextHelper.getThemeString(splash, R.string.EE_ACTION_TITLE_OK)
+                // No configuration has come yet, so there is no theme to override the texts.
+                val message = splash.getString(R.string.EE_GENERAL_FAILURE_MESSAGE)
+                val action = splash.getString(R.string.EE_ACTION_TITLE_OK)
                 val root = splash.findViewById<View>(android.R.id.content) ?: return
                 Snackbar.make(root, message, Snackbar.LENGTH_INDEFINITE)
                         .setAction(action, ClickDispatcher(splash, 0))

@@ -14,13 +14,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.imotaxi.australia.R;
 import com.vallera.branovan.android.client.whitelabel.lib.bt.BeaconScanningService;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.SplashScreenActivity;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -31,8 +32,13 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubs.server.LoyaltyServer;
 
@@ -44,14 +50,28 @@ import stubs.server.LoyaltyServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
 
+    private static LoyaltyServer running;
     protected LoyaltyServer server;
     protected WhiteLabelApplication app;
 
+    /**
+     * The Application, created before each test's @Before, syncs at once, so the server each test talks to is
+     * started ahead: the class's first by @BeforeClass, each next one, fresh from the seed, after the test before.
+     */
+    @BeforeClass
+    public static void startFirstServer() throws IOException {
+        running = startServer();
+    }
+
+    @AfterClass
+    public static void stopLastServer() {
+        running.stop();
+    }
+
     @Before
-    public void startServer() throws Exception {
+    public void bindBeaconService() {
+        server = running;
         app = (WhiteLabelApplication) RuntimeEnvironment.getApplication();
-        server = new LoyaltyServer();
-        server.start(Uri.parse(app.getString(R.string.sdk_server_url)).getPort());
         // As the system does on bindService: the beacon service is created and hands its binder to the app.
         BeaconScanningService service = Robolectric.buildService(BeaconScanningService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
@@ -59,8 +79,19 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void freshServer() throws IOException {
+        running.stop();
+        running = startServer();
+    }
+
+    /** On the port that R.string.sdk_server_url names (read from the resources, as no context exists yet). */
+    private static LoyaltyServer startServer() throws IOException {
+        String strings = new String(Files.readAllBytes(Paths.get("../src/main/res/values/strings.xml")), StandardCharsets.UTF_8);
+        Matcher url = Pattern.compile("name=\"sdk_server_url\">([^<]*)<").matcher(strings);
+        url.find();
+        LoyaltyServer server = new LoyaltyServer();
+        server.start(Uri.parse(url.group(1)).getPort());
+        return server;
     }
 
     /** Launches the splash screen, waits for the first sync's configuration and opens the main activity it starts. */
