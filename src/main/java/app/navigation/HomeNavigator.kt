@@ -244,7 +244,7 @@ class HomeNavigator(
     private fun onAccountMenuItemClicked(image: HeroImage) {
         if (application.consumer != null) {
             switchAccountCheckLoginReplace(
-                    RegisterFragment.newInstance(DisplayAttributes.sitesPreset(), null))
+                    RegisterFragment.newAccountInstance(true, DisplayAttributes.sitesPreset()))
         } else {
             val displayAttributes = DisplayAttributes.fromHeroImage(image)
             val fragment: Fragment = WelcomeFragment()

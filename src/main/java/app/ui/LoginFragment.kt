@@ -143,6 +143,7 @@ open class LoginFragment : BaseFragment(), CustomPasswordEditor.PasswordObserver
                     // onStart compares loginState against this same value to skip the social
                     // sign-in prompt.
                     whiteLabelApplication.preferences.setExternalLoginType(4)
+                    whiteLabelApplication.preferences.isLoggedIn = true
                     (statusListener as LoginFragment.LoginListener).onLoginComplete()
                 } else if (consumerLoginMessage.type == LoginConsumerMessage.Type.FAILED_DEVICE_OWNERSHIP_CHANGE_NOT_ALLOWED) {
                     (statusListener as LoginFragment.LoginListener).onLoginConfirmConsumerDeviceNotAllowed()

@@ -73,6 +73,7 @@ public class PasswordResetScreen extends BaseFragment {
             return;
         }
         showLoadingIndicator();
+        getWhiteLabelApplication().preferences.setEmail(email);
         getBranovanSdk().resetConsumerPassword(resetCallback, ConsumerPasswordReset.reset(email));
     }
 }

@@ -312,7 +312,7 @@ class WelcomeFragment : BaseFragment() {
 
                 activity?.let {
                     // set pager adapter, number of pages to welcome images size
-                    val imageUrlList = whiteLabelApplication.config.heroImages.map { image -> image.imageUrl };
+                    val imageUrlList = whiteLabelApplication.config.welcomeImages.map { image -> image.imageUrl };
                     imageAdapter = WelcomeImageAdapter(this, imageUrlList as ArrayList<String>, whiteLabelApplication.userAgent)
                     viewPager.adapter = imageAdapter
 
@@ -334,9 +334,9 @@ class WelcomeFragment : BaseFragment() {
     private fun reloadWelcomeImages() {
         whiteLabelApplication?.let {
             it.config?.let { config ->
-                val welcomeImages = config.heroImages
+                val welcomeImages = config.welcomeImages
                 Logger.log("Number of welcome images: %s", welcomeImages.size)
-                // Sorts config.heroImages in place, so the configuration's own list is reordered
+                // Sorts config.welcomeImages in place, so the configuration's own list is reordered
                 // too.
                 Collections.sort(welcomeImages, HeroImageComparator.comparator)
                 val imageUrls = welcomeImages.map { image -> image.imageUrl }

@@ -228,6 +228,11 @@ public final class AppPreferences {
         return this.preferences.getString(emailKey, "");
     }
 
+    /** The address a password reset was requested for; the reset link carries only the token. */
+    public final void setEmail(String email) {
+        this.preferences.edit().putString(emailKey, email).apply();
+    }
+
     public final int getScreenWidth() {
         return this.context.getResources().getDisplayMetrics().widthPixels;
     }
