@@ -560,7 +560,7 @@ public final class LoyaltyServer {
                 case "welcome_image": result.set("welcomeImages", arr(seed, "welcomeImages").deepCopy()); break;
                 case "menu_image": result.set("menuImages", arr(seed, "menuImages").deepCopy()); break;
                 case "tag": result.set("tags", arr(seed, "tags").deepCopy()); break;
-                case "site": result.set("sites", arr(seed, "sites").deepCopy()); break;
+                case "site": result.set("sites", sites(body)); break;
                 case "configuration": result.set("configuration", seed.path("configuration").deepCopy()); break;
                 case "invite": result.set("invites", consumer == null ? JSON.createArrayNode() : invitesOf(consumer).deepCopy()); break;
                 case "wallet": result.set("wallet", consumer == null ? JSON.createArrayNode() : walletOf(consumer).deepCopy()); break;
@@ -569,6 +569,33 @@ public final class LoyaltyServer {
             }
         }
         return result;
+    }
+
+    /** Sites narrowed by the search's text (site key, name, description or city) and by distance (km) from its location. */
+    private ArrayNode sites(JsonNode body) {
+        String text = text(body, "searchText");
+        String at = text(body, "location");
+        double km = body.path("distance").asDouble(0);
+        ArrayNode out = JSON.createArrayNode();
+        for (JsonNode site : arr(seed, "sites")) {
+            String words = text(site, "siteKey") + " " + text(site, "name") + " " + text(site, "description") + " "
+                    + site.path("address").path("city").asText();
+            String where = text(site, "location");
+            if ((text == null || words.toLowerCase(Locale.ROOT).contains(text.toLowerCase(Locale.ROOT)))
+                    && (at == null || km <= 0 || where == null || kmBetween(at, where) <= km)) {
+                out.add(site.deepCopy());
+            }
+        }
+        return out;
+    }
+
+    /** Great-circle distance in km between two "lat,lon" texts. */
+    private static double kmBetween(String a, String b) {
+        String[] p = a.split(","), q = b.split(",");
+        double lat1 = Math.toRadians(Double.parseDouble(p[0].trim())), lat2 = Math.toRadians(Double.parseDouble(q[0].trim()));
+        double dLat = lat2 - lat1, dLon = Math.toRadians(Double.parseDouble(q[1].trim()) - Double.parseDouble(p[1].trim()));
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2) + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
+        return 6371 * 2 * Math.asin(Math.sqrt(h));
     }
 
     /** Offers and loyalty schemes, narrowed by the search's tags and text, then paged by from/size. */

@@ -236,6 +236,7 @@ class RewardCardViewPopulator(
                     // Non-blank address parts are appended in order, each after ", "; for example
                     // line one, city and postcode give "line one, city, postcode".
                     description = ""
+                    if (address != null) {
                     if (!TextHelper.isBlank(address.addressLineOne)) {
                         var line = description!!
                         description = line + address.addressLineOne
@@ -248,6 +249,7 @@ class RewardCardViewPopulator(
                     }
                     if (!TextHelper.isBlank(address.postCode)) {
                         description += ", ${address.postCode}"
+                    }
                     }
                     val distance = DistanceFormatter.formatDistanceFromCurrent(
                         populator.app, site.location

@@ -1,0 +1,115 @@
+package com.vallera.branovan.android.client.whitelabel.lib.sites;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingClient;
+import com.google.android.gms.location.GeofencingRequest;
+import com.google.android.gms.tasks.Tasks;
+import com.vallera.branovan.android.client.whitelabel.lib.geofence.GeoFenceReceiverService;
+
+import org.junit.Test;
+
+import app.location.LocationDispatcher;
+import geofence.GeofenceManager;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
+import java.util.List;
+
+/**
+ * The geofence receiver with the intent Play services hands back through GeofenceManager's PendingIntent: a
+ * transition and the triggering fences, each a marshalled Geofence, as GeofencingEvent.fromIntent reads them.
+ */
+public class GeofenceTest extends SitesTestBase {
+
+    Intent fenceEvent(int transition, String... fenceIds) {
+        Intent intent = new Intent(shadowOf(app.getFenceManager().createPendingIntent()).getSavedIntent());
+        ArrayList<byte[]> fences = new ArrayList<>();
+        for (String id : fenceIds) {
+            Geofence fence = new Geofence.Builder().setRequestId(id).setCircularRegion(-33.8568, 151.2153, 150)
+                    .setTransitionTypes(3).setExpirationDuration(-1).build();
+            Parcel parcel = Parcel.obtain();
+            ((Parcelable) fence).writeToParcel(parcel, 0);
+            fences.add(parcel.marshall());
+            parcel.recycle();
+        }
+        intent.putExtra("com.google.android.location.intent.extra.transition", transition);
+        intent.putExtra("com.google.android.location.intent.extra.geofence_list", fences);
+        return intent;
+    }
+
+    List<String> dwellReports() {
+        List<String> out = new ArrayList<>();
+        for (JsonNode record : server.requests()) {
+            JsonNode r = record.path("request");
+            if (record.has("dwell")) {
+                out.add(r.path("eventType").asText() + " " + r.path("siteKey").asText() + " " + r.path("minutes").asText());
+            }
+        }
+        return out;
+    }
+
+    @Test
+    public void enterThenExitReportDwellTimeAndShowTheSiteMessage() {
+        launch();
+        new GeoFenceReceiverService().onReceive(app, fenceEvent(Geofence.GEOFENCE_TRANSITION_ENTER, "site-harbour"));
+        assertEquals(List.of("ENTRY site-harbour "), dwellReports());
+
+        new GeoFenceReceiverService().onReceive(app, fenceEvent(Geofence.GEOFENCE_TRANSITION_EXIT, "site-harbour"));
+        assertEquals(List.of("ENTRY site-harbour ", "EXIT site-harbour 0"), dwellReports());
+        idle(500);
+    }
+
+    /**
+     * Play services' geofencing client is the host: a recording one in its place answers every call with success.
+     * Setup is what a sync starts (startRegionMonitoring) in a build whose R.bool.background_location is true;
+     * this build's is false, so the test starts it.
+     */
+    @Test
+    public void setupRegistersTheNearestSitesAndARefreshFenceThenOnlyWhatChanged() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        launch();
+        List<List<String>> added = new ArrayList<>();
+        GeofencingClient client = (GeofencingClient) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{GeofencingClient.class}, (proxy, method, args) -> {
+                    if (method.getName().equals("addGeofences")) {
+                        List<String> ids = new ArrayList<>();
+                        for (Geofence g : ((GeofencingRequest) args[0]).getGeofences()) {
+                            ids.add(g.getRequestId());
+                        }
+                        added.add(ids);
+                    }
+                    return Tasks.forResult(null);
+                });
+        Field field = GeofenceManager.class.getField("geofencingClient");
+        field.setAccessible(true);
+        field.set(app.getFenceManager(), client);
+        new LocationDispatcher(app.getLocationTracker()).invoke(LocationTest.at(-33.873, 151.211));  // by the park
+
+        app.getFenceManager().setupFences();
+        idle(100);
+        assertEquals(Set.of("site-park", "site-harbour", GeofenceManager.REFRESH_FENCE_ID), new HashSet<>(added.get(0)));
+        app.getFenceManager().setupFences();
+        idle(100);
+        assertEquals(List.of(GeofenceManager.REFRESH_FENCE_ID), added.get(1));
+    }
+
+    @Test
+    public void exitWithoutEntryReportsNothing() {
+        launch();
+        new GeoFenceReceiverService().onReceive(app, fenceEvent(Geofence.GEOFENCE_TRANSITION_EXIT, "site-park"));
+        assertTrue(dwellReports().isEmpty());
+    }
+}
