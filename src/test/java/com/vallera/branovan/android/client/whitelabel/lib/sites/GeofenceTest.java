@@ -17,6 +17,7 @@ import com.google.android.gms.tasks.Tasks;
 import com.vallera.branovan.android.client.whitelabel.lib.geofence.GeoFenceReceiverService;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.location.LocationDispatcher;
 import geofence.GeofenceManager;
@@ -69,7 +70,8 @@ public class GeofenceTest extends SitesTestBase {
 
         new GeoFenceReceiverService().onReceive(app, fenceEvent(Geofence.GEOFENCE_TRANSITION_EXIT, "site-harbour"));
         assertEquals(List.of("ENTRY site-harbour ", "EXIT site-harbour 0"), dwellReports());
-        idle(500);
+        idle(1000);   // in the foreground the server's beacon message goes to the main activity as a push dialog
+        assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
     }
 
     /**
