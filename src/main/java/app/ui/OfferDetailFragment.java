@@ -176,9 +176,14 @@ public class OfferDetailFragment extends BaseListFragment<OfferDetailFragment.Se
         updateAdapter();
     }
 
+    /**
+     * The deleted offer keeps its transaction id, so the detail shows the search result of the same
+     * key again, as the browse tab's merge does.
+     */
     @Override
     public void onItemDeleted(Displayable item) {
-        displayable = item;
+        Offer unsaved = getWhiteLabelApplication().config.findOffer(((Offer) item.item).getOfferKey());
+        displayable = unsaved != null ? Displayable.fromObject(unsaved) : item;
         bindFooter();
         updateAdapter();
     }

@@ -324,7 +324,7 @@ public final class DisplayableBundler {
           // constant stops bundles written under the old name from decoding.
           offerBundle.putString("o.offerRating", offer.getOfferRating() != null ? offer.getOfferRating().name() : null);
           // getSiteGroups() must not return null here, since the list is copied without a check.
-          offerBundle.putStringArrayList("o.siteGroups", new ArrayList<>(offer.getSiteGroups()));
+          offerBundle.putStringArrayList("o.siteGroups", offer.getSiteGroups() != null ? new ArrayList<>(offer.getSiteGroups()) : null);
           if (offer.getStart() != null) {
             offerBundle.putLong("o.start", offer.getStart().getTime());
           }

@@ -1,0 +1,73 @@
+package com.vallera.branovan.android.client.whitelabel.lib.content;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.Displayable;
+import com.vallera.branovan.android.sdk.message.IssueOfferMessage;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.ui.BrowseTabFragment;
+import app.ui.DetailPagerFragment;
+import app.ui.OfferDetailFragment;
+
+/** Jobs 1 and 2: the browse tabs (all, per tag, merged with My Stuff) and the detail pager they open. */
+public class BrowseTest extends ContentTestBase {
+
+    private static List<String> keys(List<Displayable> items) {
+        List<String> keys = new ArrayList<>();
+        for (Displayable item : items) {
+            keys.add(item.getKey());
+        }
+        return keys;
+    }
+
+    @Test
+    public void browseTileListsAllResultsAndTapOpensThePagerAtTheItem() {
+        WhiteLabelMainActivity activity = launch();
+        tapHero(activity, "hero-browse");
+        BrowseTabFragment browse = waitForFragment(activity, BrowseTabFragment.class);
+        waitFor(() -> browse.copyItems().size() == 5);
+        assertEquals(List.of("offer-coffee", "offer-muffin", "offer-giftcard", "scheme-stamp", "scheme-points"),
+                keys(browse.copyItems()));
+
+        tapText(activity, "Half-price muffin");
+        DetailPagerFragment pager = waitForFragment(activity, DetailPagerFragment.class);
+        waitFor(() -> pager.viewPager.getCurrentItem() == 1);
+        assertEquals("offer-muffin", page(pager, 1, OfferDetailFragment.class).displayable.getKey());
+    }
+
+    @Test
+    public void tagTabShowsItsTagWithTheSavedInstanceFromMyStuff() {
+        WhiteLabelMainActivity activity = launch();
+        loginAlice();
+        IssueOfferMessage[] issued = new IssueOfferMessage[1];
+        app.sdk.issueOffer(m -> issued[0] = m, app.config.findOffer("offer-coffee"));
+        waitFor(() -> issued[0] != null);
+        app.config.addMyStuffFirst(Displayable.fromObject(issued[0].getOffer()));
+
+        activity.navigator.onScreenResourceForwardingToBrowseTag(app.config.findTag("tag-drinks"));
+        BrowseTabFragment browse = waitForFragment(activity, BrowseTabFragment.class);
+        waitFor(() -> !browse.copyItems().isEmpty());
+        assertEquals(List.of("offer-coffee"), keys(browse.copyItems()));
+        assertTrue(browse.copyItems().get(0).isSaved());
+    }
+
+    @Test
+    public void swipingThePagerRemembersTheLastItem() {
+        WhiteLabelMainActivity activity = launch();
+        DetailPagerFragment pager = openDetail(activity, "Free coffee");
+        assertEquals("offer-coffee", app.preferences.getLastDetailKey());
+        pager.viewPager.beginFakeDrag();
+        pager.viewPager.fakeDragBy(-pager.viewPager.getWidth() * 0.6f);
+        pager.viewPager.endFakeDrag();
+        idle(1000);
+        assertEquals(1, pager.viewPager.getCurrentItem());
+        assertEquals("offer-muffin", app.preferences.getLastDetailKey());
+    }
+}

@@ -1,0 +1,141 @@
+package com.vallera.branovan.android.client.whitelabel.lib.content;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.vallera.branovan.android.client.whitelabel.lib.AppTestBase;
+import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
+import com.vallera.branovan.android.sdk.message.LoginConsumerMessage;
+import com.vallera.branovan.android.sdk.model.Consumer;
+import com.vallera.branovan.android.sdk.model.HeroImage;
+
+import com.facebook.internal.FacebookInitProvider;
+
+import org.junit.Before;
+import org.robolectric.Robolectric;
+
+import app.ui.BrowseTabFragment;
+import app.ui.DetailPagerFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Helpers for the content screens' tests: log in as the seed's consumer, find and tap views by their text. */
+public abstract class ContentTestBase extends AppTestBase {
+
+    /** As the system does before the Application starts: the manifest's Facebook provider initialises its SDK. */
+    @Before
+    public void createProviders() {
+        Robolectric.setupContentProvider(FacebookInitProvider.class);
+    }
+
+    /** Logs alice in through the SDK the app holds, as the login screen does. */
+    protected void loginAlice() {
+        LoginConsumerMessage[] result = new LoginConsumerMessage[1];
+        app.sdk.loginConsumer(m -> result[0] = m,
+                new Consumer.Builder().setUserName("alice").setPassword("alice-secret").build());
+        waitFor(() -> result[0] != null);
+        assertEquals(LoginConsumerMessage.Type.SUCCESS, result[0].getType());
+    }
+
+    /** The shown text view whose text is the given one, or null. */
+    protected static TextView findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                TextView found = findText(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the text, then taps the nearest clickable view holding it. */
+    protected static void tapText(WhiteLabelMainActivity activity, String text) {
+        View[] found = new View[1];
+        waitFor(() -> (found[0] = findText(activity.getWindow().getDecorView(), text)) != null);
+        View view = found[0];
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle(500);
+    }
+
+    /** Waits for the home tile of the given hero image and taps it. */
+    protected static void tapHero(WhiteLabelMainActivity activity, String heroImageKey) {
+        View[] found = new View[1];
+        waitFor(() -> (found[0] = findHero(activity.getWindow().getDecorView(), heroImageKey)) != null);
+        found[0].performClick();
+        idle(500);
+    }
+
+    private static View findHero(View view, String key) {
+        if (view.getTag() instanceof HeroImage && key.equals(((HeroImage) view.getTag()).getHeroImageKey())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findHero(group.getChildAt(i), key);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Opens home's BROWSE tile and taps the card with the given name: the detail pager it opens. */
+    protected static DetailPagerFragment openDetail(WhiteLabelMainActivity activity, String name) {
+        tapHero(activity, "hero-browse");
+        waitForFragment(activity, BrowseTabFragment.class);
+        tapText(activity, name);
+        DetailPagerFragment pager = waitForFragment(activity, DetailPagerFragment.class);
+        idle(500);
+        return pager;
+    }
+
+    /** The pager's page at the position, once it is created. */
+    protected static <T extends Fragment> T page(DetailPagerFragment pager, int position, Class<T> type) {
+        Fragment[] found = new Fragment[1];
+        waitFor(() -> type.isInstance(found[0] = pager.getChildFragmentManager().findFragmentByTag("f" + position)));
+        return type.cast(found[0]);
+    }
+
+    protected static List<String> shownTexts(View root) {
+        List<String> out = new ArrayList<>();
+        texts(root, out);
+        return out;
+    }
+
+    /** The fragment in the main container, once it is of the given class. */
+    protected static <T extends Fragment> T waitForFragment(WhiteLabelMainActivity activity, Class<T> type) {
+        Fragment[] found = new Fragment[1];
+        waitFor(() -> type.isInstance(found[0] = top(activity)));
+        return type.cast(found[0]);
+    }
+
+    protected static Fragment top(WhiteLabelMainActivity activity) {
+        List<Fragment> fragments = activity.getSupportFragmentManager().getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            if (fragments.get(i).isVisible()) {
+                return fragments.get(i);
+            }
+        }
+        return null;
+    }
+}
