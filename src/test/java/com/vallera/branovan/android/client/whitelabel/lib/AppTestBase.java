@@ -46,6 +46,7 @@ public abstract class AppTestBase {
 
     protected LoyaltyServer server;
     protected WhiteLabelApplication app;
+    private ActivityController<SplashScreenActivity> splash;
 
     @Before
     public void startServer() throws Exception {
@@ -65,7 +66,8 @@ public abstract class AppTestBase {
 
     /** Launches the splash screen, waits for the first sync's configuration and opens the main activity it starts. */
     protected WhiteLabelMainActivity launch() {
-        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        // Held while it polls: its handler holds it only weakly, as the system's activity thread would hold it.
+        splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         ActivityController<WhiteLabelMainActivity> main = Robolectric.buildActivity(WhiteLabelMainActivity.class, next[0]);

@@ -13,14 +13,18 @@ import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabel
 import com.vallera.branovan.android.sdk.message.LoginConsumerMessage;
 import com.vallera.branovan.android.sdk.model.Consumer;
 import com.vallera.branovan.android.sdk.model.HeroImage;
+import com.vallera.branovan.android.sdk.model.LoyaltyScheme;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.Displayable;
 
 import com.facebook.internal.FacebookInitProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
 import app.ui.BrowseTabFragment;
 import app.ui.DetailPagerFragment;
+import app.ui.MyStuffFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,6 +36,19 @@ public abstract class ContentTestBase extends AppTestBase {
     @Before
     public void createProviders() {
         Robolectric.setupContentProvider(FacebookInitProvider.class);
+    }
+
+    /** The SDK keeps its consumer past the test: log out while the server still runs, so the next launch starts logged out. */
+    @After
+    public void logoutAfter() {
+        if (app.sdk != null && app.sdk.getConsumer() != null) {
+            boolean[] done = new boolean[1];
+            app.sdk.logoutConsumer(m -> done[0] = true);
+            long end = System.currentTimeMillis() + 5000;
+            while (!done[0] && System.currentTimeMillis() < end) {
+                idle(50);
+            }
+        }
     }
 
     /** Logs alice in through the SDK the app holds, as the login screen does. */
@@ -114,6 +131,31 @@ public abstract class ContentTestBase extends AppTestBase {
         Fragment[] found = new Fragment[1];
         waitFor(() -> type.isInstance(found[0] = pager.getChildFragmentManager().findFragmentByTag("f" + position)));
         return type.cast(found[0]);
+    }
+
+    /** Issues the offer or loyalty scheme to the logged-in consumer through the app's SDK, as another device would. */
+    protected void issue(String key) {
+        Object[] result = new Object[1];
+        if (key.startsWith("offer")) {
+            app.sdk.issueOffer(m -> result[0] = m, app.config.findOffer(key));
+        } else {
+            for (Displayable item : app.config.getSearchResultsForAll()) {
+                if (key.equals(item.getKey())) {
+                    app.sdk.issueLoyaltyScheme(m -> result[0] = m, (LoyaltyScheme) item.item);
+                }
+            }
+        }
+        waitFor(() -> result[0] != null);
+    }
+
+    /** Opens the wallet from the menu bar, then the detail of the wallet item with the given name. */
+    protected static DetailPagerFragment openWalletDetail(WhiteLabelMainActivity activity, String name) {
+        tapText(activity, "Wallet");
+        waitForFragment(activity, MyStuffFragment.class);
+        tapText(activity, name);
+        DetailPagerFragment pager = waitForFragment(activity, DetailPagerFragment.class);
+        idle(500);
+        return pager;
     }
 
     protected static List<String> shownTexts(View root) {
