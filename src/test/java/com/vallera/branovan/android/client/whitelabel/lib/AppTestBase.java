@@ -53,6 +53,7 @@ public abstract class AppTestBase {
     private static LoyaltyServer running;
     protected LoyaltyServer server;
     protected WhiteLabelApplication app;
+    private ActivityController<SplashScreenActivity> splash;
 
     /**
      * The Application, created before each test's @Before, syncs at once, so the server each test talks to is
@@ -96,7 +97,8 @@ public abstract class AppTestBase {
 
     /** Launches the splash screen, waits for the first sync's configuration and opens the main activity it starts. */
     protected WhiteLabelMainActivity launch() {
-        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        // Held while it polls: its handler holds it only weakly, as the system's activity thread would hold it.
+        splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         ActivityController<WhiteLabelMainActivity> main = Robolectric.buildActivity(WhiteLabelMainActivity.class, next[0]);
