@@ -54,7 +54,10 @@ class GoogleSignInLauncher(activity: ActivityView) {
             }
         }
 
-        override fun onMessage(msg: LoginConsumerMessage) {
+        // The SDK replies on its own thread; the views are touched on the main one.
+        override fun onMessage(msg: LoginConsumerMessage) = UiUtils.runOnMain { handleMessage(msg) }
+
+        private fun handleMessage(msg: LoginConsumerMessage) {
             pk.a_2.a.a("Got login callback message type:%s", msg.type)
             // The message is dropped once the activity has been collected; no progress is hidden
             // then.

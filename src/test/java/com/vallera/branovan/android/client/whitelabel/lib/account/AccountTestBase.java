@@ -112,9 +112,13 @@ public abstract class AccountTestBase extends AppTestBase {
         ((TextView) view(id)).setText(text);
     }
 
-    /** Clicks the shown button with this text: in the activity's window or in the latest dialog. */
+    /** Clicks the shown button with this text: in the confirmation card, the activity's window or the latest dialog. */
     protected void clickText(String text) {
-        View found = withText(activity.getWindow().getDecorView(), text);
+        // The card first: the screen under it may show the same text (the logout button and its confirmation).
+        View found = withText(activity.findViewById(R.id.act_main_lower_dialog_container), text);
+        if (found == null) {
+            found = withText(activity.getWindow().getDecorView(), text);
+        }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (found == null && dialog != null) {
             found = withText(dialog.getWindow().getDecorView(), text);

@@ -20,7 +20,9 @@ public class PasswordTest extends AccountTestBase {
     private void requestReset(String email) {
         openLogin();
         click(R.id.fragment_login_forgot_password_button);
-        waitFor(() -> current() instanceof PasswordResetScreen);
+        // The reset screen opens as a sheet above the current screen (the added container), not in the main one.
+        waitFor(() -> activity.getSupportFragmentManager().getFragments().stream()
+                .anyMatch(f -> f instanceof PasswordResetScreen && f.isResumed()));
         type(R.id.password_reset_email_editor, email);
         click(R.id.password_reset_submit_button);
     }
