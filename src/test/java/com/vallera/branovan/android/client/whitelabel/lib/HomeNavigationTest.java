@@ -1,0 +1,89 @@
+package com.vallera.branovan.android.client.whitelabel.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.imotaxi.australia.R;
+import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
+import com.vallera.branovan.android.sdk.model.HeroImage;
+import com.vallera.branovan.android.sdk.model.HeroImageScreen;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.menu.HeroMenuItem;
+import app.ui.HeroImagesFragment;
+
+/** Home: the seed's hero tiles and the bottom hero menu, each routed through HomeNavigator to its screen. */
+public class HomeNavigationTest extends AppTestBase {
+
+    @Test
+    public void homeShowsTheSeedTilesAndATileOpensItsScreen() {
+        WhiteLabelMainActivity activity = launch();
+        assertTrue(current(activity) instanceof HeroImagesFragment);
+        List<View> tiles = new ArrayList<>();
+        heroViews(current(activity).getView(), tiles);
+        List<String> keys = new ArrayList<>();
+        for (View tile : tiles) {
+            keys.add(((HeroImage) tile.getTag()).getHeroImageKey());
+        }
+        assertTrue(keys.toString(), keys.containsAll(List.of("hero-wallet", "hero-map", "hero-browse")));
+
+        click(activity, tiles, HeroImageScreen.BROWSE);
+        assertEquals("BrowseTabFragment", current(activity).getClass().getSimpleName());
+    }
+
+    @Test
+    public void menuItemsRouteToTheirScreens() {
+        WhiteLabelMainActivity activity = launch();
+        List<View> items = new ArrayList<>();
+        heroViews(activity.findViewById(R.id.bottom_fragment_container), items);
+        assertEquals(4, items.size());
+
+        click(activity, items, HeroImageScreen.WALLET);
+        String wallet = current(activity).getClass().getSimpleName();
+        assertTrue(wallet, wallet.equals("MyStuffFragment") || wallet.equals("EmptyWalletFragment"));
+        click(activity, items, HeroImageScreen.ACCOUNT);
+        assertEquals("WelcomeFragment", current(activity).getClass().getSimpleName());
+        click(activity, items, HeroImageScreen.INVITE);
+        assertEquals("InviteFragment", current(activity).getClass().getSimpleName());
+        click(activity, items, HeroImageScreen.HOME);
+        assertTrue(current(activity) instanceof HeroImagesFragment);
+    }
+
+    private static Fragment current(WhiteLabelMainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private static void click(WhiteLabelMainActivity activity, List<View> views, HeroImageScreen screen) {
+        for (View view : views) {
+            HeroImage image = view instanceof HeroMenuItem ? ((HeroMenuItem) view).heroImage : (HeroImage) view.getTag();
+            if (image.getScreen() == screen) {
+                view.performClick();
+                idle(500);
+                return;
+            }
+        }
+        throw new AssertionError("no view for " + screen);
+    }
+
+    /** The tiles (views tagged with their HeroImage) and menu items under the view. */
+    private static void heroViews(View view, List<View> out) {
+        assertNotNull(view);
+        if (view instanceof HeroMenuItem || view.getTag() instanceof HeroImage) {
+            out.add(view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                heroViews(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
