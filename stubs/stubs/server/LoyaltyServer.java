@@ -143,6 +143,11 @@ public final class LoyaltyServer {
         return new ArrayList<>(requests);
     }
 
+    /** The seeded data the server answers from (configuration, images...); a tester may change it before a sync. */
+    public synchronized ObjectNode seed() {
+        return seed;
+    }
+
     public synchronized JsonNode wallet(String userName) {
         ObjectNode c = consumers.get(userName);
         return c == null ? null : walletOf(c).deepCopy();

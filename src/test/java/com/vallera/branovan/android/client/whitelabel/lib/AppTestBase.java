@@ -53,6 +53,7 @@ public abstract class AppTestBase {
     private static LoyaltyServer running;
     protected LoyaltyServer server;
     protected WhiteLabelApplication app;
+    protected ActivityController<WhiteLabelMainActivity> main;
 
     /**
      * The Application, created before each test's @Before, syncs at once, so the server each test talks to is
@@ -99,7 +100,7 @@ public abstract class AppTestBase {
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        ActivityController<WhiteLabelMainActivity> main = Robolectric.buildActivity(WhiteLabelMainActivity.class, next[0]);
+        main = Robolectric.buildActivity(WhiteLabelMainActivity.class, next[0]);
         main.setup();
         idle(1000);
         return main.get();

@@ -1,4 +1,5 @@
-package com.vallera.branovan.android.client.whitelabel.lib;
+package com.vallera.branovan.android.client.whitelabel.lib.home;
+
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -23,7 +24,7 @@ import app.menu.HeroMenuItem;
 import app.ui.HeroImagesFragment;
 
 /** Home: the seed's hero tiles and the bottom hero menu, each routed through HomeNavigator to its screen. */
-public class HomeNavigationTest extends AppTestBase {
+public class HomeNavigationTest extends HomeTestBase {
 
     @Test
     public void homeShowsTheSeedTilesAndATileOpensItsScreen() {
