@@ -54,6 +54,7 @@ public abstract class AppTestBase {
     protected LoyaltyServer server;
     protected WhiteLabelApplication app;
     private ActivityController<SplashScreenActivity> splash;
+    protected ActivityController<WhiteLabelMainActivity> main;
 
     /**
      * The Application, created before each test's @Before, syncs at once, so the server each test talks to is
@@ -101,7 +102,7 @@ public abstract class AppTestBase {
         splash = Robolectric.buildActivity(SplashScreenActivity.class).setup();
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        ActivityController<WhiteLabelMainActivity> main = Robolectric.buildActivity(WhiteLabelMainActivity.class, next[0]);
+        main = Robolectric.buildActivity(WhiteLabelMainActivity.class, next[0]);
         main.setup();
         idle(1000);
         return main.get();
