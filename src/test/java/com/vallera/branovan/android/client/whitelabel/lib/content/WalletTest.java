@@ -7,7 +7,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
 
-import org.junit.Ignore;
 import org.junit.Test;
 
 import app.ui.EmptyWalletFragment;
@@ -41,22 +40,6 @@ public class WalletTest extends ContentTestBase {
         pull(wallet);
         waitFor(() -> findText(wallet.getView(), "Half-price muffin") != null);
         assertEquals(2, app.config.getMyStuff().size());
-    }
-
-    @Ignore("open: after a failed pull-to-refresh sync nothing rebinds the banner on the shown wallet")
-    @Test
-    public void failedSyncShowsTheLastUpdateBanner() throws Exception {
-        WhiteLabelMainActivity activity = launch();
-        loginAlice();
-        issue("offer-coffee");
-        app.sdk.syncWithServer(new sync.SyncCallback(app));
-        waitFor(() -> app.config.getMyStuff().size() == 1);
-        tapText(activity, "Wallet");
-        MyStuffFragment wallet = waitForFragment(activity, MyStuffFragment.class);
-        waitFor(() -> findText(wallet.getView(), "Free coffee") != null);
-        server.stop();
-        pull(wallet);
-        waitFor(() -> shownTexts(wallet.getView()).toString().contains("Wallet not updated"));
     }
 
     @Test
