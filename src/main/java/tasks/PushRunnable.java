@@ -24,7 +24,10 @@ public final class PushRunnable implements Runnable {
         switch (kind) {
             case 3:
             default:
-                activity.trackPushOpened(holder);
+                // A push behind a dialog counts as opened when the dialog is confirmed.
+                if (!holder.getRequireDialog()) {
+                    activity.trackPushOpened(holder);
+                }
                 activity.screenResourceForwarder.forwardHolder(holder);
         }
     }

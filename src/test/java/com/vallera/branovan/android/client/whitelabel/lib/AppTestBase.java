@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.internal.FacebookInitProvider;
 import com.imotaxi.australia.R;
 import com.vallera.branovan.android.client.whitelabel.lib.bt.BeaconScanningService;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.SplashScreenActivity;
@@ -50,6 +51,8 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         app = (WhiteLabelApplication) RuntimeEnvironment.getApplication();
+        // As the system does at process start (Robolectric does not): the manifest's Facebook init provider runs.
+        Robolectric.setupContentProvider(FacebookInitProvider.class, app.getPackageName() + ".FacebookInitProvider");
         server = new LoyaltyServer();
         server.start(Uri.parse(app.getString(R.string.sdk_server_url)).getPort());
         // As the system does on bindService: the beacon service is created and hands its binder to the app.

@@ -311,7 +311,7 @@ public final class ScreenNavigator {
                         if (holder.getOriginator() == PushOriginator.PUSH) {
                             WhiteLabelMainActivity main = (WhiteLabelMainActivity) ScreenNavigator.this.activityRef.get();
                             if (main != null) {
-                                main.handlePushHolder(holder);
+                                main.trackPushOpened(holder);
                             }
                         }
                         ScreenNavigator.ForwardingNavigator startedNavigator = ScreenNavigator.this.navigatorRef.get();

@@ -1,0 +1,173 @@
+package com.vallera.branovan.android.client.whitelabel.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.urbanairship.UAirship;
+import com.urbanairship.push.PushMessage;
+import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
+
+import com.vallera.branovan.android.sdk.message.IssueOfferMessage;
+import com.vallera.branovan.android.sdk.message.MessageListener;
+import com.vallera.branovan.android.sdk.message.SearchResultMessage;
+import com.vallera.branovan.android.sdk.model.Consumer;
+import com.vallera.branovan.android.sdk.model.Offer;
+import com.vallera.branovan.android.sdk.model.Search;
+import com.vallera.branovan.android.sdk.model.SearchResourceTypes;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.ui.OfferDetailFragment;
+
+/**
+ * A push message reaching the app through the Urban Airship push manager: the push dialog in the foreground, a
+ * notification in the background whose tap opens the screen it names, and the SDK side of wallet pushes.
+ */
+public class PushTest extends AppTestBase {
+
+    static PushMessage push(String... pairs) {
+        Bundle b = new Bundle();
+        for (int i = 0; i < pairs.length; i += 2) {
+            b.putString(pairs[i], pairs[i + 1]);
+        }
+        return new PushMessage(b);
+    }
+
+    static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static Fragment shown(WhiteLabelMainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(com.imotaxi.australia.R.id.fragment_container);
+    }
+
+    static void assertOfferShown(WhiteLabelMainActivity activity) {
+        assertTrue(String.valueOf(shown(activity)), shown(activity) instanceof OfferDetailFragment);
+        List<String> texts = new ArrayList<>();
+        texts(shown(activity).getView(), texts);
+        assertTrue(texts.toString(), texts.contains("Free coffee"));
+    }
+
+    @Test
+    public void foregroundPushShowsTheDialogWhoseButtonOpensItsScreen() {
+        WhiteLabelMainActivity activity = launch();
+        List<String> events = events();
+        UAirship.shared().getPushManager().deliverPush(push(PushMessage.EXTRA_ALERT, "A free coffee for you",
+                "title", "Hello", "screen", "offer", "resource", "offer-coffee"));
+        idle(500);
+        View root = activity.getWindow().getDecorView();
+        List<String> texts = new ArrayList<>();
+        texts(root, texts);
+        assertTrue(texts.toString(), texts.contains("Hello") && texts.contains("A free coffee for you"));
+        assertFalse(events.toString(), events.contains("ee_push_opened ee_param_1=offer value=Hello"));
+        withText(root, "View").performClick();
+        idle(1000);
+        assertOfferShown(activity);
+        texts.clear();
+        texts(root, texts);
+        assertFalse("dialog again: " + texts, texts.contains("A free coffee for you"));
+        assertTrue(events.toString(), events.contains("ee_push_opened ee_param_1=offer value=Hello"));
+    }
+
+    @Test
+    public void backgroundPushPostsANotificationWhoseTapOpensItsScreen() {
+        WhiteLabelMainActivity activity = launch();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+        idle(100);
+        UAirship.shared().getPushManager().deliverPush(push(PushMessage.EXTRA_ALERT, "A free coffee for you",
+                "title", "Hello", "screen", "offer", "resource", "offer-coffee"));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> posted = shadowOf(manager).getAllNotifications();
+        assertEquals(1, posted.size());
+        assertEquals("Hello", shadowOf(posted.get(0)).getContentTitle().toString());
+        Intent tap = shadowOf(posted.get(0).contentIntent).getSavedIntent();
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, tap);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+        idle(1000);
+        assertOfferShown(activity);
+    }
+
+    /** The analytics events the tracker hands on to its external listener, as the app exposes them. */
+    List<String> events() {
+        List<String> events = new ArrayList<>();
+        app.eventTracker.setExternalListener((name, params) -> {
+            List<String> keys = new ArrayList<>(params.keySet());
+            java.util.Collections.sort(keys);
+            StringBuilder event = new StringBuilder(name);
+            for (String key : keys) {
+                event.append(' ').append(key).append('=').append(params.get(key));
+            }
+            events.add(event.toString());
+        });
+        return events;
+    }
+
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    <T> T await(java.util.function.Consumer<MessageListener> call) {
+        Object[] got = new Object[1];
+        call.accept((MessageListener) message -> got[0] = message);
+        waitFor(() -> got[0] != null);
+        return (T) got[0];
+    }
+
+    boolean inWallet(String transactionId) {
+        SearchResultMessage wallet = await(l -> app.sdk.search(l, new Search.Builder().addType(SearchResourceTypes.walletType()).build()));
+        for (Object item : wallet.getResult().getWallet()) {
+            if (item instanceof Offer && transactionId.equals(((Offer) item).getTransactionId())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void offerUsedPushRemovesTheOfferFromTheWalletAndIsTracked() {
+        launch();
+        await(l -> app.sdk.loginConsumer(l, new Consumer.Builder().setUserName("alice").setPassword("alice-secret").build()));
+        SearchResultMessage found = await(l -> app.sdk.search(l, new Search.Builder()
+                .addType(SearchResourceTypes.nearbyType()).setSearchText("Free coffee").build()));
+        IssueOfferMessage issued = await(l -> app.sdk.issueOffer(l, (Offer) found.getResult().getNearby().get(0)));
+        String transactionId = issued.getOffer().getTransactionId();
+        assertTrue(inWallet(transactionId));
+        List<String> events = events();
+
+        UAirship.shared().getPushManager().deliverPush(push("action", "OFFER_USED", "resource", transactionId));
+        waitFor(() -> !events.isEmpty());
+        idle(500);
+
+        assertEquals(List.of("ee_offer_used coupon=null item_id=offer-coffee item_name=Free coffee"), events);
+        assertFalse(inWallet(transactionId));
+    }
+}
