@@ -52,6 +52,9 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler,
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // Screens take part in the options menu unless they opt out (WebPageFragment); the detail
+        // screens log their screen view from it.
+        setHasOptionsMenu(true);
     }
 
     @Override

@@ -1,0 +1,84 @@
+package com.vallera.branovan.android.client.whitelabel.lib;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Screen views and events reach the analytics tracker with their parameters: what Firebase Analytics and the
+ * Facebook app events logger are given is handed on, the same name and bundle, to the tracker's external listener.
+ */
+public class AnalyticsTest extends AppTestBase {
+
+    static List<String> record(WhiteLabelApplication app) {
+        List<String> events = new ArrayList<>();
+        app.eventTracker.setExternalListener((name, params) -> {
+            List<String> keys = new ArrayList<>(params.keySet());
+            Collections.sort(keys);
+            StringBuilder event = new StringBuilder(name);
+            for (String key : keys) {
+                event.append(' ').append(key).append('=').append(params.get(key));
+            }
+            events.add(event.toString());
+        });
+        return events;
+    }
+
+    static void click(View root, String text) {
+        View view = PushTest.withText(root, text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void heroTileMenuClickAndDetailScreenViewAreTracked() {
+        WhiteLabelMainActivity activity = launch();
+        List<String> events = record(app);
+        View root = activity.getWindow().getDecorView();
+
+        // The home tiles carry their texts in their images: the third is the drinks offers tile.
+        RecyclerView tiles = find(PushTest.shown(activity).getView(), RecyclerView.class);
+        tiles.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idle(1000);
+        assertTrue(events.toString(), events.contains("ee_hero item_category=HomePageTiles item_id=hero-browse item_name=BROWSE"));
+        activity.onBackPressed();
+        idle(500);
+
+        click(root, "Wallet");
+        idle(1000);
+        assertTrue(events.toString(), events.contains("ee_menu value=wallet"));
+
+        // A detail screen's view carries the resource it shows.
+        activity.handlePushHolder(new app.messages.PushHolder("offer", null, null, null, "offer-coffee"));
+        idle(1000);
+        assertTrue(events.toString(), events.contains("ee_screen coupon=null item_id=offer-coffee item_name=Free coffee value=offer"));
+    }
+}
