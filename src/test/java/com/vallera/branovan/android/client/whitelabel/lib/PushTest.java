@@ -170,4 +170,15 @@ public class PushTest extends AppTestBase {
         assertEquals(List.of("ee_offer_used coupon=null item_id=offer-coffee item_name=Free coffee"), events);
         assertFalse(inWallet(transactionId));
     }
+
+    @Test
+    public void withNotificationsOffInTheSystemPushIsNotTakenAtStart() {
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).setNotificationsEnabled(false);
+        launch();
+        assertFalse(app.preferences.areAllChannelsEnabled());
+        assertFalse(UAirship.shared().getPushManager().getUserNotificationsEnabled());
+        assertEquals(null, UAirship.shared().getPushManager().deliverPush(push(PushMessage.EXTRA_ALERT, "Hi")));
+        assertEquals(0, shadowOf(manager).getAllNotifications().size());
+    }
 }
