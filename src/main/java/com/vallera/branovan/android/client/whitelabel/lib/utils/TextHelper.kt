@@ -86,7 +86,7 @@ object TextHelper {
     @JvmStatic
     fun getThemeString(context: Context, @StringRes resourceId: Int): String {
         val app = context.applicationContext as WhiteLabelApplication
-        val configurationHolder = app.config.configuration
+        val configurationHolder = app.config.configurationOrDefault
         val themeHolder = configurationHolder.sessionHelper
         return themeHolder.getOverrideString(resourceId)
     }
