@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.internal.FacebookInitProvider;
 import com.vallera.branovan.android.client.whitelabel.lib.bt.BeaconScanningService;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.SplashScreenActivity;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
@@ -74,6 +75,8 @@ public abstract class AppTestBase {
     public void bindBeaconService() {
         server = running;
         app = (WhiteLabelApplication) RuntimeEnvironment.getApplication();
+        // As the system does at process start (Robolectric does not): the manifest's Facebook init provider runs.
+        Robolectric.setupContentProvider(FacebookInitProvider.class, app.getPackageName() + ".FacebookInitProvider");
         // As the system does on bindService: the beacon service is created and hands its binder to the app.
         BeaconScanningService service = Robolectric.buildService(BeaconScanningService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
