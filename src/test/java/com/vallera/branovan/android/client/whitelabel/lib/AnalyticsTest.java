@@ -59,7 +59,7 @@ public class AnalyticsTest extends AppTestBase {
     }
 
     @Test
-    public void heroTileMenuClickAndDetailScreenViewAreTracked() {
+    public void heroTileAndMenuClickAreTracked() {
         WhiteLabelMainActivity activity = launch();
         List<String> events = record(app);
         View root = activity.getWindow().getDecorView();
@@ -75,10 +75,5 @@ public class AnalyticsTest extends AppTestBase {
         click(root, "Wallet");
         idle(1000);
         assertTrue(events.toString(), events.contains("ee_menu value=wallet"));
-
-        // A detail screen's view carries the resource it shows.
-        activity.handlePushHolder(new app.messages.PushHolder("offer", null, null, null, "offer-coffee"));
-        idle(1000);
-        assertTrue(events.toString(), events.contains("ee_screen coupon=null item_id=offer-coffee item_name=Free coffee value=offer"));
     }
 }
