@@ -148,6 +148,11 @@ public final class LoyaltyServer {
         return c == null ? null : walletOf(c).deepCopy();
     }
 
+    public synchronized JsonNode invites(String userName) {
+        ObjectNode c = consumers.get(userName);
+        return c == null ? null : invitesOf(c).deepCopy();
+    }
+
     // ---- HTTP ----
 
     private void exchange(HttpExchange ex) throws IOException {

@@ -20,6 +20,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.ActionBarHelper;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.DisplayAttributes;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.Refreshable;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils;
 import com.vallera.branovan.android.sdk.BranovanSdk;
 
 import app.navigation.MainView;
@@ -135,9 +136,11 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler,
     }
 
     public void showLoadingIndicator() {
+        UiUtils.runOnMain(() -> {
         if (loadingSpinner != null) {
             loadingSpinner.setVisibility(View.VISIBLE);
         }
+        });
     }
 
     /** The activity's progress goes through the navigator to the current fragment's spinner. */
@@ -145,10 +148,13 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler,
         showLoadingIndicator();
     }
 
+    /** SDK replies call this from their own thread; the spinner changes on the main thread. */
     public void hideProgress() {
+        UiUtils.runOnMain(() -> {
         if (loadingSpinner != null) {
             loadingSpinner.setVisibility(View.GONE);
         }
+        });
     }
 
     public void hideKeyboard() {

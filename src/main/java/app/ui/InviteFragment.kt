@@ -65,14 +65,14 @@ class InviteFragment : BaseFragment() {
 
     // Appends an empty invite card while the invitation limit is not reached
     fun addAddInviteItem(items: MutableList<InviteItem>) {
-        // Every item but the first counts toward the limit. For example, a header plus 2 invites
-        // is size 3, and 3 - 1 = 2 < max 3, so a card is added. A missing preference gives max 0
+        // Every item but the header and count rows counts toward the limit. For example, those two
+        // rows plus 2 invites is size 4, and 4 - 2 = 2 < max 3, so a card is added. A missing preference gives max 0
         // and adds nothing, as does an empty list.
-        if (items.size > 0 && items.size - 1 < whiteLabelApplication.config.configurationOrDefault.configuration.getInt("maximumInvitations", 0)) {
+        if (items.size > 0 && items.size - 2 < whiteLabelApplication.config.configurationOrDefault.configuration.getInt("maximumInvitations", 0)) {
             val lastItem = items[items.size - 1]
-            // Adds only after a real invite or the header, so a repeated call never appends a
+            // Adds only after a real invite or the count row, so a repeated call never appends a
             // second empty card.
-            if (lastItem.invite != null || lastItem.section == Section.HEADER) {
+            if (lastItem.invite != null || lastItem.section == Section.INVITE_COUNT) {
                 items.add(InviteItem(Section.INVITE, null))
             }
         }

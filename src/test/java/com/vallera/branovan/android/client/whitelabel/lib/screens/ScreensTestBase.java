@@ -1,0 +1,98 @@
+package com.vallera.branovan.android.client.whitelabel.lib.screens;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.vallera.branovan.android.client.whitelabel.lib.AppTestBase;
+import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.SplashScreenActivity;
+import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
+import com.vallera.branovan.android.sdk.model.Consumer;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The app started, optionally with the seed consumer logged in through the SDK the app holds; finds and taps views by text. */
+abstract class ScreensTestBase extends AppTestBase {
+
+    protected WhiteLabelMainActivity activity;
+
+    protected ActivityController<WhiteLabelMainActivity> main;
+
+    /** As launch(), keeping the main activity's controller. */
+    protected void start(boolean loggedIn) {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        main = Robolectric.buildActivity(WhiteLabelMainActivity.class, next[0]).setup();
+        activity = main.get();
+        idle(1000);
+        if (loggedIn) {
+            Consumer.Builder consumer = new Consumer.Builder();
+            consumer.setUserName("alice");
+            consumer.setPassword("alice-secret");
+            app.sdk.loginConsumer(message -> { }, consumer.build());
+            waitFor(() -> app.getConsumer() != null);
+        }
+    }
+
+    /** The user leaves for another app (a share target) and comes back. */
+    protected void comeBack() {
+        main.pause().resume();
+        idle(300);
+    }
+
+    protected List<String> shown() {
+        List<String> out = new ArrayList<>();
+        texts(activity.getWindow().getDecorView(), out);
+        return out;
+    }
+
+    /** Waits until the text is shown (or, with shown false, gone). */
+    protected void waitShown(String text, boolean shown) {
+        long end = System.currentTimeMillis() + 20000;
+        while (shown().contains(text) != shown) {
+            assertTrue(text + (shown ? " not in " : " still in ") + shown(), System.currentTimeMillis() < end);
+            idle(50);
+        }
+    }
+
+    /** Taps the nearest view that listens for clicks around the shown text. */
+    protected void tap(String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        assertNotNull(text + " not in " + shown(), view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle(300);
+    }
+
+    protected static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
