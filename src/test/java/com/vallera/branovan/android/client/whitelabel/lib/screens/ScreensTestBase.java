@@ -10,10 +10,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.internal.FacebookInitProvider;
+import com.imotaxi.australia.R;
 import com.vallera.branovan.android.client.whitelabel.lib.AppTestBase;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.SplashScreenActivity;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
 import com.vallera.branovan.android.sdk.model.Consumer;
+import com.vallera.branovan.android.sdk.model.HeroImage;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -28,9 +34,16 @@ abstract class ScreensTestBase extends AppTestBase {
 
     protected ActivityController<WhiteLabelMainActivity> main;
 
+    static {
+        // Each test stops its server; pooled connections to the stopped one must not be reused by the next test.
+        System.setProperty("http.keepAlive", "false");
+    }
+
     /** As launch(), keeping the main activity's controller. */
     protected void start(boolean loggedIn) {
         org.robolectric.shadows.ShadowLog.stream = System.out;
+        // As the system does at the app's start (the provider comes from facebook-core's manifest): the Facebook SDK starts.
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.imotaxi.australia.FacebookInitProvider");
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
@@ -44,6 +57,10 @@ abstract class ScreensTestBase extends AppTestBase {
             app.sdk.loginConsumer(message -> { }, consumer.build());
             waitFor(() -> app.getConsumer() != null);
         }
+    }
+
+    protected Fragment current() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
     /** The user leaves for another app (a share target) and comes back. */
@@ -76,6 +93,24 @@ abstract class ScreensTestBase extends AppTestBase {
         }
         view.performClick();
         idle(300);
+    }
+
+    /** Scrolls the home tiles to the one of the hero image with the key and taps it. */
+    protected void tapTile(String key) {
+        RecyclerView grid = activity.findViewById(R.id.fragment_heroimages_grid);
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            grid.scrollToPosition(i);
+            idle(100);
+            for (int j = 0; j < grid.getChildCount(); j++) {
+                Object hero = grid.getChildAt(j).getTag();
+                if (hero instanceof HeroImage && key.equals(((HeroImage) hero).getHeroImageKey())) {
+                    grid.getChildAt(j).performClick();
+                    idle(300);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no tile for " + key);
     }
 
     protected static View find(View view, String text) {
