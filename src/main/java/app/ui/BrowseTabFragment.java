@@ -28,6 +28,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -99,6 +100,7 @@ public class BrowseTabFragment extends BasePagingFragment {
     public String tagName;
     public boolean isTag;
     public boolean hasSearchText = false;
+    public String searchText;
 
 
     /**
@@ -124,7 +126,7 @@ public class BrowseTabFragment extends BasePagingFragment {
 
         items = new ArrayList();
 
-        String searchText = getArguments()!=null ? getArguments().getString("searchText") : null;
+        searchText = getArguments()!=null ? getArguments().getString("searchText") : null;
         isTag = getArguments()!=null && getArguments().getBoolean("isTag");
 
 
@@ -284,10 +286,28 @@ public class BrowseTabFragment extends BasePagingFragment {
         Logger2.log.write("setFetchedItems, size:"+remoteList.size()+" tag:"+tagName);
         Object obj = itemsLock;
         synchronized (obj) {
-            List<Displayable> mergedList = mergeWithCache(remoteList, getWhiteLabelApplication().config.getMyStuff());
+            List<Displayable> mergedList = mergeWithCache(matchingSearchText(remoteList), getWhiteLabelApplication().config.getMyStuff());
             items.clear();
             items.addAll(mergedList);
         }
+    }
+
+    /**
+     * A search tab (opened by the app's search intent) keeps the items whose name holds its text,
+     * ignoring case; other tabs keep all.
+     */
+    public final List<Displayable> matchingSearchText(List<Displayable> list) {
+        if (searchText == null) {
+            return list;
+        }
+        List<Displayable> matching = new ArrayList<>();
+        for (Displayable displayable : list) {
+            String name = displayable.getName();
+            if (name != null && name.toLowerCase(Locale.ROOT).contains(searchText.toLowerCase(Locale.ROOT))) {
+                matching.add(displayable);
+            }
+        }
+        return matching;
     }
 
     /**

@@ -166,6 +166,9 @@ class WebPageFragment : BaseFragment(), ErrorPageWebViewClient.WebPageCallback, 
         background = view.findViewById(R.id.view_webview_background)
         closeButton = view.findViewById(R.id.toolbar_close_button)
         backButton = view.findViewById(R.id.webview_back_button) as ThemedImageView?
+        // The page's own bar is the activity's action bar while it shows; onResume wires its back and close.
+        toolbar = view.findViewById(R.id.webview_toolbar)
+        actionBarHelper.setupToolbarToggle(toolbar, false)
         val titleView = view.findViewById<TextView>(R.id.webview_title)!!
         titleView.text = title
         titleView.setTextColor(

@@ -15,6 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import app.ui.BrowseTabFragment;
+import app.ui.DetailPagerFragment;
 
 /** The app's search: the SEARCH intent to the main activity, its results, a tap to the detail, the recent-query suggestions. */
 public class SearchTest extends ScreensTestBase {
@@ -36,7 +37,7 @@ public class SearchTest extends ScreensTestBase {
         }
 
         tap("Free coffee");
-        waitFor(() -> !(current() instanceof BrowseTabFragment));
-        System.out.println("DETAIL " + current() + " " + shown());
+        waitFor(() -> current() instanceof DetailPagerFragment);
+        waitShown("One regular coffee", true);
     }
 }
