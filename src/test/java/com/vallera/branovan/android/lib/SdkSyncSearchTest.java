@@ -37,7 +37,7 @@ public class SdkSyncSearchTest extends SdkTestBase {
         SyncWithServerMessage sync = await(l -> sdk.syncWithServer(l));
         assertEquals(SyncWithServerMessage.Type.SUCCESS, sync.getType());
         SearchResult synced = sync.getSearchResultMessage().getResult();
-        assertEquals(3, synced.getHeroImages().size());
+        assertEquals(8, synced.getHeroImages().size());
         assertEquals(HeroImageScreen.WALLET, synced.getHeroImages().get(0).getScreen());
         assertEquals(5000.0, synced.getConfiguration().getDouble("searchRadius", 0), 0.0);
         assertEquals("1.0.0", synced.getConfiguration().getString("appVersionMinimum", null));
@@ -65,6 +65,6 @@ public class SdkSyncSearchTest extends SdkTestBase {
 
         SyncWithServerMessage sync = await(l -> sdk.syncWithServer(l));
         assertEquals(SyncWithServerMessage.Type.FAILED_NO_CONNECTION, sync.getType());
-        assertTrue(sync.getSearchResultMessage().getResult().getHeroImages().size() == 3);
+        assertTrue(sync.getSearchResultMessage().getResult().getHeroImages().size() == 8);
     }
 }

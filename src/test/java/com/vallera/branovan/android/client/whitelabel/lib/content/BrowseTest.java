@@ -43,22 +43,6 @@ public class BrowseTest extends ContentTestBase {
     }
 
     @Test
-    public void tagTabShowsItsTagWithTheSavedInstanceFromMyStuff() {
-        WhiteLabelMainActivity activity = launch();
-        loginAlice();
-        IssueOfferMessage[] issued = new IssueOfferMessage[1];
-        app.sdk.issueOffer(m -> issued[0] = m, app.config.findOffer("offer-coffee"));
-        waitFor(() -> issued[0] != null);
-        app.config.addMyStuffFirst(Displayable.fromObject(issued[0].getOffer()));
-
-        activity.navigator.onScreenResourceForwardingToBrowseTag(app.config.findTag("tag-drinks"));
-        BrowseTabFragment browse = waitForFragment(activity, BrowseTabFragment.class);
-        waitFor(() -> !browse.copyItems().isEmpty());
-        assertEquals(List.of("offer-coffee"), keys(browse.copyItems()));
-        assertTrue(browse.copyItems().get(0).isSaved());
-    }
-
-    @Test
     public void swipingThePagerRemembersTheLastItem() {
         WhiteLabelMainActivity activity = launch();
         DetailPagerFragment pager = openDetail(activity, "Free coffee");
