@@ -19,9 +19,9 @@ import com.vallera.branovan.android.sdk.model.Beacon;
 import app.messages.PushHolder;
 
 /**
- * Shows a beacon or geofence the server answered for as a system notification, used while the app
- * is in the background. Tapping it opens the main activity with the beacon's push holder, which
- * routes to the beacon's screen as a push would.
+ * Shows a beacon or geofence the server answered for, or a push message, as a system notification,
+ * used while the app is in the background. Tapping it opens the main activity with the push holder,
+ * which routes to its screen.
  */
 public final class BeaconNotifier {
 
@@ -30,7 +30,7 @@ public final class BeaconNotifier {
     public final WhiteLabelApplication application;
 
     /**
-     * One notification per beacon or site: a later one for the same beacon replaces it.
+     * One notification per beacon or site, or per push screen and resource: a later one replaces it.
      */
     public int notificationId;
 
@@ -39,11 +39,22 @@ public final class BeaconNotifier {
     }
 
     public final Notification buildNotification(final Beacon beacon) {
-        notificationId = (beacon.getSiteKey() + beacon.getUuid() + beacon.getMajor() + beacon.getMinor()).hashCode();
+        return buildNotification(PushHolder.FACTORY.fromBeacon(beacon), (beacon.getSiteKey() + beacon.getUuid() + beacon.getMajor() + beacon.getMinor()).hashCode());
+    }
+
+    /**
+     * A push message received while the app is in the background: one notification per screen and resource.
+     */
+    public final Notification buildNotification(final PushHolder holder) {
+        return buildNotification(holder, (holder.getScreen() + holder.getResource()).hashCode());
+    }
+
+    private Notification buildNotification(final PushHolder holder, final int id) {
+        notificationId = id;
 
         final Intent intent = new Intent(application, WhiteLabelMainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        intent.putExtra(WhiteLabelMainActivity.PUSH_HOLDER_EXTRA, PushHolder.FACTORY.fromBeacon(beacon));
+        intent.putExtra(WhiteLabelMainActivity.PUSH_HOLDER_EXTRA, holder);
 
         int flags = PendingIntent.FLAG_UPDATE_CURRENT;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -51,13 +62,13 @@ public final class BeaconNotifier {
         }
         final PendingIntent contentIntent = PendingIntent.getActivity(application, notificationId, intent, flags);
 
-        final CharSequence title = beacon.getTitle() != null ? beacon.getTitle() : application.getApplicationInfo().loadLabel(application.getPackageManager());
+        final CharSequence title = holder.getTitle() != null ? holder.getTitle() : application.getApplicationInfo().loadLabel(application.getPackageManager());
 
         return new NotificationCompat.Builder(application, CHANNEL_ID)
                 .setSmallIcon(R.drawable.ic_loyalty_white_48dp)
                 .setContentTitle(title)
-                .setContentText(beacon.getMessage())
-                .setStyle(new NotificationCompat.BigTextStyle().bigText(beacon.getMessage()))
+                .setContentText(holder.getMessage())
+                .setStyle(new NotificationCompat.BigTextStyle().bigText(holder.getMessage()))
                 .setContentIntent(contentIntent)
                 .setAutoCancel(true)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)

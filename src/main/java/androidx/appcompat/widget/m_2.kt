@@ -8,7 +8,7 @@ import com.urbanairship.push.NotificationInfo
 import com.urbanairship.push.NotificationListener
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication
 import com.vallera.branovan.android.sdk.model.PushMessage
-import notifications.PushNotifier
+import notifications.BeaconNotifier
 
 /**
  * Urban Airship notification listener: a received push whose action is a [NotificationType] goes
@@ -36,7 +36,7 @@ class m_2(private val app: WhiteLabelApplication) : NotificationListener {
             if (app.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) && activity != null) {
                 activity.handlePushHolder(PushHolder.FACTORY.withDialog(holder))
             } else {
-                val notifier = PushNotifier(app)
+                val notifier = BeaconNotifier(app)
                 notifier.showNotification(notifier.buildNotification(holder))
             }
         }
