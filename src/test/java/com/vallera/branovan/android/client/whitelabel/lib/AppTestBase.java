@@ -51,6 +51,11 @@ import stubs.server.LoyaltyServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class AppTestBase {
 
+    static {
+        // Each test stops its server; the JVM's keep-alive cache must not hand the next test a connection to it.
+        System.setProperty("http.keepAlive", "false");
+    }
+
     private static LoyaltyServer running;
     protected LoyaltyServer server;
     protected WhiteLabelApplication app;
@@ -145,6 +150,37 @@ public abstract class AppTestBase {
                 texts(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** The shown view with this text, or null. */
+    protected static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the text in the activity's window, then clicks the nearest clickable view holding it. */
+    protected static void tapText(Activity activity, String text) {
+        View[] found = new View[1];
+        waitFor(() -> (found[0] = find(activity.getWindow().getDecorView(), text)) != null);
+        View view = found[0];
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle(500);
     }
 
     /** Draws the activity's window into a PNG. */

@@ -30,17 +30,9 @@ public abstract class AccountTestBase extends AppTestBase {
     protected Class<?> homeClass;
 
     /** The registration screen keeps its state in statics, which live as long as the process (here: the test JVM). */
-    static {
-        // Each test stops its server; pooled connections to the stopped one must not be reused by the next test.
-        System.setProperty("http.keepAlive", "false");
-    }
-
     @org.junit.Before
     public void freshState() {
         RegisterFragment.resetStaticState();
-        // As the system does at the app's start (the provider comes from facebook-core's manifest): the Facebook SDK starts.
-        org.robolectric.Robolectric.setupContentProvider(com.facebook.internal.FacebookInitProvider.class,
-                "com.imotaxi.australia.FacebookInitProvider");
     }
 
     protected void openAccount() {
@@ -115,35 +107,17 @@ public abstract class AccountTestBase extends AppTestBase {
     /** Clicks the shown button with this text: in the confirmation card, the activity's window or the latest dialog. */
     protected void clickText(String text) {
         // The card first: the screen under it may show the same text (the logout button and its confirmation).
-        View found = withText(activity.findViewById(R.id.act_main_lower_dialog_container), text);
+        View found = find(activity.findViewById(R.id.act_main_lower_dialog_container), text);
         if (found == null) {
-            found = withText(activity.getWindow().getDecorView(), text);
+            found = find(activity.getWindow().getDecorView(), text);
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (found == null && dialog != null) {
-            found = withText(dialog.getWindow().getDecorView(), text);
+            found = find(dialog.getWindow().getDecorView(), text);
         }
         assertNotNull("no view shows " + text, found);
         found.performClick();
         idle(300);
-    }
-
-    private static View withText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** Waits for a toast with the text of this string resource. */

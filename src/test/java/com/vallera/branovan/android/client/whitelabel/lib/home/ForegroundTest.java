@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import com.vallera.branovan.android.client.whitelabel.lib.AppTestBase;
 import com.imotaxi.australia.R;
 import com.vallera.branovan.android.client.whitelabel.lib.bt.BeaconScanningService;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.SplashScreenActivity;
@@ -27,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** WhiteLabelMainActivity's onResume/onPause run the application's foreground and background work. */
-public class ForegroundTest extends HomeTestBase {
+public class ForegroundTest extends AppTestBase {
 
     @Test
     public void pauseAndResumeSwitchLocationAndBeaconScanning() {

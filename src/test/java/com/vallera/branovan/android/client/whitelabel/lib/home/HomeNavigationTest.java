@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
+import com.vallera.branovan.android.client.whitelabel.lib.AppTestBase;
 import com.imotaxi.australia.R;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
 import com.vallera.branovan.android.sdk.model.HeroImage;
@@ -24,7 +25,7 @@ import app.menu.HeroMenuItem;
 import app.ui.HeroImagesFragment;
 
 /** Home: the seed's hero tiles and the bottom hero menu, each routed through HomeNavigator to its screen. */
-public class HomeNavigationTest extends HomeTestBase {
+public class HomeNavigationTest extends AppTestBase {
 
     @Test
     public void homeShowsTheSeedTilesAndATileOpensItsScreen() {

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.vallera.branovan.android.client.whitelabel.lib.AppTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingClient;
@@ -33,7 +34,7 @@ import java.util.List;
  * The geofence receiver with the intent Play services hands back through GeofenceManager's PendingIntent: a
  * transition and the triggering fences, each a marshalled Geofence, as GeofencingEvent.fromIntent reads them.
  */
-public class GeofenceTest extends SitesTestBase {
+public class GeofenceTest extends AppTestBase {
 
     Intent fenceEvent(int transition, String... fenceIds) {
         Intent intent = new Intent(shadowOf(app.getFenceManager().createPendingIntent()).getSavedIntent());

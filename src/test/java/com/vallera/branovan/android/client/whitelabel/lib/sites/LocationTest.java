@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.location.Location;
 
+import com.vallera.branovan.android.client.whitelabel.lib.AppTestBase;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
 
 import org.junit.Test;
@@ -21,7 +22,7 @@ import app.ui.SiteLocatorFragment;
  * The application's location provider. Play services' fused location is the host: the test hands a fix to the
  * completion the application gives it on foreground (LocationDispatcher), as the fused client would.
  */
-public class LocationTest extends SitesTestBase {
+public class LocationTest extends AppTestBase {
 
     static Location at(double lat, double lon) {
         Location fix = new Location("fused");

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.ComponentName;
 import android.net.Uri;
 
+import com.vallera.branovan.android.client.whitelabel.lib.AppTestBase;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
 
 import com.vallera.branovan.android.sdk.model.Site;
@@ -22,7 +23,7 @@ import app.ui.SiteDetailFragment;
 import app.ui.SiteLocatorFragment;
 
 /** The site detail opened from the locator's list: the site card, the week's opening hours, navigate and call. */
-public class SiteDetailTest extends SitesTestBase {
+public class SiteDetailTest extends AppTestBase {
 
     @Test
     public void detailShowsDescriptionAndHoursAndStartsNavigationAndDialer() {

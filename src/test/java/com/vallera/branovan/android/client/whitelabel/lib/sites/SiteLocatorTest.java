@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.vallera.branovan.android.client.whitelabel.lib.AppTestBase;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
 import com.vallera.branovan.android.sdk.model.HeroImage;
 import com.vallera.branovan.android.sdk.model.HeroImageScreen;
@@ -26,7 +27,7 @@ import app.ui.SiteLocatorFragment;
  * The site locator from the synced MAP hero ("Find us"), as the home's click hands it to the navigator: the search
  * panel lists the synced sites, typing filters them through the server's site search, a site opens its detail.
  */
-public class SiteLocatorTest extends SitesTestBase {
+public class SiteLocatorTest extends AppTestBase {
 
     /** Clicks the first clickable view that holds (or is) a text view showing the text. */
     static boolean click(View view, String text) {
