@@ -536,9 +536,9 @@ public class BranovanSdkImpl implements BranovanSdk
                 super.onAfterMessage(message);
                 if (message.getType() == CollectLoyaltyRewardMessage.Type.SUCCESS)
                 {
-                    // A collected reward is followed by a sync of the heroWelcomeTypes set to the
-                    // global listener.
-                    syncWithServer(getSdkListener(), SyncWithServerTask.SyncTypeSets.heroWelcomeTypes);
+                    // A collected reward is followed by a sync of the mixedSearchTypes set to the
+                    // global listener: the stored reward event goes up, the wallet comes back.
+                    syncWithServer(getSdkListener(), SyncWithServerTask.SyncTypeSets.mixedSearchTypes);
                 }
             }
         };

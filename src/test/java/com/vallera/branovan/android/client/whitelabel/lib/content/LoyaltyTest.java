@@ -48,6 +48,26 @@ public class LoyaltyTest extends ContentTestBase {
     }
 
     @Test
+    public void tappingTheRewardStampCollectsItAfterConfirming() {
+        WhiteLabelMainActivity activity = launch();
+        loginAlice();
+        issue("scheme-stamp");
+        RedemptionResultMessage[] redeemed = new RedemptionResultMessage[1];
+        app.sdk.redeem(m -> redeemed[0] = m, new Redemption("STAMPS10"));
+        waitFor(() -> redeemed[0] != null);
+        app.sdk.syncWithServer(new sync.SyncCallback(app));
+        waitFor(() -> !app.config.getMyStuff().isEmpty());
+
+        LoyaltyDetailFragment card = page(openWalletDetail(activity, "Coffee card"), 0, LoyaltyDetailFragment.class);
+        GridView[] grid = new GridView[1];
+        waitFor(() -> (grid[0] = find(card.getView(), GridView.class)) != null && grid[0].getChildCount() == 10);
+        grid[0].getChildAt(9).performClick();
+        tapText(activity, "Collect");
+        // The stored reward event goes up with the sync that follows the collect.
+        waitFor(() -> pointsOf(server.wallet("alice"), "scheme-stamp") == 0);
+    }
+
+    @Test
     public void pointsCardShowsItsTotalAndOpensTheMembershipCard() {
         WhiteLabelMainActivity activity = launch();
         loginAlice();
