@@ -1,5 +1,6 @@
 package sync;
 
+import com.vallera.branovan.android.client.whitelabel.lib.DataStore;
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication;
 import com.vallera.branovan.android.sdk.message.MessageListener;
 import com.vallera.branovan.android.sdk.message.SyncWithServerMessage;
@@ -26,6 +27,8 @@ public final class SyncCallback implements MessageListener<SyncWithServerMessage
             }
         } else {
             app.preferences.clearWalletSyncSuccess();
+            // The shown wallet stops its spinner and redraws its banner, as after a successful sync.
+            new DataStore.MyStuffNotifier(app.config.observers).notifyObservers();
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.vallera.branovan.android.client.whitelabel.lib.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -40,6 +41,22 @@ public class WalletTest extends ContentTestBase {
         pull(wallet);
         waitFor(() -> findText(wallet.getView(), "Half-price muffin") != null);
         assertEquals(2, app.config.getMyStuff().size());
+    }
+
+    @Test
+    public void failedSyncShowsTheLastUpdateBanner() throws Exception {
+        WhiteLabelMainActivity activity = launch();
+        loginAlice();
+        issue("offer-coffee");
+        app.sdk.syncWithServer(new sync.SyncCallback(app));
+        waitFor(() -> app.config.getMyStuff().size() == 1);
+        tapText(activity, "Wallet");
+        MyStuffFragment wallet = waitForFragment(activity, MyStuffFragment.class);
+        waitFor(() -> findText(wallet.getView(), "Free coffee") != null);
+        server.stop();
+        pull(wallet);
+        waitFor(() -> shownTexts(wallet.getView()).toString().contains("Wallet not updated"));
+        assertFalse(wallet.swipeRefreshLayout.isRefreshing());
     }
 
     @Test
