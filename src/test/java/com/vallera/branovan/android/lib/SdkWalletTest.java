@@ -73,8 +73,9 @@ public class SdkWalletTest extends SdkTestBase {
         CollectLoyaltyRewardMessage collected = await(l -> sdk.collectLoyaltyReward(l, card, card.getRewardTiers().get(0)));
         assertEquals(CollectLoyaltyRewardMessage.Type.SUCCESS, collected.getType());
         assertEquals(SyncWithServerMessage.Type.SUCCESS, global(SyncWithServerMessage.class).getType());
-        assertEquals(10, server.wallet("gus").get(0).path("pointsTotal").asInt());
-        // the logout sync carries the loyalty events: the reward spends the tier's ten stamps
+        // the sync after the collect carries the loyalty event: the reward spends the tier's ten stamps
+        assertEquals(0, server.wallet("gus").get(0).path("pointsTotal").asInt());
+        // the uploaded event is dropped: the logout sync, which carries loyalty events too, spends nothing more
         assertEquals(LogoutConsumerMessage.Type.SUCCESS, this.<LogoutConsumerMessage>await(l -> sdk.logoutConsumer(l)).getType());
         assertEquals(0, server.wallet("gus").get(0).path("pointsTotal").asInt());
     }
