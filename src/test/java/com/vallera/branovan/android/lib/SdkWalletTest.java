@@ -51,7 +51,7 @@ public class SdkWalletTest extends SdkTestBase {
     }
 
     @Test
-    public void schemeRedeemAndRewardUploadedByTheNextEventSync() throws Exception {
+    public void schemeRedeemAndRewardUploadedByTheSyncAfterTheCollect() throws Exception {
         register("gus", "pw-g");
         LoyaltyScheme card = nearby(LoyaltyScheme.class, "scheme-stamp");
         IssueLoyaltySchemeMessage joined = await(l -> sdk.issueLoyaltyScheme(l, card));
