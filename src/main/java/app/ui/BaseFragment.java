@@ -71,6 +71,15 @@ public abstract class BaseFragment extends Fragment implements BackPressHandler,
             swipeRefreshLayout.setEnabled(isSwipeRefreshable());
         }
         setupCloseButton(view);
+        // A screen's own toolbar is the activity's action bar (the theme has none), so its options menu is created.
+        final Toolbar bar = view.findViewById(R.id.toolbar);
+        if (bar != null) {
+            toolbar = bar;
+            final ActionBarHelper actionBarHelper = getActionBarHelper();
+            if (actionBarHelper != null) {
+                actionBarHelper.setupToolbarToggle(bar, usesActionBarToggle());
+            }
+        }
     }
 
     @Override

@@ -76,4 +76,15 @@ public class AnalyticsTest extends AppTestBase {
         idle(1000);
         assertTrue(events.toString(), events.contains("ee_menu value=wallet"));
     }
+    @Test
+    public void detailScreenViewCarriesItsResource() {
+        WhiteLabelMainActivity activity = launch();
+        List<String> events = record(app);
+        RecyclerView tiles = find(PushTest.shown(activity).getView(), RecyclerView.class);
+        tiles.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idle(1000);
+        click(activity.getWindow().getDecorView(), "Free coffee");
+        idle(1000);
+        assertTrue(events.toString(), events.contains("ee_screen coupon=null item_id=offer-coffee item_name=Free coffee value=offer"));
+    }
 }
