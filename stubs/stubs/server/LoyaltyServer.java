@@ -265,8 +265,7 @@ public final class LoyaltyServer {
                 return loyaltyEvent(consumer, key, body);
             }
         } else if (n == 2 && s[0].equals("search") && m.equals("POST")) {
-            channel(s[1]);
-            return search(authorize(auth, false), body);
+            return search(authorize(auth, false), body, channel(s[1]));
         } else if (n >= 3 && s[0].equals("search") && s[2].equals("invite")) {
             channel(s[1]);
             ObjectNode consumer = authorize(auth, true);
@@ -276,10 +275,13 @@ public final class LoyaltyServer {
         throw new HttpError(404, null, "");
     }
 
-    private void channel(String key) {
-        if (!channelKey.equals(decode(key))) {
+    /** The seed's channel, or one of its "channels" (an app switch's target): its own configuration over the seed's. */
+    private JsonNode channel(String key) {
+        JsonNode other = seed.path("channels").path(decode(key));
+        if (!channelKey.equals(decode(key)) && !other.isObject()) {
             throw new HttpError(404, "13", "Unknown channel " + decode(key));
         }
+        return other.isObject() ? other : seed;
     }
 
     /** Basic "<userName>-<channelKey>:<password>"; a header that is sent must be right. */
@@ -562,7 +564,7 @@ public final class LoyaltyServer {
 
     // ---- search and wallet ----
 
-    private JsonNode search(ObjectNode consumer, JsonNode body) {
+    private JsonNode search(ObjectNode consumer, JsonNode body, JsonNode channel) {
         ObjectNode result = JSON.createObjectNode();
         for (JsonNode t : arr(body, "types")) {
             switch (t.asText()) {
@@ -571,7 +573,8 @@ public final class LoyaltyServer {
                 case "menu_image": result.set("menuImages", arr(seed, "menuImages").deepCopy()); break;
                 case "tag": result.set("tags", arr(seed, "tags").deepCopy()); break;
                 case "site": result.set("sites", sites(body)); break;
-                case "configuration": result.set("configuration", seed.path("configuration").deepCopy()); break;
+                case "configuration": result.set("configuration", ((ObjectNode) seed.path("configuration").deepCopy())
+                        .setAll((ObjectNode) channel.path("configuration"))); break;
                 case "invite": result.set("invites", consumer == null ? JSON.createArrayNode() : invitesOf(consumer).deepCopy()); break;
                 case "wallet": result.set("wallet", consumer == null ? JSON.createArrayNode() : walletOf(consumer).deepCopy()); break;
                 case "nearby": result.set("nearby", nearby(body)); break;

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class AnalyticsTest extends AppTestBase {
 
-    static List<String> record(WhiteLabelApplication app) {
+    public static List<String> record(WhiteLabelApplication app) {
         List<String> events = new ArrayList<>();
         app.eventTracker.setExternalListener((name, params) -> {
             List<String> keys = new ArrayList<>(params.keySet());

@@ -7,11 +7,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.imotaxi.australia.R;
+import com.vallera.branovan.android.client.whitelabel.lib.AnalyticsTest;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.AppPreferences;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
+import com.vallera.branovan.android.sdk.BranovanSdk;
 import com.vallera.branovan.android.sdk.model.HeroImage;
 import com.vallera.branovan.android.sdk.model.HeroImageScreen;
 
@@ -58,6 +63,26 @@ public class HomeNavigationTest extends HomeTestBase {
         assertEquals("InviteFragment", current(activity).getClass().getSimpleName());
         click(activity, items, HeroImageScreen.HOME);
         assertTrue(current(activity) instanceof HeroImagesFragment);
+    }
+
+    @Test
+    public void appSwitchOnWelcomeRestartsTheSdkOnItsChannel() {
+        ((ObjectNode) server.seed().get("configuration")).put("appSwitch", "[{\"title\":\"Kiosk\",\"channelKey\":\"kiosk\"}]");
+        WhiteLabelMainActivity activity = launch();
+        List<String> events = AnalyticsTest.record(app);
+        List<View> items = new ArrayList<>();
+        heroViews(activity.findViewById(R.id.bottom_fragment_container), items);
+        click(activity, items, HeroImageScreen.ACCOUNT);
+        TextView button = activity.findViewById(R.id.appswitch_button);
+        assertTrue(button.isShown());
+        assertEquals("Kiosk", button.getText().toString());
+
+        BranovanSdk demo = app.sdk;
+        button.performClick();
+        // The new SDK syncs the kiosk channel, whose configuration's switch leads back to demo.
+        waitFor(() -> app.sdk != demo && "Back to demo".contentEquals(((TextView) activity.findViewById(R.id.appswitch_button)).getText()));
+        assertEquals("kiosk", app.preferences.preferences.getString(AppPreferences.lastChannelKey, null));
+        assertTrue(events.toString(), events.contains("ee_app_switched value=kiosk"));
     }
 
     private static Fragment current(WhiteLabelMainActivity activity) {
