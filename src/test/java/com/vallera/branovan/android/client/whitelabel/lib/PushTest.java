@@ -16,16 +16,19 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.urbanairship.UAirship;
 import com.urbanairship.push.PushMessage;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
+import com.vallera.branovan.android.client.whitelabel.lib.utils.AppPreferences;
 
 import com.vallera.branovan.android.sdk.message.IssueOfferMessage;
 import com.vallera.branovan.android.sdk.message.MessageListener;
 import com.vallera.branovan.android.sdk.message.SearchResultMessage;
 import com.vallera.branovan.android.sdk.model.Consumer;
+import com.vallera.branovan.android.sdk.model.HeroImageScreen;
 import com.vallera.branovan.android.sdk.model.Offer;
 import com.vallera.branovan.android.sdk.model.Search;
 import com.vallera.branovan.android.sdk.model.SearchResourceTypes;
@@ -35,6 +38,7 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.menu.HeroMenuItem;
 import app.ui.OfferDetailFragment;
 
 /**
@@ -180,5 +184,49 @@ public class PushTest extends AppTestBase {
         assertFalse(UAirship.shared().getPushManager().getUserNotificationsEnabled());
         assertEquals(null, UAirship.shared().getPushManager().deliverPush(push(PushMessage.EXTRA_ALERT, "Hi")));
         assertEquals(0, shadowOf(manager).getAllNotifications().size());
+    }
+    /** With push off in the system the wallet badge counts the wallet's growth in its own preference, until the wallet is opened. */
+    @Test
+    public void withPushOffTheWalletBadgeCountsSavedOffersUntilTheWalletIsOpened() {
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        WhiteLabelMainActivity activity = launch();
+        await(l -> app.sdk.loginConsumer(l, new Consumer.Builder().setUserName("alice").setPassword("alice-secret").build()));
+        AnalyticsTest.find(shown(activity).getView(), RecyclerView.class).findViewHolderForAdapterPosition(2).itemView.performClick();
+        idle(1000);
+        View root = activity.getWindow().getDecorView();
+        AnalyticsTest.click(root, "Free coffee");
+        idle(1000);
+        ((OfferDetailFragment) shown(activity).getChildFragmentManager().findFragmentByTag("f0")).getPrimaryButton().performClick();
+
+        TextView badge = walletItem(activity).getBadgeCounter();
+        waitFor(() -> badge.isShown() && "1".contentEquals(badge.getText()));
+        assertEquals(1, app.preferences.preferences.getInt(AppPreferences.unreadWalletCountPushDisabledKey, -1));
+        assertEquals(0, app.preferences.getUnreadWalletCountPushEnabled());
+        AnalyticsTest.click(root, "Wallet");
+        idle(1000);
+        assertFalse(badge.isShown());
+        assertEquals(0, app.preferences.preferences.getInt(AppPreferences.unreadWalletCountPushDisabledKey, -1));
+    }
+
+    static HeroMenuItem walletItem(WhiteLabelMainActivity activity) {
+        ViewGroup menu = activity.findViewById(com.imotaxi.australia.R.id.bottom_fragment_container);
+        List<HeroMenuItem> items = new ArrayList<>();
+        collect(menu, items);
+        for (HeroMenuItem item : items) {
+            if (item.heroImage.getScreen() == HeroImageScreen.WALLET) {
+                return item;
+            }
+        }
+        throw new AssertionError("no wallet item");
+    }
+
+    static void collect(View view, List<HeroMenuItem> out) {
+        if (view instanceof HeroMenuItem) {
+            out.add((HeroMenuItem) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 }
