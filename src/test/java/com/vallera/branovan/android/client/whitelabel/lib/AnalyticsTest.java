@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class AnalyticsTest extends AppTestBase {
 
-    static List<String> record(WhiteLabelApplication app) {
+    public static List<String> record(WhiteLabelApplication app) {
         List<String> events = new ArrayList<>();
         app.eventTracker.setExternalListener((name, params) -> {
             List<String> keys = new ArrayList<>(params.keySet());
@@ -75,5 +75,16 @@ public class AnalyticsTest extends AppTestBase {
         click(root, "Wallet");
         idle(1000);
         assertTrue(events.toString(), events.contains("ee_menu value=wallet"));
+    }
+    @Test
+    public void detailScreenViewCarriesItsResource() {
+        WhiteLabelMainActivity activity = launch();
+        List<String> events = record(app);
+        RecyclerView tiles = find(PushTest.shown(activity).getView(), RecyclerView.class);
+        tiles.findViewHolderForAdapterPosition(2).itemView.performClick();
+        idle(1000);
+        click(activity.getWindow().getDecorView(), "Free coffee");
+        idle(1000);
+        assertTrue(events.toString(), events.contains("ee_screen coupon=null item_id=offer-coffee item_name=Free coffee value=offer"));
     }
 }
