@@ -36,7 +36,7 @@ public class AnalyticsTest extends AppTestBase {
     }
 
     static void click(View root, String text) {
-        View view = PushTest.withText(root, text);
+        View view = find(root, text);
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }

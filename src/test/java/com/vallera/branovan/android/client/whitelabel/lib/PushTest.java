@@ -55,24 +55,6 @@ public class PushTest extends AppTestBase {
         return new PushMessage(b);
     }
 
-    static View withText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     static Fragment shown(WhiteLabelMainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(com.imotaxi.australia.R.id.fragment_container);
     }
@@ -96,7 +78,7 @@ public class PushTest extends AppTestBase {
         texts(root, texts);
         assertTrue(texts.toString(), texts.contains("Hello") && texts.contains("A free coffee for you"));
         assertFalse(events.toString(), events.contains("ee_push_opened ee_param_1=offer value=Hello"));
-        withText(root, "View").performClick();
+        find(root, "View").performClick();
         idle(1000);
         assertOfferShown(activity);
         texts.clear();
