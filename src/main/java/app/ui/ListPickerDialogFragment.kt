@@ -225,7 +225,8 @@ class ListPickerDialogFragment : DialogFragment() {
             primaryButton?.text = primaryActionText
             // The listener runs before the dismissal. Any exception from dismiss is ignored.
             primaryButton?.setOnClickListener { v: View? ->
-                listener?.onPrimaryAction(this@ListPickerDialogFragment)
+                // In SELECT_ROW mode the selected row is reported before the primary action.
+                FragmentClickListener(this@ListPickerDialogFragment, 0).onClick(v)
 
                 // The dialog may already have been dismissed by the listener.
                 try {
@@ -595,7 +596,7 @@ class ListPickerDialogFragment : DialogFragment() {
             // or the city adds something.
             return sites.map {
                 // Only shown when it holds more than the separator
-                val addressSubline = "${it.address.addressLineOne}, ${it.address.city}".takeIf { subline -> subline.length > 2 }
+                val addressSubline = "${it.address?.addressLineOne ?: ""}, ${it.address?.city ?: ""}".takeIf { subline -> subline.length > 2 }
 
                 // Without a known user location, accessoryText is null and the distance view is
                 // hidden. A null distance from the formatter is shown as "0" followed by the unit.

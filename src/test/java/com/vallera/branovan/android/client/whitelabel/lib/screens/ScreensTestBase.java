@@ -41,7 +41,11 @@ abstract class ScreensTestBase extends AppTestBase {
 
     /** As launch(), keeping the main activity's controller. */
     protected void start(boolean loggedIn) {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        start(loggedIn ? "alice" : null);
+    }
+
+    /** As launch(), keeping the main activity's controller; a user name logs that seed consumer in (password user-secret). */
+    protected void start(String user) {
         // As the system does at the app's start (the provider comes from facebook-core's manifest): the Facebook SDK starts.
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.imotaxi.australia.FacebookInitProvider");
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
@@ -50,10 +54,10 @@ abstract class ScreensTestBase extends AppTestBase {
         main = Robolectric.buildActivity(WhiteLabelMainActivity.class, next[0]).setup();
         activity = main.get();
         idle(1000);
-        if (loggedIn) {
+        if (user != null) {
             Consumer.Builder consumer = new Consumer.Builder();
-            consumer.setUserName("alice");
-            consumer.setPassword("alice-secret");
+            consumer.setUserName(user);
+            consumer.setPassword(user + "-secret");
             app.sdk.loginConsumer(message -> { }, consumer.build());
             waitFor(() -> app.getConsumer() != null);
         }
