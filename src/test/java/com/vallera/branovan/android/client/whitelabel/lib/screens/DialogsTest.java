@@ -22,7 +22,7 @@ public class DialogsTest extends ScreensTestBase {
 
     @Test
     public void consumerWithoutAFavouriteSitePicksOneFromTheSearchableList() {
-        start("bob");
+        start("quinn");
         // The app opened again with the consumer signed in: its start checks ask for a favourite site.
         main = Robolectric.buildActivity(WhiteLabelMainActivity.class, new Intent(app, WhiteLabelMainActivity.class)).setup();
         activity = main.get();
@@ -36,7 +36,7 @@ public class DialogsTest extends ScreensTestBase {
 
         tapIn(picker, "Park Kiosk");
         tapIn(picker, "Select");
-        waitFor(() -> "site-park".equals(server.consumer("bob").path("attributes").path("site").asText()));
+        waitFor(() -> "site-park".equals(server.consumer("quinn").path("attributes").path("site").asText()));
     }
 
     private void tapIn(ListPickerDialogFragment picker, String text) {
