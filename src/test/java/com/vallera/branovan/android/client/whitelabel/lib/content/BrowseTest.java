@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.Displayable;
-import com.vallera.branovan.android.sdk.message.IssueOfferMessage;
 
 import org.junit.Test;
 
@@ -40,6 +39,22 @@ public class BrowseTest extends ContentTestBase {
         DetailPagerFragment pager = waitForFragment(activity, DetailPagerFragment.class);
         waitFor(() -> pager.viewPager.getCurrentItem() == 1);
         assertEquals("offer-muffin", page(pager, 1, OfferDetailFragment.class).displayable.getKey());
+    }
+
+    @Test
+    public void tagTabShowsItsTagWithTheSavedInstanceFromMyStuff() {
+        WhiteLabelMainActivity activity = launch();
+        loginAlice();
+        issue("offer-coffee");
+        // The app's own sync brings the saved offer into My Stuff (after the one the login started).
+        app.sdk.syncWithServer(new sync.SyncCallback(app));
+        waitFor(() -> app.config.getMyStuff().size() == 1);
+
+        activity.navigator.onScreenResourceForwardingToBrowseTag(app.config.findTag("tag-drinks"));
+        BrowseTabFragment browse = waitForFragment(activity, BrowseTabFragment.class);
+        waitFor(() -> !browse.copyItems().isEmpty());
+        assertEquals(List.of("offer-coffee"), keys(browse.copyItems()));
+        assertTrue(browse.copyItems().get(0).isSaved());
     }
 
     @Test
