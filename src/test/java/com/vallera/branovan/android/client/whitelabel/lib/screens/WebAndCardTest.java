@@ -31,7 +31,7 @@ import java.util.zip.GZIPInputStream;
 
 import app.ui.WebPageFragment;
 
-/** Web pages from home tiles (a web tile with its payload, a tile opening a page), and the membership card tile. */
+/** Web pages from home tiles (a web tile with its payload, a tile opening a page, one opening a custom tab), and the membership card tile. */
 public class WebAndCardTest extends ScreensTestBase {
 
     private static WebView webView(View view) {
@@ -50,7 +50,50 @@ public class WebAndCardTest extends ScreensTestBase {
     }
 
     @Test
-    public void membershipCardTileShowsTheNumberAndItsBarcode() {
+    public void webTileLoadsWithItsPayloadAndATileOpensAPage() throws Exception {
+        start(true);
+        // Home again after the login, as the user comes back to it: its tiles load for the consumer.
+        tap("Wallet");
+        tap("Home");
+        idle(500);
+        androidx.recyclerview.widget.RecyclerView grid = activity.findViewById(R.id.fragment_heroimages_grid);
+        grid.scrollToPosition(grid.getAdapter().getItemCount() - 1);
+        WebView[] tile = new WebView[1];
+        waitFor(() -> (tile[0] = webView(activity.findViewById(R.id.fragment_heroimages_grid))) != null
+                && shadowOf(tile[0]).getLastLoadedUrl() != null);
+        Uri loaded = Uri.parse(shadowOf(tile[0]).getLastLoadedUrl());
+        assertEquals("/tiles/balance.html", loaded.getPath());
+        JsonNode payload = new ObjectMapper().readTree(new GZIPInputStream(new ByteArrayInputStream(
+                Base64.decode(loaded.getQueryParameter("data"), Base64.DEFAULT))));
+        assertEquals("u-alice", payload.path("user").path("key").asText());
+        assertEquals("site-harbour", payload.path("preferred_site").path("key").asText());
+
+        tapTile("hero-news");
+        waitFor(() -> current() instanceof WebPageFragment);
+        WebView page = webView(current().getView());
+        assertEquals("http://127.0.0.1/pages/news.html", shadowOf(page).getLastLoadedUrl());
+        assertTrue(shown().toString(), shown().contains("News"));
+
+        // A long press on an image in the page: its menu shares the image's address.
+        shadowOf(page).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.IMAGE_TYPE, app.getString(R.string.sdk_server_url) + "img/hero-news.png"));
+        ContextMenuBuilder menu = new ContextMenuBuilder(activity);
+        current().onCreateContextMenu(menu, page, null);
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            // earlier starts
+        }
+        menu.performIdentifierAction(142134, 0);
+        Intent[] chooser = new Intent[1];
+        waitFor(() -> (chooser[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals("image/*", chooser[0].<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType());
+
+        activity.findViewById(R.id.toolbar_close_button).performClick();
+        idle(500);
+        assertTrue(String.valueOf(current()), current() instanceof app.ui.HeroImagesFragment);
+    }
+
+    @Test
+    public void membershipCardTileShowsTheNumberAndItsBarcodeAndABrowserTabTileOpensACustomTab() {
+        ((com.fasterxml.jackson.databind.node.ObjectNode) server.seed().get("heroImages").get(6)).put("displayMode", "BROWSER_TAB");
         start(true);
         tapTile("hero-card");
         Intent intent = shadowOf(app).getNextStartedActivity();
@@ -61,6 +104,10 @@ public class WebAndCardTest extends ScreensTestBase {
         ImageView barcode = card.findViewById(R.id.barcode);
         assertNotNull(barcode.getDrawable());
         Bitmap bitmap = ((BitmapDrawable) barcode.getDrawable()).getBitmap();
-        System.out.println("CARD " + bitmap.getWidth() + "x" + bitmap.getHeight());
+        assertTrue(bitmap.getWidth() > 0);
+
+        tapTile("hero-news");
+        Intent tab = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW + " http://127.0.0.1/pages/news.html", tab.getAction() + " " + tab.getData());
     }
 }
