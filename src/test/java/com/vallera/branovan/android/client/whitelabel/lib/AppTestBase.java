@@ -14,7 +14,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.bumptech.glide.Glide;
 import com.facebook.internal.FacebookInitProvider;
 import com.vallera.branovan.android.client.whitelabel.lib.bt.BeaconScanningService;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.SplashScreenActivity;
@@ -86,8 +85,6 @@ public abstract class AppTestBase {
 
     @After
     public void freshServer() throws IOException {
-        // Glide keeps its engine (threads, pools) in a static: the next test's app gets a fresh one, as a new process would.
-        Glide.tearDown();
         running.stop();
         running = startServer();
     }

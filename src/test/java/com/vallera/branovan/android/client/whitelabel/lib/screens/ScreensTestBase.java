@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.facebook.internal.FacebookInitProvider;
 import com.imotaxi.australia.R;
 import com.vallera.branovan.android.client.whitelabel.lib.AppTestBase;
@@ -21,6 +22,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabel
 import com.vallera.branovan.android.sdk.model.Consumer;
 import com.vallera.branovan.android.sdk.model.HeroImage;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -37,6 +39,12 @@ abstract class ScreensTestBase extends AppTestBase {
     static {
         // Each test stops its server; pooled connections to the stopped one must not be reused by the next test.
         System.setProperty("http.keepAlive", "false");
+    }
+
+    /** Glide keeps its engine (threads, pools) in a static; a next test's app gets a fresh one, as a new process would. */
+    @After
+    public void tearDownGlide() {
+        Glide.tearDown();
     }
 
     /** As launch(), keeping the main activity's controller. */
