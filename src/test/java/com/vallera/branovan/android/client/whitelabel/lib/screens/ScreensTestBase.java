@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.facebook.internal.FacebookInitProvider;
 import com.imotaxi.australia.R;
 import com.vallera.branovan.android.client.whitelabel.lib.AppTestBase;
@@ -21,6 +22,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabel
 import com.vallera.branovan.android.sdk.model.Consumer;
 import com.vallera.branovan.android.sdk.model.HeroImage;
 
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -39,9 +41,19 @@ abstract class ScreensTestBase extends AppTestBase {
         System.setProperty("http.keepAlive", "false");
     }
 
+    /** Glide keeps its engine (threads, pools) in a static; a next test's app gets a fresh one, as a new process would. */
+    @After
+    public void tearDownGlide() {
+        Glide.tearDown();
+    }
+
     /** As launch(), keeping the main activity's controller. */
     protected void start(boolean loggedIn) {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
+        start(loggedIn ? "alice" : null);
+    }
+
+    /** As launch(), keeping the main activity's controller; a user name logs that seed consumer in (password user-secret). */
+    protected void start(String user) {
         // As the system does at the app's start (the provider comes from facebook-core's manifest): the Facebook SDK starts.
         Robolectric.setupContentProvider(FacebookInitProvider.class, "com.imotaxi.australia.FacebookInitProvider");
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
@@ -50,10 +62,10 @@ abstract class ScreensTestBase extends AppTestBase {
         main = Robolectric.buildActivity(WhiteLabelMainActivity.class, next[0]).setup();
         activity = main.get();
         idle(1000);
-        if (loggedIn) {
+        if (user != null) {
             Consumer.Builder consumer = new Consumer.Builder();
-            consumer.setUserName("alice");
-            consumer.setPassword("alice-secret");
+            consumer.setUserName(user);
+            consumer.setPassword(user + "-secret");
             app.sdk.loginConsumer(message -> { }, consumer.build());
             waitFor(() -> app.getConsumer() != null);
         }
