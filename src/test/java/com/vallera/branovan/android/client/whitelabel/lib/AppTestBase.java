@@ -171,6 +171,22 @@ public abstract class AppTestBase {
         return null;
     }
 
+    /** The first view of this type, depth first, or null. */
+    protected static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** Waits for the text in the activity's window, then clicks the nearest clickable view holding it. */
     protected static void tapText(Activity activity, String text) {
         View[] found = new View[1];

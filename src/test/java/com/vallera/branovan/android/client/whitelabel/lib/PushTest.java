@@ -2,7 +2,6 @@ package com.vallera.branovan.android.client.whitelabel.lib;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -173,7 +172,7 @@ public class PushTest extends AppTestBase {
         shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
         WhiteLabelMainActivity activity = launch();
         await(l -> app.sdk.loginConsumer(l, new Consumer.Builder().setUserName("alice").setPassword("alice-secret").build()));
-        AnalyticsTest.find(shown(activity).getView(), RecyclerView.class).findViewHolderForAdapterPosition(2).itemView.performClick();
+        find(shown(activity).getView(), RecyclerView.class).findViewHolderForAdapterPosition(2).itemView.performClick();
         idle(1000);
         View root = activity.getWindow().getDecorView();
         AnalyticsTest.click(root, "Free coffee");

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -16,11 +15,7 @@ import com.vallera.branovan.android.sdk.model.HeroImage;
 import com.vallera.branovan.android.sdk.model.LoyaltyScheme;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.Displayable;
 
-import com.facebook.internal.FacebookInitProvider;
-
 import org.junit.After;
-import org.junit.Before;
-import org.robolectric.Robolectric;
 
 import app.ui.BrowseTabFragment;
 import app.ui.DetailPagerFragment;
@@ -31,12 +26,6 @@ import java.util.List;
 
 /** Helpers for the content screens' tests: log in as the seed's consumer, find and tap views by their text. */
 public abstract class ContentTestBase extends AppTestBase {
-
-    /** As the system does before the Application starts: the manifest's Facebook provider initialises its SDK. */
-    @Before
-    public void createProviders() {
-        Robolectric.setupContentProvider(FacebookInitProvider.class);
-    }
 
     /** The SDK keeps its consumer past the test: log out while the server still runs, so the next launch starts logged out. */
     @After
@@ -61,37 +50,6 @@ public abstract class ContentTestBase extends AppTestBase {
     }
 
     /** The shown text view whose text is the given one, or null. */
-    protected static TextView findText(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return (TextView) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                TextView found = findText(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Waits for the text, then taps the nearest clickable view holding it. */
-    protected static void tapText(WhiteLabelMainActivity activity, String text) {
-        View[] found = new View[1];
-        waitFor(() -> (found[0] = findText(activity.getWindow().getDecorView(), text)) != null);
-        View view = found[0];
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle(500);
-    }
-
     /** Waits for the home tile of the given hero image and taps it. */
     protected static void tapHero(WhiteLabelMainActivity activity, String heroImageKey) {
         View[] found = new View[1];

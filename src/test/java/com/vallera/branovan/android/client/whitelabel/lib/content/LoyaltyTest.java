@@ -5,12 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.GridView;
 
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.MembershipCardActivity;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
-import com.vallera.branovan.android.sdk.message.LogoutConsumerMessage;
 import com.vallera.branovan.android.sdk.message.RedemptionResultMessage;
 import com.vallera.branovan.android.sdk.model.Redemption;
 
@@ -81,21 +79,5 @@ public class LoyaltyTest extends ContentTestBase {
         points.getPrimaryButton().performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MembershipCardActivity.class.getName(), next.getComponent().getClassName());
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                T found = find(group.getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -65,7 +65,7 @@ public class OfferDetailTest extends ContentTestBase {
         WhiteLabelMainActivity activity = launch();
         OfferDetailFragment offer = openCoffee(activity);
         offer.getPrimaryButton().performClick();
-        waitFor(() -> findText(activity.getWindow().getDecorView(), "Please sign in to use this feature.") != null);
+        waitFor(() -> find(activity.getWindow().getDecorView(), "Please sign in to use this feature.") != null);
         assertTrue(app.config.getMyStuff().isEmpty());
     }
 

@@ -35,11 +35,11 @@ public class WalletTest extends ContentTestBase {
         waitFor(() -> app.config.getMyStuff().size() == 1);
         tapText(activity, "Wallet");
         MyStuffFragment wallet = waitForFragment(activity, MyStuffFragment.class);
-        waitFor(() -> findText(wallet.getView(), "Free coffee") != null);
+        waitFor(() -> find(wallet.getView(), "Free coffee") != null);
 
         issue("offer-muffin");
         pull(wallet);
-        waitFor(() -> findText(wallet.getView(), "Half-price muffin") != null);
+        waitFor(() -> find(wallet.getView(), "Half-price muffin") != null);
         assertEquals(2, app.config.getMyStuff().size());
     }
 
@@ -52,7 +52,7 @@ public class WalletTest extends ContentTestBase {
         waitFor(() -> app.config.getMyStuff().size() == 1);
         tapText(activity, "Wallet");
         MyStuffFragment wallet = waitForFragment(activity, MyStuffFragment.class);
-        waitFor(() -> findText(wallet.getView(), "Free coffee") != null);
+        waitFor(() -> find(wallet.getView(), "Free coffee") != null);
         server.stop();
         pull(wallet);
         waitFor(() -> shownTexts(wallet.getView()).toString().contains("Wallet not updated"));

@@ -1,6 +1,5 @@
 package com.vallera.branovan.android.client.whitelabel.lib.home;
 
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -3,28 +3,19 @@ package com.vallera.branovan.android.client.whitelabel.lib.screens;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.facebook.internal.FacebookInitProvider;
 import com.imotaxi.australia.R;
 import com.vallera.branovan.android.client.whitelabel.lib.AppTestBase;
-import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.SplashScreenActivity;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
 import com.vallera.branovan.android.sdk.model.Consumer;
 import com.vallera.branovan.android.sdk.model.HeroImage;
 
 import org.junit.After;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,34 +25,20 @@ abstract class ScreensTestBase extends AppTestBase {
 
     protected WhiteLabelMainActivity activity;
 
-    protected ActivityController<WhiteLabelMainActivity> main;
-
-    static {
-        // Each test stops its server; pooled connections to the stopped one must not be reused by the next test.
-        System.setProperty("http.keepAlive", "false");
-    }
-
     /** Glide keeps its engine (threads, pools) in a static; a next test's app gets a fresh one, as a new process would. */
     @After
     public void tearDownGlide() {
         Glide.tearDown();
     }
 
-    /** As launch(), keeping the main activity's controller. */
+    /** As launch(). */
     protected void start(boolean loggedIn) {
         start(loggedIn ? "alice" : null);
     }
 
-    /** As launch(), keeping the main activity's controller; a user name logs that seed consumer in (password user-secret). */
+    /** As launch(); a user name logs that seed consumer in (password user-secret). */
     protected void start(String user) {
-        // As the system does at the app's start (the provider comes from facebook-core's manifest): the Facebook SDK starts.
-        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.imotaxi.australia.FacebookInitProvider");
-        Robolectric.buildActivity(SplashScreenActivity.class).setup();
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        main = Robolectric.buildActivity(WhiteLabelMainActivity.class, next[0]).setup();
-        activity = main.get();
-        idle(1000);
+        activity = launch();
         if (user != null) {
             Consumer.Builder consumer = new Consumer.Builder();
             consumer.setUserName(user);
@@ -123,23 +100,5 @@ abstract class ScreensTestBase extends AppTestBase {
             }
         }
         throw new AssertionError("no tile for " + key);
-    }
-
-    protected static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }
