@@ -30,9 +30,15 @@ public class ReviewTest extends AppTestBase {
         got[0] = null;
         // The login is followed by a consumer sync that sends the stored consumer; the flag is set after it.
         waitFor(() -> server.consumer("alice").has("rateApp"));
-        app.sdk.updateConsumer((MessageListener) m -> got[0] = m, new Consumer.Builder(app.getConsumer()).setRateApp(true).build());
-        waitFor(() -> got[0] != null);
+        // A sync that read the consumer before the update may still send it after: update until the server keeps the flag.
+        for (int i = 0; i < 3 && !server.consumer("alice").path("rateApp").asBoolean(); i++) {
+            got[0] = null;
+            app.sdk.updateConsumer((MessageListener) m -> got[0] = m, new Consumer.Builder(app.getConsumer()).setRateApp(true).build());
+            waitFor(() -> got[0] != null);
+            idle(1000);
+        }
         assertTrue(server.consumer("alice").path("rateApp").asBoolean());
+        assertTrue(app.getConsumer().getRateApp());
 
         activity.handlePushHolder(new PushHolder("offer", null, "Free coffee", null, "offer-coffee"));
         idle(1000);
