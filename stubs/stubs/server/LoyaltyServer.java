@@ -675,7 +675,7 @@ public final class LoyaltyServer {
             }
         }
         ObjectNode item = JSON.createObjectNode().put("type", "MONETARY").put("transactionId", "tx-" + UUID.randomUUID())
-                .put("status", "AVAILABLE").put("createdOn", now()).put("verificationRequired", false);
+                .put("status", "AVAILABLE").put("createdOn", now()).put("verificationRequired", offer.path("verificationRequired").asBoolean());
         item.set("balance", offer.path("amount").deepCopy());
         item.set("offer", offer.deepCopy());
         walletOf(consumer).add(item);

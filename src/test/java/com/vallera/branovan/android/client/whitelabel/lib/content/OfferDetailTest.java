@@ -5,18 +5,25 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.imotaxi.australia.R;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
 import com.vallera.branovan.android.sdk.message.IssueOfferMessage;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.ui.OfferDetailFragment;
 
-/** Job 3: the offer detail's content, share, save (issue) and delete. */
+/** Job 3: the offer detail's content, share, save (issue), delete and SMS verification. */
 public class OfferDetailTest extends ContentTestBase {
 
     private OfferDetailFragment openCoffee(WhiteLabelMainActivity activity) {
@@ -78,5 +85,30 @@ public class OfferDetailTest extends ContentTestBase {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Free coffee\nOne regular coffee", share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void verifyButtonSendsThePhoneNumberForAnOfferThatNeedsIt() {
+        ((ObjectNode) server.seed().get("offers").get(0)).put("verificationRequired", true);
+        WhiteLabelMainActivity activity = launch();
+        loginAlice();
+        OfferDetailFragment offer = openCoffee(activity);
+        offer.getPrimaryButton().performClick();
+        waitFor(() -> offer.displayable.isSaved());
+        View verify = offer.getView().findViewById(R.id.verify_user);
+        assertTrue(verify.isShown());
+
+        verify.performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editor)).setText("0412345678");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "Message sent".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("sms", server.requests().get(0).path("verification").asText());
+        assertEquals("0412345678", server.consumer("alice").path("phoneNumber").asText());
+        assertEquals(View.GONE, offer.loadingSpinner.getVisibility());
+
+        logoutAfter();
+        verify.performClick();
+        waitFor(() -> find(activity.getWindow().getDecorView(), "Please sign in to use this feature.") != null);
     }
 }
