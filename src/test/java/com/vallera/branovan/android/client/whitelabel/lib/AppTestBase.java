@@ -90,6 +90,8 @@ public abstract class AppTestBase {
 
     @After
     public void freshServer() throws IOException {
+        // Frames and transitions still queued run while this test's app exists, not in the next test's setup.
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         running.stop();
         running = startServer();
     }
