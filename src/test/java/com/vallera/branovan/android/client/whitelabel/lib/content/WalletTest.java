@@ -26,8 +26,8 @@ public class WalletTest extends ContentTestBase {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
-    @Test
-    public void walletListsSavedItemsAndPullToRefreshSyncs() throws Exception {
+    /** Alice, logged in, saves the coffee offer, and the wallet shows it after a sync. */
+    private MyStuffFragment walletWithCoffee() {
         WhiteLabelMainActivity activity = launch();
         loginAlice();
         issue("offer-coffee");
@@ -36,6 +36,12 @@ public class WalletTest extends ContentTestBase {
         tapText(activity, "Wallet");
         MyStuffFragment wallet = waitForFragment(activity, MyStuffFragment.class);
         waitFor(() -> find(wallet.getView(), "Free coffee") != null);
+        return wallet;
+    }
+
+    @Test
+    public void walletListsSavedItemsAndPullToRefreshSyncs() throws Exception {
+        MyStuffFragment wallet = walletWithCoffee();
 
         issue("offer-muffin");
         pull(wallet);
@@ -45,14 +51,7 @@ public class WalletTest extends ContentTestBase {
 
     @Test
     public void failedSyncShowsTheLastUpdateBanner() throws Exception {
-        WhiteLabelMainActivity activity = launch();
-        loginAlice();
-        issue("offer-coffee");
-        app.sdk.syncWithServer(new sync.SyncCallback(app));
-        waitFor(() -> app.config.getMyStuff().size() == 1);
-        tapText(activity, "Wallet");
-        MyStuffFragment wallet = waitForFragment(activity, MyStuffFragment.class);
-        waitFor(() -> find(wallet.getView(), "Free coffee") != null);
+        MyStuffFragment wallet = walletWithCoffee();
         server.stop();
         pull(wallet);
         waitFor(() -> shownTexts(wallet.getView()).toString().contains("Wallet not updated"));
