@@ -484,6 +484,7 @@ public class RegisterFragment extends BaseFragment implements ListPickerDialogFr
 
         passwordEditor = view.findViewById(R.id.fragment_register_password_editor);
         passwordEditor.setHintTextColour(getHintColor());
+        passwordEditor.initViews();
         passwordEditor.setObserver(() -> completeRegistrationButton.setEnabled(validateFields(false)));
         passwordEditor.setOnFocusChangeListener(new PasswordChangeFocusListener(this));
         // Social sign-ups have no password of their own.

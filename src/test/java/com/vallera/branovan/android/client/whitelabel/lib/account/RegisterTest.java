@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import android.view.View;
 import android.widget.EditText;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.imotaxi.australia.R;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.views.CustomPasswordEditor;
 
@@ -34,7 +36,17 @@ public class RegisterTest extends AccountTestBase {
 
     @Test
     public void registerANewConsumer() {
+        ((ObjectNode) server.seed().get("configuration")).put("passwordStrength", 3);
         openRegister();
+        // A weak password is measured, shown on the meter and refused.
+        fill("Bob", "bob@mail.example", "aaaaaa");
+        idle(300);
+        CustomPasswordEditor password = view(R.id.fragment_register_password_editor);
+        assertEquals(View.VISIBLE, password.findViewById(R.id.passwordStrengthMeter).getVisibility());
+        click(R.id.fragment_register_complete_registration_button);
+        assertNotNull(password.passwordField.getError());
+        assertNull(server.consumer("bob@mail.example"));
+
         fill("Bob", "bob@mail.example", "bob-Secret-1");
         click(R.id.fragment_register_complete_registration_button);
         waitFor(() -> app.getConsumer() != null);
