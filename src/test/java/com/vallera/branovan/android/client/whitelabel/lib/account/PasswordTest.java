@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.imotaxi.australia.R;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.views.CustomPasswordEditor;
@@ -38,6 +41,13 @@ public class PasswordTest extends AccountTestBase {
         waitFor(() -> current() instanceof SetPasswordFragment && current().isResumed());
         CustomPasswordEditor password = view(R.id.password);
         password.setText("new-Secret-42");
+        idle(300);
+        // The screen's own meter and label show the typed password's strength.
+        assertEquals(View.VISIBLE, password.findViewById(R.id.passwordStrengthMeter).getVisibility());
+        assertEquals(password.getPasswordScore() * 25, ((ProgressBar) password.findViewById(R.id.passwordStrengthMeter)).getProgress());
+        TextView label = password.findViewById(R.id.passwordStrengthText);
+        assertEquals(View.VISIBLE, label.getVisibility());
+        assertEquals(password.getStrengthLabel(password.getPasswordScore()) + " ✔", label.getText().toString());
         click(R.id.done);
         waitFor(() -> app.getConsumer() != null && homeShown());
         assertEquals("new-Secret-42", server.consumer("alice").path("password").asText());

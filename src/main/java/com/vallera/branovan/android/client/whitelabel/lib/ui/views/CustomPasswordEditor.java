@@ -231,12 +231,12 @@ public class CustomPasswordEditor extends RelativeLayout {
      */
 
     public final void initViews() {
-        // The meter and text are looked up from the root view, so this must run once the editor
-        // sits in a hierarchy holding those ids. Until then the watcher skips strength updates.
+        // The meter and text are this editor's own (from its layout), not another screen's in the
+        // window. Until this runs the watcher skips strength updates.
         strengthEstimator = new Zxcvbn();
-        strengthMeter = (ProgressBar) getRootView().findViewById(R.id.passwordStrengthMeter);
+        strengthMeter = (ProgressBar) findViewById(R.id.passwordStrengthMeter);
         strengthMeter.setVisibility(View.VISIBLE);
-        strengthText = (ThemedTextView) getRootView().findViewById(R.id.passwordStrengthText);
+        strengthText = (ThemedTextView) findViewById(R.id.passwordStrengthText);
         // The label stays hidden until something is typed, and the watcher toggles it afterwards.
         strengthText.setVisibility(View.GONE);
 
