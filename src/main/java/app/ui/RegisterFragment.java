@@ -302,6 +302,10 @@ public class RegisterFragment extends BaseFragment implements ListPickerDialogFr
         }
         for (String field : mandatory.split(",")) {
             final String name = field.trim();
+            // A consumer signed in with a provider token has no password and needs none.
+            if ("password".equals(name)) {
+                continue;
+            }
             if (!name.isEmpty() && TextUtils.isEmpty(getAttributeOrNull(consumer, name))) {
                 return true;
             }
