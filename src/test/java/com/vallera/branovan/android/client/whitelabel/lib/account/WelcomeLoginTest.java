@@ -2,6 +2,7 @@ package com.vallera.branovan.android.client.whitelabel.lib.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -72,12 +73,30 @@ public class WelcomeLoginTest extends AccountTestBase {
     }
 
     @Test
-    public void facebookTokenHandedToTheLoginCallbackLogsIn() {
+    public void facebookAndGoogleButtonsStartTheProvidersActivities() {
+        openLogin();
+        click(R.id.fragment_login_facebook_login_button);
+        assertEquals("com.facebook.FacebookActivity", resolvedStartedActivity());
+        click(R.id.google_signin);
+        assertEquals("com.google.android.gms.auth.api.signin.internal.SignInHubActivity", resolvedStartedActivity());
+    }
+
+    /** The manifest's activity that the package manager resolves the next started intent to, as the system starts it. */
+    private String resolvedStartedActivity() {
+        Intent next = shadowOf(app).getNextStartedActivity();
+        return app.getPackageManager().resolveActivity(next, 0).activityInfo.name;
+    }
+
+    @Test
+    public void facebookTokenHandedToTheLoginCallbackLogsInToHomeWithItsMenu() {
         LoginFragment login = openLogin();
         com.facebook.AccessToken token = new com.facebook.AccessToken("fb-token-alice", "app-id", "fb-user",
                 Collections.singleton("email"), null, null, null, new Date(System.currentTimeMillis() + 3600_000), null, null);
         new FacebookLoginCallback2(login).onSuccess(new com.facebook.login.LoginResult(token, new HashSet<>(), new HashSet<>()));
-        waitFor(() -> app.getConsumer() != null && !(current() instanceof LoginFragment));
+        waitFor(() -> app.getConsumer() != null && homeShown());
+        idle(500);
+        assertTrue(homeShown());
+        assertEquals(View.VISIBLE, view(R.id.bottom_fragment_container).getVisibility());
         assertEquals("alice", app.getConsumer().getUserName());
     }
 
@@ -89,7 +108,7 @@ public class WelcomeLoginTest extends AccountTestBase {
                         "Alice", "Alice", "Demo", null, System.currentTimeMillis() / 1000 + 3600, "g-1", new HashSet<>()))
                 .putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
         activity.onActivityResult(activity.googleSignInHelper.getRequestCode(), Activity.RESULT_OK, result);
-        waitFor(() -> app.getConsumer() != null && !(current() instanceof LoginFragment));
+        waitFor(() -> app.getConsumer() != null && homeShown());
         assertEquals("alice", app.getConsumer().getUserName());
     }
 
