@@ -410,8 +410,19 @@ public final class LoyaltyServer {
         if (other != null && other != consumer) {
             throw new HttpError(409, "20", "Another account uses this email");
         }
+        String userName = text(body, "userName"), oldName = consumer.path("userName").asText();
+        if (userName != null && !userName.equals(oldName)) {
+            other = findConsumer(userName);
+            if (other != null && other != consumer) {
+                throw new HttpError(409, "20", "Another account uses this user name");
+            }
+            consumers.remove(oldName);
+            consumers.put(userName, consumer.put("userName", userName));
+            accessTokens.replaceAll((token, name) -> name.equals(oldName) ? userName : name);
+            lockedDevices.replaceAll((udid, name) -> name.equals(oldName) ? userName : name);
+        }
         for (String f : new String[] {"firstName", "lastName", "monthYearOfBirth", "dob", "sex", "email", "phoneNumber",
-                "postcode", "rateApp", "attributes", "inviteId"}) {
+                "postcode", "rateApp", "attributes", "inviteId", "password"}) {
             if (body.has(f) && !body.get(f).isNull()) {
                 consumer.set(f, body.get(f).deepCopy());
             }

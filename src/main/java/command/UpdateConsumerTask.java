@@ -42,7 +42,7 @@ public final class UpdateConsumerTask extends AuthenticatedCommand<UpdateConsume
             consumerResource.setDevice(stored.getDevice());
         }
 
-        ConsumerResource updated = sdkContext.updateConsumer(consumerResource);
+        ConsumerResource updated = sdkContext.updateConsumer(stored, consumerResource);
         if (!session.saveConsumer(updated)) {
             Logger2.log.warn("Could not save updated consumer");
             sendFailure();

@@ -64,11 +64,12 @@ public final class PlatformClientUtils {
     /**
      * Sends the consumer's data, device included; the returned consumer keeps the credentials
      * sent. An empty answer returns the consumer as sent.
+     * It authenticates as login, the consumer as stored: a changed user name or password is sent, not used.
      */
-    public ConsumerResource updateConsumer(ConsumerResource consumer) {
+    public ConsumerResource updateConsumer(ConsumerResource login, ConsumerResource consumer) {
         Response<ConsumerResourceWrapper> response = apiClient.request(
                 configuration.getServerUrl() + "core/channel/{channelKey}/consumer/", 3,
-                interceptor(consumer, configuration.getChannelKey(), consumer),
+                interceptor(login, configuration.getChannelKey(), consumer),
                 new ResponseParser<>(ConsumerResourceWrapper.class), configuration.getChannelKey());
         ConsumerResourceWrapper wrapper = response.getResource();
         if (wrapper == null || wrapper.getConsumer() == null) {

@@ -300,7 +300,7 @@ public final class SyncWithServerTask extends BaseCommand {
             DeviceUtils.prepareDevice(device);
             consumer.setDevice(device);
             try {
-                ConsumerResource updatedConsumer = syncHelper.client.updateConsumer(consumer);
+                ConsumerResource updatedConsumer = syncHelper.client.updateConsumer(consumer, consumer);
                 // If the consumer logged out during the call, the result is not saved, so the
                 // logout is not undone.
                 if (((ResourceStorage) syncHelper.database).getConsumer() != null) {

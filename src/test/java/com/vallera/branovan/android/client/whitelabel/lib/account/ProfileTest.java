@@ -22,6 +22,17 @@ public class ProfileTest extends AccountTestBase {
 
     private void openProfile() {
         logInAsAlice();
+        openProfileOfTheLoggedIn();
+    }
+
+    /** Marta's user name is her e-mail, as for every consumer registered in the app; she has a mobile number. */
+    private void openProfileOfMarta() {
+        logIn("marta@mail.example", "marta-secret");
+        waitFor(() -> app.getConsumer() != null && homeShown());
+        openProfileOfTheLoggedIn();
+    }
+
+    private void openProfileOfTheLoggedIn() {
         openAccount();
         waitFor(() -> current() instanceof RegisterFragment
                 && view(R.id.fragment_register_save_button).getVisibility() == View.VISIBLE);
@@ -46,6 +57,23 @@ public class ProfileTest extends AccountTestBase {
         String code = server.verificationCode("alice").split(":")[0];
         activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://com.imotaxi.australia/branovan/verification/" + code)));
         waitFor(() -> server.consumer("alice").path("emailVerified").asBoolean());
+    }
+
+    /** Types the value into the verification dialog the button opens, and sends it. */
+    private void verify(int button, String value) {
+        click(button);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.editor)).setText(value);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void verifyAChangedEmailRenamesTheUserWhoseNameWasTheEmail() {
+        openProfileOfMarta();
+        verify(R.id.fragment_register_verify_email_button, "marta.k@mail.example");
+        waitFor(() -> server.verificationCode("marta.k@mail.example") != null);
+        assertEquals("marta.k@mail.example", server.consumer("marta.k@mail.example").path("email").asText());
+        assertEquals("marta.k@mail.example", app.getConsumer().getUserName());
     }
 
     @Test
