@@ -69,6 +69,11 @@ public final class VerifyConsumerTask extends BaseCommand<VerifyConsumerMessage,
         RequestInterceptor request = new RequestInterceptor<>(consumer, sdkContext.configuration.getChannelKey(), body,
                 sdkContext.configuration.getWhitelabelVersion(), sdkContext.locationProvider.getLocation());
         sdkContext.exchange(uri, 2, request, null);
+        // The server now holds the number sent; stored too, the sync after the verification keeps it.
+        if (mode == 2) {
+            consumer.setPhoneNumber(value);
+            session.saveConsumer(consumer);
+        }
         sendMessage(new VerifyConsumerMessage(VerifyConsumerMessage.Type.SUCCESS, verificationType()));
         return Boolean.TRUE;
     }

@@ -77,6 +77,18 @@ public class ProfileTest extends AccountTestBase {
     }
 
     @Test
+    public void verifyAChangedMobileNumberKeepsItAfterTheCompletingSync() {
+        openProfileOfMarta();
+        verify(R.id.fragment_register_verify_phone_button, "0400 000 002");
+        waitFor(() -> server.verificationCode("marta@mail.example") != null);
+        String code = server.verificationCode("marta@mail.example").split(":")[0];
+        activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://com.imotaxi.australia/branovan/verification/" + code)));
+        // The sync after the verification brings the verified consumer back.
+        waitFor(() -> app.getConsumer().getSmsVerified());
+        assertEquals("0400 000 002", server.consumer("marta@mail.example").path("phoneNumber").asText());
+    }
+
+    @Test
     public void logOutAfterConfirmation() {
         openProfile();
         click(R.id.fragment_register_logout_button);
