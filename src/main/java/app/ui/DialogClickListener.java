@@ -91,6 +91,10 @@ public final class DialogClickListener implements View.OnClickListener {
             default:
                 RegisterFragment registerFragment = (RegisterFragment) this.source;
                 ActionBarHelper actionBarHelper = (ActionBarHelper) this.data;
+                // The form is checked first, as for the create-account button; errors stay on the form.
+                if (!registerFragment.validateFields(true)) {
+                    return;
+                }
                 boolean z = RegisterFragment.restoreState;
                 // Restores the toolbar toggle and bottom menu before submitting.
                 actionBarHelper.setupToolbarToggle(registerFragment.toolbar, true);

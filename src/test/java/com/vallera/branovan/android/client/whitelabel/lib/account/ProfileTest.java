@@ -1,6 +1,7 @@
 package com.vallera.branovan.android.client.whitelabel.lib.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -57,6 +58,17 @@ public class ProfileTest extends AccountTestBase {
         String code = server.verificationCode("alice").split(":")[0];
         activity.onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("https://com.imotaxi.australia/branovan/verification/" + code)));
         waitFor(() -> server.consumer("alice").path("emailVerified").asBoolean());
+    }
+
+    @Test
+    public void saveChecksTheFormFirst() {
+        openProfile();
+        EditText email = view(R.id.fragment_register_email);
+        email.setText("alice(at)mail");
+        click(R.id.fragment_register_save_button);
+        assertNotNull(email.getError());
+        idle(500);
+        assertEquals("alice@mail.example", server.consumer("alice").path("email").asText());
     }
 
     /** Types the value into the verification dialog the button opens, and sends it. */
