@@ -3,24 +3,33 @@ package com.vallera.branovan.android.client.whitelabel.lib.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.widget.EditText;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 import com.imotaxi.australia.R;
+import com.journeyapps.barcodescanner.BarcodeCallback;
+import com.journeyapps.barcodescanner.BarcodeResult;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.ui.MyStuffFragment;
-import scanner.BarcodeScannerFragment;
 
 /** Codes the consumer brings: a scanned voucher redeemed into the wallet, a promotion code. */
 public class CodesTest extends ScreensTestBase {
 
-    /** Opens the scanner from its home tile and hands it the code, as the camera does. */
+    /** Opens the scanner from its home tile, the camera allowed, and hands the code to its barcode view's decode callback, as the camera does. */
     private void scan(String code) {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         tapTile("hero-scan");
-        ((BarcodeScannerFragment) current()).onBarcodeScanned(code);
+        BarcodeCallback decoded = ReflectionHelpers.getField(((DecoratedBarcodeView) current().getView()).getBarcodeView(), "callback");
+        decoded.barcodeResult(new BarcodeResult(new Result(code, null, null, BarcodeFormat.QR_CODE), null));
     }
 
     private String toastAfter(Runnable action) {
