@@ -101,12 +101,14 @@ public class LoyaltyDetailFragment extends BaseListFragment<LoyaltyDetailFragmen
 
     /**
      * An unsaved card is saved by the primary button; a saved one has nothing to do there.
+     * The button of a saved card is hidden.
      */
     public void bindFooter() {
         if (getPrimaryButton() == null || displayable == null) {
             return;
         }
         updateFooterButtons(displayable);
+        getPrimaryButton().setVisibility(displayable.isSaved() ? View.INVISIBLE : View.VISIBLE);
         if (displayable.isSaved()) {
             getPrimaryButton().setOnClickListener(null);
         } else {

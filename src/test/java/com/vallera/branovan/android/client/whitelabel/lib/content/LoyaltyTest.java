@@ -1,10 +1,14 @@
 package com.vallera.branovan.android.client.whitelabel.lib.content;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.GridView;
 
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.MembershipCardActivity;
@@ -29,6 +33,19 @@ public class LoyaltyTest extends ContentTestBase {
         return -1;
     }
 
+    /** Whether a shown button of the view has no text. */
+    private static boolean blankButtonShown(View view) {
+        if (view instanceof Button && view.isShown() && ((Button) view).getText().length() == 0) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (blankButtonShown(((ViewGroup) view).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     @Test
     public void saveIssuesTheStampCardAndShowsItsGrid() {
         WhiteLabelMainActivity activity = launch();
@@ -43,6 +60,7 @@ public class LoyaltyTest extends ContentTestBase {
         waitFor(() -> card.displayable.isSaved());
         assertTrue(card.buildAdapterSections().contains(LoyaltyDetailFragment.Section.STAMPS));
         assertEquals("scheme-stamp", app.config.getMyStuff().get(0).getKey());
+        assertFalse(blankButtonShown(card.getView()));
     }
 
     @Test
