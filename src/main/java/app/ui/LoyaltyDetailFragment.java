@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.imotaxi.australia.R;
+import com.vallera.branovan.android.client.whitelabel.lib.DataStore;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.DisplayAttributes;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.Displayable;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.DisplayableBundler;
@@ -57,6 +58,7 @@ public class LoyaltyDetailFragment extends BaseListFragment<LoyaltyDetailFragmen
     public Displayable displayable;
     public boolean sectionsDirty;
     public FragmentMessageListener<CollectLoyaltyRewardMessage> collectRewardCallback;
+    public DataStore.DataObserverAdapter walletListener;
 
     public static LoyaltyDetailFragment newInstance(Displayable displayable, String transitionName, DisplayAttributes displayAttributes) {
         LoyaltyDetailFragment fragment = new LoyaltyDetailFragment();
@@ -82,12 +84,25 @@ public class LoyaltyDetailFragment extends BaseListFragment<LoyaltyDetailFragmen
             public void handleMessage(CollectLoyaltyRewardMessage message) {
                 hideProgress();
                 if (message.getType() == CollectLoyaltyRewardMessage.Type.SUCCESS) {
-                    onItemSaved(Displayable.fromObject(message.getLoyaltyScheme()));
+                    // The message's scheme still holds the old points: walletListener redraws the card.
                 } else {
                     UiUtils.showMessageOrError(R.string.EE_GENERAL_FAILURE_MESSAGE, message, requireContext());
                 }
             }
         };
+        // The wallet synced after a collect brings the card's new balance to the open page.
+        final DataStore store = getWhiteLabelApplication().config;
+        walletListener = new DataStore.DataObserverAdapter() {
+            @Override
+            public void onMyStuffChanged() {
+                for (Displayable item : store.getMyStuff()) {
+                    if (item.isSameAs(displayable)) {
+                        onItemSaved(item);
+                    }
+                }
+            }
+        };
+        store.addObserver(walletListener);
     }
 
     @Override

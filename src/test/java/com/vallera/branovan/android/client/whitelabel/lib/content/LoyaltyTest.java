@@ -81,6 +81,9 @@ public class LoyaltyTest extends ContentTestBase {
         tapText(activity, "Collect");
         // The stored reward event goes up with the sync that follows the collect.
         waitFor(() -> pointsOf(server.wallet("alice"), "scheme-stamp") == 0);
+        // The open card redraws from that sync: no stamp collected, the reward no longer offered.
+        waitFor(() -> (grid[0] = find(card.getView(), GridView.class)) != null && grid[0].getChildCount() == 10
+                && java.util.stream.IntStream.range(0, 10).noneMatch(i -> ((loyalty.Stamp) grid[0].getAdapter().getItem(i)).isCollected()));
     }
 
     @Test
