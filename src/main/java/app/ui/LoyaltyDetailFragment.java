@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.imotaxi.australia.R;
+import com.vallera.branovan.android.client.whitelabel.lib.DataStore;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.DisplayAttributes;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.Displayable;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.DisplayableBundler;
@@ -57,6 +58,7 @@ public class LoyaltyDetailFragment extends BaseListFragment<LoyaltyDetailFragmen
     public Displayable displayable;
     public boolean sectionsDirty;
     public FragmentMessageListener<CollectLoyaltyRewardMessage> collectRewardCallback;
+    public DataStore.DataObserverAdapter walletListener;
 
     public static LoyaltyDetailFragment newInstance(Displayable displayable, String transitionName, DisplayAttributes displayAttributes) {
         LoyaltyDetailFragment fragment = new LoyaltyDetailFragment();
@@ -82,12 +84,25 @@ public class LoyaltyDetailFragment extends BaseListFragment<LoyaltyDetailFragmen
             public void handleMessage(CollectLoyaltyRewardMessage message) {
                 hideProgress();
                 if (message.getType() == CollectLoyaltyRewardMessage.Type.SUCCESS) {
-                    onItemSaved(Displayable.fromObject(message.getLoyaltyScheme()));
+                    // The message's scheme still holds the old points: walletListener redraws the card.
                 } else {
                     UiUtils.showMessageOrError(R.string.EE_GENERAL_FAILURE_MESSAGE, message, requireContext());
                 }
             }
         };
+        // The wallet synced after a collect brings the card's new balance to the open page.
+        final DataStore store = getWhiteLabelApplication().config;
+        walletListener = new DataStore.DataObserverAdapter() {
+            @Override
+            public void onMyStuffChanged() {
+                for (Displayable item : store.getMyStuff()) {
+                    if (item.isSameAs(displayable)) {
+                        onItemSaved(item);
+                    }
+                }
+            }
+        };
+        store.addObserver(walletListener);
     }
 
     @Override
@@ -101,12 +116,14 @@ public class LoyaltyDetailFragment extends BaseListFragment<LoyaltyDetailFragmen
 
     /**
      * An unsaved card is saved by the primary button; a saved one has nothing to do there.
+     * The button of a saved card is hidden.
      */
     public void bindFooter() {
         if (getPrimaryButton() == null || displayable == null) {
             return;
         }
         updateFooterButtons(displayable);
+        getPrimaryButton().setVisibility(displayable.isSaved() ? View.INVISIBLE : View.VISIBLE);
         if (displayable.isSaved()) {
             getPrimaryButton().setOnClickListener(null);
         } else {
