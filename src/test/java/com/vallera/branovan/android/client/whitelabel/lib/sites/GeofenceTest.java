@@ -20,7 +20,6 @@ import com.vallera.branovan.android.client.whitelabel.lib.geofence.GeoFenceRecei
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import app.location.LocationDispatcher;
 import geofence.GeofenceManager;
 
 import java.lang.reflect.Field;
@@ -77,13 +76,10 @@ public class GeofenceTest extends AppTestBase {
 
     /**
      * Play services' geofencing client is the host: a recording one in its place answers every call with success.
-     * Setup is what a sync starts (startRegionMonitoring) in a build whose R.bool.background_location is true;
-     * this build's is false, so the test starts it.
+     * Once location is granted the launch's sync sets the fences (startRegionMonitoring), and a boot sets them again.
      */
     @Test
-    public void setupRegistersTheNearestSitesAndARefreshFenceThenOnlyWhatChanged() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        launch();
+    public void syncThenBootRegisterTheNearestSitesAndARefreshFenceThenOnlyWhatChanged() throws Exception {
         List<List<String>> added = new ArrayList<>();
         GeofencingClient client = (GeofencingClient) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{GeofencingClient.class}, (proxy, method, args) -> {
@@ -99,14 +95,14 @@ public class GeofenceTest extends AppTestBase {
         Field field = GeofenceManager.class.getField("geofencingClient");
         field.setAccessible(true);
         field.set(app.getFenceManager(), client);
-        new LocationDispatcher(app.getLocationTracker()).invoke(LocationTest.at(-33.873, 151.211));  // by the park
-
-        app.getFenceManager().setupFences();
-        idle(100);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        launch();
+        waitFor(() -> !added.isEmpty());
         assertEquals(Set.of("site-park", "site-harbour", GeofenceManager.REFRESH_FENCE_ID), new HashSet<>(added.get(0)));
-        app.getFenceManager().setupFences();
-        idle(100);
-        assertEquals(List.of(GeofenceManager.REFRESH_FENCE_ID), added.get(1));
+        int before = added.size();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        waitFor(() -> added.size() > before);
+        assertEquals(List.of(GeofenceManager.REFRESH_FENCE_ID), added.get(before));
     }
 
     @Test
