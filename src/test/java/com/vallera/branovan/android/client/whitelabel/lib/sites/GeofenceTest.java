@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import androidx.fragment.app.Fragment;
+
 import com.vallera.branovan.android.client.whitelabel.lib.AppTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.google.android.gms.location.Geofence;
@@ -16,10 +18,11 @@ import com.google.android.gms.location.GeofencingClient;
 import com.google.android.gms.location.GeofencingRequest;
 import com.google.android.gms.tasks.Tasks;
 import com.vallera.branovan.android.client.whitelabel.lib.geofence.GeoFenceReceiverService;
+import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
+import app.ui.CardDialogFragment;
 import geofence.GeofenceManager;
 
 import java.lang.reflect.Field;
@@ -62,6 +65,17 @@ public class GeofenceTest extends AppTestBase {
         return out;
     }
 
+    /** The texts of the cards (CardDialogFragment) in which the main activity shows a beacon or fence message. */
+    static List<String> cardTexts(WhiteLabelMainActivity activity) {
+        List<String> out = new ArrayList<>();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CardDialogFragment) {
+                texts(fragment.getView(), out);
+            }
+        }
+        return out;
+    }
+
     @Test
     public void enterThenExitReportDwellTimeAndShowTheSiteMessage() {
         launch();
@@ -70,8 +84,9 @@ public class GeofenceTest extends AppTestBase {
 
         new GeoFenceReceiverService().onReceive(app, fenceEvent(Geofence.GEOFENCE_TRANSITION_EXIT, "site-harbour"));
         assertEquals(List.of("ENTRY site-harbour ", "EXIT site-harbour 0"), dwellReports());
-        idle(1000);   // in the foreground the server's beacon message goes to the main activity as a push dialog
-        assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        idle(1000);   // in the foreground the server's beacon message goes to the main activity as a card
+        List<String> card = cardTexts(main.get());
+        assertTrue(card.toString(), card.containsAll(List.of("Welcome to Harbour Cafe", "Show your card for a stamp")));
     }
 
     /**
