@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import androidx.fragment.app.Fragment;
+
 import com.vallera.branovan.android.client.whitelabel.lib.AppTestBase;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.google.android.gms.location.Geofence;
@@ -16,11 +18,11 @@ import com.google.android.gms.location.GeofencingClient;
 import com.google.android.gms.location.GeofencingRequest;
 import com.google.android.gms.tasks.Tasks;
 import com.vallera.branovan.android.client.whitelabel.lib.geofence.GeoFenceReceiverService;
+import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
-import app.location.LocationDispatcher;
+import app.ui.CardDialogFragment;
 import geofence.GeofenceManager;
 
 import java.lang.reflect.Field;
@@ -63,6 +65,17 @@ public class GeofenceTest extends AppTestBase {
         return out;
     }
 
+    /** The texts of the cards (CardDialogFragment) in which the main activity shows a beacon or fence message. */
+    static List<String> cardTexts(WhiteLabelMainActivity activity) {
+        List<String> out = new ArrayList<>();
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof CardDialogFragment) {
+                texts(fragment.getView(), out);
+            }
+        }
+        return out;
+    }
+
     @Test
     public void enterThenExitReportDwellTimeAndShowTheSiteMessage() {
         launch();
@@ -71,19 +84,17 @@ public class GeofenceTest extends AppTestBase {
 
         new GeoFenceReceiverService().onReceive(app, fenceEvent(Geofence.GEOFENCE_TRANSITION_EXIT, "site-harbour"));
         assertEquals(List.of("ENTRY site-harbour ", "EXIT site-harbour 0"), dwellReports());
-        idle(1000);   // in the foreground the server's beacon message goes to the main activity as a push dialog
-        assertTrue(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        idle(1000);   // in the foreground the server's beacon message goes to the main activity as a card
+        List<String> card = cardTexts(main.get());
+        assertTrue(card.toString(), card.containsAll(List.of("Welcome to Harbour Cafe", "Show your card for a stamp")));
     }
 
     /**
      * Play services' geofencing client is the host: a recording one in its place answers every call with success.
-     * Setup is what a sync starts (startRegionMonitoring) in a build whose R.bool.background_location is true;
-     * this build's is false, so the test starts it.
+     * Once location is granted the launch's sync sets the fences (startRegionMonitoring), and a boot sets them again.
      */
     @Test
-    public void setupRegistersTheNearestSitesAndARefreshFenceThenOnlyWhatChanged() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        launch();
+    public void syncThenBootRegisterTheNearestSitesAndARefreshFenceThenOnlyWhatChanged() throws Exception {
         List<List<String>> added = new ArrayList<>();
         GeofencingClient client = (GeofencingClient) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{GeofencingClient.class}, (proxy, method, args) -> {
@@ -99,14 +110,14 @@ public class GeofenceTest extends AppTestBase {
         Field field = GeofenceManager.class.getField("geofencingClient");
         field.setAccessible(true);
         field.set(app.getFenceManager(), client);
-        new LocationDispatcher(app.getLocationTracker()).invoke(LocationTest.at(-33.873, 151.211));  // by the park
-
-        app.getFenceManager().setupFences();
-        idle(100);
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        launch();
+        waitFor(() -> !added.isEmpty());
         assertEquals(Set.of("site-park", "site-harbour", GeofenceManager.REFRESH_FENCE_ID), new HashSet<>(added.get(0)));
-        app.getFenceManager().setupFences();
-        idle(100);
-        assertEquals(List.of(GeofenceManager.REFRESH_FENCE_ID), added.get(1));
+        int before = added.size();
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        waitFor(() -> added.size() > before);
+        assertEquals(List.of(GeofenceManager.REFRESH_FENCE_ID), added.get(before));
     }
 
     @Test
