@@ -7,6 +7,8 @@ import app.messages.PushHolder
 import com.urbanairship.push.NotificationInfo
 import com.urbanairship.push.NotificationListener
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication
+import com.vallera.branovan.android.client.whitelabel.lib.push.PushStylePayload
+import com.vallera.branovan.android.client.whitelabel.lib.utils.GsonHolder
 import com.vallera.branovan.android.sdk.model.PushMessage
 import notifications.BeaconNotifier
 
@@ -31,7 +33,8 @@ class m_2(private val app: WhiteLabelApplication) : NotificationListener {
                 badgeCount = message.getExtra("badgeCount")?.toIntOrNull(),
                 pointsTotal = message.getExtra("pointsTotal")?.toIntOrNull(),
                 siteKey = message.getExtra("siteKey"),
-                isPost = message.getExtra("isPost").toBoolean())
+                isPost = message.getExtra("isPost").toBoolean(),
+                style = GsonHolder.gson.fromJson(message.getExtra("com.urbanairship.style"), PushStylePayload::class.java))
             val activity = app.mainActivityRef?.get()
             if (app.lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED) && activity != null) {
                 activity.handlePushHolder(PushHolder.FACTORY.withDialog(holder))

@@ -33,12 +33,14 @@ import com.vallera.branovan.android.sdk.model.Search;
 import com.vallera.branovan.android.sdk.model.SearchResourceTypes;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import app.menu.HeroMenuItem;
 import app.ui.OfferDetailFragment;
+import app.views.BigPictureView;
 
 /**
  * A push message reaching the app through the Urban Airship push manager: the push dialog in the foreground, a
@@ -84,6 +86,18 @@ public class PushTest extends AppTestBase {
         texts(root, texts);
         assertFalse("dialog again: " + texts, texts.contains("A free coffee for you"));
         assertTrue(events.toString(), events.contains("ee_push_opened ee_param_1=offer value=Hello"));
+    }
+
+    @Test
+    public void foregroundPushWithTheBigPictureStyleShowsItsPicture() {
+        launch();
+        UAirship.shared().getPushManager().deliverPush(push(PushMessage.EXTRA_ALERT, "A free coffee for you",
+                "title", "Hello", "screen", "offer", "resource", "offer-coffee", "com.urbanairship.style",
+                "{\"type\":\"big_picture\",\"big_picture\":\"" + app.getString(com.imotaxi.australia.R.string.sdk_server_url) + "img/coffee.png\"}"));
+        idle(500);
+        BigPictureView view = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), BigPictureView.class);
+        waitFor(() -> view.root.isShown() && view.bigPictureImage.getDrawable() != null);
+        assertEquals("Hello", view.titleView.getText().toString());
     }
 
     @Test
