@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -42,6 +44,18 @@ public class DeepLinkTest extends AppTestBase {
                 indexed.get(indexed.size() - 1).toString());
         assertEquals("ViewAction{name=Harbour Cafe, url=http://com.imotaxi.australia/branovan/LOCATION/site-harbour}",
                 String.valueOf(FirebaseUserActions.getInstance(app).reported().get(indexed.size() - 1)));
+    }
+
+    @Test
+    public void indexedHttpAddressResolvesToTheMainActivityAndOpensItsScreen() {
+        WhiteLabelMainActivity activity = launch();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://com.imotaxi.australia/branovan/OFFER/offer-coffee"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(WhiteLabelMainActivity.class.getName(), target == null ? null : target.activityInfo.name);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, intent);
+        idle(1000);
+        PushTest.assertOfferShown(activity);
     }
 
     @Test
