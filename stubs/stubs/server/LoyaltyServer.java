@@ -611,7 +611,7 @@ public final class LoyaltyServer {
         return 6371 * 2 * Math.asin(Math.sqrt(h));
     }
 
-    /** Offers and loyalty schemes, narrowed by the search's tags and text, then paged by from/size. */
+    /** Offers and loyalty schemes, narrowed by the search's tags and text (key or name), then paged by from/size. */
     private ArrayNode nearby(JsonNode body) {
         Set<String> tags = new HashSet<>();
         arr(body, "tags").forEach(t -> tags.add(t.asText()));
@@ -625,7 +625,8 @@ public final class LoyaltyServer {
             for (JsonNode t : arr(item, "tags")) {
                 tagged |= tags.contains(t.path("tagKey").asText());
             }
-            if (tagged && (text == null || item.path("name").asText().toLowerCase(Locale.ROOT)
+            String words = item.path("offerKey").asText() + " " + item.path("loyaltySchemeKey").asText() + " " + item.path("name").asText();
+            if (tagged && (text == null || words.toLowerCase(Locale.ROOT)
                     .contains(text.toLowerCase(Locale.ROOT)))) {
                 all.add(item.deepCopy());
             }

@@ -19,6 +19,7 @@ import org.junit.Test;
 
 import java.util.List;
 
+import app.ui.LoyaltyFragment;
 import app.ui.SiteDetailFragment;
 
 /**
@@ -56,6 +57,14 @@ public class DeepLinkTest extends AppTestBase {
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, intent);
         idle(1000);
         PushTest.assertOfferShown(activity);
+    }
+
+    @Test
+    public void linkToASchemeNotStoredLocallyOpensIt() {
+        WhiteLabelMainActivity activity = launch();
+        view(activity, "https://com.imotaxi.australia/branovan/LOYALTY/scheme-points");
+        assertTrue(String.valueOf(PushTest.shown(activity)), PushTest.shown(activity) instanceof LoyaltyFragment);
+        assertEquals("scheme-points", ((LoyaltyFragment) PushTest.shown(activity)).item.getKey());
     }
 
     @Test
