@@ -99,6 +99,12 @@ public class LoyaltyDetailFragment extends BaseListFragment<LoyaltyDetailFragmen
         bindFooter();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        getHostActivity().resultHandler.onResult(displayable);
+    }
+
     /**
      * An unsaved card is saved by the primary button; a saved one has nothing to do there.
      */

@@ -89,6 +89,12 @@ public class OfferDetailFragment extends BaseListFragment<OfferDetailFragment.Se
         bindFooter();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        getHostActivity().resultHandler.onResult(displayable);
+    }
+
     /**
      * Unsaved offers are saved by the primary button; saved ones get the image button beside it to
      * delete them.

@@ -60,6 +60,17 @@ public class DeepLinkTest extends AppTestBase {
     }
 
     @Test
+    public void offerAndLoyaltyDetailsReportForIndexing() {
+        WhiteLabelMainActivity activity = launch();
+        view(activity, "https://com.imotaxi.australia/branovan/OFFER/offer-coffee");
+        view(activity, "https://com.imotaxi.australia/branovan/LOYALTY/scheme-stamp");
+        List<Indexable> indexed = FirebaseAppIndex.getInstance(app).reported();
+        assertEquals("[Indexable{name=Free coffee, url=http://com.imotaxi.australia/branovan/OFFER/offer-coffee}, "
+                + "Indexable{name=Coffee card, url=http://com.imotaxi.australia/branovan/LOYALTY/scheme-stamp}]",
+                indexed.subList(Math.max(0, indexed.size() - 2), indexed.size()).toString());
+    }
+
+    @Test
     public void linkToASchemeNotStoredLocallyOpensIt() {
         WhiteLabelMainActivity activity = launch();
         view(activity, "https://com.imotaxi.australia/branovan/LOYALTY/scheme-points");
