@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -17,6 +19,7 @@ import org.junit.Test;
 
 import java.util.List;
 
+import app.ui.LoyaltyFragment;
 import app.ui.SiteDetailFragment;
 
 /**
@@ -42,6 +45,37 @@ public class DeepLinkTest extends AppTestBase {
                 indexed.get(indexed.size() - 1).toString());
         assertEquals("ViewAction{name=Harbour Cafe, url=http://com.imotaxi.australia/branovan/LOCATION/site-harbour}",
                 String.valueOf(FirebaseUserActions.getInstance(app).reported().get(indexed.size() - 1)));
+    }
+
+    @Test
+    public void indexedHttpAddressResolvesToTheMainActivityAndOpensItsScreen() {
+        WhiteLabelMainActivity activity = launch();
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://com.imotaxi.australia/branovan/OFFER/offer-coffee"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo target = app.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(WhiteLabelMainActivity.class.getName(), target == null ? null : target.activityInfo.name);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(activity, intent);
+        idle(1000);
+        PushTest.assertOfferShown(activity);
+    }
+
+    @Test
+    public void offerAndLoyaltyDetailsReportForIndexing() {
+        WhiteLabelMainActivity activity = launch();
+        view(activity, "https://com.imotaxi.australia/branovan/OFFER/offer-coffee");
+        view(activity, "https://com.imotaxi.australia/branovan/LOYALTY/scheme-stamp");
+        List<Indexable> indexed = FirebaseAppIndex.getInstance(app).reported();
+        assertEquals("[Indexable{name=Free coffee, url=http://com.imotaxi.australia/branovan/OFFER/offer-coffee}, "
+                + "Indexable{name=Coffee card, url=http://com.imotaxi.australia/branovan/LOYALTY/scheme-stamp}]",
+                indexed.subList(Math.max(0, indexed.size() - 2), indexed.size()).toString());
+    }
+
+    @Test
+    public void linkToASchemeNotStoredLocallyOpensIt() {
+        WhiteLabelMainActivity activity = launch();
+        view(activity, "https://com.imotaxi.australia/branovan/LOYALTY/scheme-points");
+        assertTrue(String.valueOf(PushTest.shown(activity)), PushTest.shown(activity) instanceof LoyaltyFragment);
+        assertEquals("scheme-points", ((LoyaltyFragment) PushTest.shown(activity)).item.getKey());
     }
 
     @Test
