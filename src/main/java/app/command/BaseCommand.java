@@ -166,8 +166,8 @@ public abstract class BaseCommand<T, V> implements CommandTask<V, T> {
             if (errorBlock instanceof String) {
                 errors.add(new ErrorInfo((String) errorBlock));
             } else if (errorBlock instanceof List) {
-                for (final String error : (List<String>) errorBlock) {
-                    errors.add(new ErrorInfo(error));
+                for (final Object error : (List<?>) errorBlock) {
+                    errors.add(new ErrorInfo(error == null ? null : error.toString()));
                 }
             } else if (errorBlock instanceof Map) {
                 @SuppressWarnings("unchecked")
