@@ -79,8 +79,10 @@ public final class CollectLoyaltyRewardCommand extends BaseCommand {
                 }
             }
         } catch (Exception e) {
-            // Storage failures are only logged. SUCCESS is still sent and true returned.
+            // If the event cannot be stored, FAILED is sent and false returned.
             Logger2.log.error(e, "Could not save or update loyalty event");
+            sendFailure();
+            return false;
         }
 
         sendMessage(new CollectLoyaltyRewardMessage(CollectLoyaltyRewardMessage.Type.SUCCESS, scheme, tier));
