@@ -212,6 +212,7 @@ public final class IssueOfferTask extends BaseCommand {
 										ErrorResult retryError = e.errorResult;
 										if (e.retry) {
 											this.sendFailure();
+											return;
 										}
 										// Missing error info or a missing status is reported as a
 										// lost connection.
