@@ -74,7 +74,9 @@ public final class ResultFuture<T> implements Cancelable, Future<T> {
                 T t = this.value;
                 return t;
             }
-            wait();
+            while (!isDone()) {
+                wait();
+            }
             T t2 = this.value;
             return t2;
         }
@@ -108,7 +110,14 @@ public final class ResultFuture<T> implements Cancelable, Future<T> {
                 T t = this.value;
                 return t;
             }
-            wait(timeUnit.toMillis(j));
+            long deadline = System.currentTimeMillis() + timeUnit.toMillis(j);
+            while (!isDone()) {
+                long remaining = deadline - System.currentTimeMillis();
+                if (remaining <= 0) {
+                    throw new TimeoutException();
+                }
+                wait(remaining);
+            }
             T t2 = this.value;
             return t2;
         }
