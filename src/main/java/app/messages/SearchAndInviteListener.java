@@ -59,8 +59,7 @@ public final class SearchAndInviteListener implements MessageListener {
                         for (Displayable candidate : DisplayableMapper.toDisplayables(
                                 searchResultMessage.getResult().getWallet())) {
                             // A candidate matches when the push resource equals its transaction ID
-                            // or its own ID. Objects.equals treats two nulls as equal, so a null
-                            // resource matches any candidate without a transaction ID.
+                            // or its own ID. A null resource matches no candidate.
                             String resource = pushHandler.push.getResource();
                             String transactionId;
                             if (candidate.isOffer()) {
@@ -77,7 +76,7 @@ public final class SearchAndInviteListener implements MessageListener {
                             } else {
                                 transactionId = null;
                             }
-                            if (!Objects.equals(resource, transactionId) && !Objects.equals(resource, candidate.getKey())) {
+                            if (resource == null || (!Objects.equals(resource, transactionId) && !Objects.equals(resource, candidate.getKey()))) {
                                 continue;
                             }
                             // The first match in wallet order wins; later candidates are not
