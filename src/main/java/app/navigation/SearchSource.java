@@ -113,7 +113,7 @@ public final class SearchSource implements DisplayableSource {
                 final Search.Builder builder = new Search.Builder();
                 builder.setLocation(app.getLastKnownLocation());
                 builder.setDistance(radius);
-                builder.setFrom(displayables.size() >= pageSize ? displayables.size() % pageSize : 0);
+                builder.setFrom(displayables.size());
                 builder.setSize(pageSize);
                 final List<String> tags = Collections.singletonList(tag);
                 builder.setTags(tags);
@@ -197,9 +197,9 @@ public final class SearchSource implements DisplayableSource {
                 int totalOffer = 0;
                 int totalLoyaltyScheme = 0;
 
-                // Counts come from the current displayables. With a page size of 20, exactly 20
+                // Counts come from the received page. With a page size of 20, exactly 20
                 // offers keeps mayHaveMore true.
-                for (Displayable displayable : (ArrayList<Displayable>) displayables) {
+                for (Displayable displayable : updatedDisplayables) {
                     if (displayable.isOffer()) {
                         totalOffer++;
                     } else if (displayable.isLoyaltyScheme()) {
@@ -207,7 +207,7 @@ public final class SearchSource implements DisplayableSource {
                     }
                 }
 
-                // More items are only expected while a full page of either kind is held.
+                // More items are only expected while a full page of either kind arrives.
                 mayHaveMore = totalOffer == pageSize || totalLoyaltyScheme == pageSize;
                 if(!mayHaveMore) {
                     LogWriter.DEFAULT.debug("As have no more items to fetch based on page size calculations, marking tag as visited");
