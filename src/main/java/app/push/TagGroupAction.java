@@ -70,7 +70,9 @@ public abstract class TagGroupAction extends Action {
             HashMap<String, Set<String>> channelTagMap = new HashMap<>();
 
             // Channel groups are handled first, then named-user groups, then device tags.
-            Map<String, ScopedTag> channelTags = (HashMap<String, ScopedTag>) arguments.value.getTagGroups()
+            Map<String, ScopedTag> channelTags = arguments.value.getTagGroups().get("channel") == null
+                    ? new HashMap<String, ScopedTag>()
+                    : (HashMap<String, ScopedTag>) arguments.value.getTagGroups()
                     .get("channel")
                     .getMap()
                     .toMap();
@@ -104,7 +106,9 @@ public abstract class TagGroupAction extends Action {
             // Named User
             HashMap<String, Set<String>> namedUserMap = new HashMap<>();
 
-            Map<String, ScopedTag> namedUserTags = (HashMap<String, ScopedTag>) arguments.value.getTagGroups()
+            Map<String, ScopedTag> namedUserTags = arguments.value.getTagGroups().get("named_user") == null
+                    ? new HashMap<String, ScopedTag>()
+                    : (HashMap<String, ScopedTag>) arguments.value.getTagGroups()
                     .get("named_user")
                     .getMap()
                     .toMap();
@@ -135,12 +139,14 @@ public abstract class TagGroupAction extends Action {
             // Device
             Set<String> tags = new HashSet<>();
 
-            for (ScopedTag tag: arguments.value.getTagGroups().get("device").getList()) {
-                if (tag.getString() == null) {
-                    continue;
-                }
+            if (arguments.value.getTagGroups().get("device") != null) {
+                for (ScopedTag tag: arguments.value.getTagGroups().get("device").getList()) {
+                    if (tag.getString() == null) {
+                        continue;
+                    }
 
-                tags.add(tag.getString());
+                    tags.add(tag.getString());
+                }
             }
 
             // An empty device set skips the call, unlike the tags-list branch above.
