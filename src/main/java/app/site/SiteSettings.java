@@ -251,7 +251,7 @@ public class SiteSettings {
         String version = null;
         try {
             Map map = JsonMapperHolder.OBJECT_MAPPER.readValue(maintenanceStr, Map.class);
-            String versionStr = map.containsKey("android") ? map.get("android").toString() : null;
+            String versionStr = map.get("android") != null ? map.get("android").toString() : null;
             version = versionStr != null ? TextHelper.extractVersion(versionStr) : null;
         } catch (IOException ex) {
             // Jackson parse errors are IOExceptions, so malformed JSON is logged and null is

@@ -1,6 +1,7 @@
 package com.vallera.branovan.android.client.whitelabel.lib.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,17 @@ public class StartDialogsTest extends AppTestBase {
         Intent store = shadowOf(app).getNextStartedActivity();
         assertNotNull(store);
         assertTrue(store.getDataString(), store.getDataString().contains(app.getPackageName()));
+    }
+
+    @Test
+    public void aNullAndroidMinimumAsksForNoUpdate() {
+        String minimum = "{\"android\":null}";
+        ((ObjectNode) server.seed().get("configuration")).put("appVersionMinimum", minimum);
+        WhiteLabelMainActivity activity = launch();
+        waitFor(() -> minimum.equals(app.config.getConfigurationOrDefault().configuration.getString("appVersionMinimum", null)));
+        activity.checkForUpdates();
+        idle(500);
+        assertFalse(shown(activity).contains(activity.getString(R.string.EE_APP_UPDATE_REQUIRED_TEXT)));
     }
 
     @Test
