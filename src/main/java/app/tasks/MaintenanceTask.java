@@ -35,7 +35,7 @@ public final class MaintenanceTask implements Runnable {
                 HashSet<String> hashSet = new HashSet<>();
                 AppEventQueue flusher = AppEventQueue.INSTANCE;
                 boolean disabled = CrashShieldHandler.isObjectCrashing(AppEventQueue.class);
-                Set keys = null;
+                Set keys = new HashSet<AccessTokenAppIdPair>();
                 if (!disabled) {
                     try {
                         keys = AppEventQueue.getKeySet();
