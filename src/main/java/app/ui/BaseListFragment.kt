@@ -109,11 +109,14 @@ abstract class BaseListFragment<T> : OfferIssueFragment() {
     private inner class UpdateTask(var list: List<T>) : Runnable {
         override fun run() {
             if (isAdded) {
-                adapter!!.items =
+                val newItems =
                     CopyOnWriteArrayList(list)
-                // Posted to the recycler view so the change notice runs on its queue, after the
-                // current pass.
-                recyclerView!!.post { adapter!!.notifyItemRangeChanged(0, adapter!!.itemCount) }
+                // Posted to the recycler view so the change and its notice run on its queue, after
+                // the current pass.
+                recyclerView?.post {
+                    adapter!!.items = newItems
+                    adapter!!.notifyDataSetChanged()
+                }
             }
             // Drops the section list so the task stops referencing the items once it has run.
             list = java.util.ArrayList()
@@ -137,7 +140,7 @@ abstract class BaseListFragment<T> : OfferIssueFragment() {
             if (rv.height < dm.heightPixels) {
                 // Get the amount of vertical scrolling possible in the recycler view.
                 val scrollRange = rv.computeVerticalScrollRange()
-                val extra = dm.heightPixels - scrollRange
+                val extra = maxOf(0, dm.heightPixels - scrollRange)
                 val params = footerView!!.layoutParams
                 params.height = extra
                 footerView!!.layoutParams = params
