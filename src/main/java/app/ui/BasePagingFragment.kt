@@ -131,13 +131,14 @@ abstract class BasePagingFragment : BaseContentFragment() {
 
     override fun onResume() {
         super.onResume()
-        // Only a LinearLayoutManager state is applied, and any other Parcelable is ignored. This
-        // runs on every resume. It reapplies the position read in onViewStateRestored or kept by
-        // onSaveInstanceState, once the new layout manager exists.
+        // Only a LinearLayoutManager state is applied, and any other Parcelable is ignored. It
+        // applies the position read in onViewStateRestored or kept by onSaveInstanceState once,
+        // after the new layout manager exists.
         if (savedLayoutState != null && layoutManager != null) {
             if (savedLayoutState is LinearLayoutManager.SavedState) {
                 layoutManager!!.onRestoreInstanceState(savedLayoutState)
             }
+            savedLayoutState = null
         }
     }
 
@@ -558,8 +559,6 @@ abstract class BasePagingFragment : BaseContentFragment() {
                     if (viewPopulator != null) {
                         val clickListener = ItemClickListener(fragmentRef, item)
                         viewPopulator.viewHolder.itemView.setOnClickListener(clickListener)
-                        viewPopulator.viewHolder.subtitle.visibility = View.GONE
-                        viewPopulator.viewHolder.subtitle.text = null
                         // The key is joined with the position, so key "abc" at position 2 gives
                         // "abc2". Rows that share a key therefore still get distinct transition
                         // names.

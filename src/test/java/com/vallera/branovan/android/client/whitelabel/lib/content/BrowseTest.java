@@ -42,6 +42,15 @@ public class BrowseTest extends ContentTestBase {
     }
 
     @Test
+    public void browseCardsShowTheirDescriptions() {
+        WhiteLabelMainActivity activity = launch();
+        tapHero(activity, "hero-browse");
+        BrowseTabFragment browse = waitForFragment(activity, BrowseTabFragment.class);
+        waitFor(() -> shownTexts(browse.getView()).contains("Free coffee"));
+        assertTrue(shownTexts(browse.getView()).toString(), shownTexts(browse.getView()).contains("One regular coffee"));
+    }
+
+    @Test
     public void tagTabShowsItsTagWithTheSavedInstanceFromMyStuff() {
         WhiteLabelMainActivity activity = launch();
         loginAlice();
