@@ -231,7 +231,7 @@ public final class SearchSource implements DisplayableSource {
                 for (Displayable item : updatedDisplayables) {
                     LogWriter.DEFAULT.debug("Search displayable updated, item: " + item.getName());
                 }
-                displayables.addAll(updatedDisplayables);
+                displayables.addAll(ActionResult.filterVisible(updatedDisplayables, app));
 
                 // The listener is weakly held. If it was cleared or collected, the change is
                 // dropped with a warning.

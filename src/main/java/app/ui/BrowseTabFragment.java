@@ -81,7 +81,7 @@ public class BrowseTabFragment extends BasePagingFragment {
                     Logger2.log.write("Item: " + searchResult.getName() + " site: " + searchResult.getSite2(), new Object[0]);
                 }
 
-                fragment.setFetchedItems(searchResults);
+                fragment.setFetchedItems(ActionResult.filterVisible(searchResults, fragment.getWhiteLabelApplication()));
                 fragment.updateItems(fragment.copyItems());
             }
         }
@@ -387,7 +387,7 @@ public class BrowseTabFragment extends BasePagingFragment {
         int i = 0;
         int itemSize = ((ArrayList) copyItems).size();
         while (i < itemSize) {
-            Displayable nextDisplayable = (Displayable) items.get(i);
+            Displayable nextDisplayable = (Displayable) copyItems.get(i);
             if (nextDisplayable.hasSameKey(displayable)) {
                 itemsCopy.add(displayable);
             } else {
