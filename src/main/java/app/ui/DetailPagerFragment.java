@@ -176,6 +176,11 @@ public class DetailPagerFragment extends BaseFragment {
     String key = arguments.getString(DETAIL_KEY);
     String tag = arguments.getString(DETAIL_TAG);
 
+    // onDestroyView drops the listener and onCreate does not run again for a recreated view.
+    if (modelListener == null) {
+      modelListener = new SwipeUpdateListener(this);
+    }
+
     // The search source is built from the tag argument. The wallet source ignores the tag.
     if (!isWallet) {
       swipeModel = new SearchSource(getWhiteLabelApplication(), tag);
