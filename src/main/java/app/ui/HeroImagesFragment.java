@@ -616,7 +616,7 @@ public class HeroImagesFragment extends BaseFragment {
                             } else {
                                 pagerAdapterCreated = false;
                             }
-                        } else if (carouselImages.size() != styleAdapter.orderedImages.size()
+                        } else if (!carouselImages.equals(styleAdapter.orderedImages)
                                 && styleAdapter.viewPager != null) {
                             styleAdapter.orderedImages.clear();
                             if (!carouselImages.isEmpty()) {
