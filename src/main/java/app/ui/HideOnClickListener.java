@@ -23,7 +23,9 @@ public final class HideOnClickListener implements View.OnClickListener {
       @Override
       public void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
-        panel.dialogContainer.setVisibility(View.INVISIBLE);
+        if (panel.dialogContainer != null) {
+          panel.dialogContainer.setVisibility(View.INVISIBLE);
+        }
         if (panel.cancelCallback != null) {
           ((ReturnToMainFragment) panel.cancelCallback).handleResult(panel.fragmentTag);
         }
