@@ -121,9 +121,9 @@ class ListPickerDialogFragment : DialogFragment() {
         type = ConfigEnumMapper.parseType(arguments?.getString("dialog_type") ?: "TEXT")
         contents =
             arguments?.getParcelableArrayList<ListPickerItem>("list_contents") ?: emptyList()
-        // The fallback of 12 only applies when there is no arguments bundle at all. With a bundle
-        // that lacks the key, Bundle.getInt returns 0, so the search box is always shown.
-        itemsBeforeEditorDelegate = arguments?.getInt("items_before_editor") ?: 12
+        // The fallback of 12 applies when there is no arguments bundle or the bundle lacks the
+        // key.
+        itemsBeforeEditorDelegate = arguments?.getInt("items_before_editor", 12) ?: 12
         title = arguments?.getString("dialog_title")
         message = arguments?.getString("dialog_message")
         primaryActionText = arguments?.getString("dialog_action_primary")
