@@ -248,7 +248,7 @@ open class LoginFragment : BaseFragment(), CustomPasswordEditor.PasswordObserver
 
         // hide "or" if none of login options is enabled
         val separatorLayout: LinearLayout = view.findViewById<View>(R.id.fragment_login_or_container) as LinearLayout
-        if (!isFacebookLoginEnabled() && !whiteLabelApplication.config.configuration.isGoogleLoginEnabled) {
+        if (!isFacebookLoginEnabled() && googleSignInButton.visibility != View.VISIBLE) {
             separatorLayout.visibility = View.GONE
         } else {
             separatorLayout.visibility = View.VISIBLE
