@@ -120,6 +120,15 @@ public class LoyaltyDetailFragment extends BaseListFragment<LoyaltyDetailFragmen
         getHostActivity().resultHandler.onResult(displayable);
     }
 
+    @Override
+    public void onDestroy() {
+        if (walletListener != null) {
+            getWhiteLabelApplication().config.removeObserver(walletListener);
+            walletListener = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * An unsaved card is saved by the primary button; a saved one has nothing to do there.
      * The button of a saved card is hidden.
