@@ -290,6 +290,8 @@ public abstract class OfferIssueFragment extends BaseFragment {
                         showLoadingIndicator();
                         getBranovanSdk().issueLoyaltyScheme(issueLoyaltyCallback, loyaltyScheme);
                     }
+                } else {
+                    issuing = false;
                 }
             } else {
                 issuing = false;
