@@ -327,6 +327,12 @@ public class RegisterFragment extends BaseFragment implements ListPickerDialogFr
                 return consumer.getLastName();
             case "email":
                 return consumer.getEmail();
+            case "userName":
+                return consumer.getUserName();
+            case "image":
+                // The photo has no text value; its field name stands for a photo that is present,
+                // either loaded or, for a consumer from the server, as its URL.
+                return consumer.getImage() == null && TextUtils.isEmpty(consumer.getImageUrl()) ? null : name;
             case "phoneNumber":
                 return consumer.getPhoneNumber();
             case "postcode":

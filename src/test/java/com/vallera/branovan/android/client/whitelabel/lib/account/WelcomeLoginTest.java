@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.common.api.Status;
 import com.imotaxi.australia.R;
@@ -110,6 +111,18 @@ public class WelcomeLoginTest extends AccountTestBase {
         activity.onActivityResult(activity.googleSignInHelper.getRequestCode(), Activity.RESULT_OK, result);
         waitFor(() -> app.getConsumer() != null && homeShown());
         assertEquals("alice", app.getConsumer().getUserName());
+    }
+
+    @Test
+    public void googleSignInWithAMandatoryUserNameTheConsumerHasShowsHome() {
+        ((ObjectNode) server.seed().get("configuration")).put("mandatoryFields", "firstName,email,password,userName");
+        openLogin();
+        Intent result = new Intent()
+                .putExtra("googleSignInAccount", GoogleSignInAccount.zaa("g-1", "google-id-token-alice", "alice@mail.example",
+                        "Alice", "Alice", "Demo", null, System.currentTimeMillis() / 1000 + 3600, "g-1", new HashSet<>()))
+                .putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
+        activity.onActivityResult(activity.googleSignInHelper.getRequestCode(), Activity.RESULT_OK, result);
+        waitFor(() -> app.getConsumer() != null && homeShown());
     }
 
     @Test
