@@ -7,6 +7,7 @@ import android.view.DisplayCutout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
 import android.widget.FrameLayout;
 
 import androidx.annotation.Nullable;
@@ -129,7 +130,8 @@ public class SearchResultsFragment extends BaseFragment
 		// kept and only the status bar offset is added.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P)
 		{
-			final DisplayCutout displayCutout = view.getRootWindowInsets ().getDisplayCutout ();
+			final WindowInsets rootInsets = view.getRootWindowInsets ();
+			final DisplayCutout displayCutout = rootInsets == null ? null : rootInsets.getDisplayCutout ();
 			if (displayCutout != null)
 			{
 				final int safeInsetTop = displayCutout.getSafeInsetTop ();
@@ -137,7 +139,7 @@ public class SearchResultsFragment extends BaseFragment
 				final float density = getResources ().getDisplayMetrics ().density;
 
 				// Cutout inset plus the 95dp search bar height
-				lp.topMargin = (int) (safeInsetTop / density + 95f * density);
+				lp.topMargin = (int) (safeInsetTop + 95f * density);
 			}
 		}
 		// Added on top of either the inflated margin or the cutout-based one.
