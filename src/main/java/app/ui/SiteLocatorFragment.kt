@@ -646,7 +646,7 @@ class SiteLocatorFragment : BaseFragment() {
             }
             // The site is shown after 1000 ms, and only if it is still in the list.
             if (specifiedSite != null) Handler(Looper.getMainLooper()).postDelayed(
-                { showSiteOnMap(specifiedSite) },
+                { if (mapView != null) showSiteOnMap(specifiedSite) },
                 1000
             )
         } else if (selectedSite != null && !isSiteDetailShown()) {
