@@ -52,16 +52,17 @@ class AdditionalTextRowView(context: Context, text: AdditionalText): LinearLayou
         set(value) = input.setText(value)
 
     /**
-     * A new watcher is added on every non-null call. Null detaches only the last one, so earlier
-     * watchers keep firing.
+     * Each call replaces the previous watcher. Null detaches the current one.
      */
     override fun setChangeListener(listener: ChangeListener?) {
+        watcher?.let { input.removeTextChangedListener(it) }
         if (listener != null) {
             watcher = ChangeWatcher(listener)
             input.addTextChangedListener(watcher)
         }
         else {
             input.removeTextChangedListener(watcher)
+            watcher = null
         }
     }
 

@@ -49,16 +49,17 @@ class AdditionalTextView(context: Context, text: AdditionalText): FrameLayout(co
         set(value) = input.setText(value)
 
     /**
-     * Each non-null listener adds a new watcher and replaces the stored reference. Null removes
-     * only the most recently added watcher.
+     * Each call replaces the previous watcher. Null detaches the current one.
      */
     override fun setChangeListener(listener: ChangeListener?) {
+        watcher?.let { input.removeTextChangedListener(it) }
         if (listener != null) {
             watcher = ChangeWatcher(listener)
             input.addTextChangedListener(watcher)
         }
         else {
             input.removeTextChangedListener(watcher)
+            watcher = null
         }
     }
 
