@@ -66,12 +66,11 @@ class TextOverlayDrawable(private val textProvider: TextOverlayProvider): BaseDr
             }
 
             layout = builder.build()
-            // "middle" subtracts half the layout height and the text bounds' centre from half the
-            // available height.
+            // "middle" centres the layout within the available height, below the top padding.
             offsetY = if (textProvider.getVerticalAlignment() == "middle"){
                 val rect = Rect()
                 paint.getTextBounds(text, 0, text.length, rect)
-                (availHeight/2) - rect.exactCenterY() - (layout.height / 2)
+                padding + (availHeight - layout.height) / 2f
 
             } else if (textProvider.getVerticalAlignment() == "bottom") {
                 val rect = Rect()
