@@ -122,8 +122,10 @@ class ThemeViewStyler(context: Context) {
      * throws ClassCastException.
      */
     val themeHolder: ThemeHolder by lazy {
-        ThemeHolder.fromContext(context)
+        ThemeHolder.fromContext(appContext)
     }
+
+    private val appContext: Context = context.applicationContext
 
     /**
      * The null default leaves the background unchanged when backgroundColorKey has no colour.
