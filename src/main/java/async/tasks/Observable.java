@@ -41,9 +41,11 @@ public class Observable<T> {
     }
 
     public final <R> Observable<R> flatMap(Function<T, Observable<R>> mapper) {
-        // Held weakly, so if this Observable is collected before subscribe, the result completes
-        // without values.
-        WeakReference<Observable<T>> reference = new WeakReference<Observable<T>>(this);
+        // The reference also holds this Observable strongly, so it stays reachable for as long as
+        // the result does.
+        WeakReference<Observable<T>> reference = new WeakReference<Observable<T>>(this) {
+            final Observable<T> strong = Observable.this;
+        };
         // One group per flatMap call, shared by all of its subscribers.
         SubscriptionGroup group = new SubscriptionGroup();
         return new Observable<>(new FlatMapFunction(group, reference, mapper));
