@@ -140,8 +140,8 @@ public final class BranovanResource {
 
     @Override
     public final int hashCode() {
-        //use transaction id in hashcode
-        return Objects.hash(this.getKey(), this.getTransactionId2());
+        //equal resources may differ in transaction id, so only the key is hashed
+        return Objects.hash(this.getKey());
     }
 
     /**
