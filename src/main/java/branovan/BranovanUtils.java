@@ -45,7 +45,7 @@ public final class BranovanUtils {
     /**
      * Builds the shared mapper on first use and returns the same instance afterwards.
      */
-    public static ObjectMapper getMapper() {
+    public static synchronized ObjectMapper getMapper() {
         if (mapper == null) {
             // This factory from jackson-module-kotlin registers the Kotlin module on the new
             // mapper.
