@@ -1,5 +1,6 @@
 package branovan;
 
+import java.io.InputStream;
 import java.util.Properties;
 
 import logging.Logger;
@@ -11,8 +12,8 @@ public final class SdkVersion {
      */
     public static String readVersion() {
         final Properties props = new Properties();
-        try {
-            props.load(SdkVersion.class.getClassLoader().getResourceAsStream("sdk.properties"));
+        try (InputStream in = SdkVersion.class.getClassLoader().getResourceAsStream("sdk.properties")) {
+            props.load(in);
         } catch (Exception e) {
             Logger.log.errorWithCause(e, "Was not able to get sdk version");
         }
