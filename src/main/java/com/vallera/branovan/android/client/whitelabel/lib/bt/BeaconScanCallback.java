@@ -37,7 +37,7 @@ public final class BeaconScanCallback extends ScanCallback {
         super.onScanResult(callbackType, result);
 
         // The service UUIDs are only logged. Both the record and its UUID list can be null, and
-        // the handler call below runs either way.
+        // the handler call below runs only when the record is present.
         if(result.getScanRecord() != null && result.getScanRecord().getServiceUuids() != null) {
             for (ParcelUuid parcelUuid : result.getScanRecord().getServiceUuids()) {
                 Logger2.logWriter.info("Parcel uuid: " + parcelUuid.toString());
@@ -46,6 +46,8 @@ public final class BeaconScanCallback extends ScanCallback {
             Logger2.logWriter.info("Scanrecord is null or scanrecord service uuids are null");
         }
 
-        scanningService.handleScanRecord(result.getDevice(), result.getScanRecord().getBytes(), result.getRssi());
+        if (result.getScanRecord() != null) {
+            scanningService.handleScanRecord(result.getDevice(), result.getScanRecord().getBytes(), result.getRssi());
+        }
     }
 }
