@@ -42,7 +42,7 @@ public final class ZoneExitTask extends TimerTask {
                 Logger.tree.debug("Beacon not seen for " + (now - seen.seenAt) + " ms: " + beacon.getUuid() + " " + beacon.getMajor() + " " + beacon.getMinor());
                 if (service.isOutsideZone(beacon)) {
                     // Seen only while in blackout, so no zone was entered and there is nothing to report
-                    service.lastSeenBeacons.remove(beacon.getUuid() + beacon.getMajor() + beacon.getMinor());
+                    service.lastSeenBeacons.remove(beacon.getUuid() + beacon.getMajor() + ":" + beacon.getMinor());
                 } else {
                     service.reportExit(beacon);
                 }

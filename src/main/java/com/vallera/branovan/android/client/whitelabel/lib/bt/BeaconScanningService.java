@@ -250,9 +250,9 @@ public class BeaconScanningService extends Service {
 
 		Logger.tree.debug("Setting blackout to:" + processAt + " current time:" + currentTime + "(" + shadow + " seconds)");
 
-		// Beacon blackouts are keyed by major followed by minor, without the uuid, while zone
-		// entries and last-seen beacons include the uuid.
-		beaconScanningService.beaconBlackouts.put(beacon.getMajor() + beacon.getMinor(), processAt);
+		// Beacon blackouts are keyed by major and minor joined by a separator, without the uuid,
+		// while zone entries and last-seen beacons include the uuid.
+		beaconScanningService.beaconBlackouts.put(beacon.getMajor() + ":" + beacon.getMinor(), processAt);
 		return blackOutMs;
 	}
 
@@ -278,7 +278,7 @@ public class BeaconScanningService extends Service {
 
 	public static void clearBeaconBlackout(BeaconScanningService beaconScanningService, Beacon beacon) {
 		Logger.tree.debug("Removing blackout for beacon: " + beacon);
-		beaconScanningService.beaconBlackouts.remove(beacon.getMajor() + beacon.getMinor());
+		beaconScanningService.beaconBlackouts.remove(beacon.getMajor() + ":" + beacon.getMinor());
 	}
 
 	public static String formatUuid(String uuidString) {
@@ -388,11 +388,12 @@ public class BeaconScanningService extends Service {
 
 									Logger.tree.debug("Beacon data, uuid: %s major: %s minor: %s", discoveredUuid, discoveredMajor, discoveredMinor);
 
-									// This runs once per parsed packet. A packet that is neither
-									// an iBeacon nor long enough keeps the uuid, major and minor
-									// from an earlier packet of the same record.
-									checkBeacon(beaconUuidLookingFor, discoveredUuid, discoveredMajor, discoveredMinor);
 								}
+
+								// This runs once per scan record. A packet that is neither
+								// an iBeacon nor long enough keeps the uuid, major and minor
+								// from an earlier packet of the same record.
+								checkBeacon(beaconUuidLookingFor, discoveredUuid, discoveredMajor, discoveredMinor);
 
 							} else {
 								Logger.tree.warn("No beacon uuid to look for!");
@@ -417,7 +418,7 @@ public class BeaconScanningService extends Service {
 
 					boolean inBlackout = false;
 
-					Long blackOutTill = service.beaconBlackouts.get(beacon.getMajor() + beacon.getMinor());
+					Long blackOutTill = service.beaconBlackouts.get(beacon.getMajor() + ":" + beacon.getMinor());
 					if (blackOutTill != null) {
 						long timeNow = System.currentTimeMillis();
 						if (timeNow < blackOutTill) {
@@ -442,7 +443,7 @@ public class BeaconScanningService extends Service {
 					Beacon beacon1 = Beacon.get(discoveredUuid, discoveredMajor, discoveredMinor);
 					// The last-seen time is refreshed even while the beacon is in blackout, so a
 					// blackout alone does not make it look absent.
-					service.lastSeenBeacons.put(beacon1.getUuid() + beacon1.getMajor() + beacon1.getMinor(), new SeenBeacon(beacon1, System.currentTimeMillis()));
+					service.lastSeenBeacons.put(beacon1.getUuid() + beacon1.getMajor() + ":" + beacon1.getMinor(), new SeenBeacon(beacon1, System.currentTimeMillis()));
 
 					if (!inBlackout) {
 
@@ -458,7 +459,7 @@ public class BeaconScanningService extends Service {
 								// An ENTRY is reported only when no zone entry exists for
 								// uuid+major+minor. Later sightings outside blackout report ZONE
 								// and restart the entry time.
-								service.zoneEntries.put(beacon1.getUuid() + beacon1.getMajor() + beacon1.getMinor(), new ZoneEntry(System.currentTimeMillis()));
+								service.zoneEntries.put(beacon1.getUuid() + beacon1.getMajor() + ":" + beacon1.getMinor(), new ZoneEntry(System.currentTimeMillis()));
 								DwellTime.Builder dwellTimeBuilder = new DwellTime.Builder();
 								dwellTimeBuilder.setUuid(beacon1.getUuid());
 								dwellTimeBuilder.setMajor(beacon1.getMajor());
@@ -469,7 +470,7 @@ public class BeaconScanningService extends Service {
 								service.sdk.reportDwellTime(service.dwellListener, dwell);
 							}
 
-							service.lastSeenBeacons.put(beacon1.getUuid() + beacon1.getMajor() + beacon1.getMinor(), new SeenBeacon(beacon1, System.currentTimeMillis()));
+							service.lastSeenBeacons.put(beacon1.getUuid() + beacon1.getMajor() + ":" + beacon1.getMinor(), new SeenBeacon(beacon1, System.currentTimeMillis()));
 
 							synchronized (service.timerLock) {
 								if (service.scanTimer == null) {
@@ -481,7 +482,7 @@ public class BeaconScanningService extends Service {
 							}
 						} else {
 							Logger.tree.debug("User stays in a zone");
-							service.zoneEntries.put(beacon1.getUuid() + beacon1.getMajor() + beacon1.getMinor(), new ZoneEntry(System.currentTimeMillis()));
+							service.zoneEntries.put(beacon1.getUuid() + beacon1.getMajor() + ":" + beacon1.getMinor(), new ZoneEntry(System.currentTimeMillis()));
 							DwellTime.Builder dwellTimeBuilder = new DwellTime.Builder();
 							dwellTimeBuilder.setUuid(beacon1.getUuid());
 							dwellTimeBuilder.setMajor(beacon1.getMajor());
@@ -491,7 +492,7 @@ public class BeaconScanningService extends Service {
 							DwellTime dwell = dwellTimeBuilder.build();
 							service.sdk.reportDwellTime(service.dwellListener, dwell);
 
-							service.lastSeenBeacons.put(beacon1.getUuid() + beacon1.getMajor() + beacon1.getMinor(), new SeenBeacon(beacon1, System.currentTimeMillis()));
+							service.lastSeenBeacons.put(beacon1.getUuid() + beacon1.getMajor() + ":" + beacon1.getMinor(), new SeenBeacon(beacon1, System.currentTimeMillis()));
 						}
 					} else {
 						Logger.tree.debug("Not executing check as in blackout for the beacon!");
@@ -746,8 +747,8 @@ public class BeaconScanningService extends Service {
 
 		Logger.tree.debug("onDestroy");
 
-		// Only the stop message is sent here. Pending start messages are not removed as message 3
-		// would do.
+		// Pending start messages are removed and the stop message is sent here.
+		handler.removeMessages(1);
 		handler.sendMessage(Message.obtain(handler, 2));
 
 		synchronized (timerLock) {
@@ -786,15 +787,15 @@ public class BeaconScanningService extends Service {
 	public final String getDwellMinutes(Beacon beacon) {
 		// Integer division rounds down: 150,000 ms in the zone gives "2". The entry must exist,
 		// because a missing key throws.
-		return String.valueOf((System.currentTimeMillis() - zoneEntries.get(beacon.getUuid() + beacon.getMajor() + beacon.getMinor()).enteredAt) / 60000);
+		return String.valueOf((System.currentTimeMillis() - zoneEntries.get(beacon.getUuid() + beacon.getMajor() + ":" + beacon.getMinor()).enteredAt) / 60000);
 	}
 
 	public final boolean isOutsideZone(Beacon beacon) {
-		return zoneEntries.get(beacon.getUuid() + beacon.getMajor() + beacon.getMinor()) == null;
+		return zoneEntries.get(beacon.getUuid() + beacon.getMajor() + ":" + beacon.getMinor()) == null;
 	}
 
 	public final void reportExit(Beacon beacon) {
-		if (zoneEntries.get(beacon.getUuid() + beacon.getMajor() + beacon.getMinor()) == null) {
+		if (zoneEntries.get(beacon.getUuid() + beacon.getMajor() + ":" + beacon.getMinor()) == null) {
 			return;
 		}
 		Logger.tree.debug("User exits a zone");
@@ -807,8 +808,8 @@ public class BeaconScanningService extends Service {
 		// make getDwellMinutes throw.
 		dwellTimeBuilder.setMinutes(getDwellMinutes(beacon));
 		Logger.tree.debug("Dwell time = " + getDwellMinutes(beacon));
-		zoneEntries.remove(beacon.getUuid() + beacon.getMajor() + beacon.getMinor());
-		lastSeenBeacons.remove(beacon.getUuid() + beacon.getMajor() + beacon.getMinor());
+		zoneEntries.remove(beacon.getUuid() + beacon.getMajor() + ":" + beacon.getMinor());
+		lastSeenBeacons.remove(beacon.getUuid() + beacon.getMajor() + ":" + beacon.getMinor());
 		DwellTime dwellTime = dwellTimeBuilder.build();
 		sdk.reportDwellTime(dwellSource, dwellTime);
 	}
