@@ -255,7 +255,7 @@ public class GeoFenceReceiverService extends BroadcastReceiver {
 
             Context c = this.context.get();
 
-            WhiteLabelApplication application = (WhiteLabelApplication) c.getApplicationContext();
+            WhiteLabelApplication application = c == null ? null : (WhiteLabelApplication) c.getApplicationContext();
             if (application != null) {
 
                 beacon = dwellTimeMessage.getBeacon();
