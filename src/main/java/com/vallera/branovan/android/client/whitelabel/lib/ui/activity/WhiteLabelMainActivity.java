@@ -940,8 +940,8 @@ public class WhiteLabelMainActivity extends BaseActivity
             Timber.e("Exception when initializing maps!");
         }
         // App indexing
-        getResources().getBoolean(R.bool.feature_appindexing_enabled);
-        this.resultHandler = this.screenResourceForwarder != null ?
+        final boolean appIndexingEnabled = getResources().getBoolean(R.bool.feature_appindexing_enabled);
+        this.resultHandler = appIndexingEnabled && this.screenResourceForwarder != null ?
                 new AppIndexReporter(this, this.screenResourceForwarder)
                 : new AppIndexReporter.NoOpAppIndexListener();
         // Handle intent to open uri
@@ -1276,8 +1276,7 @@ public class WhiteLabelMainActivity extends BaseActivity
 
     @Override
     public final boolean popBackStackImmediate() {
-        getSupportFragmentManager().popBackStack();
-        return true;
+        return getSupportFragmentManager().popBackStackImmediate();
     }
 
     public final void openUri(Uri uri) {
