@@ -25,14 +25,14 @@ public class AspectRatioImageView extends ImageView {
 
     /**
      * Measures the view from the drawable's aspect ratio, or falls back to the default
-     * measuring when there is no drawable.
+     * measuring when there is no drawable or it has no intrinsic size.
      */
     @Override
     public final void onMeasure(final int measureWidthSpec, final int measureHeightSpec) {
         LOG.debug("aspect ratio image view onMeasure()");
         final Drawable drawable = getDrawable();
 
-        if (drawable != null) {
+        if (drawable != null && drawable.getIntrinsicWidth() > 0 && drawable.getIntrinsicHeight() > 0) {
             final int width = View.MeasureSpec.getSize(measureWidthSpec);
             // The height follows the width alone and the height spec is ignored. A 300x200
             // drawable at width 600 gives 600 * 200 / 300 = 400, with integer division truncating
@@ -44,7 +44,7 @@ public class AspectRatioImageView extends ImageView {
             setMeasuredDimension(width, height);
         } else {
             LOG.debug("aspect ratio image view onMeasure() drawable NULL, returning measurespec: " + measureWidthSpec + " x " + measureHeightSpec);
-            // Without a drawable there is no ratio to keep, so the view measures as a plain
+            // Without a sized drawable there is no ratio to keep, so the view measures as a plain
             // ImageView.
             super.onMeasure(measureWidthSpec, measureHeightSpec);
         }
