@@ -106,7 +106,7 @@ open class CustomDatePicker(context: Context, attrs: AttributeSet?) : LinearLayo
         val curveSize = if (focused) displayMetrics.density.toInt() * 3
                         else displayMetrics.density.toInt() * 2
 
-        (field.background as GradientDrawable)
+        (field.background.mutate() as GradientDrawable)
                 .setStroke(curveSize, ThemeHolder.fromContext(context)
                         .getColour(ThemeHolder.ColorKey.button))
     }
@@ -140,19 +140,25 @@ open class CustomDatePicker(context: Context, attrs: AttributeSet?) : LinearLayo
         return exceeds
     }
 
+    // True when the field text after this edit is a number above max
+    private fun resultExceedsMax(dest: Spanned, source: CharSequence, start: Int, end: Int, dstart: Int, dend: Int, max: Int): Boolean {
+        val result = dest.toString().replaceRange(dstart, dend, source.subSequence(start, end)).toIntOrNull()
+        return result != null && result > max
+    }
+
     override fun filter(source: CharSequence, start: Int, end: Int, dest: Spanned, dstart: Int, dend: Int): CharSequence? {
         // Only input starting with a digit is checked, and only in the day (max 31) and month (max
         // 12) fields. Returning "" drops the input and null keeps it.
         if (source.toString() != "" && source[0] >= '0' && source[0] <= '9') {
             when (focusedField) {
                 mDays -> {
-                    if (exceedsMax(dest, source, 31)) {
+                    if (resultExceedsMax(dest, source, start, end, dstart, dend, 31)) {
                         return ""
                     }
                 }
 
                 mMonths -> {
-                    if (exceedsMax(dest, source, 12)) {
+                    if (resultExceedsMax(dest, source, start, end, dstart, dend, 12)) {
                         return ""
                     }
                 }
@@ -272,7 +278,10 @@ open class CustomDatePicker(context: Context, attrs: AttributeSet?) : LinearLayo
             SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH).parse(dateString)
         } catch (e: ParseException) {
             e.printStackTrace()
-            null
+            mDays.addTextChangedListener(this)
+            mMonths.addTextChangedListener(this)
+            mYears.addTextChangedListener(this)
+            return
         }
 
         val cal = Calendar.getInstance().apply { time = date }
