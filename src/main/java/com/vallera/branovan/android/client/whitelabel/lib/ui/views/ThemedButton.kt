@@ -23,6 +23,7 @@ class ThemedButton(context: Context, attrs: AttributeSet?)
 
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
-        helper.styleButton(this)
+        @Suppress("SENSELESS_COMPARISON")
+        if (helper != null) helper.styleButton(this)
     }
 }

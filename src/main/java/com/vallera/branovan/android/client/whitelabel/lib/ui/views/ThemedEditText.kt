@@ -28,6 +28,7 @@ class ThemedEditText : AppCompatEditText {
      */
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
-        helper.styleText(this)
+        @Suppress("SENSELESS_COMPARISON")
+        if (helper != null) helper.styleText(this)
     }
 }

@@ -25,6 +25,7 @@ class ThemedTextView : AppCompatTextView {
      */
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
-        helper.styleText(this)
+        @Suppress("SENSELESS_COMPARISON")
+        if (helper != null) helper.styleText(this)
     }
 }
