@@ -30,13 +30,18 @@ class ThemedCheckBox(context: Context, attrs: AttributeSet?)
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        // Every attach resets the tint to the full button colour, even if the box is disabled.
-        val color = helper.getThemeColor(ThemeHolder.ColorKey.button)
+        // Every attach resets the tint to the button colour, dimmed if the box is disabled.
+        var color = helper.getThemeColor(ThemeHolder.ColorKey.button)
+        if (!isEnabled) color = androidx.core.graphics.ColorUtils.setAlphaComponent(color, 96)
         setColor(color)
     }
 
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
+
+        // The super constructor may call this before helper is assigned; attach applies the tint later.
+        @Suppress("SENSELESS_COMPARISON")
+        if (helper == null) return
 
         var color = helper.getThemeColor(ThemeHolder.ColorKey.button)
 
