@@ -23,7 +23,7 @@ class ThemedRadioButton : AppCompatRadioButton {
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         // The order is tint, then text content, then typeface, all from the current theme.
-        buttonTintList = ColorStateList.valueOf(helper.getThemeColor(ThemeHolder.ColorKey.button))
+        setEnabled(isEnabled)
         helper.applyTextContent(this)
         helper.applyTypeface(this)
     }
@@ -34,6 +34,9 @@ class ThemedRadioButton : AppCompatRadioButton {
      */
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
+        // The super constructor may call this before helper is assigned; attach applies the tint later.
+        @Suppress("SENSELESS_COMPARISON")
+        if (helper == null) return
         val color = helper.getThemeColor(ThemeHolder.ColorKey.button)
         // A disabled button keeps its theme colour at reduced alpha
         buttonTintList =
