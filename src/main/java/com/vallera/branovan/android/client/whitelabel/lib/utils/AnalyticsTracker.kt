@@ -180,10 +180,11 @@ class AnalyticsTracker(val context: Context) {
   fun logScreenView(activity: Activity, screen: TrackedScreen) {
     if (screen == TrackedScreen.UNMAPPED) return
 
-    // The key is the activity's simple class name and the value is the screen name. Only Firebase
-    // receives this event.
+    // The screen name and the activity's simple class name go under the standard screen
+    // parameters. Only Firebase receives this event.
     getFirebaseAnalytics().logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, Bundle().apply {
-      putString(activity.javaClass.simpleName, screen.screenName)
+      putString(FirebaseAnalytics.Param.SCREEN_NAME, screen.screenName)
+      putString(FirebaseAnalytics.Param.SCREEN_CLASS, activity.javaClass.simpleName)
     })
   }
 
@@ -247,7 +248,7 @@ class AnalyticsTracker(val context: Context) {
 
       init {
         values().forEach { screen ->
-          screensByClassName[screen.screenClassName] = screen
+          screensByClassName.getOrPut(screen.screenClassName) { screen }
         }
       }
 
