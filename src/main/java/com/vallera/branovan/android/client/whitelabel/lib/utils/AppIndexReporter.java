@@ -52,6 +52,9 @@ public final class AppIndexReporter implements ActivityResultHandler {
         } else if (screenResource.isSite()) {
             host = HeroImageScreen.LOCATION.name();
         }
+        if (host == null) {
+            return;
+        }
         final String title = screenResource.getName();
         final String resource = screenResource.getKey();
 
@@ -93,10 +96,10 @@ public final class AppIndexReporter implements ActivityResultHandler {
         // Only VIEW intents are forwarded; any other action is only logged.
         if (Intent.ACTION_VIEW.equals(intent.getAction())) {
             final Uri appIndexUri = intent.getData();
-            pk.a_2.a.a("Forwarding uri %s", appIndexUri.toString());
+            pk.a_2.a.a("Forwarding uri %s", String.valueOf(appIndexUri));
             // Needs at least three segments, "branovan", host and resource. For the path
             // /branovan/OFFER/abc, the host is "OFFER" and the resource is "abc".
-            if (appIndexUri.getPathSegments() != null && appIndexUri.getPathSegments().size() > 2) {
+            if (appIndexUri != null && appIndexUri.getPathSegments() != null && appIndexUri.getPathSegments().size() > 2) {
                 final String host = appIndexUri.getPathSegments().get(1);
                 final String resource = appIndexUri.getPathSegments().get(2);
                 final HeroImageScreen screen = HeroImageUtils.parseScreen(host);
