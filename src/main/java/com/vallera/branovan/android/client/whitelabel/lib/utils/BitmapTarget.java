@@ -71,5 +71,6 @@ public final class BitmapTarget extends CustomTarget<Bitmap>
     public void onLoadCleared(@Nullable Drawable placeholder)
     {
         a_2.a.l("Load cleared for bitmap at url: %s", url);
+        imageView.setImageDrawable(placeholder);
     }
 }

@@ -72,5 +72,6 @@ public final class GifTarget extends CustomTarget<GifDrawable>
     public void onLoadCleared(@Nullable Drawable placeholder)
     {
         a_2.a.l("Load cleared for gif at url: %s", url);
+        imageView.setImageDrawable(placeholder);
     }
 }
