@@ -26,18 +26,23 @@ class FileDownloader() {
             Environment.DIRECTORY_DOWNLOADS,
             fileName
         )
-        downloadManager.enqueue(request)
+        val enqueuedId = downloadManager.enqueue(request)
         // The receiver is registered on the application context after enqueueing. It hears the
         // download-complete broadcast.
         val onDownloadComplete = DownloadCompleteReceiver(downloadManager, context, this)
+        onDownloadComplete.enqueuedId = enqueuedId
         appContext.registerReceiver(onDownloadComplete, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
     }
 
     class DownloadCompleteReceiver(private val downloadManager: DownloadManager, private val context: Context, private val fileDownloader: FileDownloader)
         : BroadcastReceiver() {
+        var enqueuedId: Long = -1
+
         override fun onReceive(ctx: Context, intent: Intent) {
             // Defaults to -1 when the broadcast carries no id.
             val downloadId = intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1)
+            if (downloadId != enqueuedId) return
+            context.applicationContext.unregisterReceiver(this)
             val query = DownloadManager.Query()
             query.setFilterById(downloadId)
             val cursor = downloadManager.query(query)
@@ -63,6 +68,7 @@ class FileDownloader() {
                     UiUtils.showMessage(message, context)
                 }
             }
+            cursor.close()
         }
     }
 }
