@@ -156,7 +156,12 @@ public final class GoogleWalletLinkTask extends AsyncTask<String, Void, Void>
         String urlKey = "followup=https://pay.google.com/gp/v/a/save/";
         // Keeps only what follows the key. For example, key + "abc" yields a deep link ending in
         // "abc".
-        int indexBeforeData = googleWalletUrl.indexOf(urlKey) + urlKey.length();
+        int keyIndex = googleWalletUrl.indexOf(urlKey);
+        if (keyIndex < 0)
+        {
+            throw new IllegalArgumentException("Followup key not found in url");
+        }
+        int indexBeforeData = keyIndex + urlKey.length();
         String cardKey = googleWalletUrl.substring(indexBeforeData);
 
         return Uri.parse("https://www.android.com/payapp/savetoandroidpay/" + cardKey);
