@@ -99,6 +99,8 @@ public final class HeroCarouselAutoScroller extends ViewPager2.OnPageChangeCallb
             if (isAutoScrollEnabled) {
               pk.a_2.a.a("Scrolling to next hero image now", new Object[0]);
               if (carousel.getPageCount() != 0) {
+                // Steps on from the page shown, which a swipe may have changed.
+                carousel.currentPage = carousel.pager.getCurrentItem();
                 // Wraps around: with 4 pages, page 3 goes to page 0.
                 int lastIndex = carousel.getPageCount() - 1;
                 if (carousel.currentPage == lastIndex) {
