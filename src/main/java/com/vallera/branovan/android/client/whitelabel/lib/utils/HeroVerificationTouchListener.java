@@ -31,8 +31,6 @@ public final class HeroVerificationTouchListener implements View.OnTouchListener
     boolean consumed = false;
     // Every other action is consumed below, so only this one can lead to a click.
     if (motionEvent.getAction() == 1) {
-      view.performClick();
-
       Consumer consumer = fragment.getWhiteLabelApplication().getConsumer();
       // A missing consumer counts as unverified.
       if (heroImage.getVerificationMethod() == HeroImage.HeroVerificationMethod.SMS && (consumer == null || !consumer.getSmsVerified())) {
@@ -41,6 +39,10 @@ public final class HeroVerificationTouchListener implements View.OnTouchListener
       } else if (heroImage.getVerificationMethod() == HeroImage.HeroVerificationMethod.EMAIL && (consumer == null || !consumer.getEmailVerified())) {
         UiUtils.showVerifyUserDialog(true, (MainView) fragment.getStatusListener(), fragment.getWhiteLabelApplication(), fragment, fragment.getWhiteLabelApplication().sdk, fragment.verificationCallback);
         consumed = true;
+      }
+
+      if (!consumed) {
+        view.performClick();
       }
 
       // Returns true only when a verification dialog was opened.
