@@ -142,15 +142,15 @@ class LocationPermissionHelper(
                                 .putBoolean(AppPreferences.backgroundLocationRationaleShownKey, true)
                                 .apply()
                         shown = true
-                        // Completion then runs again with false below, so on this path callers
-                        // receive true and then false.
+                        // On this path callers receive true only.
                         completion(shown)
+                        return
                     }
                 }
             }
         }
 
-        // Always reached, including after the dialog path above.
+        // Reached on every path except the dialog path above.
         completion(false)
     }
 
