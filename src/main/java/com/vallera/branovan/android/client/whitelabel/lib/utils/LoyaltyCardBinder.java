@@ -161,6 +161,9 @@ public final class LoyaltyCardBinder {
                 }
             }
 
+            if (cardFieldText.length() >= 2 && cardFieldText.lastIndexOf(", ") == cardFieldText.length() - 2) {
+                cardFieldText.setLength(cardFieldText.length() - 2);
+            }
             return cardFieldText.toString();
 
         } catch (final Exception ex) {
@@ -186,6 +189,7 @@ public final class LoyaltyCardBinder {
         // their own.
         viewHolder.fab.setImageDrawable(null);
         viewHolder.stampCounterContainer.setVisibility(View.GONE);
+        viewHolder.pointCounterContainer.setVisibility(View.GONE);
         viewHolder.fab.setContentDescription(null);
 
         // Both flags check isLoyaltyScheme before casting item.item. A saved point scheme can
