@@ -43,9 +43,9 @@ public final class LoyaltySchemeProgress
       }
 
       int highestPoints = highestPointsTier != null ? highestPointsTier.getPointValue() : 0;
-      // With no REPEAT tier, or one worth 0 points, every counter stays 0 and every flag false.
-      // This also avoids a modulo by zero.
-      if (highestPointsTier != null && highestPoints != 0) {
+      // With no REPEAT tier, one worth 0 points, or no balance, every counter stays 0 and every
+      // flag false. This also avoids a modulo by zero.
+      if (highestPointsTier != null && highestPoints != 0 && balance != null) {
         int pointsPerLoop = highestPointsTier.getPointValue();
         highestTierPoints = pointsPerLoop;
         pk.a_2.a.a("Reward tiers total points:" + pointsPerLoop, new Object[0]);
