@@ -62,10 +62,10 @@ public final class MultiCallback implements OnCompleteListener, Continuation, Re
         PermissionHelper.PermissionCallback callback = (PermissionHelper.PermissionCallback) this.target;
         Map map = (Map) obj;
         Intrinsics.checkNotNullParameter(callback, "$completion");
-        // Every permission must be granted, and an empty result map counts as all granted.
+        // Every permission must be granted, and an empty result map counts as none granted.
         Collection collectionValues = map.values();
         boolean isCollection = collectionValues instanceof Collection;
-        boolean allGranted = true;
+        boolean allGranted = !map.isEmpty();
         if (!isCollection || !collectionValues.isEmpty()) {
             Iterator it = collectionValues.iterator();
             while (true) {

@@ -5,6 +5,7 @@ import android.annotation.TargetApi
 import android.content.Context
 import android.os.Build
 import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.ActivityResultRegistry
 import androidx.activity.result.ActivityResultRegistryOwner
 import androidx.activity.result.contract.ActivityResultContracts.RequestMultiplePermissions
@@ -44,9 +45,11 @@ class PermissionHelper constructor(private val context: Context) {
         wrappedCallback: PermissionCallback,
         vararg permissions: String
     ) {
+        var registeredLauncher: ActivityResultLauncher<Array<String>>? = null
         val permissionCallback = ActivityResultCallback<Map<String, Boolean>> { result ->
-            // Simple Boolean AND of all callback results
-            val hasPermission = !result.values.contains(false)
+            registeredLauncher?.unregister()
+            // Simple Boolean AND of all callback results; an empty result means nothing was granted
+            val hasPermission = result.isNotEmpty() && !result.values.contains(false)
 
             wrappedCallback.onResult(hasPermission)
         }
@@ -62,6 +65,7 @@ class PermissionHelper constructor(private val context: Context) {
                 RequestMultiplePermissions(),
                 permissionCallback
             )
+            registeredLauncher = launcher
             launcher.launch(permissions.toList().toTypedArray(), null)
         }
     }
