@@ -66,7 +66,13 @@ class RewardCardViewPopulator(
             view.setTextColor(themeHolder.getColour(ThemeHolder.ColorKey.primaryDark))
             val textView = holder.supportText
             // Measured before collapsing so the animation knows the full height to expand to.
-            textView.measure(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            val parent = textView.parent as View
+            textView.measure(
+                View.MeasureSpec.makeMeasureSpec(
+                    parent.width - parent.paddingLeft - parent.paddingRight, View.MeasureSpec.EXACTLY
+                ),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+            )
             val targetHeight = textView.measuredHeight
 
             // Collapsed to 1 px before becoming visible, so the text grows from almost nothing
@@ -179,8 +185,11 @@ class RewardCardViewPopulator(
                 populator.holder.validityText.text = null
                 populator.holder.validityText.visibility = View.GONE
                 populator.holder.hideView(populator.holder.validityTitle)
+                (populator.holder.contentText.layoutParams as RelativeLayout.LayoutParams).removeRule(RelativeLayout.BELOW)
+                (populator.holder.validityTitle.layoutParams as RelativeLayout.LayoutParams).removeRule(RelativeLayout.ALIGN_START)
                 populator.holder.hideView(populator.holder.extraContent)
                 populator.holder.icon.visibility = View.VISIBLE
+                populator.holder.icon.setImageDrawable(null)
                 populator.holder.supportTitle.visibility = View.VISIBLE
                 val currentFragment = populator.fragmentRef.get()
 
@@ -242,13 +251,13 @@ class RewardCardViewPopulator(
                         description = line + address.addressLineOne
                     }
                     if (!TextHelper.isBlank(address.addressLineTwo)) {
-                        description += ", ${address.addressLineTwo}"
+                        description += (if (description!!.isEmpty()) "" else ", ") + address.addressLineTwo
                     }
                     if (!TextHelper.isBlank(address.city)) {
-                        description += ", ${address.city}"
+                        description += (if (description!!.isEmpty()) "" else ", ") + address.city
                     }
                     if (!TextHelper.isBlank(address.postCode)) {
-                        description += ", ${address.postCode}"
+                        description += (if (description!!.isEmpty()) "" else ", ") + address.postCode
                     }
                     }
                     val distance = DistanceFormatter.formatDistanceFromCurrent(

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.ComponentName;
 import android.net.Uri;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.vallera.branovan.android.client.whitelabel.lib.AppTestBase;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
 
@@ -61,5 +62,24 @@ public class SiteDetailTest extends AppTestBase {
         Intent call = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:+61 2 5550 0001", call.getData().toString());
+    }
+
+    @Test
+    public void siteCardOfAnAddressWithoutItsFirstLineStartsWithTheCity() {
+        ((ObjectNode) server.seed().get("sites").get(0).get("address")).remove("addressLineOne");
+        WhiteLabelMainActivity activity = launch();
+        SiteLocatorFragment locator = SiteLocatorTest.openSearchPanel(activity);
+        SearchResultsFragment list = (SearchResultsFragment) locator.getChildFragmentManager()
+                .findFragmentByTag(SiteLocatorFragment.Companion.getSearchPanelFragmentTag());
+        waitFor(() -> SiteLocatorTest.shown(list.getView()).contains("Harbour Cafe"));
+        for (Site site : list.adapter.sites) {
+            if (site.getName().equals("Harbour Cafe")) {
+                locator.selectSite(site);
+            }
+        }
+        waitFor(() -> SiteLocatorTest.fragment(activity, SiteDetailFragment.class) != null);
+        idle(1000);
+        List<String> texts = SiteLocatorTest.shown(SiteLocatorTest.fragment(activity, SiteDetailFragment.class).getView());
+        assertTrue(texts.toString(), texts.contains("Sydney, 2000"));
     }
 }
