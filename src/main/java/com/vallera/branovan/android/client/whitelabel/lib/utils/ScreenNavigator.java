@@ -508,7 +508,7 @@ public final class ScreenNavigator {
                                         break;
                                     }
                                     HeroImage hero = heroIterator.next();
-                                    if (hero.getHeroImageKey().equals(resource)) {
+                                    if (resource.equals(hero.getHeroImageKey())) {
                                         optionsHero = hero;
                                         break;
                                     }
@@ -560,6 +560,7 @@ public final class ScreenNavigator {
                     } else if (!screen.equalsIgnoreCase(HeroImageScreen.MENUBAR.name()) || TextHelper.isBlank(resource)) {
                         if (screen.equalsIgnoreCase(HeroImageScreen.INVITE.name())) {
                             navigator.onScreenResourceForwardingToInvite();
+                            res = true;
                         }
                     } else {
                         log.a("Browsing for menu: %s", resource);
