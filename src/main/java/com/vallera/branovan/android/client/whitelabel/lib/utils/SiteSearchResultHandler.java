@@ -29,7 +29,7 @@ public final class SiteSearchResultHandler extends SearchResultListener
     if (sites != null && !sites.isEmpty()) {
       // Only the first match is used; any further sites are ignored.
       forwarder.browseSite(sites.get(0).getSiteKey(), attributes);
-    } else {
+    } else if (navigator != null) {
       navigator.onScreenResourceForwardingFailed();
     }
   }
