@@ -113,7 +113,7 @@ public final class SmartTileWebViewClient extends WebViewClient {
                         // before PNG compression.
                         Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
                         Canvas canvas = new Canvas(bitmap);
-                        view.layout(0, 0, view.getLayoutParams().width, view.getLayoutParams().height);
+                        view.layout(0, 0, view.getWidth(), view.getHeight());
                         view.draw(canvas);
 
                         ByteArrayOutputStream bs = new ByteArrayOutputStream();
@@ -155,6 +155,7 @@ public final class SmartTileWebViewClient extends WebViewClient {
         if (!"file:///android_asset/error.htm".equals(url)) {
             // loading a page other than the error page
             this.hasErrors = false;
+            view.setVisibility(View.VISIBLE);
         } else {
             // loading the error page, hide the view so it is not shown
             view.setVisibility(View.GONE);
