@@ -121,6 +121,7 @@ public final class SwipeDismissTouchListener implements View.OnTouchListener {
                     dismiss = (velocityX < 0) == (deltaX < 0);
                     dismissRight = velocityTracker.getXVelocity() > 0;
                 }
+                dismiss = dismiss && callback.canDismiss(lock);
                 pk.a_2.a.a("Dismiss is true!");
                 if (dismiss) {
                     // dismiss
