@@ -62,7 +62,7 @@ object TextHelper {
             builder.append(when {
 
                 address.startsWith("www.") -> {
-                    address.substring(address.lastIndexOf("www.") + 4)
+                    address.substring(4)
                 }
 
                 address.startsWith("m.") -> {
