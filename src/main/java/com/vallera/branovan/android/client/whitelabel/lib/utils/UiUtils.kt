@@ -473,10 +473,12 @@ object UiUtils {
         }
         activity.window.decorView.systemUiVisibility = 0
         // Remove full window layout flag
-        activity.window.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS)
+        activity.window.clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN)
         // Restore cutout mode
         if (Build.VERSION.SDK_INT >= 28) {
-            activity.window.attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT
+            val lp = activity.window.attributes
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_DEFAULT
+            activity.window.attributes = lp
         }
         // The bars are shown again only when forceUnhide is set.
         if (forceUnhide)

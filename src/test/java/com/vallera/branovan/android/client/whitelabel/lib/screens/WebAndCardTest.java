@@ -6,12 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
@@ -89,6 +91,20 @@ public class WebAndCardTest extends ScreensTestBase {
         activity.findViewById(R.id.toolbar_close_button).performClick();
         idle(500);
         assertTrue(String.valueOf(current()), current() instanceof app.ui.HeroImagesFragment);
+    }
+
+    @Test
+    public void turningAPageToLandscapeAndBackRestoresTheWindowLayout() {
+        start(false);
+        tapTile("hero-news");
+        waitFor(() -> current() instanceof WebPageFragment);
+        Configuration config = new Configuration(activity.getResources().getConfiguration());
+        config.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        current().onConfigurationChanged(config);
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN) != 0);
+        config.orientation = Configuration.ORIENTATION_PORTRAIT;
+        current().onConfigurationChanged(config);
+        assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
     }
 
     @Test
