@@ -54,7 +54,7 @@ public final class VerificationDialogClickListener implements DialogInterface.On
         Consumer.Builder builder = new Consumer.Builder(consumer);
         // The username is replaced only when it matched the old email, so a username that mirrored
         // the email keeps doing so.
-        if (this.consumer.getEmail().equals(this.consumer.getUserName())) {
+        if (this.consumer.getEmail() != null && this.consumer.getEmail().equals(this.consumer.getUserName())) {
           builder.setUserName(phoneNumberOrEmail);
         }
         builder.setEmail(phoneNumberOrEmail);
