@@ -269,6 +269,11 @@ public class BranovanSdkImpl implements BranovanSdk
             {
                 // single worker thread, so commands of this queue never overlap
                 service = new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
+                if (commandExecutor.pool.isShutdown())
+                {
+                    // after shutdown a new queue refuses work, as the shared pool does
+                    service.shutdown();
+                }
                 commandExecutor.serialQueues.put(queue, service);
             }
             try
@@ -691,14 +696,21 @@ public class BranovanSdkImpl implements BranovanSdk
         pk.a_2.a.a("SDK with credentials: %s is shutting down", this.credentials);
         final DefaultCommandExecutor commandExecutor = (DefaultCommandExecutor) this.executor;
         // pool.shutdown refuses new tasks but does not wait for running ones.
-        try
+        synchronized (commandExecutor)
         {
-            commandExecutor.serialQueues.clear();
-            commandExecutor.pool.shutdown();
-        }
-        catch (final Exception e)
-        {
-            pk.a_2.a.d(e, "Failed shutdown");
+            try
+            {
+                for (final Object queued : commandExecutor.serialQueues.values())
+                {
+                    ((ThreadPoolExecutor) queued).shutdownNow();
+                }
+                commandExecutor.serialQueues.clear();
+                commandExecutor.pool.shutdown();
+            }
+            catch (final Exception e)
+            {
+                pk.a_2.a.d(e, "Failed shutdown");
+            }
         }
         pk.a_2.a.a("SDK shutting down (%s), executor shutdown", this.credentials.getChannelKey());
         if (this.credentials.isTrackingLifecycleEvents())
