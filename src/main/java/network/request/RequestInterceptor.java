@@ -73,8 +73,9 @@ public final class RequestInterceptor<T> implements RequestCallback {
             ((AbstractClientHttpRequest)request).getHeaders().add("Content-Type", "application/json");
             ((AbstractClientHttpRequest)request).getHeaders().add("Accept-Encoding", "gzip, application/json");
 
-            ((AbstractClientHttpRequest)request).getBody().write(mapper.writeValueAsBytes(body));
-            Logger.INSTANCE.log("Request body: " + ((AbstractClientHttpRequest)request).getBody().toString(), new Object[0]);
+            byte[] bodyBytes = mapper.writeValueAsBytes(body);
+            ((AbstractClientHttpRequest)request).getBody().write(bodyBytes);
+            Logger.INSTANCE.log("Request body: " + new String(bodyBytes, "UTF-8"), new Object[0]);
         }
 
         // The tag is the language alone, or language-country when a country is set, e.g. "en-US".
@@ -95,8 +96,8 @@ public final class RequestInterceptor<T> implements RequestCallback {
 
         if (location != null) {
             // Format 0 gives decimal degrees, and the header value is "lat,lon".
-            String lat = location.convert(location.getLatitude(), 0);
-            String lon = location.convert(location.getLongitude(), 0);
+            String lat = location.convert(location.getLatitude(), 0).replace(',', '.');
+            String lon = location.convert(location.getLongitude(), 0).replace(',', '.');
             ((AbstractClientHttpRequest)request).getHeaders().add("x-app-location", String.format(Locale.ENGLISH, "%s,%s", lat, lon));
         }
     }
