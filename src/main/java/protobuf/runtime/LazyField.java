@@ -10,17 +10,19 @@ public final class LazyField extends LazyValue {
 
     @Override
     public boolean equals(final Object obj) {
-        return getValue2(null).equals(obj);
+        final Object value = getValue2(null);
+        return value != null ? value.equals(obj) : obj == this;
     }
 
     @Override
     public int hashCode() {
-        return getValue2(null).hashCode();
+        final Object value = getValue2(null);
+        return value != null ? value.hashCode() : 0;
     }
 
     @Override
     public String toString() {
-        return getValue2(null).toString();
+        return String.valueOf(getValue2(null));
     }
 
     public static final class LazyMapEntry<K> implements Map.Entry<K, Object> {
