@@ -16,7 +16,7 @@ import xh.t_2
  */
 open class DeserializedMemberIndex(
     val storageManager: f,
-    flags: h_2.e_2<k_2, Int>,
+    val flags: h_2.e_2<k_2, Int>,
     val classConstructors: h_2.e_2<c_2, List<xh.a_2>>,
     val functions: h_2.e_2<b_2, List<xh.a_2>>,
     val typeAliases: h_2.e_2<xh.h_2, List<xh.a_2>>,
