@@ -348,7 +348,9 @@ public final class ResourceStorage {
 			
 			if (found) {
 		        WalletWrapper updated = WalletWrapper.fromOffers(updatedWallet);
-		        saveWallet(updated);
+		        if (!setObject(updated, "wallet")) {
+		        	return false;
+		        }
 			}
 			result = true;
         } catch(Exception e) {
@@ -457,8 +459,7 @@ public final class ResourceStorage {
 			}
 			WalletWrapper updated = WalletWrapper.fromOffers(wallet);
 			log.a("Setting wallet after update: %s", updated);
-			saveWallet(updated);
-			saved = true;
+			saved = setObject(updated, "wallet");
 		} catch (Exception e) {
 			log.d(e, "Could not update wallet item");
 		}
