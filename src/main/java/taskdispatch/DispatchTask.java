@@ -92,7 +92,7 @@ public final class DispatchTask implements Runnable
                     final String string = builder.append(Thread.currentThread() == Looper.getMainLooper().getThread()).toString();
                     final Object[] keyArgs = new Object[0];
                     pk.a_2.a.k(string, keyArgs);
-                    final Iterator<? extends Displayable> iterator = list.iterator();
+                    final Iterator<? extends Displayable> iterator = orEmpty.iterator();
                     while (iterator.hasNext()) {
                         final Object[] logArgs = { iterator.next() };
                         pk.a_2.a.k("Update >> %s", logArgs);
@@ -115,7 +115,7 @@ public final class DispatchTask implements Runnable
                     adapter.notifyDataSetChanged();
                     // An empty result hides the list (8 is View.GONE) and shows the empty view (0
                     // is View.VISIBLE).
-                    if (list.size() > 0) {
+                    if (orEmpty.size() > 0) {
                         basePagingFragment.showContent();
                     }
                     else {
