@@ -18,6 +18,7 @@ import java.lang.ref.WeakReference;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
+import java.util.Locale;
 
 import metadata.MetadataEntry;
 
@@ -75,7 +76,7 @@ public final class SimTelemetry implements z_2 {
             if (telephonyManager != null) {
                 final String simCountryIso = telephonyManager.getSimCountryIso();
                 if (simCountryIso != null) {
-                    return simCountryIso.toUpperCase();
+                    return simCountryIso.toUpperCase(Locale.ROOT);
                 }
             }
         }

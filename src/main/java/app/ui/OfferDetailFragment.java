@@ -23,6 +23,7 @@ import com.vallera.branovan.android.sdk.model.Offer;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import app.views.ViewHolderFactory;
 
@@ -165,7 +166,7 @@ public class OfferDetailFragment extends BaseListFragment<OfferDetailFragment.Se
             input.setText(consumer.getPhoneNumber());
         }
         TelephonyManager telephony = (TelephonyManager) requireContext().getSystemService(Context.TELEPHONY_SERVICE);
-        String countryCode = telephony != null && telephony.getSimCountryIso() != null ? telephony.getSimCountryIso().toUpperCase() : null;
+        String countryCode = telephony != null && telephony.getSimCountryIso() != null ? telephony.getSimCountryIso().toUpperCase(Locale.ROOT) : null;
         new AlertDialog.Builder(requireContext())
                 .setView(dialogView)
                 .setTitle(getStringResource(R.string.EE_VERIFY_SMS_TITLE))
