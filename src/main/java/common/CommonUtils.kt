@@ -2,6 +2,7 @@ package common
 
 import android.content.Context
 import android.content.Intent
+import timber.log.Timber
 
 object CommonUtils {
 
@@ -21,7 +22,7 @@ object CommonUtils {
             context.sendBroadcast(intent)
             true
         } catch (e: Exception) {
-            pk.a_2.a.d(e, "Could not apply badge count")
+            Timber.e(e, "Could not apply badge count")
             false
         }
     }

@@ -12,8 +12,8 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.ImageLoader
 import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltySchemeProgress
 import com.vallera.branovan.android.sdk.model.LoyaltyScheme
 import pg.b0
-import pk.a_2
 import java.lang.ref.WeakReference
+import timber.log.Timber
 
 /**
  * Builds the stamp grid only when scheme.loyaltyPoints is non-null; otherwise rootView, adapter
@@ -39,7 +39,7 @@ class LoyaltyStampView(
 
     init {
 
-        a_2.a.a("LoyaltyStampViewSimple constructor()")
+        Timber.d("LoyaltyStampViewSimple constructor()")
 
         if (scheme.loyaltyPoints != null) {
             val imageUrl: String
@@ -56,7 +56,7 @@ class LoyaltyStampView(
                 imageUrl = b0.M(scheme.stampImageUrl)
                 useGridColumns = false
             }
-            a_2.a.a("SetupViews()")
+            Timber.d("SetupViews()")
 
             val view = inflater.inflate(R.layout.loyalty_stamp_template_simple, null)
             val grid = view.findViewById<ExpandableHeightGridView>(R.id.loyalty_stamp_template_simple_grid)!!
@@ -77,7 +77,7 @@ class LoyaltyStampView(
             // Placeholder until the stamp image loads and updateGridLayout sets the real count.
             gridView.numColumns = 0
             rootView = view
-            a_2.a.a(
+            Timber.d(
                 "LoyaltyStampViewSimple constructor() - loading image width url: %s",
                 imageUrl
             )
@@ -106,12 +106,12 @@ class LoyaltyStampView(
     fun calculateGridColumns(bitmap: Bitmap): Int {
         val numColumns: Int
         if (bitmap.width <= 1024) {
-            a_2.a.a("calculating grid columns now.. bitmap width: ${bitmap.width}")
+            Timber.d("calculating grid columns now.. bitmap width: ${bitmap.width}")
             numColumns = 1024 / bitmap.width
         } else {
             numColumns = 1
         }
-        a_2.a.a("Grid columns calculation got num columns: $numColumns")
+        Timber.d("Grid columns calculation got num columns: $numColumns")
         return numColumns
     }
 
@@ -126,7 +126,7 @@ class LoyaltyStampView(
         val progress = LoyaltySchemeProgress.of(scheme)
         val totalStampsToShow = progress.highestTierPoints
 
-        a_2.a.a("Total to show: $totalStampsToShow calc grid cols: $numColumns grid cols: $gridColumns")
+        Timber.d("Total to show: $totalStampsToShow calc grid cols: $numColumns grid cols: $gridColumns")
 
         gridView.numColumns = gridColumns
         val displayMetrics = inflater.context.resources.displayMetrics
@@ -149,25 +149,25 @@ class LoyaltyStampView(
         gridView.selector.getPadding(gridViewSelectorPadding)
         val paddingHorizontal = gridViewSelectorPadding.left + gridViewSelectorPadding.right
 
-        a_2.a.a("Selector padding: $paddingHorizontal gridview padding left: ${gridView.paddingLeft}")
+        Timber.d("Selector padding: $paddingHorizontal gridview padding left: ${gridView.paddingLeft}")
 
         // Find how much of that region needs to be empty left space to center all the stamps.
         val gridPaddingStart =
             (totalGridScreenWidth - allStampsWidth) / 2
 
-        a_2.a.a(
+        Timber.d(
             "imgWidth: $stampImageWidth totalToShow: $totalStampsToShow totalStampWidth: $allStampsWidth widthpixels: $totalGridScreenWidth grid padding left: $gridPaddingStart"
         )
 
         var params = gridView.layoutParams
         // The layout was inflated without a parent, so the grid may not have params yet.
         if (params == null) {
-            a_2.a.g("params is null, creating and setting params!")
+            Timber.i("params is null, creating and setting params!")
             params = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             gridView.layoutParams = params
         }
 
-        a_2.a.a("Gridview padding left: ${gridView.paddingLeft}")
+        Timber.d("Gridview padding left: ${gridView.paddingLeft}")
 
         params.width = gridWidth
 
@@ -176,7 +176,7 @@ class LoyaltyStampView(
 
         gridView.requestLayout()
 
-        a_2.a.a("Set up grid parameters, width: $gridWidth padding left: $gridPaddingStart number of columns: $gridColumns")
+        Timber.d("Set up grid parameters, width: $gridWidth padding left: $gridPaddingStart number of columns: $gridColumns")
 
         adapter.numColumns = gridColumns
         adapter.imageWidth = stampImageWidth

@@ -4,7 +4,7 @@ import android.graphics.Bitmap
 import android.graphics.drawable.Drawable
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import pk.a_2
+import timber.log.Timber
 
 class StampImageTarget(
     val view: LoyaltyStampView,
@@ -12,18 +12,18 @@ class StampImageTarget(
 ) : CustomTarget<Bitmap>() {
 
     override fun onLoadCleared(placeholder: Drawable?) {
-        a_2.a.a("load cleared for: %s", imageUrl)
+        Timber.d("load cleared for: %s", imageUrl)
     }
 
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         try {
-            a_2.a.a("loyaltyStampViewGridCalculator - onResourceReady()")
+            Timber.d("loyaltyStampViewGridCalculator - onResourceReady()")
             // A null resource throws here and is caught below like any other failure, leaving the
             // grid unchanged.
             val numColumns = view.calculateGridColumns(resource!!)
             view.updateGridLayout(numColumns, resource.width, resource.height)
         } catch (e: Exception) {
-            a_2.a.d(e, "Exception when getting bitmap")
+            Timber.e(e, "Exception when getting bitmap")
         }
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable
 import app.ui.LoyaltyDetailFragment
 import com.bumptech.glide.request.target.CustomTarget
 import com.bumptech.glide.request.transition.Transition
-import pk.a_2
+import timber.log.Timber
 
 /**
  * Receives the stamp image: hands the bitmap to the grid's adapter, then lays the grid out, with a
@@ -23,7 +23,7 @@ class StampLoadCallback(
 
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         if (!refFragment.isAdded) {
-            a_2.a.a("stamp image loaded after the fragment left: %s", imageUrl)
+            Timber.d("stamp image loaded after the fragment left: %s", imageUrl)
             return
         }
         view.adapter.stampImage = resource

@@ -14,6 +14,7 @@ import app.ui.RegisterFragment;
 
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
+import timber.log.Timber;
 
 /**
  * One class serves several callback interfaces. Each method casts target and argument to its own
@@ -45,7 +46,7 @@ public final class MultiCallback implements SynchronizationGuard.CriticalSection
         int i = GeoFenceBootReceiver.DEFAULT_FLAGS;
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(app, "$app");
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(latch, "$latch");
-        pk.a_2.a.a("Starting region monitoring");
+        Timber.d("Starting region monitoring");
         app.startRegionMonitoring(list);
         // The latch is counted down only after startRegionMonitoring returns; if that call throws,
         // waiters are never released.

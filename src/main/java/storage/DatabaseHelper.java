@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import java.lang.ref.WeakReference;
 import java.util.LinkedList;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Key-value store over the single table branovan: one row per id, with the payload in data.
@@ -30,7 +31,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 	 */
 	public final WeakReference<UpgradeListener> storage;
 
-	private static final pk.a_2.b_2 log = pk.a_2.a;
+	private static final Timber.Forest log = Timber.Forest;
 
 	public DatabaseHelper(Context context, UpgradeListener storage) {
         // Raising this version number makes onUpgrade run with the previous version on the next
@@ -58,7 +59,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 	        if (cur != null && cur.getCount() > 0) {
 	            exists = true;
 	        }
-	        log.a("exists key:" + key  + " attrs:" + null + " : " + exists);
+	        log.d("exists key:" + key  + " attrs:" + null + " : " + exists);
 	    } catch (Exception e) {
 	        throw new StorageException(e);
 	    } finally {
@@ -95,7 +96,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 	        			   null, 
 	        			   "id" + likeOperator + " ?", 
 	        			   new String[]{key}, null, null, null);
-	        log.a("Found number of rows:" + cur.getCount() + " for key:" + key  + " attrs:" + null);
+	        log.d("Found number of rows:" + cur.getCount() + " for key:" + key  + " attrs:" + null);
 	        
 	        int blobIndex = cur.getColumnIndex("data");
 	        byte[] blob = null;
@@ -153,7 +154,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 		try {
         	beginTransaction(db);
 			int affected = key != null ? db.delete("branovan", "id" + likeOperator + " ?", new String[]{key}) : db.delete("branovan", null, null);
-			log.a("Deleted key:" + key  + " rows affected:" + affected);
+			log.d("Deleted key:" + key  + " rows affected:" + affected);
         	db.setTransactionSuccessful();
         } catch (Exception e) {
         	throw new StorageException(e);
@@ -194,7 +195,7 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
             }
             db.setTransactionSuccessful();
         } catch (Exception e) {
-        	log.d(e, "Failed saved with key:" + key  + " attrs:" + null);
+        	log.e(e, "Failed saved with key:" + key  + " attrs:" + null);
         	throw new StorageException(e);
         } finally {
             endTransaction(db);
@@ -203,12 +204,12 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(android.database.sqlite.SQLiteDatabase sqLiteDatabase) {
-		log.a("On create database");
+		log.d("On create database");
         // The primary key allows one row per exact id. The attrs column is never written by this
         // class.
         final String sql = "create table branovan (id TEXT PRIMARY KEY CONSTRAINT constraint_offer_id UNIQUE, attrs TEXT, data BLOB )";
 		sqLiteDatabase.execSQL(sql);
-		log.a("onCreated() sql: " + sql);
+		log.d("onCreated() sql: " + sql);
 	}
 	
 	

@@ -35,6 +35,7 @@ import java.util.List;
 import branovan.BranovanResource;
 import branovan.BranovanUtils;
 import api.ResourceWrapper;
+import timber.log.Timber;
 import util.CollectionsUtils;
 
 /**
@@ -99,7 +100,7 @@ public final class ResourceStorage {
 		try {
 	        prefs = context.getSharedPreferences("branovan.consumer", Context.MODE_PRIVATE);
 		} catch (Exception e) {
-			log.d(e, "Could not create encrypted shared preferences:");
+			log.e(e, "Could not create encrypted shared preferences:");
 		}
 	}
 
@@ -109,11 +110,11 @@ public final class ResourceStorage {
 	public void clearAll() {
         // Each store is cleared in its own try, so a database failure still clears the stored
         // consumer.
-        log.a("Removing all rows");
+        log.d("Removing all rows");
     	try {
         	db.delete(null);
     	} catch(Exception e) {
-    		log.d(e, "Exception when clearing database");
+    		log.e(e, "Exception when clearing database");
     	}
     	
     	try {
@@ -123,10 +124,10 @@ public final class ResourceStorage {
 	        editor.putString("consumer", null);
 	        editor.apply();
     	} catch (Exception e) {
-    		log.d(e, "Exception when clearing shared preferences");
+    		log.e(e, "Exception when clearing shared preferences");
     	}
         
-        log.a("Cleared all");
+        log.d("Cleared all");
 	}
 
 	/**
@@ -139,7 +140,7 @@ public final class ResourceStorage {
 		// The key goes to a LIKE match, so "%" can select many rows. Each row is a JSON array of
 		// type, and the arrays are concatenated in row order. Unparsable rows are skipped, and
 		// query failures propagate as StorageException.
-		log.a("Loading as list, looking for:" + key);
+		log.d("Loading as list, looking for:" + key);
         List list = db.queryBlobs(key);
         List<T> finalResult = new ArrayList<T>();
 
@@ -151,17 +152,17 @@ public final class ResourceStorage {
             	try {
             		items = (List) mapper.readValue((byte[]) blob,
             				mapper.getTypeFactory().constructCollectionType(ArrayList.class, type));
-            		log.a("Deserialize success");
+            		log.d("Deserialize success");
             	} catch (Exception e) {
-            		log.d(e, "Could not deserialize");
+            		log.e(e, "Could not deserialize");
             	}
-            	log.a("Deserialization time:" + (System.nanoTime() - start) / 1000000L + " ms");
+            	log.d("Deserialization time:" + (System.nanoTime() - start) / 1000000L + " ms");
             	if (items != null) {
             		finalResult.addAll(items);
             	}
             }
         } else {
-        	log.a("Could not find any entries");
+        	log.d("Could not find any entries");
         }
         
         return finalResult;
@@ -185,7 +186,7 @@ public final class ResourceStorage {
 		// Unlike loadList, a row that fails to parse adds a null element, so the list size always
 		// equals the row count and callers must allow null entries.
 		LoyaltyEventType2 eventType = new LoyaltyEventType2();
-		log.a("Loading as list, looking for:loyevents%");
+		log.d("Loading as list, looking for:loyevents%");
         List list = db.queryBlobs("loyevents%");
         List<LoyaltyEventResource> finalResult = new ArrayList<>();
 
@@ -196,15 +197,15 @@ public final class ResourceStorage {
             	long start = System.nanoTime();
             	try {
             		event = mapper.readValue((byte[]) blob, eventType);
-            		log.a("Deserialize success");
+            		log.d("Deserialize success");
             	} catch (Exception e) {
-            		log.d(e, "Could not deserialize");
+            		log.e(e, "Could not deserialize");
             	}
-            	log.a("Deserialization time:" + (System.nanoTime() - start) / 1000000L + " ms");
+            	log.d("Deserialization time:" + (System.nanoTime() - start) / 1000000L + " ms");
             	finalResult.add(event);
             }
         } else {
-        	log.a("Could not find any entries");
+        	log.d("Could not find any entries");
         }
         
         return finalResult;
@@ -222,7 +223,7 @@ public final class ResourceStorage {
 			byte[] blob = BranovanUtils.serialize(ref);
 			db.save(key, blob);
 		} catch (Exception e) {
-			log.d(e, "Could not set %s", key);
+			log.e(e, "Could not set %s", key);
 			result = false;
 		}
 		return result;
@@ -236,15 +237,15 @@ public final class ResourceStorage {
 	public <T> boolean setCollection(ResourceWrapper<T> ref, String key) {
 		boolean result = true;
 		try {
-			log.a("Set collection for %s of size: %s", key, ref.size());
+			log.d("Set collection for %s of size: %s", key, ref.size());
 
 			byte[] blob = BranovanUtils.serialize(ref);
 
-			log.a("Updating %s, size: %s", key, ref.size());
+			log.d("Updating %s, size: %s", key, ref.size());
 
 			db.save(key, blob);
 		} catch (Exception e) {
-			log.d(e, "Could not set welcomeImages");
+			log.e(e, "Could not set welcomeImages");
 			result = false;
 		}
 		return result;
@@ -323,7 +324,7 @@ public final class ResourceStorage {
     /**
      * Collections logger instance
      */
-	private static final pk.a_2.b_2 log = pk.a_2.a;
+	private static final Timber.Forest log = Timber.Forest;
 	
 	public SharedPreferences prefs;
 
@@ -354,7 +355,7 @@ public final class ResourceStorage {
 			}
 			result = true;
         } catch(Exception e) {
-            log.d(e, "Could not remove offer");
+            log.e(e, "Could not remove offer");
         }
         return result;
 	}
@@ -364,11 +365,11 @@ public final class ResourceStorage {
 		try {
 			// Generate key
 	        String key = "loyevents" + dateFormat.format(incoming.getValidatedOn());
-	        log.a("Calling storage remove for loyalty event:" + incoming + " validatedOn: " + incoming.getValidatedOn() + " key: " + key);
+	        log.d("Calling storage remove for loyalty event:" + incoming + " validatedOn: " + incoming.getValidatedOn() + " key: " + key);
 	        db.delete(key);
 	        success = true;
 		} catch (Exception e) {
-			log.d(e, "Could not remove loyalty event");
+			log.e(e, "Could not remove loyalty event");
 		}
         return success;
 	}
@@ -376,7 +377,7 @@ public final class ResourceStorage {
 	@SuppressWarnings("unchecked")
 	public SearchResultResource search(Search query) {
     	SearchResultResource resource = new SearchResultResource();
-    	log.a("Getting search result for types: %s", query.getTypes());
+    	log.d("Getting search result for types: %s", query.getTypes());
     	for(SearchResourceType type : query.getTypes()) {
 			if (type.equals(SearchResourceTypes.heroImageType())) {
 				List<HeroImageResource> saved = loadList(HeroImageResource.class, "heroimages");
@@ -392,9 +393,9 @@ public final class ResourceStorage {
 				resource.setTags(saved);
 			} else if (type.equals(SearchResourceTypes.configurationType())) {
 				ConfigurationResource saved = loadObject("configuration", ConfigurationResource.class);
-				log.a("Got configuration: %s", saved);
+				log.d("Got configuration: %s", saved);
 				if (saved != null) {
-					log.a("Got configuration size: %s", saved.asMap().size());
+					log.d("Got configuration size: %s", saved.asMap().size());
 					resource.setConfigurationMap(saved.asMap());
 				}
 			} else if (type.equals(SearchResourceTypes.inviteType())) {
@@ -434,10 +435,10 @@ public final class ResourceStorage {
 			return false;
 		}
 		try {
-			log.a("Going to update wallet item: %s", offer);
+			log.d("Going to update wallet item: %s", offer);
 			List<BranovanResource> wallet = (List) CollectionsUtils.toList(getWallet());
 			
-			log.a("Going to update wallet item: %s using wallet of size: %s", offer, wallet.size());
+			log.d("Going to update wallet item: %s using wallet of size: %s", offer, wallet.size());
 			
 			int insertIndex = -1;
 			for(int i=0; i<wallet.size(); i++) {
@@ -448,20 +449,20 @@ public final class ResourceStorage {
 				}
 			}
 
-			log.a("Going to update wallet item: %s using insert index: %s", offer, insertIndex);
+			log.d("Going to update wallet item: %s using insert index: %s", offer, insertIndex);
 			
 			if (insertIndex == -1) {
-				log.a("Item %s not found in wallet, adding to index: %s", offer, insertIndex);
+				log.d("Item %s not found in wallet, adding to index: %s", offer, insertIndex);
 				insertIndex = 0;
 				wallet.add(insertIndex, offer);
 			} else {
 				wallet.set(insertIndex, offer);
 			}
 			WalletWrapper updated = WalletWrapper.fromOffers(wallet);
-			log.a("Setting wallet after update: %s", updated);
+			log.d("Setting wallet after update: %s", updated);
 			saved = setObject(updated, "wallet");
 		} catch (Exception e) {
-			log.d(e, "Could not update wallet item");
+			log.e(e, "Could not update wallet item");
 		}
         return saved;
 	}
@@ -547,7 +548,7 @@ public final class ResourceStorage {
 	        editor.apply();
         	success = true;
         } catch (Exception e) {
-            log.d(e, "Could not save user");
+            log.e(e, "Could not save user");
         }
         // After the first successful save, the legacy "user" row is removed from SQL. The flag is
         // set even if that delete fails. It lives only in memory, so each new instance repeats
@@ -556,7 +557,7 @@ public final class ResourceStorage {
         	try {
 				db.delete("user");
 			} catch (Exception e) {
-				log.b(e, "Could not remove user from sql storage");
+				log.d(e, "Could not remove user from sql storage");
 			}
         	userDidMigrate = true;
         }
@@ -574,7 +575,7 @@ public final class ResourceStorage {
 		        	saveConsumer(savedUser);
 		        }
 			} catch (Exception e) {
-				log.b(e, "Could not migrate user");
+				log.d(e, "Could not migrate user");
 			}
 		}
     	
@@ -588,7 +589,7 @@ public final class ResourceStorage {
 	        ConsumerResource savedUser = BranovanUtils.deserialize(string.getBytes(),ConsumerResource.class);
 	        return savedUser;
 		} catch (Exception e) {
-			log.d(e, "Could not get user");
+			log.e(e, "Could not get user");
 		}
 		return null;
     }

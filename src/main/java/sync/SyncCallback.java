@@ -4,6 +4,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.DataStore;
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication;
 import com.vallera.branovan.android.sdk.message.MessageListener;
 import com.vallera.branovan.android.sdk.message.SyncWithServerMessage;
+import timber.log.Timber;
 
 /**
  * Reply to a wallet sync started from the wallet screen. A success marks the wallet synced and
@@ -19,7 +20,7 @@ public final class SyncCallback implements MessageListener<SyncWithServerMessage
 
     @Override
     public void onMessage(SyncWithServerMessage message) {
-        pk.a_2.a.a("Wallet sync result: %s", message);
+        Timber.d("Wallet sync result: %s", message);
         if (message.getType() == SyncWithServerMessage.Type.SUCCESS) {
             app.preferences.markWalletSynced();
             if (message.getSearchResultMessage() != null) {

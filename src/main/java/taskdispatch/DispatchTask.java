@@ -30,6 +30,7 @@ import java.util.Objects;
 import branovan.BranovanUtils;
 
 import kotlin.jvm.internal.Intrinsics;
+import timber.log.Timber;
 
 /**
  * Runnable that defers one of four unrelated actions. Callers must pass a target and payload of
@@ -91,11 +92,11 @@ public final class DispatchTask implements Runnable
                     final SnackbarManager snackbarManager = UiUtils.snackbarManager;
                     final String string = builder.append(Thread.currentThread() == Looper.getMainLooper().getThread()).toString();
                     final Object[] keyArgs = new Object[0];
-                    pk.a_2.a.k(string, keyArgs);
+                    Timber.v(string, keyArgs);
                     final Iterator<? extends Displayable> iterator = orEmpty.iterator();
                     while (iterator.hasNext()) {
                         final Object[] logArgs = { iterator.next() };
-                        pk.a_2.a.k("Update >> %s", logArgs);
+                        Timber.v("Update >> %s", logArgs);
                     }
                     // The old items are cleared before the refill, so every update replaces the
                     // list rather than appending to it.

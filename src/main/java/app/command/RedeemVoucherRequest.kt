@@ -11,6 +11,7 @@ import platform.PlatformClientUtils
 import net.sydalor.ErrorResult
 import net.sydalor.ResponseParser
 import storage.ResourceStorage
+import timber.log.Timber
 
 /**
  * Redeems a voucher, merges any wallet entries from the response into the stored wallet, then
@@ -23,8 +24,8 @@ class RedeemVoucherRequest(
 ) : BaseCommand<RedemptionResultMessage, Unit>(databaseHandler, true, true) {
 
     public override fun execute() {
-        val logger = pk.a_2.a
-        logger.a("Executing redemption: %s", redemption)
+        val logger = Timber.Forest
+        logger.d("Executing redemption: %s", redemption)
         // A null redemption makes no request and reports FAILED through sendFailure.
         if (redemption != null) {
             val clientUtils = platformClientUtils
@@ -32,7 +33,7 @@ class RedeemVoucherRequest(
             // The voucher code fills {voucherCode} and is passed as the extra request argument
             // below.
             val api = (clientUtils.configuration as BranovanSdkConfiguration).getServerUrl() + "search/redeem?voucherCode={voucherCode}"
-            logger.a("Using uri:%s", api)
+            logger.d("Using uri:%s", api)
             val parser = ResponseParser(RedemptionResultResource::class.java)
             val locator = clientUtils.locationProvider
             val interceptor = RequestInterceptor<Any>(
@@ -93,7 +94,7 @@ class RedeemVoucherRequest(
                     )
             )
         } else {
-            logger.l("Redemption is null, cannot redeem")
+            logger.w("Redemption is null, cannot redeem")
             sendFailure()
         }
     }

@@ -2,6 +2,7 @@ package app.location
 
 import android.location.Location
 import com.vallera.branovan.android.client.whitelabel.lib.utils.DistanceFormatter
+import timber.log.Timber
 
 internal class LocationDispatcher(private val locationProvider: LocationProvider) :
     Function1<Location?, Unit> {
@@ -11,7 +12,7 @@ internal class LocationDispatcher(private val locationProvider: LocationProvider
             // Holding the provider's lock keeps storing and fan-out from interleaving with its
             // synchronized methods; null updates are dropped without notifying anyone.
             synchronized(locationProvider) {
-                pk.a_2.a.a("Sending location update for location :%s", DistanceFormatter.describeLocation(location))
+                Timber.d("Sending location update for location :%s", DistanceFormatter.describeLocation(location))
                 locationProvider.storeLocation(location)
                 for (ref in locationProvider.callbacks) {
                     val callback = ref.get()

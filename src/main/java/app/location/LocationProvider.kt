@@ -17,6 +17,7 @@ import java.lang.ref.WeakReference
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
+import timber.log.Timber
 
 /**
  * Cached values are served from memory, then from preferences, then from the configured default,
@@ -61,9 +62,9 @@ class LocationProvider(context: Context,
             } catch (e: TimeoutException) {
                 // Failures are logged and swallowed; the stored fallbacks below still supply a
                 // result.
-                pk.a_2.a.d(e, "Timed out waiting for last location")
+                Timber.e(e, "Timed out waiting for last location")
             } catch (e: Exception) {
-                pk.a_2.a.d(e, "General exception when waiting for last location")
+                Timber.e(e, "General exception when waiting for last location")
             }
         }
         // Returns null only when memory, preferences and the configuration all have nothing.
@@ -130,7 +131,7 @@ class LocationProvider(context: Context,
                 }
             }
         } catch (ex: Exception) {
-            pk.a_2.a.c("Exception when requesting location updates")
+            Timber.e("Exception when requesting location updates")
             // Any failure is reported to the caller as a null location.
             completion(null)
         }

@@ -12,6 +12,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.ActivityVi
 import com.vallera.branovan.android.sdk.model.HeroImage
 import com.vallera.branovan.android.sdk.model.HeroImageScreen
 import java.util.concurrent.CopyOnWriteArrayList
+import timber.log.Timber
 
 class HeroMenuFragment : BaseFragment(), HeroMenuContract {
     /**
@@ -44,7 +45,7 @@ class HeroMenuFragment : BaseFragment(), HeroMenuContract {
             val handled: Boolean = try {
                 listener.onMenuClick(heroImage)
             } catch (e: Exception) {
-                pk.a_2.a.d(
+                Timber.e(
                     e,
                     "Exception thrown by listener when handling menu click, stopping menu click handling"
                 )
@@ -125,7 +126,7 @@ class HeroMenuFragment : BaseFragment(), HeroMenuContract {
     override fun setHeroImages(images: List<HeroImage>) {
         // Updates that arrive before attachment are dropped, not queued.
         if (!isAdded) {
-            pk.a_2.a.l("Ignoring update as %s is not attached", HeroMenuFragment::class.java.toString())
+            Timber.w("Ignoring update as %s is not attached", HeroMenuFragment::class.java.toString())
             return
         }
 

@@ -9,6 +9,7 @@ import app.ui.BaseFragment;
 import app.ui.MyStuffFragment;
 
 import taskdispatch.DispatchTask;
+import timber.log.Timber;
 
 /**
  * Listener to process asynchronous responses from SDK requests: a {@link HandlePushMessage} for a
@@ -42,7 +43,7 @@ public final class PushMessageListener implements MessageListener {
                     HandlePushMessage handlePushMessage = (HandlePushMessage) message;
                     // Only the result type is logged; the listener is notified whatever that type
                     // is.
-                    pk.a_2.a.a("Sdk Push message handling result: %s", handlePushMessage.getType());
+                    Timber.d("Sdk Push message handling result: %s", handlePushMessage.getType());
                     pushHandler.listener.onPushHandled();
                     return;
                 }

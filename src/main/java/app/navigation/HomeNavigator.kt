@@ -88,6 +88,7 @@ import mapping.DisplayableMapper
 import java.util.Arrays
 import java.util.Locale
 import java.util.concurrent.TimeUnit
+import timber.log.Timber
 
 /**
  * A navigator used by the main activity and its fragments to move the user between the different screens.
@@ -160,7 +161,7 @@ class HomeNavigator(
             // IllegalStateException after the state has been saved, and that is only logged.
             manager.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         } catch (ise: IllegalStateException) {
-            pk.a_2.a.m(ise, "Could not pop stack immediate")
+            Timber.w(ise, "Could not pop stack immediate")
         }
 
     }
@@ -289,17 +290,17 @@ class HomeNavigator(
         consumer: Consumer,
         facebookExtra: String?
     ) {
-        pk.a_2.a.a("onFacebookLoginSuccess in navigator")
+        Timber.d("onFacebookLoginSuccess in navigator")
         if (application.isLoginAtStartup) {
             clearStack()
         }
 
-        pk.a_2.a.a("Switching")
+        Timber.d("Switching")
         // The registration flag is set before the registration screen opens, and the SDK is reset
         // before home is shown.
         val showContinuation = RegisterFragment.shouldShowContinuation(consumer, application.config.configurationOrDefault)
 
-        pk.a_2.a.a("Should show continuation: %s", showContinuation)
+        Timber.d("Should show continuation: %s", showContinuation)
         if (showContinuation) {
             application.preferences.setFacebookRegistration(true)
             switchToFragmentReplace(RegisterFragment.newFacebookInstance(consumer, false, facebookExtra))
@@ -322,7 +323,7 @@ class HomeNavigator(
         image: HeroImage,
         displayAttributes: DisplayAttributes
     ): Boolean {
-        pk.a_2.a.a("Handling hero clicked: %s", image)
+        Timber.d("Handling hero clicked: %s", image)
         // setScreenResourceForwardingHandler must be called before any hero or menu click, or this
         // throws.
         return screenResourceForwardingHandler!!.forwardHeroImage(image, displayAttributes)
@@ -375,7 +376,7 @@ class HomeNavigator(
         try {
             manager.popBackStackImmediate()
         } catch (ise: IllegalStateException) {
-            pk.a_2.a.m(ise, "Could not pop stack immediate")
+            Timber.w(ise, "Could not pop stack immediate")
         }
 
     }
@@ -391,12 +392,12 @@ class HomeNavigator(
         tag: String?,
         inclusive: Boolean
     ): Boolean {
-        pk.a_2.a.a("Popping to fragment:$tag")
+        Timber.d("Popping to fragment:$tag")
         val entryCount = manager.backStackEntryCount
         var success = false
         for (i in 0 until entryCount) {
             val entry = manager.getBackStackEntryAt(i)
-            pk.a_2.a.k("Back stack entry:$entry name:${entry.name}")
+            Timber.v("Back stack entry:$entry name:${entry.name}")
             // A null tag never matches, so this method never pops the whole stack the way
             // clearStack does with a null name. It returns false and pops nothing when no entry
             // has the name.
@@ -406,17 +407,17 @@ class HomeNavigator(
             }
         }
         if (success) {
-            pk.a_2.a.a("Popping immediately to the:$tag")
+            Timber.d("Popping immediately to the:$tag")
             try {
                 // A flag of 0 keeps the matching entry on the stack. POP_BACK_STACK_INCLUSIVE
                 // removes it as well.
                 val popped = manager.popBackStackImmediate(tag, if (inclusive) FragmentManager.POP_BACK_STACK_INCLUSIVE else 0)
-                pk.a_2.a.a("Popped:$popped")
+                Timber.d("Popped:$popped")
             } catch (t: Throwable) {
-                pk.a_2.a.d(t, "Caught throwable")
+                Timber.e(t, "Caught throwable")
             }
 
-            pk.a_2.a.a("Popped!")
+            Timber.d("Popped!")
         }
         return success
     }
@@ -487,7 +488,7 @@ class HomeNavigator(
             customTabsIntent.launchUrl(activity, Uri.parse(url))
             success = true
         } catch (ex: Exception) {
-            pk.a_2.a.d(ex, "Failed to launch custom tab")
+            Timber.e(ex, "Failed to launch custom tab")
         }
 
         if (!success) {
@@ -521,7 +522,7 @@ class HomeNavigator(
         negative: Int,
         cancellable : Boolean
     ) {
-        pk.a_2.a.a("Showing confirm fragment alert!")
+        Timber.d("Showing confirm fragment alert!")
         // The negative text is passed before the positive text, matching the parameter order of
         // showMultipleChoice.
         showMultipleChoiceDialog(callback,
@@ -615,7 +616,7 @@ class HomeNavigator(
      * @param linkToOpen The url of the pdf file to be displayed
      */
     private fun showPdf(linkToOpen: String) {
-        pk.a_2.a.a("PDF URL: $linkToOpen")
+        Timber.d("PDF URL: $linkToOpen")
         try {
             val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(linkToOpen))
             // A missing viewer shows an alert, while any other failure, such as a bad URI, is
@@ -626,7 +627,7 @@ class HomeNavigator(
                 showAlert("Error", "Please install PDF viewer application to access this content", "Dismiss")
             }
         } catch (e: Exception) {
-            pk.a_2.a.d(e, "Could not show pdf")
+            Timber.e(e, "Could not show pdf")
             UiUtils.showMessage("PDF rendering failed", application.applicationContext)
         }
     }
@@ -759,7 +760,7 @@ class HomeNavigator(
      * @param transitions True to set up the fade transitions when replacing
      */
     private fun switchToFragment(fragment: Fragment, replace: Boolean, keepHistory: Boolean, transitions: Boolean = true) {
-        pk.a_2.a.g("Switching to fragment:" + fragment.javaClass.simpleName + " replace:" + replace + " resume if exists:" + keepHistory)
+        Timber.i("Switching to fragment:" + fragment.javaClass.simpleName + " replace:" + replace + " resume if exists:" + keepHistory)
         try {
             val tag = fragment.javaClass.simpleName
             if(keepHistory) {
@@ -783,10 +784,10 @@ class HomeNavigator(
                 val fragmentResumeOnly = (resumed && (backStackEntryCount == 1 || tag == lastTag) && !RegisterFragment.restoreState)
                 if (fragmentResumeOnly) {
                     // The fragment is already the last item in the stack, so no pops or transitions are needed
-                    pk.a_2.a.k("Back stack has selection as last item, not making a transition")
+                    Timber.v("Back stack has selection as last item, not making a transition")
                     return
                 } else if(resumed && backStackEntryCount > 1) {
-                    pk.a_2.a.k("Popping stack to : %s inclusive! (count: %s)", tag, backStackEntryCount)
+                    Timber.v("Popping stack to : %s inclusive! (count: %s)", tag, backStackEntryCount)
                     // popBackStack is queued rather than run at once, so the count logged below
                     // can still show the stack before the pop. The pop runs before the commit
                     // further down because the fragment manager executes queued operations in
@@ -794,11 +795,11 @@ class HomeNavigator(
                     manager.popBackStack(tag, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                 }
             }
-            pk.a_2.a.k("Stack after popping count:" + manager.backStackEntryCount)
+            Timber.v("Stack after popping count:" + manager.backStackEntryCount)
             val FT = manager.beginTransaction()
             FT.setReorderingAllowed(true)
             if(transitions && replace) {
-                pk.a_2.a.k("Setting transitions...")
+                Timber.v("Setting transitions...")
                 try {
                     // The zero pop animations mean that going back shows no fade.
                     FT.setCustomAnimations(R.anim.custom_fade_in, R.anim.custom_fade_out, 0, 0)
@@ -806,7 +807,7 @@ class HomeNavigator(
                     fragment.allowReturnTransitionOverlap = true
                     fragment.sharedElementEnterTransition = activity.getListExpandTransition()
                 } catch (ex: Exception) {
-                    pk.a_2.a.c("Exception caught while setting up transitions: $ex")
+                    Timber.e("Exception caught while setting up transitions: $ex")
                 }
             }
             if(replace) {
@@ -822,7 +823,7 @@ class HomeNavigator(
             FT.addToBackStack(tag)
             FT.commit()
         } catch (ise: IllegalStateException) {
-            pk.a_2.a.m(ise, "Failed to switch to fragment due to illegal state")
+            Timber.w(ise, "Failed to switch to fragment due to illegal state")
         }
 
     }
@@ -1036,16 +1037,16 @@ class HomeNavigator(
      * @param consumer The consumer logged in with google
      */
     override fun onGoogleSignInComplete(consumer: Consumer?) {
-        pk.a_2.a.a("onLoginGoogleLoginComplete in navigator")
+        Timber.d("onLoginGoogleLoginComplete in navigator")
         if (application.isLoginAtStartup) {
             clearStack()
         }
 
-        pk.a_2.a.a("Switching")
+        Timber.d("Switching")
         val showContinuation = RegisterFragment.shouldShowContinuation(consumer,
             application.config.configurationOrDefault)
 
-        pk.a_2.a.a("Should show continuation: %s", showContinuation)
+        Timber.d("Should show continuation: %s", showContinuation)
         if (showContinuation) {
             // apply writes asynchronously, but the in-memory preference is updated immediately.
             application.preferences.preferences.edit().putBoolean(AppPreferences.googleRegistrationKey, true).apply()
@@ -1114,7 +1115,7 @@ class HomeNavigator(
 
             // A failed forward is only logged, and the hero analytics event is still sent.
             if(!onHandleHeroClicked(image, displayAttributes)) {
-                pk.a_2.a.l("does not seem to have been able to handle hero forwarding, progress disable")
+                Timber.w("does not seem to have been able to handle hero forwarding, progress disable")
             }
 
             val roundedImage = application.eventTracker
@@ -1289,7 +1290,7 @@ class HomeNavigator(
             }
             HeroImageScreen.MENUBAR -> {
                 // The escaped dollar keeps this log text literal, so no value is interpolated.
-                pk.a_2.a.a("\$menuItem.screen.name option not supported")
+                Timber.d("\$menuItem.screen.name option not supported")
             }
             else -> {
             }
@@ -1345,7 +1346,7 @@ class HomeNavigator(
     }
 
     override fun onRegisterLogoutComplete() {
-        pk.a_2.a.a("on register logout complete!")
+        Timber.d("on register logout complete!")
         if (application.isLoginAtStartup) {
             activity.onLogout()
             popStackToHome()
@@ -1397,19 +1398,19 @@ class HomeNavigator(
     }
 
     override fun onSiteDetailDescriptionHeightObtained(height: Float) {
-        pk.a_2.a.a("onSiteDetailDescriptionHeightObtained, height: $height")
-        pk.a_2.a.a("Looking for fragment: ${SiteLocatorFragment::class.java.simpleName}")
+        Timber.d("onSiteDetailDescriptionHeightObtained, height: $height")
+        Timber.d("Looking for fragment: ${SiteLocatorFragment::class.java.simpleName}")
         // This lookup works because switchToFragment tags each fragment with its simple class
         // name.
         val siteLocatorFragment = manager.findFragmentByTag(SiteLocatorFragment::class.java.simpleName)
-        pk.a_2.a.c("Found site locator fragment: $siteLocatorFragment fragments count:${manager.backStackEntryCount}")
+        Timber.e("Found site locator fragment: $siteLocatorFragment fragments count:${manager.backStackEntryCount}")
         for (i in 0 until manager.backStackEntryCount) {
             val name = manager.getBackStackEntryAt(i).name
-            pk.a_2.a.a(" OMG Entry: $name")
+            Timber.d(" OMG Entry: $name")
         }
         if(siteLocatorFragment != null) {
-            pk.a_2.a.c(" OMG Communicating site detail description height!")
-            pk.a_2.a.a("onSiteDetailDescription height obtained: %s", height)
+            Timber.e(" OMG Communicating site detail description height!")
+            Timber.d("onSiteDetailDescription height obtained: %s", height)
         }
     }
 
@@ -1542,7 +1543,7 @@ class HomeNavigator(
     }
 
     override fun onWelcomePrivacyPolicyClicked() {
-        pk.a_2.a.a("onWelcomePrivacyPolicyClicked")
+        Timber.d("onWelcomePrivacyPolicyClicked")
         val title = TextHelper.getThemeString(application, R.string.EE_PRIVACY_TITLE)
         val url = application.config.configurationOrDefault.privacy
         showWebView(title, if (url == null || url.isEmpty()) "file:///android_asset/privacy.html" else url, false, false, DisplayAttributes.hiddenPreset())
@@ -1562,7 +1563,7 @@ class HomeNavigator(
     }
 
     override fun onWelcomeTermsAndConditionsClicked() {
-        pk.a_2.a.a("onWelcomeTermsAndConditionsClicked")
+        Timber.d("onWelcomeTermsAndConditionsClicked")
         val title = TextHelper.getThemeString(application, R.string.EE_TS_AND_CS_TITLE)
         val url = application.config.configurationOrDefault.termsAndConditions
         showWebView(title, if (url == null || url.isEmpty()) "file:///android_asset/terms_and_conditions.html" else url, false, false, DisplayAttributes.hiddenPreset())
@@ -1639,7 +1640,7 @@ class HomeNavigator(
                 // results. After a timeout or an interrupt it still goes on, and if
                 // findFirstMenuItem is still null the tiles are shown.
                 if (!application.searchLatch.await(5, TimeUnit.SECONDS)) {
-                    pk.a_2.a.l("Waited for search results to show home, but timed out")
+                    Timber.w("Waited for search results to show home, but timed out")
                 }
             } catch (e: InterruptedException) {
                 // Restore interrupted state...
@@ -1821,7 +1822,7 @@ class HomeNavigator(
         // Only one dialog per type name is shown at a time. When a dialog of this type is already
         // showing, the request is dropped along with its callback.
         if(dialogManager.isDialogShowing(alertDialogCallerType?.name, cancellable)) {
-            pk.a_2.a.l("Already showing dialog for %s : %s", title, message)
+            Timber.w("Already showing dialog for %s : %s", title, message)
         } else {
             // pending dismisses every dialog that is showing before this one is posted, so a
             // required dialog is not left behind other dialogs.
@@ -1839,7 +1840,7 @@ class HomeNavigator(
                     dialogManager.activity.uiHandler.post(ShowAlertDialogTask(dialogManager, callback,
                             title, message, buttonText, cancellable, type))
                 } catch (e: Exception) {
-                    pk.a_2.a.d(e, "Failed to single choice dialog alert")
+                    Timber.e(e, "Failed to single choice dialog alert")
                 }
             }
         }
@@ -2010,7 +2011,7 @@ class HomeNavigator(
                         intent = null
                     }
                 } catch (e: Exception) {
-                    pk.a_2.a.d(e, "Was not able to create valid facebook start intent")
+                    Timber.e(e, "Was not able to create valid facebook start intent")
                 }
             }
         }
@@ -2037,14 +2038,14 @@ class HomeNavigator(
                 }
             }
         } catch (e: Exception) {
-            pk.a_2.a.d(e, "Was not able to launch in instagram")
+            Timber.e(e, "Was not able to launch in instagram")
         }
         if (intent != null) {
-            pk.a_2.a.a("Starting activity with instagram url:$url")
+            Timber.d("Starting activity with instagram url:$url")
             try {
                 activity.startActivity(intent)
             } catch (e: Exception) {
-                pk.a_2.a.d(e, "Could not launch instagram url, no app installed?")
+                Timber.e(e, "Could not launch instagram url, no app installed?")
                 showWebView(title, url, true, false, displayAttributes)
             }
         } else {
@@ -2080,7 +2081,7 @@ class HomeNavigator(
         try {
             if (url.startsWith("https://") || url.startsWith("http://")) {
                 val pathSegments = Uri.parse(url).pathSegments
-                pk.a_2.a.a("Twitter uri path segments:$pathSegments")
+                Timber.d("Twitter uri path segments:$pathSegments")
                 if (pathSegments.isNotEmpty()) {
                     // Three path segments point at a status, otherwise the first segment is the user
                     val uri = Uri.parse(if (pathSegments.size == 3)
@@ -2091,14 +2092,14 @@ class HomeNavigator(
                 }
             }
         } catch (e: Exception) {
-            pk.a_2.a.d(e, "Was not able to launch in facebook")
+            Timber.e(e, "Was not able to launch in facebook")
         }
         if (intent != null) {
-            pk.a_2.a.a("Starting activity with twitter url:$url")
+            Timber.d("Starting activity with twitter url:$url")
             try {
                 activity.startActivity(intent)
             } catch (e: Exception) {
-                pk.a_2.a.d(e, "Could not launch twitter url, no app installed?")
+                Timber.e(e, "Could not launch twitter url, no app installed?")
                 showWebView(title, url, true, false, displayAttributes)
             }
         } else {
@@ -2161,7 +2162,7 @@ class HomeNavigator(
     }
 
     override fun onScreenResourceForwardingFailed() {
-        pk.a_2.a.a("onScreenResourceForwardingFailed")
+        Timber.d("onScreenResourceForwardingFailed")
     }
 
     override fun onScreenResourceForwardingStarted() {
@@ -2288,7 +2289,7 @@ class HomeNavigator(
         // This runs on the main thread because showHome can reach it after waiting on the search
         // latch.
         UiUtils.runOnMain {
-            pk.a_2.a.a("Showing home now!")
+            Timber.d("Showing home now!")
             updateMenuForHome()
             if (replaceHome) {
                 // The stack is popped before the new home is shown, so the new home is not stacked

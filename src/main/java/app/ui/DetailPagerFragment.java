@@ -28,6 +28,7 @@ import com.vallera.branovan.android.sdk.model.LoyaltyScheme;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * A {@link androidx.fragment.app.Fragment} subclass allowing the user to swipe through detail fragments. The items either come from a search
@@ -76,7 +77,7 @@ public class DetailPagerFragment extends BaseFragment {
     args.putBoolean(DETAIL_IS_WALLET, isWallet);
     // displayAttributes may be null; onCreate then reads null back into themeHolder.
     args.putParcelable(DETAIL_DISPLAY_ATTRIBUTES, displayAttributes);
-    pk.a_2.a.a("Creating detail fragment with key: %s", key);
+    Timber.d("Creating detail fragment with key: %s", key);
 
     DetailPagerFragment fragment = new DetailPagerFragment();
     fragment.setArguments(args);
@@ -86,7 +87,7 @@ public class DetailPagerFragment extends BaseFragment {
   @Override
   public void onCreate(@Nullable Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    pk.a_2.a.a("onCreate()");
+    Timber.d("onCreate()");
     // The listener is created here but only attached to the source in onResume. It is detached and
     // dropped in onDestroyView, not onPause, so updates can still arrive while the fragment is
     // paused.
@@ -102,7 +103,7 @@ public class DetailPagerFragment extends BaseFragment {
                            Bundle savedInstanceState) {
     View rootView = inflater.inflate(
         R.layout.fragment_detail_pager, container, false);
-    pk.a_2.a.a("onCreateView()");
+    Timber.d("onCreateView()");
 
     return rootView;
   }
@@ -133,7 +134,7 @@ public class DetailPagerFragment extends BaseFragment {
   @Override
   public void onResume() {
     super.onResume();
-    pk.a_2.a.a("onResume()");
+    Timber.d("onResume()");
 
     String key = BundleUtilsKt.orEmpty(getArguments()).getString(DETAIL_KEY);
 
@@ -147,13 +148,13 @@ public class DetailPagerFragment extends BaseFragment {
     // The listener is attached after the reload above, so any later change reloads the items
     // again.
     swipeModel.setListener(modelListener);
-    pk.a_2.a.a("Swiping model position for key: " + key + " is:" + swipeModel.findPosition(key, transactionId));
+    Timber.d("Swiping model position for key: " + key + " is:" + swipeModel.findPosition(key, transactionId));
   }
 
   @Override
   public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
-    pk.a_2.a.a("onViewCreated()");
+    Timber.d("onViewCreated()");
 
     viewPager = view.findViewById(R.id.fragment_detail_pager);
     // ViewPager2 keeps up to 5 pages on each side of the current one alive off screen.
@@ -193,12 +194,12 @@ public class DetailPagerFragment extends BaseFragment {
     if (position > -1) {
       // The selection is deferred with a post because the adapter is still empty at this point.
       new Handler(Looper.getMainLooper()).post(new TabSelectRunnable(this, position));
-      pk.a_2.a.a("Set elected position to view pager now");
+      Timber.d("Set elected position to view pager now");
 
       // The selected key is stored so onModelChanged can return to the same page after a reload.
       getWhiteLabelApplication().preferences.setLastDetailKey(key);
     } else {
-      pk.a_2.a.l("Ignoring selection update as position was not found, was -1");
+      Timber.w("Ignoring selection update as position was not found, was -1");
     }
   }
 
@@ -265,7 +266,7 @@ public class DetailPagerFragment extends BaseFragment {
         if (fragment != null && fragment.isAdded()) {
           List<Displayable> items = fragment.swipeModel.getItems();
           for (Displayable item : items) {
-            pk.a_2.a.a("Displayable for update: %s", item.getName());
+            Timber.d("Displayable for update: %s", item.getName());
           }
 
           // Items are replaced wholesale, the same way as in onResume.
@@ -277,21 +278,21 @@ public class DetailPagerFragment extends BaseFragment {
           // is the outer fragment's field.
           String selection = fragment.getWhiteLabelApplication().preferences.getLastDetailKey();
           if (selection != null && fragment.swipeModel != null) {
-            pk.a_2.a.a("Setting selection back to :%s", selection);
+            Timber.d("Setting selection back to :%s", selection);
             int position = fragment.swipeModel.findPosition(selection, transactionId);
-            pk.a_2.a.a("Position for key:%s", position);
+            Timber.d("Position for key:%s", position);
             // When the key is not found, the pager keeps its current page.
             if (position > -1) {
               fragment.viewPager.setCurrentItem(position, false);
             } else {
-              pk.a_2.a.l("No position was found, not setting new value for view pager item");
+              Timber.w("No position was found, not setting new value for view pager item");
             }
           }
         } else {
-          pk.a_2.a.l("not handling update as fragment reference is null!");
+          Timber.w("not handling update as fragment reference is null!");
         }
       } catch (Exception e) {
-        pk.a_2.a.c("Exception when handling swiping model update");
+        Timber.e("Exception when handling swiping model update");
       }
     }
   }

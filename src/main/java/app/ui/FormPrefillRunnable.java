@@ -15,6 +15,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabel
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ActionBarHelper;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.OptinViewFinder;
 import com.vallera.branovan.android.sdk.model.Consumer;
+import timber.log.Timber;
 
 /**
  * Fills the register form from a stored consumer. Nothing happens when the fragment's activity is
@@ -42,11 +43,11 @@ public final class FormPrefillRunnable implements Runnable {
                         // consumer is taken, and the form stays out of edit mode.
                         if (!isLoggedIn && !whiteLabelApplication.preferences.isRegistered() &&
                                 whiteLabelApplication.getConsumer() != null) {
-                            pk.a_2.a.g("just init will be called");
+                            Timber.i("just init will be called");
                             fragment.existingConsumer = RegisterFragment.presavedConsumer;
                         } else {
                             Consumer presavedConsumer = RegisterFragment.presavedConsumer;
-                            pk.a_2.a.g("preFillForm consumer=%s, logout=%s", presavedConsumer, Boolean.FALSE);
+                            Timber.i("preFillForm consumer=%s, logout=%s", presavedConsumer, Boolean.FALSE);
                             // Edit mode is only set up for logged-in or registered accounts. This
                             // branch is also reached when neither holds and there is no consumer.
                             if (fragment.getWhiteLabelApplication().preferences.isLoggedIn()

@@ -8,6 +8,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper;
 import com.vallera.branovan.android.sdk.message.LoginConsumerMessage;
 import com.vallera.branovan.android.sdk.model.Consumer;
+import timber.log.Timber;
 
 /**
  * Handles the login reply. Success stores login state 1 and reports it to the listener. A refused
@@ -27,7 +28,7 @@ public final class LoginResultCallback extends FragmentMessageListener {
         LoginConsumerMessage loginConsumerMessage = (LoginConsumerMessage) obj;
         StringBuilder builder = android.support.v4.media.c_2.k("Got login callback message type:");
         builder.append(loginConsumerMessage.getType());
-        pk.a_2.a.a(builder.toString(), new Object[0]);
+        Timber.d(builder.toString(), new Object[0]);
         this.fragment3.hideProgress();
         if (loginConsumerMessage.getType() == LoginConsumerMessage.Type.SUCCESS) {
             Consumer consumer = loginConsumerMessage.getConsumer();

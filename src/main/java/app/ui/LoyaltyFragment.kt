@@ -18,7 +18,7 @@ import com.vallera.branovan.android.sdk.model.LoyaltyScheme
 import app.ui.LoyaltyFragment.SectionType.*
 import app.views.SpacingItemDecoration
 import app.views.ViewHolderFactory
-import pk.a_2
+import timber.log.Timber
 
 class LoyaltyFragment : BaseListFragment<LoyaltyFragment.SectionType>() {
 
@@ -186,7 +186,7 @@ class LoyaltyFragment : BaseListFragment<LoyaltyFragment.SectionType>() {
                 }
 
                 else -> {
-                    a_2.a.c("Tried to bind fow unknown position: %s", i)
+                    Timber.e("Tried to bind fow unknown position: %s", i)
                 }
             }
         }

@@ -4,6 +4,7 @@ import android.view.View;
 
 import com.vallera.branovan.android.client.whitelabel.lib.utils.Displayable;
 import com.vallera.branovan.android.sdk.model.Offer;
+import timber.log.Timber;
 
 public final class OfferDetailClickListener implements View.OnClickListener {
     public final OfferDetailFragment fragment;
@@ -23,7 +24,7 @@ public final class OfferDetailClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         OfferDetailFragment offerDetailFragment = this.fragment;
-        pk.a_2.a.a("OnClick!", new Object[0]);
+        Timber.d("OnClick!", new Object[0]);
         ((OfferDetailFragment.OfferDetailListener) offerDetailFragment.getStatusListener()).onOfferDetailBranovanResourceDisplayableClicked(this.offer, this.displayable);
     }
 }

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.view.View;
+import timber.log.Timber;
 
 public final class PrivacyPolicyClickListener implements View.OnClickListener {
     public final RegisterFragment fragment;
@@ -15,7 +16,7 @@ public final class PrivacyPolicyClickListener implements View.OnClickListener {
         // privacy policy.
         RegisterFragment.restoreState = true;
         RegisterFragment.checkReadyToSubmit(this.fragment);
-        pk.a_2.a.a("Should restore fragment state: %s", Boolean.valueOf(RegisterFragment.restoreState));
+        Timber.d("Should restore fragment state: %s", Boolean.valueOf(RegisterFragment.restoreState));
         ((RegisterFragment.RegisterListener) this.fragment.getStatusListener()).onRegisterPrivacyPolicyClicked();
     }
 }

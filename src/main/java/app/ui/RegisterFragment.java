@@ -65,6 +65,7 @@ import app.views.OptinItemView;
 import app.views.OptinItemView2;
 import app.views.TextField;
 import forms.SelectList;
+import timber.log.Timber;
 
 /**
  * Registration and profile editing screen. Opened for a new account, after a Facebook or Google
@@ -637,7 +638,7 @@ public class RegisterFragment extends BaseFragment implements ListPickerDialogFr
                     photo = MediaStore.Images.Media.getBitmap(requireContext().getContentResolver(), uri);
                     photoImageView.setImageBitmap(photo);
                 } catch (Exception e) {
-                    pk.a_2.a.d(e, "Could not read the picked photo");
+                    Timber.e(e, "Could not read the picked photo");
                 }
             }
             return;
@@ -825,7 +826,7 @@ public class RegisterFragment extends BaseFragment implements ListPickerDialogFr
             try {
                 dobPicker.updateDate(Integer.parseInt(parts[0]), Integer.parseInt(parts[1]) - 1, Integer.parseInt(parts[2].substring(0, Math.min(2, parts[2].length()))));
             } catch (NumberFormatException e) {
-                pk.a_2.a.d(e, "Could not read date of birth %s", dob);
+                Timber.e(e, "Could not read date of birth %s", dob);
             }
         }
     }
@@ -844,7 +845,7 @@ public class RegisterFragment extends BaseFragment implements ListPickerDialogFr
             try {
                 monthOfBirthPicker.updateDate(Integer.parseInt(parts[1]), Integer.parseInt(parts[0]) - 1, 1);
             } catch (NumberFormatException e) {
-                pk.a_2.a.d(e, "Could not read month of birth %s", monthYear);
+                Timber.e(e, "Could not read month of birth %s", monthYear);
             }
         }
     }

@@ -7,6 +7,7 @@ import com.vallera.branovan.android.sdk.model.Invite;
 
 import java.util.ArrayList;
 import java.util.List;
+import timber.log.Timber;
 
 public final class SearchResultListener implements MessageListener {
     public final InviteFragment fragment;
@@ -42,7 +43,7 @@ public final class SearchResultListener implements MessageListener {
             // and then discarded.
             adapter.items.clear();
             adapter.items.addAll(arrayList);
-            pk.a_2.a.a("Local sections updated");
+            Timber.d("Local sections updated");
             // The adapter is handed to a task posted to the main thread, since this callback may
             // run elsewhere.
             UiUtils.runOnMain(new app.core2.ActionRunnable(adapter, 4));

@@ -26,8 +26,8 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.orEmpty
 import com.vallera.branovan.android.sdk.message.LoginConsumerMessage
 import com.vallera.branovan.android.sdk.message.PasswordChangeMessage
 import com.vallera.branovan.android.sdk.model.Consumer
-import pk.a_2
 import app.views.BottomSheetHelper
+import timber.log.Timber
 
 /**
  * Screen for entering a new password. After a successful change it logs in straight away with the
@@ -88,7 +88,7 @@ class SetPasswordFragment : BaseFragment() {
                     // Only LoginConsumerMessage is expected; any other type throws
                     // ClassCastException.
                     val message = mes as LoginConsumerMessage
-                    a_2.a!!.a(
+                    Timber.d(
                             "Got login callback message type:%s",
                             message.type)
                     hideProgress()

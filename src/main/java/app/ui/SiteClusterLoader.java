@@ -9,6 +9,7 @@ import com.vallera.branovan.android.sdk.model.Site;
 
 import java.util.Set;
 import java.util.List;
+import timber.log.Timber;
 
 public final class SiteClusterLoader implements OnMapReadyCallback {
     public final SiteLocatorFragment fragment;
@@ -37,7 +38,7 @@ public final class SiteClusterLoader implements OnMapReadyCallback {
                 continue;
             }
             String message = "Not adding site:" + site + " with location:" + (site != null ? site.getLocation() : null);
-            pk.a_2.a.a(message, new Object[0]);
+            Timber.d(message, new Object[0]);
         }
         ClusterManager clusterManager = fragment.getClusterManager();
         Set items = fragment.getClusterItems();

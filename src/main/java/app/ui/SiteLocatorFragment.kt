@@ -51,6 +51,7 @@ import java.lang.ref.WeakReference
 import java.math.BigDecimal
 import java.util.HashSet
 import java.util.concurrent.CopyOnWriteArrayList
+import timber.log.Timber
 
 /**
  * The fragment showing the sites on a map, with a search field and a search results panel
@@ -112,7 +113,7 @@ class SiteLocatorFragment : BaseFragment() {
         // Posts a message instead of rebuilding markers here. The work then runs on the main
         // looper, and MarkerHandler drops queued duplicates.
         override fun onSitesChanged() {
-            pk.a_2.a.a("onSitesUpdated()")
+            Timber.d("onSitesUpdated()")
             handler.sendMessage(handler.obtainMessage(GENERATE_MARKERS_MESSAGE))
         }
     }
@@ -174,7 +175,7 @@ class SiteLocatorFragment : BaseFragment() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        pk.a_2.a.a("OnCreate()")
+        Timber.d("OnCreate()")
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
         // Created here so the handler exists before onResume and sitesListener send it messages.
@@ -185,7 +186,7 @@ class SiteLocatorFragment : BaseFragment() {
     }
 
     override fun refresh() {
-        pk.a_2.a.a("Refresh not supported or handled in site view!")
+        Timber.d("Refresh not supported or handled in site view!")
     }
 
     override fun onCreateView(
@@ -193,7 +194,7 @@ class SiteLocatorFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        pk.a_2.a.a("OnCreateView()")
+        Timber.d("OnCreateView()")
         val rootView = inflater.inflate(R.layout.fragment_sitelocator, container, false)
         mapView = rootView.findViewById(R.id.fragment_sitelocator_mapview)
 
@@ -207,7 +208,7 @@ class SiteLocatorFragment : BaseFragment() {
         val infoWindowInflater =
             InfoWindowInflater((hostActivity as WhiteLabelMainActivity).layoutInflater)
         val callback = LocationSaveCallback(this)
-        pk.a_2.a.a("map view:%s", mapView)
+        Timber.d("map view:%s", mapView)
         if (mapView != null) {
             mapView!!.onCreate(savedInstanceState)
             mapView!!.isClickable = false
@@ -272,7 +273,7 @@ class SiteLocatorFragment : BaseFragment() {
     ) {
         val activity = hostActivity as WhiteLabelMainActivity?
         if (activity == null) {
-            pk.a_2.a.l("Not handling map ready as activity missing")
+            Timber.w("Not handling map ready as activity missing")
             return
         }
 
@@ -304,7 +305,7 @@ class SiteLocatorFragment : BaseFragment() {
 
                 @SuppressLint("NewApi")
                 override fun onGlobalLayout() {
-                    pk.a_2.a.a("onGlobalLayout()")
+                    Timber.d("onGlobalLayout()")
 
                     if (mapView != null) {
                         mapView!!.viewTreeObserver.removeOnGlobalLayoutListener(this)
@@ -338,12 +339,12 @@ class SiteLocatorFragment : BaseFragment() {
         val app = whiteLabelApplication
         val activity = hostActivity as WhiteLabelMainActivity?
         if (map == null || app == null || activity == null) {
-            pk.a_2.a.l("Not handling map loaded as map, activity or app is null")
+            Timber.w("Not handling map loaded as map, activity or app is null")
             return
         }
 
         // Normal base handling
-        pk.a_2.a.a(
+        Timber.d(
             "handleMapLoaded(GoogleMap map) using last saved loc:%s",
             useLastSavedLocation
         )
@@ -372,7 +373,7 @@ class SiteLocatorFragment : BaseFragment() {
             location = app.getLastKnownLocation()
             // if there is no last known location, we use base values
             if (location == null) {
-                pk.a_2.a.a("Cannot get user location, using build time values")
+                Timber.d("Cannot get user location, using build time values")
                 location = Location(SiteLocatorFragment::class.java.simpleName)
                 location.latitude =
                     ResourceJsonParser.getFloatResource(
@@ -391,7 +392,7 @@ class SiteLocatorFragment : BaseFragment() {
 
         // The search radius is in km, store it in metres
         val radiusKm = app.config.configurationOrDefault.searchRadius
-        pk.a_2.a.a("Radius is:%s", radiusKm)
+        Timber.d("Radius is:%s", radiusKm)
         // Default radius in metres. For example, a search radius of 5 km gives 5000.
         var radius = radiusKm * 1000
         val latLng = LatLng(location.latitude, location.longitude)
@@ -404,14 +405,14 @@ class SiteLocatorFragment : BaseFragment() {
             val site5 = sitesList[(if (sitesList.size >= 5) 4 else sitesList.size - 1)]
             if (site5!!.location != null) {
                 val siteLoc5 = site5.location
-                pk.a_2.a.a("Site:" + site5.name + " location is:" + siteLoc5)
+                Timber.d("Site:" + site5.name + " location is:" + siteLoc5)
 
                 // Set our radius based on distance to the fifth site location
-                pk.a_2.a.a("Distance from:$location to:$siteLoc5")
+                Timber.d("Distance from:$location to:$siteLoc5")
                 // distanceTo returns metres, the same unit as the default radius. When the chosen
                 // site has no location, the configured radius stays.
                 radius = location.distanceTo(siteLoc5!!).toDouble()
-                pk.a_2.a.a("Distance in metres to 5th site:%s", radius)
+                Timber.d("Distance in metres to 5th site:%s", radius)
             }
             // The same centre and radius are used with 0, 90, 180 and 270 as the third argument,
             // so the bounds follow the radius around the start point.
@@ -421,8 +422,8 @@ class SiteLocatorFragment : BaseFragment() {
             boundsBuilder.include(SphericalUtil.computeOffset(latLng, radius, 270.0))
             boundsBuilder.build()
             if (mapView != null) {
-                pk.a_2.a.a("MapWidth:%s", mapView!!.width)
-                pk.a_2.a.a("MapHeight:%s", mapView!!.height)
+                Timber.d("MapWidth:%s", mapView!!.width)
+                Timber.d("MapHeight:%s", mapView!!.height)
             }
 
             // Don't animate the camera while a site is open
@@ -430,10 +431,10 @@ class SiteLocatorFragment : BaseFragment() {
                 try {
                     val update =
                         CameraUpdateFactory.newLatLngBounds(boundsBuilder.build(), 0)
-                    pk.a_2.a.a("Camera update >>>")
+                    Timber.d("Camera update >>>")
                     map.animateCamera(update)
                 } catch (e: Exception) {
-                    pk.a_2.a.b(
+                    Timber.d(
                         e,
                         "Exception caught while trying to animate camera"
                     )
@@ -464,7 +465,7 @@ class SiteLocatorFragment : BaseFragment() {
      * until the animation ends.
      */
     fun hideSearchResults() {
-        pk.a_2.a.a("Hiding search results panel")
+        Timber.d("Hiding search results panel")
         if (searchPanel != null) {
             searchPanel!!.animate().y(UiUtils.getDisplaySize(searchPanel!!.context).y.toFloat())
                 .setDuration(300).setListener(object : AnimatorListenerAdapter() {
@@ -503,7 +504,7 @@ class SiteLocatorFragment : BaseFragment() {
                 transaction.commit()
             }
         } catch (e: Exception) {
-            pk.a_2.a.d(e, "Exception caught while removing search fragment from fragment manager")
+            Timber.e(e, "Exception caught while removing search fragment from fragment manager")
         }
     }
 
@@ -542,18 +543,18 @@ class SiteLocatorFragment : BaseFragment() {
                     }
                 }
             } catch (e: Exception) {
-                pk.a_2.a.d(e, "Got exception when generating markers:")
+                Timber.e(e, "Got exception when generating markers:")
             }
         }
 
         @Synchronized
         fun generateMarkers(fragment: SiteLocatorFragment, allSites: List<Site?>) {
-            pk.a_2.a.a("generateMarkers() sites:%s", allSites.size)
+            Timber.d("generateMarkers() sites:%s", allSites.size)
             if (fragment.isAdded) {
 
                 // Look for any current update messages and delete them as we're doing an update now
                 fragment.handler.removeMessages(GENERATE_MARKERS_MESSAGE)
-                pk.a_2.a.a(
+                Timber.d(
                     "Cluster marker collection size: %s",
                     fragment.clusterManager!!.markerCollection.markers.size
                 )
@@ -566,7 +567,7 @@ class SiteLocatorFragment : BaseFragment() {
             val arguments = fragment.arguments
             val argsNotNull: Bundle = arguments.orEmpty()
             val savedMarkerSite = argsNotNull.getString(savedMarkerSiteKey)
-            pk.a_2.a.a("Last saved marker site key: %s", savedMarkerSite)
+            Timber.d("Last saved marker site key: %s", savedMarkerSite)
             // The saved marker key is consumed once. It is removed after this pass even when the
             // fragment is not added.
             if (savedMarkerSite != null) {
@@ -576,21 +577,21 @@ class SiteLocatorFragment : BaseFragment() {
     }
 
     override fun onLowMemory() {
-        pk.a_2.a.a("OnLowMemory()")
+        Timber.d("OnLowMemory()")
         super.onLowMemory()
         if (mapView != null) {
-            pk.a_2.a.a("mapView onLowMemory()")
+            Timber.d("mapView onLowMemory()")
             mapView!!.onLowMemory()
         }
     }
 
     override fun onPause() {
         super.onPause()
-        pk.a_2.a.a("OnPause()")
+        Timber.d("OnPause()")
         // The sites observer is only registered between onResume and onPause.
         whiteLabelApplication!!.config.removeObserver(sitesListener)
         if (mapView != null) {
-            pk.a_2.a.a("mapView onPause()")
+            Timber.d("mapView onPause()")
             mapView!!.onPause()
         }
         hideKeyboard()
@@ -598,7 +599,7 @@ class SiteLocatorFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        pk.a_2.a.a("onResume()")
+        Timber.d("onResume()")
         checkConnection()
         val activity = hostActivity as WhiteLabelMainActivity?
         val rawDisplaySize = UiUtils.getDisplaySize(activity!!)
@@ -609,13 +610,13 @@ class SiteLocatorFragment : BaseFragment() {
         } else if (rawDisplaySize.y < navBarSize.y) {
             diffSize = Point(rawDisplaySize.x, navBarSize.y - rawDisplaySize.y)
         }
-        pk.a_2.a.a("Nav bar size:%s", diffSize)
+        Timber.d("Nav bar size:%s", diffSize)
         whiteLabelApplication!!.config.addObserver(sitesListener)
         useLastSavedLocation = arguments.orEmpty().getBoolean(useSavedLocationKey, false)
-        pk.a_2.a.a("useLastSavedLocation:%s", useLastSavedLocation)
-        pk.a_2.a.a("OnResume()")
+        Timber.d("useLastSavedLocation:%s", useLastSavedLocation)
+        Timber.d("OnResume()")
         if (mapView != null) {
-            pk.a_2.a.a("mapView onResume()")
+            Timber.d("mapView onResume()")
             mapView!!.onResume()
         }
 
@@ -650,7 +651,7 @@ class SiteLocatorFragment : BaseFragment() {
                 1000
             )
         } else if (selectedSite != null && !isSiteDetailShown()) {
-            pk.a_2.a.a("Current sliding panel site is not null, showing site on map")
+            Timber.d("Current sliding panel site is not null, showing site on map")
             selectSite(selectedSite)
         }
         setHasOptionsMenu(true)
@@ -660,10 +661,10 @@ class SiteLocatorFragment : BaseFragment() {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        pk.a_2.a.a("OnSaveInstanceState()")
+        Timber.d("OnSaveInstanceState()")
         super.onSaveInstanceState(outState)
         if (mapView != null) {
-            pk.a_2.a.a("mapView onSaveInstanceState()")
+            Timber.d("mapView onSaveInstanceState()")
             mapView!!.onSaveInstanceState(outState)
         }
     }
@@ -692,7 +693,7 @@ class SiteLocatorFragment : BaseFragment() {
      */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        pk.a_2.a.a("onViewCreated()")
+        Timber.d("onViewCreated()")
         setupCloseButton(false)
         searchViewContainer = view.findViewById(R.id.search_view_container)
 
@@ -766,7 +767,7 @@ class SiteLocatorFragment : BaseFragment() {
     val onQueryTextListener: SearchView.OnQueryTextListener =
         object : SearchView.OnQueryTextListener {
             override fun onQueryTextSubmit(query: String): Boolean {
-                pk.a_2.a.a("onQueryTextSubmit() - query:%s", query)
+                Timber.d("onQueryTextSubmit() - query:%s", query)
                 if (searchView != null) {
                     searchView!!.clearFocus()
                 }
@@ -774,10 +775,10 @@ class SiteLocatorFragment : BaseFragment() {
             }
 
             override fun onQueryTextChange(newText: String): Boolean {
-                pk.a_2.a.a("onQueryTextChange() - query:%s", newText)
+                Timber.d("onQueryTextChange() - query:%s", newText)
                 // A blank query clears the site search instead of filtering.
                 if (newText.isBlank()) {
-                    pk.a_2.a.a("Clearing site search config")
+                    Timber.d("Clearing site search config")
                     whiteLabelApplication!!.searchSites(null)
                     return true
                 }
@@ -807,7 +808,7 @@ class SiteLocatorFragment : BaseFragment() {
     }
 
     fun showSiteDetail(site: Site?) {
-        pk.a_2.a.a("Showing site detail now!")
+        Timber.d("Showing site detail now!")
 
         // Save our last site for a (possible) restore
         val args = arguments.orEmpty()
@@ -823,7 +824,7 @@ class SiteLocatorFragment : BaseFragment() {
      * Show the site on the map (moving the camera to it and highlighting its marker)
      */
     fun showSiteOnMap(site: Site?) {
-        pk.a_2.a.a("Showing site on map:%s", site)
+        Timber.d("Showing site on map:%s", site)
         if (site != null && site.location != null && site.siteKey != null) {
             val siteLocation = site.location
             val siteKey = site.siteKey
@@ -842,7 +843,7 @@ class SiteLocatorFragment : BaseFragment() {
                     ), zoom, 0f, 0f
                 )
             )
-            pk.a_2.a.a("Camera update >>>")
+            Timber.d("Camera update >>>")
             mapView!!.getMapAsync { it.animateCamera(update) }
 
             // Try loading existing site marker for it
@@ -850,7 +851,7 @@ class SiteLocatorFragment : BaseFragment() {
 
             // If we have a site that is new in the search list, and it doesn't exist in our site list data, add it in
             if (markerItem == null) {
-                pk.a_2.a.a(
+                Timber.d(
                     "Search found a site that does not exist in our clusters site list!!! Adding it in..."
                 )
                 markerItem = if (site.location != null) SiteMarker(site) else null
@@ -864,7 +865,7 @@ class SiteLocatorFragment : BaseFragment() {
                 highlightMarker(markerItem)
             }
         } else {
-            pk.a_2.a.c(
+            Timber.e(
                 "Cannot show site on map as site is null or location is null or site key is null!"
             )
         }
@@ -930,12 +931,12 @@ class SiteLocatorFragment : BaseFragment() {
         searchPanelExpanded = true
         if (searchPanel != null) {
             searchPanel!!.visibility = View.VISIBLE
-            pk.a_2.a.a("Showing search results panel")
+            Timber.d("Showing search results panel")
 
             // Add a search results fragment to display results
             try {
-                pk.a_2.a.a("Setting up SearchResultsFragment")
-                pk.a_2.a.a("Search panel Y:" + searchPanel!!.y + " height:" + searchPanel!!.height)
+                Timber.d("Setting up SearchResultsFragment")
+                Timber.d("Search panel Y:" + searchPanel!!.y + " height:" + searchPanel!!.height)
                 val useFullScreen: Boolean = themeHolder.isFullScreen
                 val frag = SearchResultsFragment()
                 val args = Bundle()
@@ -952,7 +953,7 @@ class SiteLocatorFragment : BaseFragment() {
                 // away.
                 fragManager.executePendingTransactions()
             } catch (e: Exception) {
-                pk.a_2.a.d(e, "Could not set up search results sliding panel")
+                Timber.e(e, "Could not set up search results sliding panel")
             }
 
             // Slides the panel to the top over 300 ms. FabHideAnimatorListener gets the end of the
@@ -967,7 +968,7 @@ class SiteLocatorFragment : BaseFragment() {
                 }
             }
         } else {
-            pk.a_2.a.a("Expanding search panel - slidingSearchPanelContainer is null, cannot expand!")
+            Timber.d("Expanding search panel - slidingSearchPanelContainer is null, cannot expand!")
         }
     }
 }

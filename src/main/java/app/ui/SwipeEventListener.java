@@ -3,6 +3,7 @@ package app.ui;
 import android.view.MotionEvent;
 
 import com.vallera.branovan.android.client.whitelabel.lib.ui.views.CustomSwipeRefreshLayout;
+import timber.log.Timber;
 
 /**
  * Lets the swipe layout treat a touch as a swipe only while the fragment allows back navigation.
@@ -22,7 +23,7 @@ public final class SwipeEventListener implements CustomSwipeRefreshLayout.SwipeT
         BaseFragment baseFragment = this.presenter;
         int i = BaseFragment.DEFAULT_FLAG;
         boolean allowsBackNavigation = baseFragment.allowsBackNavigation();
-        pk.a_2.a.k("onProcessAsSwipeEvent: %s", Boolean.valueOf(allowsBackNavigation));
+        Timber.v("onProcessAsSwipeEvent: %s", Boolean.valueOf(allowsBackNavigation));
         return allowsBackNavigation;
     }
 }

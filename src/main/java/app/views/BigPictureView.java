@@ -22,6 +22,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper;
 
 import app.messages.PushHolder;
 import app.ui.ClickDispatcher;
+import timber.log.Timber;
 
 /**
  * Dialog content showing a push notification with a big picture.
@@ -47,7 +48,7 @@ public final class BigPictureView extends FrameLayout {
         titleView = root.findViewById(R.id.notification_big_picture_title);
         subtitleView = root.findViewById(R.id.notification_big_picture_subtitle);
         bigPictureImage = root.findViewById(R.id.notification_big_picture_image);
-        pk.a_2.a.a("Adding view root", new Object[0]);
+        Timber.d("Adding view root", new Object[0]);
         addView(root);
     }
 

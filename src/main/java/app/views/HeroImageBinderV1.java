@@ -24,6 +24,7 @@ import com.vallera.branovan.android.sdk.model.HeroImage;
 import java.util.List;
 
 import app.ui.HeroImagesFragment;
+import timber.log.Timber;
 
 /**
  * HeroImageBinder is responsible for binding dae object to view holder, say by loading view
@@ -164,7 +165,7 @@ public final class HeroImageBinderV1 extends HeroImageAdapter {
             }
         } catch (Exception e) {
             // Any exception is logged and swallowed, so a holder may be left partly bound.
-            pk.a_2.a.m(e, "Exception while setting up viewholder", new Object[0]);
+            Timber.w(e, "Exception while setting up viewholder", new Object[0]);
         }
     }
 

@@ -24,6 +24,7 @@ import com.vallera.branovan.android.sdk.model.HeroImage;
 import java.util.List;
 
 import app.ui.HeroImagesFragment;
+import timber.log.Timber;
 
 /**
  * HeroImageBinder is responsible for binding dae object to view holder, say by loading view
@@ -165,7 +166,7 @@ public final class HeroImageBinderV2 extends HeroImageAdapter {
             }
         } catch (Exception e) {
             // Any exception is logged and swallowed, which can leave the holder partly bound.
-            pk.a_2.a.m(e, "Exception while setting up viewholder", new Object[0]);
+            Timber.w(e, "Exception while setting up viewholder", new Object[0]);
         }
     }
 

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.Marker;
 import com.imotaxi.australia.R;
+import timber.log.Timber;
 
 /**
  * Inflate the info window associated with a trail map marker.
@@ -31,7 +32,7 @@ public final class InfoWindowInflater implements GoogleMap.InfoWindowAdapter {
      */
     @Override
     public final View getInfoContents(final Marker marker) {
-        pk.a_2.a.a("Getting info window...", new Object[0]);
+        Timber.d("Getting info window...", new Object[0]);
 
         View infoView = inflater.inflate(R.layout.fragment_sitelocator_infowindow, null);
         TextView titleView = infoView.findViewById(R.id.fragment_sitelocator_infowindow_title);

@@ -6,6 +6,7 @@ import androidx.fragment.app.FragmentActivity
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.imotaxi.australia.R
 import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils
+import timber.log.Timber
 
 /**
  * Restyles the sheet's containers in onStateChanged according to the new state. States other
@@ -31,7 +32,7 @@ class SheetStateCallback(
                 val activity = bottomSheet.context as? FragmentActivity
                 activity?.supportFragmentManager?.popBackStackImmediate()
             } catch (e: Exception) {
-                pk.a_2.a.d(e, "Failed to execute popBackStackImmediate on hidden state")
+                Timber.e(e, "Failed to execute popBackStackImmediate on hidden state")
             }
         }
 

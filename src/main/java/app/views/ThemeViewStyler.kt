@@ -21,6 +21,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.ThemeHolder
 import com.vallera.branovan.android.client.whitelabel.lib.utils.TypefaceHolder
 import styleable.ThemeStyleable
 import java.lang.ref.WeakReference
+import timber.log.Timber
 
 /**
  * Holds theme keys and resource ids read from a view's XML attributes and applies them through the
@@ -60,12 +61,12 @@ class ThemeViewStyler(context: Context) {
             when (index) {
                 0 -> {
                     backgroundColorKey = typedArray.getString(index)
-                    pk.a_2.a.a("Background color mapping value: %s", backgroundColorKey)
+                    Timber.d("Background color mapping value: %s", backgroundColorKey)
                 }
 
                 1 -> {
                     textColorKey = typedArray.getString(index)
-                    pk.a_2.a.a("Text color mapping value: %s", textColorKey)
+                    Timber.d("Text color mapping value: %s", textColorKey)
                 }
             }
         }
@@ -162,7 +163,7 @@ class ThemeViewStyler(context: Context) {
             if (colorForKey != null) {
                 view.setTextColor(applyEnabledAlpha(colorForKey, view.isEnabled))
             } else {
-                pk.a_2.a.a("Could not apply text color mapping %s as it is null", textColorKey)
+                Timber.d("Could not apply text color mapping %s as it is null", textColorKey)
             }
         } ?: run {
             contextRef.get()?.also { ctx ->
@@ -209,7 +210,7 @@ class ThemeViewStyler(context: Context) {
             if (colour != null) {
                 view.setTitleTextColor(colour)
             } else {
-                pk.a_2.a.a("Could not apply text color mapping $existing for toolbar there is no colour defined for it")
+                Timber.d("Could not apply text color mapping $existing for toolbar there is no colour defined for it")
             }
         } else {
             contextRef.get()?.also { ctxRef ->
@@ -232,7 +233,7 @@ class ThemeViewStyler(context: Context) {
                     try {
                         view.navigationIcon = d
                     } catch (e: IllegalStateException) {
-                        pk.a_2.a.d(e, "Could not set navigation icon")
+                        Timber.e(e, "Could not set navigation icon")
                     }
                 }
             }
@@ -286,7 +287,7 @@ class ThemeViewStyler(context: Context) {
         } else if (defaultColor != null) {
             view.setBackgroundColor(defaultColor)
         } else {
-            pk.a_2.a.a("Background and default color null")
+            Timber.d("Background and default color null")
         }
     }
 

@@ -16,6 +16,7 @@ import com.vallera.branovan.android.sdk.model.LoyaltySchemeCollectionType;
 import com.vallera.branovan.android.sdk.model.Site;
 
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Update trail map markers for loyalty trail with relevant colours and titles.
@@ -58,13 +59,13 @@ public final class TrailMapUpdater implements OnMapReadyCallback {
         List<LoyaltySchemeBalanceStampCollection> colList = mapView.loyaltyScheme.getLoyaltyPoints()
                 .getStampCollection();
 
-        pk.a_2.a.a("Updating() colList:" + colList.size(), new Object[0]);
+        Timber.d("Updating() colList:" + colList.size(), new Object[0]);
         for (LoyaltySchemeBalanceStampCollection col : colList) {
             Site site = col.getSite();
             // A collection without a site is logged and skipped. It gets no marker and no state
             // entry.
             if (site == null) {
-                pk.a_2.a.c("Stamp collection %s has null site!", new Object[]{col});
+                Timber.e("Stamp collection %s has null site!", new Object[]{col});
                 continue;
             }
 

@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 import org.springframework.web.client.RestClientException;
+import timber.log.Timber;
 
 /**
  * Every path in this handler ends by throwing a Result, so it never returns normally.
@@ -22,13 +23,13 @@ public final class ErrorHandler extends org.springframework.web.client.DefaultRe
             super.handleError(response);
             throw null;
         } catch (org.springframework.web.client.HttpClientErrorException e) {
-            pk.a_2.a.b(e, "HttpClientErrorException");
-            pk.a_2.a.a("Client error exception status: %s", e.getStatusCode());
+            Timber.d(e, "HttpClientErrorException");
+            Timber.d("Client error exception status: %s", e.getStatusCode());
 
             try {
                 // The body is decoded with the charset carried on the exception; an unsupported
                 // charset escapes as IllegalStateException rather than a Result.
-                pk.a_2.a.a("Response body as string: %s", new String(e.getResponseBodyAsByteArray(), "UTF-8"));
+                Timber.d("Response body as string: %s", new String(e.getResponseBodyAsByteArray(), "UTF-8"));
             } catch (UnsupportedEncodingException e1) {
                 throw new IllegalStateException(e1);
             }
@@ -36,25 +37,25 @@ public final class ErrorHandler extends org.springframework.web.client.DefaultRe
             // Keeps the numeric status and raw body; eTag is always null on this path.
             s = new Result(new HttpResponseInfo(e.getStatusCode().value(), null, e.getResponseBodyAsByteArray()));
         } catch (org.springframework.web.client.HttpServerErrorException e) {
-            pk.a_2.a.b(e, "HttpServerErrorException");
-            pk.a_2.a.a("Server error exception status: %s", e.getStatusCode());
+            Timber.d(e, "HttpServerErrorException");
+            Timber.d("Server error exception status: %s", e.getStatusCode());
 
             try {
-                pk.a_2.a.a("Response body as string: %s", new String(e.getResponseBodyAsByteArray(), "UTF-8"));
+                Timber.d("Response body as string: %s", new String(e.getResponseBodyAsByteArray(), "UTF-8"));
             } catch (UnsupportedEncodingException e1) {
                 throw new IllegalStateException(e1);
             }
 
             s = new Result(new HttpResponseInfo(e.getStatusCode().value(), null, e.getResponseBodyAsByteArray()));
         } catch (RestClientException e) {
-            pk.a_2.a.d(e, "RestClientException");
+            Timber.e(e, "RestClientException");
             // Non-HTTP failures wrap the exception itself, with no status code.
             s = new Result(e);
         } catch (IOException e) {
-            pk.a_2.a.d(e, "IOException");
+            Timber.e(e, "IOException");
             s = new Result(e);
         } catch (Exception e) {
-            pk.a_2.a.d(e, "Exception");
+            Timber.e(e, "Exception");
             s = new Result(e);
         }
 

@@ -14,6 +14,7 @@ import java.util.Map;
 import org.springframework.web.client.ResponseExtractor;
 
 import branovan.BranovanUtils;
+import timber.log.Timber;
 
 /**
  * Reads the whole body as text and maps it with Jackson to responseType; always returns a
@@ -30,14 +31,14 @@ public final class ResponseParser<T> implements ResponseExtractor {
     @Override
     public final Object extractData(ClientHttpResponse clientHttpResponse) throws IOException {
         org.springframework.http.HttpHeaders headers = clientHttpResponse.getHeaders();
-        pk.a_2.a.a("Headers... start");
+        Timber.d("Headers... start");
 
         for (Map.Entry entry : headers.entrySet()) {
-            pk.a_2.a.a((String) entry.getKey() + ":" + entry.getValue());
+            Timber.d((String) entry.getKey() + ":" + entry.getValue());
         }
 
-        pk.a_2.a.a("Headers... end");
-        pk.a_2.a.a("response content length:" + clientHttpResponse.getHeaders().getContentLength());
+        Timber.d("Headers... end");
+        Timber.d("response content length:" + clientHttpResponse.getHeaders().getContentLength());
         Object resource;
         org.springframework.http.client.AbstractClientHttpResponse response = (org.springframework.http.client.AbstractClientHttpResponse) clientHttpResponse;
 
@@ -61,19 +62,19 @@ public final class ResponseParser<T> implements ResponseExtractor {
                 long e1 = System.currentTimeMillis();
                 // An empty body counts as absent and yields a null resource.
                 String resText = t.length() > 0 ? t.toString() : null;
-                pk.a_2.a.a("Server response:" + resText);
-                pk.a_2.a.a("Server response local read time: " + (e1 - s) + " ms");
+                Timber.d("Server response:" + resText);
+                Timber.d("Server response local read time: " + (e1 - s) + " ms");
 
                 // A null responseType means the body is ignored, though it is still read and
                 // logged.
                 if (resText != null && this.responseType != null) {
                     s = System.currentTimeMillis();
-                    pk.a_2.a.a("Starting to serialize response!, response type:" + this.responseType);
+                    Timber.d("Starting to serialize response!, response type:" + this.responseType);
                     resource = m.readValue(t.toString().getBytes(), this.responseType);
                     e1 = System.currentTimeMillis();
-                    pk.a_2.a.a("Deserialized resource:" + resource + " took:" + (e1 - s));
+                    Timber.d("Deserialized resource:" + resource + " took:" + (e1 - s));
                 } else if (this.responseType == null) {
-                    pk.a_2.a.a("Ignoring response as expected response type is null");
+                    Timber.d("Ignoring response as expected response type is null");
                     resource = null;
                 } else {
                     resource = null;
@@ -83,7 +84,7 @@ public final class ResponseParser<T> implements ResponseExtractor {
                     try {
                         r.close();
                     } catch (Exception closeError) {
-                        pk.a_2.a.d(closeError, "failed to read server response");
+                        Timber.e(closeError, "failed to read server response");
                     }
                 }
 
@@ -94,7 +95,7 @@ public final class ResponseParser<T> implements ResponseExtractor {
                 try {
                     r.close();
                 } catch (Exception closeError) {
-                    pk.a_2.a.d(closeError, "failed to read server response");
+                    Timber.e(closeError, "failed to read server response");
                 }
             }
         } else {
@@ -104,7 +105,7 @@ public final class ResponseParser<T> implements ResponseExtractor {
         // Status and ETag come from the response; the raw body is not kept, parsed content lives
         // only in resource.
         HttpResponseInfo info = new HttpResponseInfo(response.getStatusCode().value(), clientHttpResponse.getHeaders().getFirst("ETag"), null);
-        pk.a_2.a.a("ResponseInfo:" + info);
+        Timber.d("ResponseInfo:" + info);
         return new DefaultResponse<>(info, resource);
     }
 }

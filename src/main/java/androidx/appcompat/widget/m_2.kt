@@ -11,6 +11,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.push.PushStylePayload
 import com.vallera.branovan.android.client.whitelabel.lib.utils.GsonHolder
 import com.vallera.branovan.android.sdk.model.PushMessage
 import notifications.BeaconNotifier
+import timber.log.Timber
 
 /**
  * Urban Airship notification listener: a received push whose action is a [NotificationType] goes
@@ -49,7 +50,7 @@ class m_2(private val app: WhiteLabelApplication) : NotificationListener {
             override fun getResource(): String? = message.getExtra("resource")
             override fun getString(key: String): String? = message.getExtra(key)
         }
-        PushHandler(app, push, type) { pk.a_2.a.a("Push handled: %s", action) }.handle()
+        PushHandler(app, push, type) { Timber.d("Push handled: %s", action) }.handle()
     }
 
     override fun onNotificationOpened(notificationInfo: NotificationInfo): Boolean = false

@@ -11,6 +11,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabel
 import com.vallera.branovan.android.sdk.model.ConsumerPasswordReset;
 
 import java.util.Objects;
+import timber.log.Timber;
 
 public final class ClickRouter implements View.OnClickListener {
     public final Object target;
@@ -51,7 +52,7 @@ public final class ClickRouter implements View.OnClickListener {
                 // Only a null check; the status listener must implement WelcomeListener or the
                 // cast throws.
                 Objects.requireNonNull(welcomeFragment);
-                pk.a_2.a.a("Switching to sign up", new Object[0]);
+                Timber.d("Switching to sign up", new Object[0]);
                 ((WelcomeFragment.WelcomeListener) welcomeFragment.getStatusListener()).onWelcomeRegisterClicked(view);
                 return;
         }

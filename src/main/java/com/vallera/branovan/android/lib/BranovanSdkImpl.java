@@ -94,6 +94,7 @@ import app.command.SyncWithServerTask;
 import command.UpdateConsumerTask;
 import command.UploadFileTask;
 import command.VerifyConsumerTask;
+import timber.log.Timber;
 
 /**
  * General Android SDK event handler. Creates corresponding command and sends it to
@@ -121,23 +122,23 @@ public class BranovanSdkImpl implements BranovanSdk
     {
         final BranovanSdkConfiguration configuration = credentials;
 
-        pk.a_2.a.a("Initializing branovanSDK with credentials:" + credentials);
+        Timber.d("Initializing branovanSDK with credentials:" + credentials);
         this.dbHandler = new ResourceStorage(context);
         this.executor = new DefaultCommandExecutor();
         this.credentials = credentials;
         if (credentials.isTrackingLifecycleEvents())
         {
-            pk.a_2.a.a("Tracking lifecycle events");
+            Timber.d("Tracking lifecycle events");
             this.lifecycleHelper = new AppLifecycleTracker(context)
             {
 
                 @Override
                 public void onForeground2()
                 {
-                    pk.a_2.a.a("Callback - onForeground()");
+                    Timber.d("Callback - onForeground()");
                     if(!suppressForegroundEvents)
                     {
-                        pk.a_2.a.a("Sdk onForeground(), channel: %s", configuration.getChannelKey());
+                        Timber.d("Sdk onForeground(), channel: %s", configuration.getChannelKey());
                         syncWithServer(getSdkListener(), SyncWithServerTask.SyncTypeSets.combineTypes());
                     }
                 }
@@ -145,8 +146,8 @@ public class BranovanSdkImpl implements BranovanSdk
                 @Override
                 public void onBackground2()
                 {
-                    pk.a_2.a.a("Callback - onBackground()");
-                    pk.a_2.a.a("Sdk onBackground(), channel: %s", configuration.getChannelKey());
+                    Timber.d("Callback - onBackground()");
+                    Timber.d("Sdk onBackground(), channel: %s", configuration.getChannelKey());
                     syncWithServer(new LoggingMessageListener<SyncWithServerMessage>(getSdkListener()) {
                         @Override
                         public void onAfterMessage(final SyncWithServerMessage message)
@@ -167,7 +168,7 @@ public class BranovanSdkImpl implements BranovanSdk
                                         if (offer.getStatus() == OfferStatus.RATED ||
                                             offer.getStatus() == OfferStatus.USED)
                                         {
-                                            pk.a_2.a.a("Cleanup, removing offer: " + offer);
+                                            Timber.d("Cleanup, removing offer: " + offer);
                                             storage.removeOffer(offer);
                                         }
                                     }
@@ -177,7 +178,7 @@ public class BranovanSdkImpl implements BranovanSdk
                             {
                                 // A failed cleanup is only logged; the sync result has already
                                 // reached the listener.
-                                pk.a_2.a.d(e, "Error when cleaning up offers");
+                                Timber.e(e, "Error when cleaning up offers");
                             }
                         }
                     }, SyncWithServerTask.SyncTypeSets.allSyncTypes);
@@ -197,7 +198,7 @@ public class BranovanSdkImpl implements BranovanSdk
         // A null listener is replaced, so sdkListener is never null after construction.
         if (listener == null)
         {
-            pk.a_2.a.l("SDK Running in deprecated mode - no global listener!");
+            Timber.w("SDK Running in deprecated mode - no global listener!");
             // without a global listener, messages for it are only logged
             this.sdkListener = new GlobalFallbackListener();
         }
@@ -215,7 +216,7 @@ public class BranovanSdkImpl implements BranovanSdk
                 return locationProvider.getLocation();
             }
         });
-        pk.a_2.a.g("Starting branovan sdk version:" + SdkVersion.readVersion());
+        Timber.i("Starting branovan sdk version:" + SdkVersion.readVersion());
         // The startup sync goes on the "sync" queue like every other sync, so it completes before
         // any later sync begins.
         syncWithServer((MessageListener) getSdkListener(),
@@ -237,7 +238,7 @@ public class BranovanSdkImpl implements BranovanSdk
         // queue map at once.
         synchronized (commandExecutor)
         {
-            pk.a_2.a.a("Executing command:" + commandTask.getClass().getName());
+            Timber.d("Executing command:" + commandTask.getClass().getName());
             try
             {
                 // After shutdown, pool.submit throws RejectedExecutionException. It is caught and
@@ -246,7 +247,7 @@ public class BranovanSdkImpl implements BranovanSdk
             }
             catch (final Exception e)
             {
-                pk.a_2.a.d(e, "Exception when executing command");
+                Timber.e(e, "Exception when executing command");
             }
         }
     }
@@ -282,7 +283,7 @@ public class BranovanSdkImpl implements BranovanSdk
             }
             catch (final Exception e)
             {
-                pk.a_2.a.d(e, "Exception when executing command serially");
+                Timber.e(e, "Exception when executing command serially");
             }
         }
     }
@@ -295,7 +296,7 @@ public class BranovanSdkImpl implements BranovanSdk
     @Override
     public void loginConsumer(final MessageListener<LoginConsumerMessage> listener, final Consumer consumer)
     {
-        pk.a_2.a.a("Logging in consumer with username:" + consumer);
+        Timber.d("Logging in consumer with username:" + consumer);
         exec(new LoggingMessageListener<LoginConsumerMessage>(listener)
         {
             @Override
@@ -315,7 +316,7 @@ public class BranovanSdkImpl implements BranovanSdk
     @Override
     public void loginConsumer(final MessageListener<LoginConsumerMessage> listener, AccessToken accessToken)
     {
-        pk.a_2.a.a("Logging in consumer with access token");
+        Timber.d("Logging in consumer with access token");
         exec(new LoggingMessageListener<LoginConsumerMessage>(listener)
         {
             @Override
@@ -378,7 +379,7 @@ public class BranovanSdkImpl implements BranovanSdk
              }, commFac.createSyncTask(syncTypes),
                 "sync");
         // With lifecycle tracking off, the run count logged here is always 0.
-        pk.a_2.a.a("AT101 Sync run count: " + lifecycleHelper.getRunCount());
+        Timber.d("AT101 Sync run count: " + lifecycleHelper.getRunCount());
     }
 
     @Override
@@ -460,16 +461,16 @@ public class BranovanSdkImpl implements BranovanSdk
         scaled.compress(Bitmap.CompressFormat.PNG, 100, stream);
         final byte[] bytes = stream.toByteArray();
         // Integer division: 1500 bytes logs as 1 kB.
-        pk.a_2.a.a("going to upload image with length: %s kB", bytes.length / 1024);
+        Timber.d("going to upload image with length: %s kB", bytes.length / 1024);
         final MessageListener<UploadFileMessage> listener = new MessageListener<UploadFileMessage>()
         {
             @Override
             public void onMessage(final UploadFileMessage message)
             {
-                pk.a_2.a.a("upload file message result: %s", message.getType());
+                Timber.d("upload file message result: %s", message.getType());
                 if(message.getType() == UploadFileMessage.Type.SUCCESS)
                 {
-                    pk.a_2.a.a("now executing upload file message");
+                    Timber.d("now executing upload file message");
                     syncWithServer(getSdkListener(), SyncWithServerTask.SyncTypeSets.consumerSyncTypes);
                 }
             }
@@ -486,7 +487,7 @@ public class BranovanSdkImpl implements BranovanSdk
     {
         double imageWidth =  image.getWidth();
         double imageHeight =  image.getHeight();
-        pk.a_2.a.a("scaling image, before: %sx%s", imageWidth, imageHeight);
+        Timber.d("scaling image, before: %sx%s", imageWidth, imageHeight);
         final double ratio = imageWidth/imageHeight;
         double maxWidth = 512;
         double maxHeight = 512;
@@ -500,7 +501,7 @@ public class BranovanSdkImpl implements BranovanSdk
             imageHeight = maxHeight;
             imageWidth = imageHeight * ratio;
         }
-        pk.a_2.a.a("scaling image, after:%sx%s", imageWidth, imageHeight);
+        Timber.d("scaling image, after:%sx%s", imageWidth, imageHeight);
         // The casts truncate: 1000x333 gives a height of about 170.5, so 170.
         return Bitmap.createScaledBitmap(image, (int)imageWidth,
                                          (int)imageHeight, true);
@@ -693,7 +694,7 @@ public class BranovanSdkImpl implements BranovanSdk
 
     public void shutdown(final Context context)
     {
-        pk.a_2.a.a("SDK with credentials: %s is shutting down", this.credentials);
+        Timber.d("SDK with credentials: %s is shutting down", this.credentials);
         final DefaultCommandExecutor commandExecutor = (DefaultCommandExecutor) this.executor;
         // pool.shutdown refuses new tasks but does not wait for running ones.
         synchronized (commandExecutor)
@@ -709,10 +710,10 @@ public class BranovanSdkImpl implements BranovanSdk
             }
             catch (final Exception e)
             {
-                pk.a_2.a.d(e, "Failed shutdown");
+                Timber.e(e, "Failed shutdown");
             }
         }
-        pk.a_2.a.a("SDK shutting down (%s), executor shutdown", this.credentials.getChannelKey());
+        Timber.d("SDK shutting down (%s), executor shutdown", this.credentials.getChannelKey());
         if (this.credentials.isTrackingLifecycleEvents())
         {
             // The cast holds only when tracking is on, since the constructor built an
@@ -720,10 +721,10 @@ public class BranovanSdkImpl implements BranovanSdk
             // application context.
             final AppLifecycleTracker tracker = (AppLifecycleTracker) this.lifecycleHelper;
             ((Application) context.getApplicationContext()).unregisterActivityLifecycleCallbacks(tracker.callbacks);
-            pk.a_2.a.a("SDK shutting down (%s), removed lifecycle listener", this.credentials.getChannelKey());
+            Timber.d("SDK shutting down (%s), removed lifecycle listener", this.credentials.getChannelKey());
         }
         ((ResourceStorage)this.dbHandler).clearAll();
-        pk.a_2.a.a("SDK shutting down (%s), cleared database", this.credentials.getChannelKey());
+        Timber.d("SDK shutting down (%s), cleared database", this.credentials.getChannelKey());
     }
 
     /**
@@ -752,7 +753,7 @@ public class BranovanSdkImpl implements BranovanSdk
         @Override
         public void onMessage(final T message)
         {
-            pk.a_2.a.k("Handling message: " + message + " for listener: " + listener);
+            Timber.v("Handling message: " + message + " for listener: " + listener);
             // Caller first, so follow-up syncs are requested only after the caller has handled the
             // result.
             listener.onMessage(message);
@@ -761,7 +762,7 @@ public class BranovanSdkImpl implements BranovanSdk
 
         public void onAfterMessage(final T message)
         {
-            pk.a_2.a.k("Handling after message: " + message + " for listener: " + listener);
+            Timber.v("Handling after message: " + message + " for listener: " + listener);
         }
 
     }

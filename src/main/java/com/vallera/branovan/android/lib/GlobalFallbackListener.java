@@ -1,6 +1,7 @@
 package com.vallera.branovan.android.lib;
 
 import com.vallera.branovan.android.sdk.message.MessageListener;
+import timber.log.Timber;
 
 /**
  * Used without a global listener; every message is logged and dropped.
@@ -10,6 +11,6 @@ public final class GlobalFallbackListener implements MessageListener<Object>
     @Override
     public void onMessage(final Object message)
     {
-        pk.a_2.a.a("Sdk GLOBAL listener fallback, cannot propagate, would handle message: "+message);
+        Timber.d("Sdk GLOBAL listener fallback, cannot propagate, would handle message: "+message);
     }
 }

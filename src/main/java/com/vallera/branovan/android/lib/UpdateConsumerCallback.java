@@ -3,6 +3,7 @@ package com.vallera.branovan.android.lib;
 import com.vallera.branovan.android.sdk.message.MessageListener;
 import com.vallera.branovan.android.sdk.message.SyncWithServerMessage;
 import com.vallera.branovan.android.sdk.message.UpdateConsumerMessage;
+import timber.log.Timber;
 
 /**
  * Holds a successful UpdateConsumerMessage while the follow-up sync runs. The sync result goes to
@@ -26,7 +27,7 @@ public final class UpdateConsumerCallback implements MessageListener<SyncWithSer
     @Override
     public void onMessage(final SyncWithServerMessage syncMessage)
     {
-        pk.a_2.a.a("Sync after consumer update done: %s", syncMessage);
+        Timber.d("Sync after consumer update done: %s", syncMessage);
         if (global != null)
         {
             global.onMessage(syncMessage);

@@ -12,7 +12,6 @@ import com.vallera.branovan.android.sdk.model.Tag;
 
 import app.site.SiteSettings;
 
-import pk.a_2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -20,6 +19,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import timber.log.Timber;
 
 /**
  * Holds lists and the site settings under string keys, and tells registered observers on the UI
@@ -82,7 +82,7 @@ public final class DataStore {
                             try {
                                 onNotify(dataObserver);
                             } catch (Exception e) {
-                                a_2.a.m(e, "Cannot notify observer");
+                                Timber.w(e, "Cannot notify observer");
                             }
                         }
                     }
@@ -260,7 +260,7 @@ public final class DataStore {
     public Tag findTag(final String inTagKey) {
         final List<Tag> tags = new ArrayList<Tag>(getTags());
         for (final Tag tag : tags) {
-            a_2.a.a("disp tag key:" + tag.getTagKey());
+            Timber.d("disp tag key:" + tag.getTagKey());
             if (tag.getTagKey() != null && tag.getTagKey().equals(inTagKey)) {
                 return tag;
             }
@@ -396,11 +396,11 @@ public final class DataStore {
         if (TextHelper.isBlank(tagKey)) return Collections.emptyList();
 
         final List<Displayable> results = getList("list.searchdisp." + tagKey);
-        a_2.a.a("Search displayables START for tag:" + tagKey);
+        Timber.d("Search displayables START for tag:" + tagKey);
         for (final Displayable result : results) {
-            a_2.a.a(result.getName() + " site is null:" + (result.getSite2() == null) + " display site is null:" + (result.site == null));
+            Timber.d(result.getName() + " site is null:" + (result.getSite2() == null) + " display site is null:" + (result.site == null));
         }
-        a_2.a.a("Search displayables END for tag:" + tagKey);
+        Timber.d("Search displayables END for tag:" + tagKey);
         return results;
     }
 
@@ -435,12 +435,12 @@ public final class DataStore {
         SiteSettings configuration = (SiteSettings) cache.get("list.configuration");
         if (configuration != null) return configuration;
 
-        a_2.a.a("Configuration is NULL! looking into preferences!");
+        Timber.d("Configuration is NULL! looking into preferences!");
         // On a cache miss the persisted value is loaded. setConfiguration then caches it, saves it
         // again and notifies observers.
         configuration = app.preferences.getAppConfiguration();
         if (configuration != null) {
-            a_2.a.a("Got configuration from preferences!");
+            Timber.d("Got configuration from preferences!");
             setConfiguration(configuration);
         } else {
             return null;
@@ -499,7 +499,7 @@ public final class DataStore {
     }
 
     public synchronized void setConfiguration(SiteSettings configuration) {
-        a_2.a.a("Setting value for configuration:" + configuration);
+        Timber.d("Setting value for configuration:" + configuration);
         // Cache and persist before notifying, so observers read the new value.
         cache.put("list.configuration", configuration);
         app.preferences.saveAppConfiguration(configuration);
@@ -516,10 +516,10 @@ public final class DataStore {
             // key returns Collections.emptyList(), which cannot be modified.
             final List<T> list1 = new ArrayList<T>();
             list1.addAll((List<T>)list);
-            a_2.a.a("Got " + list1.size() + " for key:" + key);
+            Timber.d("Got " + list1.size() + " for key:" + key);
             return list1;
         } else {
-            a_2.a.a("Got 0 for key:" + key);
+            Timber.d("Got 0 for key:" + key);
             return Collections.emptyList();
         }
     }
@@ -534,7 +534,7 @@ public final class DataStore {
         if (ext != null) {
             realKey = key + ext;
         }
-        a_2.a.a("Adding value for key:" + key + " size:" + (list != null ? list.size() : 0));
+        Timber.d("Adding value for key:" + key + " size:" + (list != null ? list.size() : 0));
         // A null or empty list removes the entry, so the getters then return an empty list.
         if (list != null && !list.isEmpty()) {
             cache.put(realKey, list);
@@ -546,22 +546,22 @@ public final class DataStore {
         // branch with ext as the tag key. Other keys, such as "list.tags", are stored without
         // notifying.
         if ("list.heroimages".equals(key)) {
-            a_2.a.a("Notifying hero images updated");
+            Timber.d("Notifying hero images updated");
             notifyHeroImagesUpdated();
         } else if ("list.welcomeimages".equals(key)) {
-            a_2.a.a("Notifying welcome images updated");
+            Timber.d("Notifying welcome images updated");
             notifyWelcomeImagesUpdated();
         } else if ("list.sites".equals(key)) {
-            a_2.a.a("Notifying sites updated");
+            Timber.d("Notifying sites updated");
             new SitesNotifier(observers).notifyObservers();
         } else if ("list.mystuff".equals(key)) {
-            a_2.a.a("Notifying onmystuff updated");
+            Timber.d("Notifying onmystuff updated");
             new MyStuffNotifier(observers).notifyObservers();
         } else if ("list.searchdisp.".equals(key)) {
-            a_2.a.a("Notifying search displayables updated");
+            Timber.d("Notifying search displayables updated");
             new SearchResultsNotifier(observers, ext).notifyObservers();
         } else if ("list.menuimages".equals(key)) {
-            a_2.a.a("Notifying menu images updated");
+            Timber.d("Notifying menu images updated");
             new MenuImagesNotifier(observers).notifyObservers();
         }
     }

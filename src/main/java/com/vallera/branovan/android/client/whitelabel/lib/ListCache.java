@@ -1,7 +1,7 @@
 package com.vallera.branovan.android.client.whitelabel.lib;
 
-import pk.a_2;
 import androidx.collection.LruCache;
+import timber.log.Timber;
 
 /**
  * String-keyed store behind DataStore, holding lists and site settings.
@@ -13,6 +13,6 @@ public final class ListCache extends LruCache<String, Object> {
 
     @Override
     public final void entryRemoved(final boolean evicted, final String key, final Object oldValue, final Object newValue) {
-        a_2.a.a("Entry removed: " + key);
+        Timber.d("Entry removed: " + key);
     }
 }

@@ -135,7 +135,7 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
 
     val sdkMessageListener = object : MessageListener<Any> {
         override fun onMessage(message: Any) {
-            pk.a_2.a.a("Global Sdk message: %s", message)
+            Timber.d("Global Sdk message: %s", message)
             if (message is BaseMessage) {
                 if (message.getTypeExtension() == BaseMessage.TypeExtension.FAILED_SSL) {
                     preferences!!.clearWalletSyncSuccess()
@@ -158,12 +158,12 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
                     handleLogoutSuccess()
                     val activity = if (mainActivityRef != null) mainActivityRef!!.get() else null
                     if (activity == null) {
-                        pk.a_2.a.a("Activity null, cannot log out")
+                        Timber.d("Activity null, cannot log out")
                         // No main activity is available, so the logout is replayed by
                         // attachMainActivity. handleLogoutSuccess has already cleared local state.
                         pendingLogout = true
                     } else {
-                        pk.a_2.a.a("Activity not null, handling sdk logout")
+                        Timber.d("Activity not null, handling sdk logout")
                         activity.navigator.onWhiteLabelMainActivitySdkLogout()
                         if (activity.rootView != null) {
                             activity.rootView!!.post(ShowLogoutAlertRunnable(activity))
@@ -182,7 +182,7 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
 
     val beaconConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName, service: IBinder?) {
-            pk.a_2.a.a("OnServiceConnected() - beacon")
+            Timber.d("OnServiceConnected() - beacon")
             if (service != null) {
                 // The cast throws if the binder belongs to another service; this connection is
                 // only used with BeaconScanningService.
@@ -197,7 +197,7 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
         }
 
         override fun onServiceDisconnected(arg0: ComponentName) {
-            pk.a_2.a.a("OnServiceDisconnected() - beacon")
+            Timber.d("OnServiceDisconnected() - beacon")
             // beaconServiceBound stays true here, so bindBeaconService does not bind again. A
             // BIND_AUTO_CREATE binding is reconnected by the system when the service restarts.
             beaconService = null
@@ -225,13 +225,13 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
     }
 
     fun buildMainSearch(): Search {
-        pk.a_2.a.a("Executing search for all getItems except sites!")
+        Timber.d("Executing search for all getItems except sites!")
         lastLocation = getLastKnownLocation()
         val builder = Search.Builder()
         builder.addType(SearchResourceTypes.heroImageType())
         // Sites are fetched by default when the setting is absent.
         if (appSettings.configuration.getBoolean("shouldFetchSitesAtStartup", true)) {
-            pk.a_2.a.a("adding sites type to the search")
+            Timber.d("adding sites type to the search")
             builder.addType(SearchResourceTypes.siteType())
         }
         builder.addType(SearchResourceTypes.tagType())
@@ -252,7 +252,7 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
             pageSize = config!!.getConfigurationOrDefault().getPageSize()
         }
         builder.setSize(pageSize)
-        pk.a_2.a.a("Main search, location:" + lastLocation + " pagesize:" +
+        Timber.d("Main search, location:" + lastLocation + " pagesize:" +
                 pageSize + " distance: " + distance)
         return builder.build()
     }
@@ -280,23 +280,23 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
         try {
             val current = WebView(this)
             val userAgentStr = current.settings.userAgentString
-            pk.a_2.a.a("User agent string is:" + userAgentStr)
+            Timber.d("User agent string is:" + userAgentStr)
             if (userAgentStr != null) {
                 userAgent = userAgentStr
             }
         } catch (e: Exception) {
             // On failure userAgent keeps its previous value, which may be null.
-            pk.a_2.a.m(e, "Exception found when getting user agent string from WebView")
+            Timber.w(e, "Exception found when getting user agent string from WebView")
         }
 
     }
 
     fun startRegionMonitoring(sites: List<Site>) {
-        pk.a_2.a.a("Will start region monitoring for " + sites.size + " sites")
+        Timber.d("Will start region monitoring for " + sites.size + " sites")
         // Before the first search result this request is dropped, not queued.
         if (isSdkReady) {
             val manager = fenceManager!!
-            pk.a_2.a.a("setupFences called!")
+            Timber.d("setupFences called!")
             val application = manager.app
             if (application != null && application.resources.getBoolean(R.bool.background_location)
                     && manager.app.locationHelper!!.hasLocationPermission()) {
@@ -304,10 +304,10 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
                     // Skips a setup requested within ten seconds of the previous one
                     val difference = Math.abs(System.currentTimeMillis() - manager.lastSetupTime)
                     if (difference < 10000L) {
-                        pk.a_2.a.a("setupFences already processing, returning (NOT starting a duplicate setup), difference in millis with previous request: %s",
+                        Timber.d("setupFences already processing, returning (NOT starting a duplicate setup), difference in millis with previous request: %s",
                                 difference)
                     } else {
-                        pk.a_2.a.a("setupFences collectSites(), diff: %s processing timestamp: %s",
+                        Timber.d("setupFences collectSites(), diff: %s processing timestamp: %s",
                                 difference, manager.lastSetupTime)
                         // The timestamp is taken before collectSites, so the ten-second window
                         // counts from the start of a setup, not its end.
@@ -316,7 +316,7 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
                     }
                 }
             } else {
-                pk.a_2.a.l("Cannot setup fences as there are no location permissions given or application reference is null somehow")
+                Timber.w("Cannot setup fences as there are no location permissions given or application reference is null somehow")
             }
         }
     }
@@ -337,7 +337,7 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
             return updateActivityUnread(null, amount) and
                     CommonUtils.applyBadgeCount(this, amount)
         } catch (e: Exception) {
-            pk.a_2.a.d(e, "Exception thrown when updating unread wallet amount (push disabled)")
+            Timber.e(e, "Exception thrown when updating unread wallet amount (push disabled)")
             return false
         }
 
@@ -364,7 +364,7 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
                         CommonUtils.applyBadgeCount(this, newCount)
             }
         } catch (e: Exception) {
-            pk.a_2.a.d(e, "Exception thrown when updating unread wallet amount (push enabled)")
+            Timber.e(e, "Exception thrown when updating unread wallet amount (push enabled)")
             return false
         }
 
@@ -394,10 +394,10 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
             val timings = HashMap<String, MutableList<Displayable>>()
             for (searchType in message.search.types) {
                 val type = searchType.getName()
-                pk.a_2.a.a("Search result, type:" + searchType.getName())
+                Timber.d("Search result, type:" + searchType.getName())
                 if (type == SearchResourceTypes.siteType().getName()) {
                     val sites = message.result.sites
-                    pk.a_2.a.a("Search sites response size:" + sites!!.size)
+                    Timber.d("Search sites response size:" + sites!!.size)
                     // Sites are saved until a full list has been seen. Once hasAllSites is true,
                     // later site results are not saved and searchSites answers from the stored
                     // list.
@@ -409,11 +409,11 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
                     if (message.search.size == config!!.getConfigurationOrDefault().getPageSize() && message.search
                                     .types.contains(SearchResourceTypes.siteType()) &&
                             !message.search.types.contains(SearchResourceTypes.walletType())) {
-                        pk.a_2.a.a("setting hasAllSites to true")
+                        Timber.d("setting hasAllSites to true")
                         hasAllSites = true
                     }
                 } else if (type == SearchResourceTypes.heroImageType().getName()) {
-                    pk.a_2.a.a("Got heros from search:" + message.getResult().getHeroImages().size)
+                    Timber.d("Got heros from search:" + message.getResult().getHeroImages().size)
                     val images = message.getResult().getHeroImages()
                     synchronized(config!!) {
                         config!!.putListAndNotify("list.heroimages", images)
@@ -426,7 +426,7 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
                         webViewCache!!.removeExpired(images.filter { applicableScreens.contains(it.screen) }.map { it.resource ?: "" })
                     }
                 } else if (type == SearchResourceTypes.welcomeImageType().getName()) {
-                    pk.a_2.a.a("Got welcome images from search:" + message.getResult().getWelcomeImages().size)
+                    Timber.d("Got welcome images from search:" + message.getResult().getWelcomeImages().size)
                     synchronized(config!!) {
                         config!!.putListAndNotify("list.welcomeimages", message.getResult().getWelcomeImages())
                     }
@@ -438,7 +438,7 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
                     config!!.setMenuImages(message.getResult().getMenuImages())
                 } else if (type == SearchResourceTypes.configurationType().getName()) {
                     val config = message.result.configuration
-                    pk.a_2.a.a("Configuration:" + config)
+                    Timber.d("Configuration:" + config)
                     // Configuration is stored and applied only from a successful search.
                     if (message.type == SearchResultMessage.Type.SUCCESS) {
                         if (!this.config!!.hasConfiguration()) {
@@ -473,7 +473,7 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
                     // offer tagged "a" and "b" appears in both tag lists.
                     config!!.setSearchResults(null, DisplayableMapper.toDisplayables(nearbyDisplayables))
                     for ((tag, arr) in timings) {
-                        pk.a_2.a.a("Adding number of search displayables for tag:$tag size:${arr.size}")
+                        Timber.d("Adding number of search displayables for tag:$tag size:${arr.size}")
                         config!!.setSearchResults(tag, arr)
                     }
                 } else if (type == SearchResourceTypes.walletType().getName()) {
@@ -542,9 +542,9 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
 
         // Plant the logging tree
         val tree: Timber.Tree = if (LoggingSetup.getMode(this) == 1) PrimaryTree() else DefaultTree()
-        val forest = pk.a_2.a
+        val forest = Timber.Forest
         Timber.plant(tree)
-        forest.a("Whitelabel Application onCreate()")
+        forest.d("Whitelabel Application onCreate()")
         locationHelper = PermissionHelper(this)
         // Preferences and the repository must exist before the location tracker and initSdk, which
         // both use them.
@@ -561,7 +561,7 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
         if (TextHelper.isNullOrEmpty(key)) {
             key = getString(R.string.sdk_channel_key)
         }
-        pk.a_2.a.a("using channel key to initialize sdk:%s", key)
+        Timber.d("using channel key to initialize sdk:%s", key)
         initSdk(key!!)
         fenceManager = GeofenceManager(this)
         eventTracker = AnalyticsTracker(this)
@@ -625,14 +625,14 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
         get() = sdk!!.getConsumer()
 
     fun handleLogoutSuccess() {
-        pk.a_2.a.a("Handling logout success")
+        Timber.d("Handling logout success")
         try {
             LoginManager.getInstance().logOut()
         } catch (e: Exception) {
-            pk.a_2.a.d(e, "Could not log out from facebook")
+            Timber.e(e, "Could not log out from facebook")
         }
 
-        pk.a_2.a.a("Handling logout success, clearing after logout, consumer is: "
+        Timber.d("Handling logout success, clearing after logout, consumer is: "
                 + sdk!!.getConsumer())
         // Remove user specific cached lists
         config!!.cache.remove("list.mystuff")
@@ -652,7 +652,7 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
         preferences!!.clearMessages()
         preferences!!.clearFacebookToken()
 
-        pk.a_2.a.a("Handling logout success, push enabled: " + preferences!!.areAllChannelsEnabled())
+        Timber.d("Handling logout success, push enabled: " + preferences!!.areAllChannelsEnabled())
         // Reset unread wallet counts
         if (preferences!!.areAllChannelsEnabled()) {
             updateUnreadWithPush(0)
@@ -682,16 +682,16 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
 
     fun initSdk(channelKey: String) {
         val serverUrl = getString(R.string.sdk_server_url)
-        pk.a_2.a.a("using server url:" + serverUrl)
+        Timber.d("using server url:" + serverUrl)
         var whitelabelVersion = getString(R.string.whitelabel_version)
         if (TextHelper.isNullOrEmpty(whitelabelVersion)) {
             whitelabelVersion = VersionUtils.getAppVersionName(this)
         }
-        pk.a_2.a.a("whitelabel version:$whitelabelVersion")
+        Timber.d("whitelabel version:$whitelabelVersion")
         val builder = BranovanSdkConfiguration.Builder().setChannelKey(channelKey)
         builder.setServerUrl(serverUrl).setWhitelabelVersion(whitelabelVersion)
         sdk = BranovanSdkFactory.get(applicationContext, builder.build(), sdkMessageListener, callbackListener)
-        pk.a_2.a.a("setting channel key to:$channelKey")
+        Timber.d("setting channel key to:$channelKey")
         preferences!!.preferences.edit().putString(AppPreferences.lastChannelKey, channelKey).apply()
     }
 
@@ -720,13 +720,13 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
 
                 pushManager.userNotificationsEnabled = activePush
 
-                pk.a_2.a.a("Pushmanager channel Id on takeoff:" + UAirship.shared().channel.id)
+                Timber.d("Pushmanager channel Id on takeoff:" + UAirship.shared().channel.id)
 
                 pushManager.notificationListener = m_2(this)
 
 
             } catch (e: Exception) {
-                pk.a_2.a.d(e, "Failed to initialize push!")
+                Timber.e(e, "Failed to initialize push!")
             }
 
             // pushInitialized is set even when the setup above threw, so a failed push setup is
@@ -740,16 +740,16 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
         get() = getString(R.string.sdk_server_url).contains("https://qaapi.platform.example")
 
     fun bindBeaconService() {
-        pk.a_2.a.a("Starting to bind switching service")
-        pk.a_2.a.a("Build.VERSION.SDK_INT: %s", Build.VERSION.SDK_INT)
+        Timber.d("Starting to bind switching service")
+        Timber.d("Build.VERSION.SDK_INT: %s", Build.VERSION.SDK_INT)
         if (!beaconServiceBound) {
-            pk.a_2.a.a("binding beacon service now")
+            Timber.d("binding beacon service now")
             // The flag holds the bindService result. A false result lets a later call try again.
             beaconServiceBound = bindService(Intent(applicationContext,
                     BeaconScanningService::class.java), beaconConnection, Context.BIND_AUTO_CREATE)
-            pk.a_2.a.a("binding beacon service now result - %s", beaconServiceBound)
+            Timber.d("binding beacon service now result - %s", beaconServiceBound)
         } else {
-            pk.a_2.a.a("Starting beacon service - already bound")
+            Timber.d("Starting beacon service - already bound")
         }
     }
 
@@ -757,18 +757,18 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
         // Foreground handling is serialized on stateLock. Searches in onLocationUpdate lock the
         // application instance instead.
         synchronized(stateLock) {
-            pk.a_2.a.a("--- FOREGROUND ---")
+            Timber.d("--- FOREGROUND ---")
             // Clearing lastLocation here lets the onLocationUpdate call below start the session's
             // main search.
             lastLocation = null
-            pk.a_2.a.a("onApplicationForeground()")
+            Timber.d("onApplicationForeground()")
             locationTracker!!.requestingUpdates = true
             locationTracker!!.addCallback(locationUpdateListener)
 
             val tracker = locationTracker!!
             tracker.requestLocation(LocationDispatcher(tracker))
 
-            pk.a_2.a.a("has configuration: %s", config!!.hasConfiguration())
+            Timber.d("has configuration: %s", config!!.hasConfiguration())
             onLocationUpdate(getLastKnownLocation())
 
             bindBeaconService()
@@ -795,7 +795,7 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
                 && location.accuracy < previous.accuracy) {
             synchronized(this) { sdk!!.search(searchResultListener, buildMainSearch()) }
         } else {
-            pk.a_2.a.a("Ignoring update as last location already set to some location in this session")
+            Timber.d("Ignoring update as last location already set to some location in this session")
         }
     }
 
@@ -811,7 +811,7 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
         if (hasAllSites) {
             callback?.onSitesLoaded(config!!.getSites())
         } else {
-            pk.a_2.a.a("Executing search for sites now")
+            Timber.d("Executing search for sites now")
             val builder = Search.Builder()
             builder.addType(SearchResourceTypes.siteType())
             builder.setLocation(getLastKnownLocation())

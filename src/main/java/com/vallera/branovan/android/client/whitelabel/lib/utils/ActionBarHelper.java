@@ -9,6 +9,7 @@ import androidx.appcompat.widget.Toolbar;
 import app.ui.MultiClickListener2;
 
 import java.lang.ref.WeakReference;
+import timber.log.Timber;
 
 /**
  * Holds the activity only weakly, so each method fetches it again and does nothing once it has
@@ -23,7 +24,7 @@ public final class ActionBarHelper {
         // The same warning is logged when the activity is gone, even on Lollipop or later.
         if (!VersionUtils.isSdkAtLeastLollipop() || activity == null) {
             Object[] args = new Object[0];
-            pk.a_2.a.l("Setting status bar color on platforms lower than lollipop has no effect", args);
+            Timber.w("Setting status bar color on platforms lower than lollipop has no effect", args);
         } else {
             activity.getWindow().setStatusBarColor(color);
         }
@@ -36,7 +37,7 @@ public final class ActionBarHelper {
      */
     public final void setupToolbarToggle(Toolbar toolbar, boolean showToggle) {
         Object[] args = new Object[0];
-        pk.a_2.a.a("Setting toolbar toggle...", args);
+        Timber.d("Setting toolbar toggle...", args);
         AppCompatActivity activity = activityRef.get();
         if (activity != null) {
             activity.getDelegate().setSupportActionBar(toolbar);
@@ -54,7 +55,7 @@ public final class ActionBarHelper {
                     ab.setDisplayHomeAsUpEnabled(false);
                 }
             } else {
-                pk.a_2.a.l("Cannot configure action bar, ab is null!");
+                Timber.w("Cannot configure action bar, ab is null!");
             }
         }
 

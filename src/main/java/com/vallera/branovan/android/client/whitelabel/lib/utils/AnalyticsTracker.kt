@@ -20,6 +20,7 @@ import app.ui.SiteDetailFragment
 import app.ui.SiteLocatorFragment
 import app.ui.WebPageFragment
 import app.ui.WelcomeFragment
+import timber.log.Timber
 
 /**
  * Each event goes to Firebase Analytics, then to getAppEventsLogger(), then to externalListener if
@@ -44,7 +45,7 @@ class AnalyticsTracker(val context: Context) {
         AppEventsLogger.activateApp(this, null)
       }
     } catch (e: Exception) {
-      pk.a_2.a.d(e, "Exception thrown at AppEventsLogger.activateApp")
+      Timber.e(e, "Exception thrown at AppEventsLogger.activateApp")
     }
     AppEventsLogger.newLogger(context)
   }
@@ -121,7 +122,7 @@ class AnalyticsTracker(val context: Context) {
   fun logScreen(screen: TrackedScreen, bundle: Bundle?) {
     // UNMAPPED screens are dropped before any bundle parsing or sending.
     if (screen == TrackedScreen.UNMAPPED) {
-      pk.a_2.a.l("Not logging screen event as screen is unmapped")
+      Timber.w("Not logging screen event as screen is unmapped")
       return
     }
 

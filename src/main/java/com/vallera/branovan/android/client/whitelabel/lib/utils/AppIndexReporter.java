@@ -15,6 +15,7 @@ import com.google.firebase.appindexing.builders.Indexables;
 import com.vallera.branovan.android.sdk.model.HeroImageScreen;
 
 import java.util.Objects;
+import timber.log.Timber;
 
 /**
  * Reports app indexing views of screen resources and forwards app index intents to the navigator.
@@ -61,7 +62,7 @@ public final class AppIndexReporter implements ActivityResultHandler {
         // Any failure in indexing or tracking is logged and swallowed, so viewing a screen never
         // fails because of reporting.
         try {
-            pk.a_2.a.a("Reporting app index viewing, using title:" + title + " host:" + host + " resource:" + resource);
+            Timber.d("Reporting app index viewing, using title:" + title + " host:" + host + " resource:" + resource);
             // Build the app index
             final Uri appUri = baseUri.buildUpon()
                     .appendPath(host)
@@ -72,8 +73,8 @@ public final class AppIndexReporter implements ActivityResultHandler {
 
             // Call the App Indexing API
             final com.google.android.gms.tasks.Task<Void> indexingTask = indexingClient.update(appIndex);
-            indexingTask.addOnSuccessListener(result -> pk.a_2.a.a("App Indexing API: Successfully added " + title + " to index"));
-            indexingTask.addOnFailureListener(failure -> pk.a_2.a.d(failure, "App Indexing API: Failed to add " + title + " to index"));
+            indexingTask.addOnSuccessListener(result -> Timber.d("App Indexing API: Successfully added " + title + " to index"));
+            indexingTask.addOnFailureListener(failure -> Timber.e(failure, "App Indexing API: Failed to add " + title + " to index"));
 
             // For example, a key "abc" for an offer gives the path /branovan/OFFER/abc under the
             // package host.
@@ -86,17 +87,17 @@ public final class AppIndexReporter implements ActivityResultHandler {
             analyticsTracker.start(Actions.newView(title, destinationUrl));
 
         } catch (final Exception e) {
-            pk.a_2.a.d(e, "Caught exception when reporting indexing event");
+            Timber.e(e, "Caught exception when reporting indexing event");
         }
     }
 
     @Override
     public void onIntent(final Intent intent) {
-        pk.a_2.a.a("Forwarding intent: " + intent.getDataString());
+        Timber.d("Forwarding intent: " + intent.getDataString());
         // Only VIEW intents are forwarded; any other action is only logged.
         if (Intent.ACTION_VIEW.equals(intent.getAction())) {
             final Uri appIndexUri = intent.getData();
-            pk.a_2.a.a("Forwarding uri %s", String.valueOf(appIndexUri));
+            Timber.d("Forwarding uri %s", String.valueOf(appIndexUri));
             // Needs at least three segments, "branovan", host and resource. For the path
             // /branovan/OFFER/abc, the host is "OFFER" and the resource is "abc".
             if (appIndexUri != null && appIndexUri.getPathSegments() != null && appIndexUri.getPathSegments().size() > 2) {
@@ -112,7 +113,7 @@ public final class AppIndexReporter implements ActivityResultHandler {
                 }
             }
         } else {
-            pk.a_2.a.a("Not handling for app indexing as intent action is:" + intent.getAction());
+            Timber.d("Not handling for app indexing as intent action is:" + intent.getAction());
         }
     }
 

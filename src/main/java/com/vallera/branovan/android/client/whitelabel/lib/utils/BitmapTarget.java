@@ -12,8 +12,8 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.imotaxi.australia.R;
+import timber.log.Timber;
 
-import pk.a_2;
 
 /**
  * The bitmap target that handles the bitmap loading.
@@ -64,13 +64,13 @@ public final class BitmapTarget extends CustomTarget<Bitmap>
     public void onLoadFailed(@Nullable Drawable errorDrawable)
     {
         // A failure is only logged. The container keeps its current visibility.
-        a_2.a.l("Load failed for bitmap at url: %s", url);
+        Timber.w("Load failed for bitmap at url: %s", url);
     }
 
     @Override
     public void onLoadCleared(@Nullable Drawable placeholder)
     {
-        a_2.a.l("Load cleared for bitmap at url: %s", url);
+        Timber.w("Load cleared for bitmap at url: %s", url);
         imageView.setImageDrawable(placeholder);
     }
 }

@@ -8,8 +8,8 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import java.lang.ref.WeakReference;
+import timber.log.Timber;
 
-import pk.a_2;
 
 /**
  * Handler used to set window brightness to full (message 1) and to restore it (message 2).
@@ -53,7 +53,7 @@ public final class BrightnessHandler extends Handler
                     WindowManager.LayoutParams lp = window.getAttributes();
                     lp.screenBrightness = 1.0f;
                     window.setAttributes(lp);
-                    a_2.a.a("Screen brightness set to full");
+                    Timber.d("Screen brightness set to full");
                 }
                 break;
 
@@ -66,7 +66,7 @@ public final class BrightnessHandler extends Handler
                     // brightness again.
                     lp.screenBrightness = -1.0f;
                     window.setAttributes(lp);
-                    a_2.a.a("Screen brightness restored");
+                    Timber.d("Screen brightness restored");
                 }
                 break;
         }

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 
 import com.vallera.branovan.android.sdk.model.Site;
+import timber.log.Timber;
 
 public final class CallSiteRunnable implements Runnable {
     public final Site site;
@@ -34,7 +35,7 @@ public final class CallSiteRunnable implements Runnable {
             }
         } catch (Exception e) {
             Object[] args = new Object[0];
-            pk.a_2.a.d(e, "Exception when starting activity for call", args);
+            Timber.e(e, "Exception when starting activity for call", args);
         }
 
     }

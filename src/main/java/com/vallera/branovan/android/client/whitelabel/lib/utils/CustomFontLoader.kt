@@ -3,7 +3,7 @@ package com.vallera.branovan.android.client.whitelabel.lib.utils
 import android.content.res.Resources
 import android.graphics.Typeface
 import androidx.core.content.res.ResourcesCompat
-import pk.a_2
+import timber.log.Timber
 
 /** Loads the custom_font described by the TypefaceHolder given to this class */
 class CustomFontLoader(private val config: TypefaceHolder) : () -> Typeface? {
@@ -15,9 +15,9 @@ class CustomFontLoader(private val config: TypefaceHolder) : () -> Typeface? {
         try {
             typeface = ResourcesCompat.getFont(config.context, config.fontResId)
         } catch (e: Resources.NotFoundException) {
-            a_2.a.d(e, "Could not load resource for custom_font")
+            Timber.e(e, "Could not load resource for custom_font")
         } catch (e: Exception) {
-            a_2.a.d(e, "General exception when loading custom_font")
+            Timber.e(e, "General exception when loading custom_font")
         }
         return typeface
     }

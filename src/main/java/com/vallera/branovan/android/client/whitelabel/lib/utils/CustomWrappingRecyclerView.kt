@@ -3,6 +3,7 @@ package com.vallera.branovan.android.client.whitelabel.lib.utils
 import android.content.Context
 import android.util.AttributeSet
 import androidx.recyclerview.widget.RecyclerView
+import timber.log.Timber
 
 open class CustomWrappingRecyclerView : RecyclerView {
 
@@ -26,9 +27,9 @@ open class CustomWrappingRecyclerView : RecyclerView {
         // A null delegate makes the run a no-op.
         delegate?.run()
       } catch (e: IndexOutOfBoundsException) {
-        pk.a_2.a.m(e, "Suppressed IndexOutOfBoundsException in wrapped runnable")
+        Timber.w(e, "Suppressed IndexOutOfBoundsException in wrapped runnable")
       } catch (e: NullPointerException) {
-        pk.a_2.a.m(e, "Suppressed NullPointerException in wrapped runnable")
+        Timber.w(e, "Suppressed NullPointerException in wrapped runnable")
       }
     }
   }

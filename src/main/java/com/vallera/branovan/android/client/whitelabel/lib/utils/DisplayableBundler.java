@@ -29,6 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import timber.log.Timber;
 
 /**
  * Two-way conversion between a Displayable and a nested Bundle tree. Every nested object gets
@@ -705,7 +706,7 @@ public final class DisplayableBundler {
 
     if (bundle != null) {
 
-      pk.a_2.a.k("Displayable bundler bundle:" + bundle);
+      Timber.v("Displayable bundler bundle:" + bundle);
 
       Site displaySite = null;
 
@@ -967,17 +968,17 @@ public final class DisplayableBundler {
 
           Bundle rawBundle = bundle.getBundle("o.tag" + count);
 
-          pk.a_2.a.k("Tag bundler bundle :" + rawBundle);
+          Timber.v("Tag bundler bundle :" + rawBundle);
 
           TagBundle tagBundle = null;
 
           if (rawBundle != null) {
-            pk.a_2.a.k("Tag bundler bundle creating new tag");
+            Timber.v("Tag bundler bundle creating new tag");
             tagBundle = new TagBundle(rawBundle);
           }
 
 
-          pk.a_2.a.k("Tag bundler DONE");
+          Timber.v("Tag bundler DONE");
 
           tags.add(tagBundle);
         }
@@ -1017,17 +1018,17 @@ public final class DisplayableBundler {
 
           innerBundle = bundle.getBundle("ls.tag" + count);
 
-          pk.a_2.a.k("Tag bundler bundle :" + innerBundle);
+          Timber.v("Tag bundler bundle :" + innerBundle);
 
           TagBundle tagBundle = null;
 
           if (innerBundle != null) {
-            pk.a_2.a.k("Tag bundler bundle creating new tag");
+            Timber.v("Tag bundler bundle creating new tag");
             tagBundle = new TagBundle(innerBundle);
           }
 
 
-          pk.a_2.a.k("Tag bundler DONE");
+          Timber.v("Tag bundler DONE");
 
           tags.add(tagBundle);
         }
@@ -1135,11 +1136,11 @@ public final class DisplayableBundler {
 
       this.bundle = bundle;
 
-      pk.a_2.a.k("Offeravailabilities bundler bundle :" + bundle);
+      Timber.v("Offeravailabilities bundler bundle :" + bundle);
 
       if (bundle != null) {
 
-        pk.a_2.a.k("Offeravailabilities bundler bundle creating new tag");
+        Timber.v("Offeravailabilities bundler bundle creating new tag");
         // Each getter reads its day list when called. The list must be present, since
         // toOfferAvailabilities iterates it without a null check.
         value = new OfferAvailabilities() {
@@ -1183,7 +1184,7 @@ public final class DisplayableBundler {
         value = null;
       }
 
-      pk.a_2.a.k("Offeravailabilities bundler DONE");
+      Timber.v("Offeravailabilities bundler DONE");
     }
 
     /**
@@ -1249,16 +1250,16 @@ public final class DisplayableBundler {
 
     public OfferAvailabilityBundle(final Bundle bundle) {
 
-      pk.a_2.a.k("Tag bundler bundle :" + bundle);
+      Timber.v("Tag bundler bundle :" + bundle);
 
       if (bundle != null) {
-        pk.a_2.a.k("Tag bundler bundle creating new tag");
+        Timber.v("Tag bundler bundle creating new tag");
         value = new OfferAvailabilityFromBundle(bundle);
       } else {
         value = null;
       }
 
-      pk.a_2.a.k("Tag bundler DONE");
+      Timber.v("Tag bundler DONE");
     }
   }
 
@@ -1303,7 +1304,7 @@ public final class DisplayableBundler {
 
       if (bundle != null) {
 
-        pk.a_2.a.k("Scheme balance init bundle is:" + bundle);
+        Timber.v("Scheme balance init bundle is:" + bundle);
 
         List<LoyaltySchemeBalanceStampCollection> collections = new ArrayList<>();
         Bundle rawBundle;

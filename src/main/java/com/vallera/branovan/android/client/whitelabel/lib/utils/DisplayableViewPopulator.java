@@ -14,6 +14,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication;
 import com.vallera.branovan.android.sdk.model.Site;
 
 import java.lang.ref.WeakReference;
+import timber.log.Timber;
 
 /**
  * Class to manage population of branovan resource displayable view.
@@ -51,7 +52,7 @@ public final class DisplayableViewPopulator {
 
         // A null screenResource is not logged here, but it still makes populate return null.
         if (!isBaseFragment || isFragmentActivityNull) {
-            pk.a_2.a.l("Cannot initialize branovan resource displayable view populator, isBaseFragment: " + isBaseFragment
+            Timber.w("Cannot initialize branovan resource displayable view populator, isBaseFragment: " + isBaseFragment
                     + " fragmentClass: " + fragment.getClass().getName()
                     + " isFragmentActivityNull:" + isFragmentActivityNull);
         }
@@ -79,7 +80,7 @@ public final class DisplayableViewPopulator {
             final double AspectWidthDouble = (double) size.x / 3.0;
             final double aspectPixelsHeightDouble = (double) AspectWidthDouble / populator.application.config.getConfigurationOrDefault().getAspectRatio();
 
-            pk.a_2.a.a("AspectPixelsHeight: " + aspectPixelsHeightDouble);
+            Timber.d("AspectPixelsHeight: " + aspectPixelsHeightDouble);
 
             // Casting truncates toward zero, so 240.9 becomes 240.
             final int AspectPixelsHeight = (int) aspectPixelsHeightDouble;
@@ -149,7 +150,7 @@ public final class DisplayableViewPopulator {
                     }
 
                 } catch (final Exception exception) {
-                    pk.a_2.a.m(exception, "Exception thrown while trying to load displayable image");
+                    Timber.w(exception, "Exception thrown while trying to load displayable image");
                 }
             }
         }

@@ -14,6 +14,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import timber.log.Timber;
 
 /**
  * Static helpers for distance labels, distance formatting and sorting items by distance.
@@ -73,7 +74,7 @@ public final class DistanceFormatter
 
       return formatted;
     } else {
-      pk.a_2.a.a("Cannot find distance to location as loc is null!", new Object[0]);
+      Timber.d("Cannot find distance to location as loc is null!", new Object[0]);
     }
 
     return null;
@@ -97,12 +98,12 @@ public final class DistanceFormatter
    */
   public static void sortByDistance (List<Displayable> items, Location currentLocation)
   {
-    pk.a_2.a.a("Sorting by location, current location:" + currentLocation, new Object[0]);
+    Timber.d("Sorting by location, current location:" + currentLocation, new Object[0]);
     if (currentLocation != null) {
       Collections.sort(items, new LocationComparator(currentLocation));
     }
 
-    pk.a_2.a.a("Sorted by location, current location:" + currentLocation);
+    Timber.d("Sorted by location, current location:" + currentLocation);
   }
 
   /**
@@ -152,7 +153,7 @@ public final class DistanceFormatter
       } else if (rightValue.isLoyaltyScheme()) {
         LoyaltyScheme scheme = (LoyaltyScheme) rightValue.item;
         dateForRight = scheme.getStateChangedOn();
-        pk.a_2.a.k("State changed on for :" + scheme.getName() + " date:" + scheme.getStateChangedOn(), new Object[0]);
+        Timber.v("State changed on for :" + scheme.getName() + " date:" + scheme.getStateChangedOn(), new Object[0]);
       }
 
       if (dateForLeft != null && dateForRight != null) {
@@ -173,11 +174,11 @@ public final class DistanceFormatter
       } else if (this.location == null) {
         return comparePublishedDates(leftValue, rightValue);
       } else if (leftLocation == null) {
-        pk.a_2.a.a("Location is null for an item:" + leftValue.getName(), new Object[0]);
+        Timber.d("Location is null for an item:" + leftValue.getName(), new Object[0]);
         // An item without a location sorts after one that has a location.
         return 1;
       } else if (rightLocation == null) {
-        pk.a_2.a.a("Location is null for an item:" + rightValue.getName(), new Object[0]);
+        Timber.d("Location is null for an item:" + rightValue.getName(), new Object[0]);
         return -1;
       } else {
         float value1 = location.distanceTo(leftLocation);

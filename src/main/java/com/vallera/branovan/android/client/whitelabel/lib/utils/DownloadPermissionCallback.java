@@ -3,6 +3,7 @@ package com.vallera.branovan.android.client.whitelabel.lib.utils;
 import android.content.Context;
 
 import com.vallera.branovan.android.client.whitelabel.lib.utils.PermissionHelper.PermissionCallback;
+import timber.log.Timber;
 
 /**
  * Starts a download held back for the storage permission, once the permission is granted. A
@@ -24,7 +25,7 @@ public final class DownloadPermissionCallback implements PermissionCallback {
         if (granted) {
             downloader.downloadFile(url, context);
         } else {
-            pk.a_2.a.l("Storage permission denied, not downloading %s", url);
+            Timber.w("Storage permission denied, not downloading %s", url);
         }
     }
 }

@@ -7,7 +7,7 @@ import app.ui.RegisterFragmentConfiguration
 import com.vallera.branovan.android.client.whitelabel.lib.model.AdditionalText
 import com.vallera.branovan.android.client.whitelabel.lib.model.Optin
 import java.util.ArrayList
-import pk.a_2
+import timber.log.Timber
 
 /**
  * Site settings narrowed to the fields named in the register config. This always reports enhanced
@@ -39,7 +39,7 @@ class FilteredFormParams(
             try {
                 result = JsonMapperHolder.OBJECT_MAPPER.writeValueAsString(filtered)
             } catch (e: Exception) {
-                a_2.a.d(e, "Could not parse additional text fields to string")
+                Timber.e(e, "Could not parse additional text fields to string")
             }
         }
         return result
@@ -63,7 +63,7 @@ class FilteredFormParams(
             try {
                 result = JsonMapperHolder.OBJECT_MAPPER.writeValueAsString(filtered)
             } catch (e: Exception) {
-                a_2.a.d(e, "Could not parse optin fields to string")
+                Timber.e(e, "Could not parse optin fields to string")
             }
         }
         return result

@@ -12,8 +12,8 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.imotaxi.australia.R;
+import timber.log.Timber;
 
-import pk.a_2;
 
 /**
  * The gif target that handles the gif loading.
@@ -65,13 +65,13 @@ public final class GifTarget extends CustomTarget<GifDrawable>
     public void onLoadFailed(@Nullable Drawable errorDrawable)
     {
         // A failure is only logged. The container's visibility is left unchanged.
-        a_2.a.l("Load failed for gif at url: %s", url);
+        Timber.w("Load failed for gif at url: %s", url);
     }
 
     @Override
     public void onLoadCleared(@Nullable Drawable placeholder)
     {
-        a_2.a.l("Load cleared for gif at url: %s", url);
+        Timber.w("Load cleared for gif at url: %s", url);
         imageView.setImageDrawable(placeholder);
     }
 }

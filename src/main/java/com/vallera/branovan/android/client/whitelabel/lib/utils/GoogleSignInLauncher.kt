@@ -10,6 +10,7 @@ import com.vallera.branovan.android.sdk.message.LoginConsumerMessage.Type
 import com.vallera.branovan.android.sdk.message.MessageListener
 import com.vallera.branovan.android.sdk.model.Consumer
 import java.lang.ref.WeakReference
+import timber.log.Timber
 
 /**
  * The activity is held weakly, so a launcher that outlives its activity does nothing instead of
@@ -58,7 +59,7 @@ class GoogleSignInLauncher(activity: ActivityView) {
         override fun onMessage(msg: LoginConsumerMessage) = UiUtils.runOnMain { handleMessage(msg) }
 
         private fun handleMessage(msg: LoginConsumerMessage) {
-            pk.a_2.a.a("Got login callback message type:%s", msg.type)
+            Timber.d("Got login callback message type:%s", msg.type)
             // The message is dropped once the activity has been collected; no progress is hidden
             // then.
             val activity = activityRef.get() ?: return
@@ -123,7 +124,7 @@ class GoogleSignInLauncher(activity: ActivityView) {
         val activity = activityRef.get() ?: return
         val context = activity.context2
         val clientId = TextHelper.getThemeString(context, R.string.google_signin_client_id)
-        pk.a_2.a.a("client id = %s", clientId)
+        Timber.d("client id = %s", clientId)
         val builder = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
         builder.requestIdToken(clientId)
         builder.requestServerAuthCode(clientId, false)

@@ -13,8 +13,8 @@ import java.lang.ref.WeakReference;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import pk.a_2;
 import app.ui.BaseFragment;
+import timber.log.Timber;
 
 /**
  * Downloads Google Wallet deep link using the google jwt url via HTTP.
@@ -79,7 +79,7 @@ public final class GoogleWalletLinkTask extends AsyncTask<String, Void, Void>
                 }
                 else
                 {
-                    a_2.a.l("Cannot show progress as the spinner is null!");
+                    Timber.w("Cannot show progress as the spinner is null!");
                 }
             }
         }
@@ -88,7 +88,7 @@ public final class GoogleWalletLinkTask extends AsyncTask<String, Void, Void>
     @Override
     public Void doInBackground(String... strings)
     {
-        a_2.a.g("Downloading Google Wallet deep link using %s", strings[0]);
+        Timber.i("Downloading Google Wallet deep link using %s", strings[0]);
 
         HttpURLConnection httpUrlConnection = null;
 
@@ -109,7 +109,7 @@ public final class GoogleWalletLinkTask extends AsyncTask<String, Void, Void>
 
             Uri uri = buildWalletUri(googleWalletLink);
 
-            a_2.a.a("Google Wallet deep link has been downloaded: %s", uri);
+            Timber.d("Google Wallet deep link has been downloaded: %s", uri);
 
             // A visible fragment launches the link. Otherwise the weakly held activity does, so a
             // collected activity gets no intent.
@@ -131,7 +131,7 @@ public final class GoogleWalletLinkTask extends AsyncTask<String, Void, Void>
         {
             // Every failure, including a bad URL, a timeout or a parse problem, sets
             // downloadFailed so onPostExecute can tell the user.
-            a_2.a.d(e, "Caught exception when downloading Google Wallet deep link for url: %s", strings[0]);
+            Timber.e(e, "Caught exception when downloading Google Wallet deep link for url: %s", strings[0]);
 
             // tell onPostExecute that we failed to download the deep link in case we need to notify the user
             downloadFailed = true;

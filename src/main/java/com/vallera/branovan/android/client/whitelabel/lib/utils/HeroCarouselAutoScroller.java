@@ -7,6 +7,7 @@ import android.os.Message;
 import androidx.viewpager2.widget.ViewPager2;
 
 import java.lang.ref.WeakReference;
+import timber.log.Timber;
 
 /**
  * Advances a ViewPager2 hero carousel one page every autoScrollIntervalMs, wrapping from the last
@@ -97,7 +98,7 @@ public final class HeroCarouselAutoScroller extends ViewPager2.OnPageChangeCallb
         } else if (msg.what == MESSAGE_SCROLL_TO_NEXT_IMAGE) {
           if (carousel != null) {
             if (isAutoScrollEnabled) {
-              pk.a_2.a.a("Scrolling to next hero image now", new Object[0]);
+              Timber.d("Scrolling to next hero image now", new Object[0]);
               if (carousel.getPageCount() != 0) {
                 // Steps on from the page shown, which a swipe may have changed.
                 carousel.currentPage = carousel.pager.getCurrentItem();

@@ -4,6 +4,7 @@ import com.vallera.branovan.android.sdk.message.SearchResultMessage;
 import com.vallera.branovan.android.sdk.model.HeroImage;
 
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Forwarding listener that listen to search result updates in navigation flow,
@@ -38,7 +39,7 @@ public final class HeroImageForwardingHandler extends SearchResultListener {
                 owner.forwardHeroImage(image, destination);
             }
         } else {
-            pk.a_2.a.a("Hero not found after search", new Object[0]);
+            Timber.d("Hero not found after search", new Object[0]);
             if (forwardingNavigator != null) {
                 forwardingNavigator.onScreenResourceForwardingFailed();
             }

@@ -29,6 +29,7 @@ import java.util.Objects;
 import java.util.concurrent.ExecutionException;
 
 import jp.wasabeef.glide.transformations.BlurTransformation;
+import timber.log.Timber;
 
 /**
  * Static helpers that start Glide loads. A null options, context or view, or a fragment that is
@@ -45,7 +46,7 @@ public final class ImageLoader {
             RequestManager glideRequest = Glide.with(activity);
             glideRequest.as(Drawable.class).load(resId).apply(options).into(imageView);
         } else {
-            pk.a_2.a.c("Could not load image", new Object[0]);
+            Timber.e("Could not load image", new Object[0]);
         }
     }
 
@@ -60,7 +61,7 @@ public final class ImageLoader {
                 glideRequest.as(Drawable.class).load(url).apply(options).into(imageView);
             }
         } else {
-            pk.a_2.a.c("Could not load image", new Object[0]);
+            Timber.e("Could not load image", new Object[0]);
         }
     }
 
@@ -107,7 +108,7 @@ public final class ImageLoader {
                 }
 
             } catch (Exception e) {
-                pk.a_2.a.m(e, "Exception found while getting blur transformation settings from config.xml", new Object[0]);
+                Timber.w(e, "Exception found while getting blur transformation settings from config.xml", new Object[0]);
             }
 
             if (TextHelper.isGifUrl(imagePath)) {
@@ -137,7 +138,7 @@ public final class ImageLoader {
                     requestOptions = requestOptions.transform(blurTransformation);
                     ImageLoader.loadUrlImage(requestOptions, whiteLabelApplication, glideUrl, imageView);
                 } else {
-                    pk.a_2.a.l("Could not load image with transform", new Object[0]);
+                    Timber.w("Could not load image with transform", new Object[0]);
                 }
             }
         }
@@ -161,7 +162,7 @@ public final class ImageLoader {
             RequestOptions requestOptions = buildRequestOptions(context.getResources());
             ImageLoader.loadResourceImage(requestOptions, context, resId, imageView);
         } else {
-            pk.a_2.a.l("Could not load image with int resourceId", new Object[0]);
+            Timber.w("Could not load image with int resourceId", new Object[0]);
         }
     }
 
@@ -170,7 +171,7 @@ public final class ImageLoader {
             RequestOptions requestOptions = buildRequestOptions(context.getResources());
             ImageLoader.loadUrlImage(requestOptions, context, glideUrl, imageView);
         } else {
-            pk.a_2.a.l("Could not load image with GlideUrl", new Object[0]);
+            Timber.w("Could not load image with GlideUrl", new Object[0]);
         }
     }
 
@@ -183,7 +184,7 @@ public final class ImageLoader {
             RequestOptions requestOptions = buildRequestOptions(fragment.getResources());
             loadResourceImage(requestOptions, fragment.getContext(), resId, imageView);
         } else {
-            pk.a_2.a.l("Could not load image with int resourceId", new Object[0]);
+            Timber.w("Could not load image with int resourceId", new Object[0]);
         }
     }
 
@@ -195,7 +196,7 @@ public final class ImageLoader {
             RequestOptions requestOptions = buildRequestOptions(fragment.getResources());
             loadUrlImage(requestOptions, fragment.getContext(), glideUrl, imageView);
         } else {
-            pk.a_2.a.l("Could not load image with GlideUrl", new Object[0]);
+            Timber.w("Could not load image with GlideUrl", new Object[0]);
         }
     }
 
@@ -205,7 +206,7 @@ public final class ImageLoader {
             RequestOptions requestOptions = buildRequestOptions(fragment.getResources()).override(width, height);
             loadUrlImage(requestOptions, fragment.getContext(), glideUrl, imageView);
         } else {
-            pk.a_2.a.l("Could not load image with GlideUrl overriding size", new Object[0]);
+            Timber.w("Could not load image with GlideUrl overriding size", new Object[0]);
         }
     }
 
@@ -229,10 +230,10 @@ public final class ImageLoader {
                     builder.into(target);
                 }
             } else {
-                pk.a_2.a.c("Could not load image", new Object[0]);
+                Timber.e("Could not load image", new Object[0]);
             }
         } else {
-            pk.a_2.a.l("Could not load image with GlideUrl overriding size", new Object[0]);
+            Timber.w("Could not load image with GlideUrl overriding size", new Object[0]);
 
         }
     }
@@ -301,7 +302,7 @@ public final class ImageLoader {
             }
 
         } catch (Exception e) {
-            pk.a_2.a.m(e, "Exception found when getting user agent string from WebView", new Object[0]);
+            Timber.w(e, "Exception found when getting user agent string from WebView", new Object[0]);
             gub = new LazyHeaders.Builder();
             gu = gub.build();
             result = new GlideUrl(url, gu);

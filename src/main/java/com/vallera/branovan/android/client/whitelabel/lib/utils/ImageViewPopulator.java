@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment;
 import java.lang.ref.WeakReference;
 
 import app.ui.BaseFragment;
+import timber.log.Timber;
 
 public final class ImageViewPopulator {
 
@@ -34,7 +35,7 @@ public final class ImageViewPopulator {
         boolean isValidFragment = isBaseFragment && !(isFragmentActivityNull);
 
         if (! isValidFragment) {
-            pk.a_2.a.l("Cannot initialize imageviewpopulator, isBaseFragment: " + isBaseFragment + " fragmentClass: " + fragment.getClass().getName() + " isFragmentActivityNull:" + isFragmentActivityNull, new Object[0]);
+            Timber.w("Cannot initialize imageviewpopulator, isBaseFragment: " + isBaseFragment + " fragmentClass: " + fragment.getClass().getName() + " isFragmentActivityNull:" + isFragmentActivityNull, new Object[0]);
         }
 
         ImageViewPopulator imageViewPopulator = isValidFragment ?
@@ -58,7 +59,7 @@ public final class ImageViewPopulator {
                                 imageViewPopulator.holder.headerImage);
                     }
                 } catch (Exception e) {
-                    pk.a_2.a.m(e, "Exception thrown while trying to load displayable image", new Object[0]);
+                    Timber.w(e, "Exception thrown while trying to load displayable image", new Object[0]);
                 }
             }
 

@@ -20,6 +20,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import app.ui.OfferIssueFragment;
+import timber.log.Timber;
 
 /**
  * Binds one Displayable into a ResourceCardViewHolder: the point or stamp counters, the action
@@ -167,7 +168,7 @@ public final class LoyaltyCardBinder {
             return cardFieldText.toString();
 
         } catch (final Exception ex) {
-            pk.a_2.a.a("Exception caught while getting customised card field text: " + ex);
+            Timber.d("Exception caught while getting customised card field text: " + ex);
             return "";
         }
 
@@ -183,7 +184,7 @@ public final class LoyaltyCardBinder {
         final Resources resources = context.getResources();
         final boolean directOptInEnabled = resources.getBoolean(R.bool.directOptinButton);
 
-        pk.a_2.a.a("Setting up opt-in for: " + item + "directOptInEnabled: " + directOptInEnabled);
+        Timber.d("Setting up opt-in for: " + item + "directOptInEnabled: " + directOptInEnabled);
 
         // Clears state left from any earlier bind of this holder before the branches below set
         // their own.
@@ -258,7 +259,7 @@ public final class LoyaltyCardBinder {
                         ImageLoader.loadResourceImageForFragment(fragment, fabIconRID, viewHolder.fab);
 
                     } else {
-                        pk.a_2.a.l("Condition check failed... cannot choose proper fab icon");
+                        Timber.w("Condition check failed... cannot choose proper fab icon");
                     }
                 }
 
@@ -278,7 +279,7 @@ public final class LoyaltyCardBinder {
             }
 
         } else {
-            pk.a_2.a.a("Displayable is saved:" + item.isSaved());
+            Timber.d("Displayable is saved:" + item.isSaved());
             // Without direct opt-in the button stays visible for saved items only.
             viewHolder.fab.setVisibility(item.isSaved() ? View.VISIBLE : View.GONE);
 
@@ -290,7 +291,7 @@ public final class LoyaltyCardBinder {
      * Shows current points against the highest tier's points, e.g. "4" and "10".
      */
     public final void showStamps(final LoyaltyScheme loyaltyScheme) {
-        pk.a_2.a.a("Balance points: %s", loyaltyScheme.getLoyaltyPoints());
+        Timber.d("Balance points: %s", loyaltyScheme.getLoyaltyPoints());
 
         final LoyaltySchemeProgress progress = LoyaltySchemeProgress.of(loyaltyScheme);
         final int activePointCount = progress.pointsTotal;
@@ -298,7 +299,7 @@ public final class LoyaltyCardBinder {
         viewHolder.stampCounterContainer.setVisibility(View.VISIBLE);
         viewHolder.stampCounterCount.setVisibility(View.VISIBLE);
         viewHolder.stampCounterTotal.setVisibility(View.VISIBLE);
-        pk.a_2.a.a("Setting stamp count:" + activePointCount + " / " + pointsToGo);
+        Timber.d("Setting stamp count:" + activePointCount + " / " + pointsToGo);
         viewHolder.stampCounterCount.setText(String.valueOf(activePointCount));
         viewHolder.stampCounterTotal.setText(String.valueOf(pointsToGo));
 
@@ -349,7 +350,7 @@ public final class LoyaltyCardBinder {
             final OfferIssueFragment fragment = fragmentRef.get();
 
             if (fragment != null && item != null) {
-                pk.a_2.a.a("Executing delete for item: %s", item);
+                Timber.d("Executing delete for item: %s", item);
                 // The delete event is logged even when no delete request follows.
                 fragment.getWhiteLabelApplication().eventTracker.logEvent(AnalyticsTracker.AnalyticsEvent.RESOURCE_DELETE, item);
 

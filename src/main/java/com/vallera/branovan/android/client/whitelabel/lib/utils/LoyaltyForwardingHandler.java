@@ -4,6 +4,7 @@ import com.vallera.branovan.android.sdk.message.SearchResultMessage;
 import com.vallera.branovan.android.sdk.model.LoyaltyScheme;
 
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Forwarding listener that listen to search result updates in navigation flow,
@@ -39,7 +40,7 @@ public final class LoyaltyForwardingHandler extends SearchResultListener {
             Displayable resource = Displayable.fromObject(loyaltyScheme);
             forwardingNavigator.onScreenResourceForwardingToLoyalty(resource, destination);
         } else {
-            pk.a_2.a.c("Failed, looks to be problem with server data, obj:" + String.valueOf(nearby) + " in response", new Object[0]);
+            Timber.e("Failed, looks to be problem with server data, obj:" + String.valueOf(nearby) + " in response", new Object[0]);
             forwardingNavigator.onScreenResourceForwardingFailed();
         }
     }

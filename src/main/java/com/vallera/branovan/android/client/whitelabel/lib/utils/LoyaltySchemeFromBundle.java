@@ -18,6 +18,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * View over an ls.* bundle. Tags, site groups and reward tiers are supplied already decoded.
@@ -62,7 +63,7 @@ public final class LoyaltySchemeFromBundle implements LoyaltyScheme {
       try {
         collectionType = LoyaltySchemeCollectionType.valueOf(collectionTypeString);
       } catch (Exception exception) {
-        pk.a_2.a.d(exception, "Could not unbundle collection type");
+        Timber.e(exception, "Could not unbundle collection type");
       }
 
       return collectionType;
@@ -151,7 +152,7 @@ public final class LoyaltySchemeFromBundle implements LoyaltyScheme {
       try {
         state = LoyaltySchemeState.valueOf(stateString);
       } catch (Exception exception) {
-        pk.a_2.a.d(exception, "Exception when creating loyalty state");
+        Timber.e(exception, "Exception when creating loyalty state");
       }
 
       return state;

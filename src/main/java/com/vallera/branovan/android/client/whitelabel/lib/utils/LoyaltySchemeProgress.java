@@ -9,6 +9,7 @@ import com.vallera.branovan.android.sdk.model.RewardTierType;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Derives display state from a scheme's balance measured against its highest REPEAT tier.
@@ -30,7 +31,7 @@ public final class LoyaltySchemeProgress
     LoyaltySchemeBalance balance = scheme.getLoyaltyPoints();
     LoyaltySchemeState state = scheme.getState();
     if (!scheme.getRewardTiers().isEmpty()) {
-      pk.a_2.a.a("Looking for highest points tier now", new Object[0]);
+      Timber.d("Looking for highest points tier now", new Object[0]);
       Iterator tierIterator = scheme.getRewardTiers().iterator();
       RewardTier highestPointsTier = null;
 
@@ -48,14 +49,14 @@ public final class LoyaltySchemeProgress
       if (highestPointsTier != null && highestPoints != 0 && balance != null) {
         int pointsPerLoop = highestPointsTier.getPointValue();
         highestTierPoints = pointsPerLoop;
-        pk.a_2.a.a("Reward tiers total points:" + pointsPerLoop, new Object[0]);
-        pk.a_2.a.a("Balance points total:" + balance.getPointsTotal(), new Object[0]);
+        Timber.d("Reward tiers total points:" + pointsPerLoop, new Object[0]);
+        Timber.d("Balance points total:" + balance.getPointsTotal(), new Object[0]);
         // Gives the position within the current loop. With 10 points per loop, a balance of 23
         // gives 3, 29 gives 9 (near the next reward) and 30 gives 0 (validated).
         int balancePointsModulo = balance.getPointsTotal() % pointsPerLoop;
         currentPoints = balance.getPointsTotal();
         pointsTotal = balance.getPointsTotal();
-        pk.a_2.a.a("Current validation round counter:" + balancePointsModulo, new Object[0]);
+        Timber.d("Current validation round counter:" + balancePointsModulo, new Object[0]);
         // A zero balance is never validated, even though 0 % n is 0.
         if (balance.getPointsTotal() > 0 && balancePointsModulo == 0) {
           isValidated = true;

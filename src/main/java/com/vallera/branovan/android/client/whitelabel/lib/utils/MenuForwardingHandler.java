@@ -4,6 +4,7 @@ import com.vallera.branovan.android.sdk.message.SearchResultMessage;
 import com.vallera.branovan.android.sdk.model.HeroImage;
 
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Forwarding listener that listen to search result update in navigation flow,
@@ -23,10 +24,10 @@ public final class MenuForwardingHandler extends SearchResultListener {
         if (forwardingNavigator != null) {
             List<HeroImage> imageList = response.getResult().getMenuImages();
             if (imageList != null && !imageList.isEmpty()) {
-                pk.a_2.a.a("Found menu! now forwarding", new Object[0]);
+                Timber.d("Found menu! now forwarding", new Object[0]);
                 forwardingNavigator.onScreenResourceForwardingAsMenuClick(imageList.get(0));
             } else {
-                pk.a_2.a.a("Menu not found after search", new Object[0]);
+                Timber.d("Menu not found after search", new Object[0]);
                 forwardingNavigator.onScreenResourceForwardingFailed();
             }
 

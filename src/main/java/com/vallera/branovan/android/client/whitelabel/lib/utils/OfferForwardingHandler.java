@@ -9,6 +9,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.DataStore;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import timber.log.Timber;
 
 /**
  * Forwarding listener that listen to search result updates in navigation flow,
@@ -33,7 +34,7 @@ public final class OfferForwardingHandler extends SearchResultListener {
             return;
         }
         if (nearbyList == null || nearbyList.isEmpty()) {
-            pk.a_2.a.a("No offer found!", new Object[0]);
+            Timber.d("No offer found!", new Object[0]);
             forwardingNavigator.onScreenResourceForwardingFailed();
             return;
         }
@@ -71,7 +72,7 @@ public final class OfferForwardingHandler extends SearchResultListener {
             // Runs only after every tag list has been updated.
             forwardingNavigator.onScreenResourceForwardingToOfferView(resource, destination);
         } else {
-            pk.a_2.a.c("Problem with server data, got: " + String.valueOf(nearby) + " instead of offer", new Object[0]);
+            Timber.e("Problem with server data, got: " + String.valueOf(nearby) + " instead of offer", new Object[0]);
             forwardingNavigator.onScreenResourceForwardingFailed();
         }
     }

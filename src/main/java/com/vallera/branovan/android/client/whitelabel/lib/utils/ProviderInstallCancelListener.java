@@ -1,6 +1,7 @@
 package com.vallera.branovan.android.client.whitelabel.lib.utils;
 
 import android.content.DialogInterface;
+import timber.log.Timber;
 
 public final class ProviderInstallCancelListener implements DialogInterface.OnCancelListener {
     public final ProviderInstallHelper owner;
@@ -11,7 +12,7 @@ public final class ProviderInstallCancelListener implements DialogInterface.OnCa
     @Override
     public final void onCancel(DialogInterface dialog) {
         Object[] args = new Object[0];
-        pk.a_2.a.a("Provider installer is not available or installation has failed", args);
+        Timber.d("Provider installer is not available or installation has failed", args);
     }
 
     public ProviderInstallCancelListener(ProviderInstallHelper owner) {

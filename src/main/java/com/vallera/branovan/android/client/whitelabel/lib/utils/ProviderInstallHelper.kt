@@ -4,10 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import com.google.android.gms.common.GoogleApiAvailability
 import com.google.android.gms.security.ProviderInstaller
+import timber.log.Timber
 
 class ProviderInstallHelper(val activity: Activity) : ProviderInstaller.ProviderInstallListener {
     override fun onProviderInstalled() {
-        pk.a_2.a.a("Provider is installed")
+        Timber.d("Provider is installed")
     }
 
     /**
@@ -19,7 +20,7 @@ class ProviderInstallHelper(val activity: Activity) : ProviderInstaller.Provider
         if (googleApiAvailability.isUserResolvableError(errorCode)) {
             googleApiAvailability.showErrorDialogFragment(activity, errorCode, ERROR_DIALOG_REQUEST_CODE, ProviderInstallCancelListener(this))
         } else {
-            pk.a_2.a.a("Provider installer is not available or installation has failed")
+            Timber.d("Provider installer is not available or installation has failed")
         }
     }
 

@@ -2,6 +2,7 @@ package com.vallera.branovan.android.client.whitelabel.lib.utils;
 
 import com.vallera.branovan.android.sdk.message.MessageListener;
 import com.vallera.branovan.android.sdk.message.UpdateConsumerMessage;
+import timber.log.Timber;
 
 /**
  * Shared, stateless listener. Only a FAILED update is logged, and any other type is ignored. The
@@ -16,7 +17,7 @@ public final class RatingFailureListener implements MessageListener {
         SnackbarManager snackbarManager = UiUtils.snackbarManager;
         if (updateConsumerMessage.getType() == UpdateConsumerMessage.Type.FAILED) {
             Object[] args = new Object[0];
-            pk.a_2.a.c("Failed to update the consumer after showing app rating popup", args);
+            Timber.e("Failed to update the consumer after showing app rating popup", args);
         }
 
     }

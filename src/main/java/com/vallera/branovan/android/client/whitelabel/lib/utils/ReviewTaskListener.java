@@ -9,6 +9,7 @@ import com.google.android.play.core.review.ReviewManager;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
 
 import app.tasks.CallbackAdapter;
+import timber.log.Timber;
 
 /**
  * Launches the in-app review flow once the review info request has completed.
@@ -33,7 +34,7 @@ public final class ReviewTaskListener implements OnCompleteListener<ReviewInfo> 
             flowTask.addOnCompleteListener(CallbackAdapter.quaternary);
         } else {
             Object[] args = new Object[0];
-            pk.a_2.a.a("Task unsuccessful", args);
+            Timber.d("Task unsuccessful", args);
         }
     }
 

@@ -18,6 +18,7 @@ import java.lang.ref.WeakReference
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import timber.log.Timber
 
 /**
  * Fills a reward card view for an offer, a loyalty scheme or a site.
@@ -91,7 +92,7 @@ class RewardCardViewPopulator(
             val layout = holder.supportText.layout
             if (layout != null) {
                 val lineCount = layout.lineCount
-                pk.a_2.a.a("line count : %s", lineCount)
+                Timber.d("line count : %s", lineCount)
             }
         })
     }
@@ -150,7 +151,7 @@ class RewardCardViewPopulator(
             val isBaseFragment = BaseFragment::class.java.isAssignableFrom(fragment.javaClass)
             val isFragmentActivityNull = fragment.activity == null
             if (!isBaseFragment || isFragmentActivityNull) {
-                pk.a_2.a.l(
+                Timber.w(
                     "Cannot initialize reward card view populator, isBaseFragment: " + isBaseFragment +
                             " " + "fragmentClass: " + fragment.javaClass.name + " isFragmentActivityNull:" +
                             isFragmentActivityNull
@@ -199,7 +200,7 @@ class RewardCardViewPopulator(
                 windowManager.defaultDisplay.getSize(point)
                 // Example: a width of 1080 and a ratio of 2 give a height of 540.
                 val aspectPixelsHeight = point.x / populator.app.config.configuration.aspectRatio
-                pk.a_2.a.a("AspectPixelsHeight: " + aspectPixelsHeight)
+                Timber.d("AspectPixelsHeight: " + aspectPixelsHeight)
                 val imageLayoutParams = populator.holder.icon.layoutParams
                 // Without layout params the image keeps its layout height.
                 if (imageLayoutParams != null) {
@@ -292,7 +293,7 @@ class RewardCardViewPopulator(
                         }
                     }
                 } catch (e: Exception) {
-                    pk.a_2.a.m(e, "Exception thrown while trying to load displayable image")
+                    Timber.w(e, "Exception thrown while trying to load displayable image")
                 }
 
                 // Title

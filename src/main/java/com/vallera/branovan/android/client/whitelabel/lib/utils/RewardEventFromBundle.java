@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.vallera.branovan.android.sdk.model.RewardEvent;
 import com.vallera.branovan.android.sdk.model.RewardEventType;
 import com.vallera.branovan.android.sdk.model.RewardOffer;
+import timber.log.Timber;
 
 /**
  * Read-only view over an rwde.* bundle. The nested reward offer is rebuilt on every call, and a
@@ -55,7 +56,7 @@ public final class RewardEventFromBundle implements RewardEvent {
       try {
         type = RewardEventType.valueOf(typeString);
       } catch (Exception exception) {
-        pk.a_2.a.d(exception, "Could not unbundle reward event type");
+        Timber.e(exception, "Could not unbundle reward event type");
       }
 
       return type;

@@ -8,6 +8,7 @@ import com.vallera.branovan.android.sdk.model.RewardTierType;
 
 import java.util.ArrayList;
 import java.util.List;
+import timber.log.Timber;
 
 public final class RewardTierBundle implements RewardTier {
     public final Bundle bundle;
@@ -44,7 +45,7 @@ public final class RewardTierBundle implements RewardTier {
             type = RewardTierType.valueOf(typeString);
         } catch (Exception e) {
             Object[] args = new Object[0];
-            pk.a_2.a.d(e, "Could not unbundle reward tier type", args);
+            Timber.e(e, "Could not unbundle reward tier type", args);
             type = null;
         }
 

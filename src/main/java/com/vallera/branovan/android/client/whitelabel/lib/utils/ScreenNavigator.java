@@ -21,7 +21,6 @@ import com.vallera.branovan.android.sdk.model.Tag;
 import app.messages.PushHolder;
 import app.messages.PushOriginator;
 
-import pk.a_2;
 
 import java.lang.ref.WeakReference;
 import java.net.URL;
@@ -29,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Objects;
+import timber.log.Timber;
 
 /**
  * Turns a screen name plus resource, from a hero image, a deep-link URI or a push holder, into one
@@ -51,14 +51,14 @@ public final class ScreenNavigator {
             @Override
             public final void onMessage(final Object object) {
                 SearchResultMessage resultMessage = (SearchResultMessage) object;
-                a_2.b_2 log = a_2.a;
-                log.a("Browse tag result:" + resultMessage.getType(), new Object[0]);
+                Timber.Forest log = Timber.Forest;
+                log.d("Browse tag result:" + resultMessage.getType(), new Object[0]);
                 ScreenNavigator.ForwardingNavigator navigator = ScreenNavigator.this.navigatorRef.get();
                 if (navigator != null) {
                     switch (resultMessage.getType()) {
                         case SUCCESS:
                             List<Tag> tags = resultMessage.getResult().getTags();
-                            log.a("Got number of tags:" + tags.size());
+                            log.d("Got number of tags:" + tags.size());
                             if (!tags.isEmpty()) {
                                 Tag tag = null;
                                 Iterator<Tag> tagIterator = tags.iterator();
@@ -75,7 +75,7 @@ public final class ScreenNavigator {
                                     }
                                 }
                                 if (tag != null) {
-                                    log.a("Propagating to load tag view now", new Object[0]);
+                                    log.d("Propagating to load tag view now", new Object[0]);
                                     final Tag tagFinal = tag;
                                     DataStore dataStore = cache;
                                     synchronized (dataStore) {
@@ -99,7 +99,7 @@ public final class ScreenNavigator {
                                     navigator.onScreenResourceForwardingToBrowseTag(tagFinal);
                                     return;
                                 }
-                                log.c("Did not find tag", new Object[0]);
+                                log.e("Did not find tag", new Object[0]);
                                 navigator.onScreenResourceForwardingToBrowseTag(null);
                                 return;
                             }
@@ -115,7 +115,7 @@ public final class ScreenNavigator {
                             return;
                     }
                 }
-                log.l("not navigating further as navigator is null!");
+                log.w("not navigating further as navigator is null!");
             }
         };
     }
@@ -203,8 +203,8 @@ public final class ScreenNavigator {
         }
         List<String> segments = uri.getPathSegments();
         int segmentsCount = segments.size();
-        a_2.b_2 log = a_2.a;
-        log.a("Path segments: %s count: %s", segments, Integer.valueOf(segmentsCount));
+        Timber.Forest log = Timber.Forest;
+        log.d("Path segments: %s count: %s", segments, Integer.valueOf(segmentsCount));
         String screenStr = null;
         String resource = null;
         if (segmentsCount > 1) {
@@ -213,7 +213,7 @@ public final class ScreenNavigator {
         if (segmentsCount > 2) {
             resource = segments.get(2);
         }
-        log.a("Got screen: %s resource: %s", screenStr, resource);
+        log.d("Got screen: %s resource: %s", screenStr, resource);
         HeroImageScreen screen = HeroImageUtils.parseScreen(screenStr);
         if (screen != null) {
             WhiteLabelApplication app = VersionUtils.getWhiteLabelApp(this.activityRef.get());
@@ -293,8 +293,8 @@ public final class ScreenNavigator {
     public final boolean forwardResource(final PushHolder holder, DisplayAttributes defaultAttr, boolean requireDialog, final String screen, final String action, String resource, String screenTitle, boolean isPost) {
         boolean res = false;
         final ScreenNavigator.ForwardingNavigator navigator = this.navigatorRef.get();
-        a_2.b_2 log = a_2.a;
-        log.a("Forwarding with dialog:" + requireDialog + " screen:" + screen + " action:" + action + " resource:" + resource + " navigator:" + navigator, new Object[0]);
+        Timber.Forest log = Timber.Forest;
+        log.d("Forwarding with dialog:" + requireDialog + " screen:" + screen + " action:" + action + " resource:" + resource + " navigator:" + navigator, new Object[0]);
         DisplayAttributes attributes = defaultAttr != null ? defaultAttr : DisplayAttributes.hiddenPreset();
         if (navigator != null) {
             // The dialog check runs before any screen handling, so a request that needs a dialog
@@ -307,7 +307,7 @@ public final class ScreenNavigator {
                 navigator.onScreenResourceForwardingShowDialog(new Refreshable() {
                     @Override
                     public final void refresh() {
-                        a_2.a.a("pos click for resource forwarding show dialog", new Object[0]);
+                        Timber.d("pos click for resource forwarding show dialog", new Object[0]);
                         if (holder.getOriginator() == PushOriginator.PUSH) {
                             WhiteLabelMainActivity main = (WhiteLabelMainActivity) ScreenNavigator.this.activityRef.get();
                             if (main != null) {
@@ -323,11 +323,11 @@ public final class ScreenNavigator {
                 }, holder);
                 res = true;
             } else if (screen == null && action == null) {
-                log.l("Cannot handle forwarding for null screen and no action");
+                log.w("Cannot handle forwarding for null screen and no action");
                 navigator.onScreenResourceForwardingFailed();
                 res = true;
             } else if (screen != null) {
-                log.a("The screen is:" + screen + " and resource:" + resource);
+                log.d("The screen is:" + screen + " and resource:" + resource);
                 String offerKey;
                 if (screen.equalsIgnoreCase(HeroImageScreen.OFFER.name())) {
                     // A blank offer key leaves res false and ends in failure. A cached offer opens
@@ -336,24 +336,24 @@ public final class ScreenNavigator {
                     if (!TextHelper.isBlank(resource)) {
                         offerKey = resource;
                         if (offerKey == null) {
-                            log.a("Cannot browse offer with null key");
+                            log.d("Cannot browse offer with null key");
                         } else {
-                            log.a("Browsing to offer with offerKey: %s", offerKey);
+                            log.d("Browsing to offer with offerKey: %s", offerKey);
                             Offer offer = this.cache.findOffer(offerKey);
                             if (offer == null) {
-                                log.a("Could not find offer in posh cache, will browse against server");
-                                log.a("Browsing offer with key: %s", offerKey);
+                                log.d("Could not find offer in posh cache, will browse against server");
+                                log.d("Browsing offer with key: %s", offerKey);
                                 Search.Builder builder = new Search.Builder();
                                 builder.addType(SearchResourceTypes.nearbyType());
                                 builder.setSearchText(offerKey);
                                 this.sdk.search(new OfferForwardingHandler(this, this.navigatorRef.get(), attributes), builder.build());
                             } else {
-                                log.a("now going to show offer that was found");
+                                log.d("now going to show offer that was found");
                                 ScreenNavigator.ForwardingNavigator offerNavigator = this.navigatorRef.get();
                                 if (offerNavigator != null) {
                                     offerNavigator.onScreenResourceForwardingToOfferView(Displayable.fromObject(offer), attributes);
                                 } else {
-                                    log.a("Cannot show offer as navigator reference null!");
+                                    log.d("Cannot show offer as navigator reference null!");
                                 }
                             }
                         }
@@ -493,7 +493,7 @@ public final class ScreenNavigator {
                         res = true;
                     } else if (screen.equalsIgnoreCase(HeroImageScreen.HERO.name())) {
                         if (!TextHelper.isBlank(resource)) {
-                            log.a("Browsing for hero: " + resource);
+                            log.d("Browsing for hero: " + resource);
                             List<HeroImage> heroes = this.cache.getHeroImages();
                             HeroImage optionsHero = null;
                             // Matches by key among cached hero images. If a configured entry
@@ -515,7 +515,7 @@ public final class ScreenNavigator {
                                 }
                             }
                             if (optionsHero != null) {
-                                log.a("Found hero, now forwarding", new Object[0]);
+                                log.d("Found hero, now forwarding", new Object[0]);
                                 HeroImage heroToMenu = HeroImageUtils.findHeroImage(this.cache, optionsHero.getScreen(), optionsHero.getResource());
                                 ScreenNavigator.ForwardingNavigator navi = this.navigatorRef.get();
                                 if (heroToMenu == null || navi == null) {
@@ -524,7 +524,7 @@ public final class ScreenNavigator {
                                     navi.onScreenResourceForwardingAsMenuClick(heroToMenu);
                                 }
                             } else {
-                                log.a("Hero NOT found, now going to search", new Object[0]);
+                                log.d("Hero NOT found, now going to search", new Object[0]);
                                 Search.Builder builderHero = new Search.Builder();
                                 builderHero.addType(SearchResourceTypes.heroImageType());
                                 builderHero.setSearchText(resource);
@@ -563,16 +563,16 @@ public final class ScreenNavigator {
                             res = true;
                         }
                     } else {
-                        log.a("Browsing for menu: %s", resource);
+                        log.d("Browsing for menu: %s", resource);
                         HeroImage menu = HeroImageUtils.findHeroImageByKey(this.cache, resource);
                         if (menu != null) {
-                            log.a("Found menu, now forwarding");
+                            log.d("Found menu, now forwarding");
                             ScreenNavigator.ForwardingNavigator menuNavigator = this.navigatorRef.get();
                             if (menuNavigator != null) {
                                 menuNavigator.onScreenResourceForwardingAsMenuClick(menu);
                             }
                         } else {
-                            log.a("Menu NOT found, now going to search");
+                            log.d("Menu NOT found, now going to search");
                             Search.Builder builderMenuResource = new Search.Builder();
                             builderMenuResource.addType(SearchResourceTypes.menuImageType());
                             builderMenuResource.setSearchText(resource);
@@ -582,7 +582,7 @@ public final class ScreenNavigator {
                         res = true;
                     }
                 } else if (!TextHelper.isBlank(resource)) {
-                    log.a("Forwarding to web url: %s", resource);
+                    log.d("Forwarding to web url: %s", resource);
                     try {
                         String host = new URL(resource).getHost();
                         String title = screenTitle;
@@ -600,20 +600,20 @@ public final class ScreenNavigator {
                         }
                         res = true;
                     } catch (Exception e1) {
-                        a_2.a.d(e1, "Invalid url", new Object[0]);
+                        Timber.e(e1, "Invalid url", new Object[0]);
                     }
                 }
             } else {
                 // An action without a screen is only logged and counts as handled, with no
                 // navigator callback.
-                log.a("unknown/unhandled action (or missing data) action:" + action + " resource:" + resource);
+                log.d("unknown/unhandled action (or missing data) action:" + action + " resource:" + resource);
                 res = true;
             }
             if (!res) {
                 navigator.onScreenResourceForwardingFailed();
             }
         } else {
-            log.a("Cannot forward as navigator is null!");
+            log.d("Cannot forward as navigator is null!");
         }
         return res;
     }

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import pk.a_2
+import timber.log.Timber
 
 class SharingHelper {
     fun shareContentWithCheck(c: ShareContent, context: Context?) {
@@ -36,7 +36,7 @@ class SharingHelper {
             }
         } else {
             // A null context only logs, and no share is started.
-            a_2.a.l("Cannot share as context is null")
+            Timber.w("Cannot share as context is null")
         }
     }
 

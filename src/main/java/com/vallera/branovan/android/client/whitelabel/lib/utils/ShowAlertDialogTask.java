@@ -5,6 +5,7 @@ import android.os.Bundle;
 import com.imotaxi.australia.R;
 
 import app.ui.CardDialogFragment;
+import timber.log.Timber;
 
 /**
  * Shows a card dialog in the lower dialog container unless host reports one with the same
@@ -38,7 +39,7 @@ public final class ShowAlertDialogTask implements Runnable
     // code that locks host.
     synchronized (host) {
       if (host.isDialogShowing(identifier, isCancelable)) {
-        pk.a_2.a.l("Already showing, not showing again alert with identifier: %s", new Object[]{identifier});
+        Timber.w("Already showing, not showing again alert with identifier: %s", new Object[]{identifier});
       } else {
         androidx.fragment.app.FragmentTransaction transaction = host.fragmentManager.beginTransaction();
         // The container's current height is passed to the dialog as an argument.

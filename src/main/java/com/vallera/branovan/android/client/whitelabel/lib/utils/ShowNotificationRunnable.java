@@ -10,6 +10,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.AnimationL
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.CancelClickListener;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.ConfirmClickListener;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
+import timber.log.Timber;
 
 /**
  * Fills in and shows the top card of the main activity, with a text line and up to two buttons.
@@ -44,7 +45,7 @@ public final class ShowNotificationRunnable implements Runnable {
         if (container != null) {
             container.setVisibility(View.VISIBLE);
 
-            pk.a_2.a.a("Animating to :" + whiteLabelMainActivity.cardHeight, new Object[0]);
+            Timber.d("Animating to :" + whiteLabelMainActivity.cardHeight, new Object[0]);
             // The card height animates from 0 to cardHeight after the container has been made
             // visible.
             ValueAnimator animator = whiteLabelMainActivity.createHeightAnimator(0, whiteLabelMainActivity.cardHeight);
@@ -78,7 +79,7 @@ public final class ShowNotificationRunnable implements Runnable {
                 rightButton.setOnClickListener(new CancelClickListener(whiteLabelMainActivity, callbacks));
             }
         } else {
-            pk.a_2.a.a("Cannot show notification as notification container is null!", new Object[0]);
+            Timber.d("Cannot show notification as notification container is null!", new Object[0]);
         }
 
     }

@@ -2,6 +2,7 @@ package com.vallera.branovan.android.client.whitelabel.lib.utils
 
 import com.google.android.material.snackbar.BaseTransientBottomBar
 import com.google.android.material.snackbar.Snackbar
+import timber.log.Timber
 
 class SnackbarCallback(private val manager: SnackbarManager) : BaseTransientBottomBar.BaseCallback<Snackbar>() {
     /**
@@ -10,11 +11,11 @@ class SnackbarCallback(private val manager: SnackbarManager) : BaseTransientBott
      */
     override fun onDismissed(transientBottomBar: Snackbar?, event: Int) {
         manager.showing = false
-        pk.a_2.a.a("Snack dismissed: %s", manager.getSnackbarText(transientBottomBar!!))
+        Timber.d("Snack dismissed: %s", manager.getSnackbarText(transientBottomBar!!))
     }
 
     override fun onShown(transientBottomBar: Snackbar?) {
-        pk.a_2.a.a("Snack showing: %s", manager.getSnackbarText(transientBottomBar!!))
+        Timber.d("Snack showing: %s", manager.getSnackbarText(transientBottomBar!!))
     }
 
 }

@@ -8,6 +8,7 @@ import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import timber.log.Timber;
 
 /**
  * Lets a view be swiped sideways. A drag past half its width, or a hard horizontal fling in the
@@ -61,7 +62,7 @@ public final class SwipeDismissTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(final View v, final MotionEvent event) {
-        pk.a_2.a.a("onTouch()");
+        Timber.d("onTouch()");
 
         // The deltas below use raw coordinates, which this shift does not change.
         event.offsetLocation(offsetX, 0);
@@ -72,10 +73,10 @@ public final class SwipeDismissTouchListener implements View.OnTouchListener {
 
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN: {
-                pk.a_2.a.a("DOWN");
+                Timber.d("DOWN");
                 downX = event.getRawX();
                 downY = event.getRawY();
-                pk.a_2.a.a("CanDismiss()");
+                Timber.d("CanDismiss()");
                 // A tracker exists only from DOWN until UP or CANCEL; other events without one are
                 // ignored.
                 velocityTracker = VelocityTracker.obtain();
@@ -122,7 +123,7 @@ public final class SwipeDismissTouchListener implements View.OnTouchListener {
                     dismissRight = velocityTracker.getXVelocity() > 0;
                 }
                 dismiss = dismiss && callback.canDismiss(lock);
-                pk.a_2.a.a("Dismiss is true!");
+                Timber.d("Dismiss is true!");
                 if (dismiss) {
                     // dismiss
                     view.animate().translationX(dismissRight ? viewWidth : -viewWidth).alpha(0).setDuration(animDuration).setListener(new AnimatorListenerAdapter() {
@@ -154,10 +155,10 @@ public final class SwipeDismissTouchListener implements View.OnTouchListener {
             }
 
             case MotionEvent.ACTION_MOVE: {
-                pk.a_2.a.a("MOVE");
+                Timber.d("MOVE");
 
                 if (velocityTracker == null) {
-                    pk.a_2.a.a("No velocity tracker");
+                    Timber.d("No velocity tracker");
                     break;
                 }
                 velocityTracker.addMovement(event);
@@ -183,7 +184,7 @@ public final class SwipeDismissTouchListener implements View.OnTouchListener {
                     view.onTouchEvent(cancelEvent);
                     cancelEvent.recycle();
                 }
-                pk.a_2.a.a("Swiping is:" + swiping);
+                Timber.d("Swiping is:" + swiping);
                 if (swiping) {
                     offsetX = deltaX;
                     view.setTranslationX(deltaX - swipeOffset);

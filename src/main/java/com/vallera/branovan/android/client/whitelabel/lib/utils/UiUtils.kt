@@ -92,6 +92,7 @@ import app.views.TextOverlayProvider
 import java.lang.ref.WeakReference
 import java.util.EnumMap
 import java.util.concurrent.TimeUnit
+import timber.log.Timber
 
 /**
  * Miscellaneous UI-related utilities.
@@ -188,7 +189,7 @@ object UiUtils {
                         action.run()
                     } catch (e: Exception) {
                         // Exceptions from the action are logged and swallowed.
-                        pk.a_2.a.d(e, "Exception when calling on right button clicked", *arrayOfNulls(0))
+                        Timber.e(e, "Exception when calling on right button clicked", *arrayOfNulls(0))
                     }
                 }
 
@@ -229,7 +230,7 @@ object UiUtils {
                 snackbarView!!.setBackgroundColor(snackbarView.resources.getColor(R.color.snackbar_background))
                 val textView = snackbarView.findViewById<View>(R.id.snackbar_text) as TextView?
                 val textColor = view.resources.getColor(R.color.snackbar_textcolor)
-                textView?.setTextColor(textColor) ?: pk.a_2.a.k("Snackbar text view is null!",
+                textView?.setTextColor(textColor) ?: Timber.v("Snackbar text view is null!",
                         *arrayOfNulls(0))
                 // Child 0 is assumed to be a SnackbarContentLayout. A failed cast is caught below.
                 snackbar.setAction(actionText, onClickListener)
@@ -237,16 +238,16 @@ object UiUtils {
                 // The action text uses the same colour as the message text.
                 contentLayout.actionView.setTextColor(textColor)
                 val manager = snackbarManager
-                pk.a_2.a.a("Snack executing: %s", manager.getSnackbarText(snackbar))
+                Timber.d("Snack executing: %s", manager.getSnackbarText(snackbar))
                 // The snack is handed to the shared manager's executor with no delay, not shown
                 // directly.
                 manager.executor.schedule(ActionTask(manager, snackbar, 8), 0L, TimeUnit.MILLISECONDS)
             } catch (e: Exception) {
                 // Any failure is logged with the message and never thrown to the caller.
-                pk.a_2.a.d(e, "Failed to show a snack message, %s", message)
+                Timber.e(e, "Failed to show a snack message, %s", message)
             }
         } else {
-            pk.a_2.a.l("Tried to show empty snack (or use an empty view), not showing!",
+            Timber.w("Tried to show empty snack (or use an empty view), not showing!",
                     *arrayOfNulls(0))
         }
     }
@@ -281,7 +282,7 @@ object UiUtils {
             }
             spaced = tmpValue.toString()
         }
-        pk.a_2.a.k("Processing string for readability, old:$value new:$spaced",
+        Timber.v("Processing string for readability, old:$value new:$spaced",
                 *arrayOfNulls(0))
         return spaced
     }
@@ -357,7 +358,7 @@ object UiUtils {
                 val consumerToMarkCompleted = Consumer.Builder(app.consumer).setRateApp(false).build()
                 app.sdk.updateConsumer(RatingFailureListener.INSTANCE, consumerToMarkCompleted)
             } catch (e: Resources.NotFoundException) {
-                pk.a_2.a.d(e, "App name not found", *arrayOfNulls(0))
+                Timber.e(e, "App name not found", *arrayOfNulls(0))
             }
 
         }
@@ -491,7 +492,7 @@ object UiUtils {
         // When restricted, nothing happens at all, not even the null check or its log.
         if (!ConnectivityUtils.isRestricted(activity)) {
             if (activity == null) {
-                pk.a_2.a.l("Could not enable full window as activity reference is null",
+                Timber.w("Could not enable full window as activity reference is null",
                         *arrayOfNulls(0))
                 return
             }
@@ -710,7 +711,7 @@ object UiUtils {
                 } else {
                     // Deep link path
                     val deeplinkSuffix = appContext.getString(R.string.deeplink_path)
-                    pk.a_2.a.a("Deep link test package suffix: %s, url: %s",
+                    Timber.d("Deep link test package suffix: %s, url: %s",
                             *arrayOf<Any?>(deeplinkSuffix, url))
                     // Deep link host
                     val deeplinkHost = appContext.getString(R.string.deeplink_host)
@@ -747,7 +748,7 @@ object UiUtils {
                     }
                 }
             } catch (e: Exception) {
-                pk.a_2.a.d(e, "Failed to handle url loading in web view",
+                Timber.e(e, "Failed to handle url loading in web view",
                         *arrayOfNulls(0))
                 false
             }
@@ -765,7 +766,7 @@ object UiUtils {
         return try {
             inflater.inflate(R.layout.fragment_heroimages_webview_item, parent, false)
         } catch (e: InflateException) {
-            pk.a_2.a.d(e, "Failed to inflate", *arrayOfNulls(0))
+            Timber.e(e, "Failed to inflate", *arrayOfNulls(0))
             // Catch and report, then fall back to an empty view
             inflater.context.let { context ->
                 val app = VersionUtils.getWhiteLabelAppFromContext(context)
@@ -780,7 +781,7 @@ object UiUtils {
     @JvmStatic
     fun inflateBarcodeView(holder: View, barcode: String?, textColor: Int, format: String?, touchListener: View.OnTouchListener, isMembershipBarcode: Boolean, showCopy: Boolean, mainView: MainView): View {
         val fallbackBarcodeFormat = BarcodeFormat.QR_CODE
-        pk.a_2.a.k("Inflating barcode view ...",
+        Timber.v("Inflating barcode view ...",
                 *arrayOfNulls(0))
         return try {
             val barcodeIv = holder.findViewById<ImageView>(R.id.card_barcode_iv)
@@ -834,10 +835,10 @@ object UiUtils {
                 barcodeTv.text = barcode
             }
             barcodeTv.setTextColor(textColor)
-            pk.a_2.a.k("Inflating barcode view ... set barcode footer text to:$barcode")
+            Timber.v("Inflating barcode view ... set barcode footer text to:$barcode")
             holder
         } catch (e: Exception) {
-            pk.a_2.a.d(e, "Could not generate barcode!", *arrayOfNulls(0))
+            Timber.e(e, "Could not generate barcode!", *arrayOfNulls(0))
             holder
         }
     }
@@ -971,7 +972,7 @@ object UiUtils {
                     time.append(openingHour.startTime)
                     time.append(" - ")
                     time.append(openingHour.endTime)
-                    pk.a_2.a.k("opening time:$time")
+                    Timber.v("opening time:$time")
                     textViews[i].text = time.toString()
                     ++i
                 }
@@ -1110,7 +1111,7 @@ object UiUtils {
                 // Does nothing once the fragment is gone or detached.
                 if (fragment != null && fragment.isAdded) {
                     val displayable = this.displayable!!
-                    pk.a_2.a.g("saveToPay begin", *arrayOfNulls(0))
+                    Timber.i("saveToPay begin", *arrayOfNulls(0))
                     if (displayable.isOffer || displayable.isLoyaltyScheme) {
                         val task = GoogleWalletLinkTask(fragment)
                         var url: String? = null
@@ -1131,7 +1132,7 @@ object UiUtils {
                 val activity = this.activityRef.get()
                 if (activity != null) {
                     val cardNumber = this.cardNumber
-                    pk.a_2.a.g("saveToPay begin", *arrayOfNulls(0))
+                    Timber.i("saveToPay begin", *arrayOfNulls(0))
                     if (!TextHelper.isBlank(cardNumber)) {
                         GoogleWalletLinkTask(activity).execute(*arrayOf<String?>(cardNumber))
                     }

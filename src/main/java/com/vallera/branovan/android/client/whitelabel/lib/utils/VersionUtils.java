@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication;
+import timber.log.Timber;
 
 /**
  * Utility class for various version related operations.
@@ -26,7 +27,7 @@ public final class VersionUtils {
     public static boolean hasMinimumVersion(
             final String version,
             final WhiteLabelApplication application) {
-        pk.a_2.a.a("Version: %s", version);
+        Timber.d("Version: %s", version);
 
         // No required version means no requirement.
         if (version == null) {
@@ -42,11 +43,11 @@ public final class VersionUtils {
             // If either version does not parse, the check passes. Comparison is numeric, so 2.10.0
             // >= 2.9.5.
             versionCheck = appVersion == null || requiredVersion == null || appVersion.compareTo(requiredVersion) >= 0;
-            pk.a_2.a.a("Compared %s >= %s = %s",
+            Timber.d("Compared %s >= %s = %s",
                     appVersion, requiredVersion, versionCheck);
 
         } catch (final Exception exception) {
-            pk.a_2.a.d(exception, "failed to check if has minimum version");
+            Timber.e(exception, "failed to check if has minimum version");
             // Errors also let the check pass.
             versionCheck = true;
         }
@@ -62,7 +63,7 @@ public final class VersionUtils {
             // below only catches the not-found case.
             appVersion = (String.valueOf(application.getPackageManager().getPackageInfo(application.getPackageName(), 0).versionName));
         } catch (final PackageManager.NameNotFoundException e) {
-            pk.a_2.a.m(e, "Could not find name for appid");
+            Timber.w(e, "Could not find name for appid");
         }
 
         if (appVersion == null) {
@@ -141,7 +142,7 @@ public final class VersionUtils {
 
             final String[] components = version.split("\\.");
             if (components.length != 3) {
-                pk.a_2.a.c("Version creation failed for: %s as it is not conforming to major.minor.patch format", version);
+                Timber.e("Version creation failed for: %s as it is not conforming to major.minor.patch format", version);
                 return null;
             }
 
@@ -152,7 +153,7 @@ public final class VersionUtils {
 
                 return new Version(major, minor, patch);
             } catch (final Exception exception) {
-                pk.a_2.a.d(exception, "Version creation failed for: %s", version);
+                Timber.e(exception, "Version creation failed for: %s", version);
                 return null;
             }
         }

@@ -20,6 +20,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
+import timber.log.Timber
 
 /**
  * Three EditText fields for day, month and year. This view is the text watcher, focus listener and
@@ -247,7 +248,7 @@ open class CustomDatePicker(context: Context, attrs: AttributeSet?) : LinearLayo
                         try {
                             setPaddedValue(mMonths, mMonths.text.toString().toInt())
                         } catch (e: Exception) {
-                            pk.a_2.a.d(e, "Could not set months value")
+                            Timber.e(e, "Could not set months value")
                         }
                     }
                 }
@@ -257,7 +258,7 @@ open class CustomDatePicker(context: Context, attrs: AttributeSet?) : LinearLayo
                         try {
                             setPaddedValue(mDays, mDays.text.toString().toInt())
                         } catch (e: Exception) {
-                            pk.a_2.a.d(e, "Could not set days value")
+                            Timber.e(e, "Could not set days value")
                         }
                     }
                 }

@@ -4,6 +4,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import timber.log.Timber
 
 class CustomGridLayoutManager: GridLayoutManager {
 
@@ -17,7 +18,7 @@ class CustomGridLayoutManager: GridLayoutManager {
         try {
             super.onLayoutChildren(recycler, state)
         } catch (e: IndexOutOfBoundsException) {
-            pk.a_2.a.d(e, "Error - IndexOutOfBoundsException in RecyclerView happens")
+            Timber.e(e, "Error - IndexOutOfBoundsException in RecyclerView happens")
         }
 
     }
