@@ -11,7 +11,7 @@ import android.os.Build
 import android.os.IBinder
 import android.util.Log
 import android.webkit.WebView
-import androidx.appcompat.widget.m_2
+import com.vallera.branovan.android.client.whitelabel.lib.push.AppNotificationListener
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
@@ -722,7 +722,7 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
 
                 Timber.d("Pushmanager channel Id on takeoff:" + UAirship.shared().channel.id)
 
-                pushManager.notificationListener = m_2(this)
+                pushManager.notificationListener = AppNotificationListener(this)
 
 
             } catch (e: Exception) {

@@ -1,4 +1,4 @@
-package androidx.appcompat.widget
+package com.vallera.branovan.android.client.whitelabel.lib.push
 
 import androidx.lifecycle.Lifecycle
 import app.messages.NotificationType
@@ -7,7 +7,6 @@ import app.messages.PushHolder
 import com.urbanairship.push.NotificationInfo
 import com.urbanairship.push.NotificationListener
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication
-import com.vallera.branovan.android.client.whitelabel.lib.push.PushStylePayload
 import com.vallera.branovan.android.client.whitelabel.lib.utils.GsonHolder
 import com.vallera.branovan.android.sdk.model.PushMessage
 import notifications.BeaconNotifier
@@ -18,7 +17,7 @@ import timber.log.Timber
  * to [PushHandler]; a push with an alert is shown as the push dialog while the app is in the
  * foreground, or as a notification that opens the main activity on its screen otherwise.
  */
-class m_2(private val app: WhiteLabelApplication) : NotificationListener {
+class AppNotificationListener(private val app: WhiteLabelApplication) : NotificationListener {
 
     override fun onNotificationPosted(notificationInfo: NotificationInfo) {
         val message = notificationInfo.message
