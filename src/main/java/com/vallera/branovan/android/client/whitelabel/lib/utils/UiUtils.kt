@@ -307,7 +307,7 @@ object UiUtils {
     @JvmStatic
     fun withWindow(activity: Activity?) {
         if (activity != null && activity.window != null) {
-            runOnMain(androidx.emoji2.text.l_2(activity, 3))
+            runOnMain(WindowStep(activity, 3))
         }
     }
 
