@@ -1,7 +1,5 @@
 package measurement;
 
-import android.support.v4.media.c_2;
-
 /**
  * Immutable pair of a timestamp and a sequence number; equality and hashing use both fields.
  */
@@ -42,8 +40,7 @@ public final class MeasurementPoint {
     }
 
     public final String toString() {
-        // c_2.k returns a StringBuilder that starts with the given text
-        final StringBuilder builder = c_2.k("MeasurementPoint{sequenceNumber=");
+        final StringBuilder builder = new StringBuilder("MeasurementPoint{sequenceNumber=");
         builder.append(this.sequenceNumber);
         builder.append(", timestamp=");
         builder.append(this.timestamp);

@@ -86,7 +86,7 @@ public final class DispatchTask implements Runnable
                 // If the adapter is already gone, the update is dropped and no view changes.
                 if (adapter != null) {
                     final List<? extends Displayable> orEmpty = BranovanUtils.orEmpty(list);
-                    final StringBuilder builder = android.support.v4.media.c_2.k("Base adapter updated with list of size:");
+                    final StringBuilder builder = new StringBuilder("Base adapter updated with list of size:");
                     builder.append(orEmpty.size());
                     builder.append(" is on ui thread:");
                     final SnackbarManager snackbarManager = UiUtils.snackbarManager;

@@ -40,15 +40,15 @@ public final class RageTapEvent extends l_2 {
     public final StringBuilder e() {
         // For start 1000, end 1800 and 4 taps, the output ends with "&t0=1000&t1=1800&nt=4". The
         // s0 value comes before t0.
-        final StringBuilder builder = android.support.v4.media.c_2.k("et=");
+        final StringBuilder builder = new StringBuilder("et=");
         builder.append(A.d);
         // The "na" pair is written only when nameHash is non-null, so the output may have no name
         // at all.
         if (this.nameHash != null) {
-            android.support.v4.media.c_2.m(builder, "&", "na", "=");
+            builder.append("&").append("na").append("=");
             builder.append(d4.a_2.i(B));
         }
-        android.support.v4.media.c_2.m(builder, "&", "s0", "=");
+        builder.append("&").append("s0").append("=");
         builder.append(x);
         builder.append("&");
         builder.append("t0");

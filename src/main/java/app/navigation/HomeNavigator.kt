@@ -649,18 +649,18 @@ class HomeNavigator(
         val arguments = Bundle()
         // Null values are left out of the bundle instead of being stored as nulls.
         if (title != null) {
-            arguments.putString(android.support.v4.media.c_2.d(1), title)
+            arguments.putString(WebPageFragment.argumentKey(1), title)
         }
         if (url != null) {
-            arguments.putString(android.support.v4.media.c_2.d(2), url)
+            arguments.putString(WebPageFragment.argumentKey(2), url)
         }
         if (displayLogo != null) {
-            arguments.putBoolean(android.support.v4.media.c_2.d(4), displayLogo)
+            arguments.putBoolean(WebPageFragment.argumentKey(4), displayLogo)
         }
         if (fullscreen != null) {
-            arguments.putBoolean(android.support.v4.media.c_2.d(5), fullscreen)
+            arguments.putBoolean(WebPageFragment.argumentKey(5), fullscreen)
         }
-        arguments.putParcelable(android.support.v4.media.c_2.d(6), displayAttributes)
+        arguments.putParcelable(WebPageFragment.argumentKey(6), displayAttributes)
         fragment.arguments = arguments
         // Overlay attributes add the web view above the current screen, and all others replace the
         // main container.

@@ -26,7 +26,7 @@ public final class LoginResultCallback extends FragmentMessageListener {
     @Override
     public final void handleMessage(Object obj) {
         LoginConsumerMessage loginConsumerMessage = (LoginConsumerMessage) obj;
-        StringBuilder builder = android.support.v4.media.c_2.k("Got login callback message type:");
+        StringBuilder builder = new StringBuilder("Got login callback message type:");
         builder.append(loginConsumerMessage.getType());
         Timber.d(builder.toString(), new Object[0]);
         this.fragment3.hideProgress();

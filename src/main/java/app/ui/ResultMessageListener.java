@@ -35,7 +35,7 @@ public final class ResultMessageListener implements MessageListener {
                 if (createInviteMessage != null && createInviteMessage.getType() == CreateInviteMessage.Type.SUCCESS) {
                     SharingHelper sharingHelper = new SharingHelper();
                     String stringResource = inviteFragment.getStringResource(R.string.EE_INVITE_SHARE_TEXT);
-                    String stringResource2 = android.support.v4.media.c_2.j(new Object[]{createInviteMessage.getInvite().getInviteToken()}, 1, stringResource, "format(format, *args)");
+                    String stringResource2 = String.format(stringResource, createInviteMessage.getInvite().getInviteToken());
                     // Only a successful reply opens the share flow, with the invite token placed
                     // into the share text.
                     sharingHelper.shareContentWithCheck(new SharingHelper.ShareContent(stringResource2, 2), inviteFragment.getContext());

@@ -19,7 +19,6 @@ import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebView.HitTestResult
 import android.widget.TextView
-import android.support.v4.media.c_2
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.graphics.drawable.DrawableCompat
 import app.logging.Logger2
@@ -71,14 +70,14 @@ class WebPageFragment : BaseFragment(), ErrorPageWebViewClient.WebPageCallback, 
 
         Logger2.log.debug("onCreate()")
         val bundle = arguments.orEmpty()
-        title = bundle.getString(c_2.d(1))
-        url = bundle.getString(c_2.d(2))
-        htmlData = bundle.getString(c_2.d(3))
+        title = bundle.getString(argumentKey(1))
+        url = bundle.getString(argumentKey(2))
+        htmlData = bundle.getString(argumentKey(3))
         // Pages are refreshable unless the arguments say otherwise; forceReload defaults to false.
-        refreshable = bundle.getBoolean(c_2.d(4), true)
-        forceReload = bundle.getBoolean(c_2.d(5), false)
+        refreshable = bundle.getBoolean(argumentKey(4), true)
+        forceReload = bundle.getBoolean(argumentKey(5), false)
         // Without display attributes, the hidden preset is used.
-        themeHolder = bundle.getParcelable<DisplayAttributes>(c_2.d(6)) ?: DisplayAttributes.hiddenPreset()
+        themeHolder = bundle.getParcelable<DisplayAttributes>(argumentKey(6)) ?: DisplayAttributes.hiddenPreset()
         swipeRefreshing = refreshable
         setHasOptionsMenu(false)
     }
@@ -539,5 +538,11 @@ class WebPageFragment : BaseFragment(), ErrorPageWebViewClient.WebPageCallback, 
 
     companion object {
         const val INITIAL_STATE = 0
+
+        /**
+         * The bundle key of a web page argument, by its number; HomeNavigator writes and this
+         * fragment reads each one under the same number.
+         */
+        fun argumentKey(argument: Int) = "web_page_argument_$argument"
     }
 }

@@ -203,7 +203,7 @@ public final class ResourceLookup implements SettingsReader, TaskTransform, Task
             newFile = getMarkerFile().createNewFile();
 
         } catch (IOException e) {
-            Log.e("FirebaseCrashlytics", android.support.v4.media.c_2.k("Error creating marker: ").append((String) primary).toString(), e);
+            Log.e("FirebaseCrashlytics", new StringBuilder("Error creating marker: ").append((String) primary).toString(), e);
             newFile = false;
         }
 
