@@ -11,7 +11,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.ui.views.ExpandableHei
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ImageLoader
 import com.vallera.branovan.android.client.whitelabel.lib.utils.LoyaltySchemeProgress
 import com.vallera.branovan.android.sdk.model.LoyaltyScheme
-import pg.b0
+import util.ImageUrlUtils
 import java.lang.ref.WeakReference
 import timber.log.Timber
 
@@ -43,17 +43,17 @@ class LoyaltyStampView(
 
         if (scheme.loyaltyPoints != null) {
             val imageUrl: String
-            // A positive stampsPerRow gives fixed columns (4 passes 0.25 to b0.g), -1 also turns
+            // A positive stampsPerRow gives fixed columns (4 passes 0.25 to ImageUrlUtils.widthShare), -1 also turns
             // on autoSize, and any other value turns grid columns off.
             if (scheme.stampsPerRow > 0) {
-                imageUrl = b0.g(scheme.stampImageUrl, 1.0 / scheme.stampsPerRow)
+                imageUrl = ImageUrlUtils.widthShare(scheme.stampImageUrl, 1.0 / scheme.stampsPerRow)
                 useGridColumns = true
             } else if (scheme.stampsPerRow == -1) {
-                imageUrl = b0.S(scheme.stampImageUrl)
+                imageUrl = ImageUrlUtils.fullWidth(scheme.stampImageUrl)
                 useGridColumns = true
                 autoSize = true
             } else {
-                imageUrl = b0.M(scheme.stampImageUrl)
+                imageUrl = ImageUrlUtils.ownSize(scheme.stampImageUrl)
                 useGridColumns = false
             }
             Timber.d("SetupViews()")
@@ -85,13 +85,13 @@ class LoyaltyStampView(
             val refFragment = fragmentRef.get()
             if (refFragment != null && refFragment.isAdded) {
                 val target = StampImageTarget(this, imageUrl)
-                // The request always uses the b0.M form of the URL; the branch-specific imageUrl
+                // The request always uses the ImageUrlUtils.ownSize form of the URL; the branch-specific imageUrl
                 // only goes to the callback and target.
                 ImageLoader.loadUrlImageWithoutSize(
                     refFragment,
                     ImageLoader.buildGlideUrl(
                         refFragment.whiteLabelApplication.userAgent,
-                        b0.M(scheme.stampImageUrl)
+                        ImageUrlUtils.ownSize(scheme.stampImageUrl)
                     ),
                     StampLoadCallback(scheme.stampsPerRow, this, imageUrl, fragment, refFragment, target)
                 )

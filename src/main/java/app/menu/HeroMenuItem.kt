@@ -8,7 +8,7 @@ import com.imotaxi.australia.R
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ImageLoader
 import com.vallera.branovan.android.client.whitelabel.lib.utils.whiteLabelAppFromContext
 import com.vallera.branovan.android.sdk.model.HeroImage
-import pg.b0
+import util.ImageUrlUtils
 
 /**
  * Extended from BottomMenuItem, built from [HeroImage].
@@ -95,7 +95,7 @@ open class HeroMenuItem(context: Context) :
                 menuItem.findViewById<ImageView>(R.id.icon_selected).apply {
                     ImageLoader.loadUrlImageFromContext(context,
                             ImageLoader.buildGlideUrl(context.whiteLabelAppFromContext.userAgent,
-                                    b0.M(primaryIconUrl)),this)
+                                    ImageUrlUtils.ownSize(primaryIconUrl)),this)
                 }
             }
 
@@ -103,7 +103,7 @@ open class HeroMenuItem(context: Context) :
                 menuItem.findViewById<ImageView>(R.id.icon_unselected).apply {
                     ImageLoader.loadUrlImageFromContext(context,
                             ImageLoader.buildGlideUrl(context.whiteLabelAppFromContext.userAgent,
-                                    b0.M(secondaryIcon)),this)
+                                    ImageUrlUtils.ownSize(secondaryIcon)),this)
                 }
             }
 

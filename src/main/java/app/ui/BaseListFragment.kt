@@ -41,7 +41,7 @@ import com.vallera.branovan.android.sdk.model.Site
 
 import app.views.BottomSheetHelper
 import app.views.ViewHolderFactory
-import pg.b0
+import util.ImageUrlUtils
 import logging.Logger2.LOGGER
 
 import java.lang.ref.WeakReference
@@ -280,7 +280,7 @@ abstract class BaseListFragment<T> : OfferIssueFragment() {
                 this,
                 ImageLoader.buildGlideUrl(
                     application.userAgent,
-                    b0.S(getBackdropUrl())
+                    ImageUrlUtils.fullWidth(getBackdropUrl())
                 ), backdropView
             )
         }

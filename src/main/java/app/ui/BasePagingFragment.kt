@@ -31,7 +31,7 @@ import com.vallera.branovan.android.sdk.model.Offer
 import com.vallera.branovan.android.sdk.model.Site
 import java.lang.ref.WeakReference
 import logging.Log
-import pg.b0
+import util.ImageUrlUtils
 
 /**
  * Base for list screens shown as a vertical card list. The view fields are set in onViewCreated
@@ -499,7 +499,7 @@ abstract class BasePagingFragment : BaseContentFragment() {
                                         viewPopulator.viewHolder.image.context.applicationContext,
                                         ImageLoader.buildGlideUrl(
                                             viewPopulator.application.userAgent,
-                                            b0.S(imageUri)
+                                            ImageUrlUtils.fullWidth(imageUri)
                                         ),
                                         viewPopulator.viewHolder.image
                                     )
@@ -508,7 +508,7 @@ abstract class BasePagingFragment : BaseContentFragment() {
                                         hostFragment,
                                         ImageLoader.buildGlideUrl(
                                             viewPopulator.application.userAgent,
-                                            b0.S(imageUri)
+                                            ImageUrlUtils.fullWidth(imageUri)
                                         ),
                                         viewPopulator.viewHolder.image
                                     )

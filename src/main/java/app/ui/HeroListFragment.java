@@ -17,6 +17,7 @@ import com.vallera.branovan.android.sdk.model.HeroImage;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
+import util.ImageUrlUtils;
 
 /**
  * The hero images as a plain list, one full-width tile a row. A tap goes through the SMS or
@@ -104,7 +105,7 @@ public class HeroListFragment extends BaseFragment {
             HeroListFragment fragment = fragmentRef.get();
             if (fragment != null && fragment.isAdded() && hero.getImageUrl() != null) {
                 ImageLoader.loadUrlImageForFragment(fragment,
-                        ImageLoader.buildGlideUrl(fragment.getWhiteLabelApplication().getUserAgent(), pg.b0.S(hero.getImageUrl())),
+                        ImageLoader.buildGlideUrl(fragment.getWhiteLabelApplication().getUserAgent(), ImageUrlUtils.fullWidth(hero.getImageUrl())),
                         holder.imageView);
             }
             holder.heroView.setOnClickListener(new HeroClickListener(this, hero, holder));

@@ -23,7 +23,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.SmartTileWebView
 import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.VersionUtils;
 import com.vallera.branovan.android.sdk.model.HeroImage;
-import pg.b0;
+import util.ImageUrlUtils;
 import logging.Logger2;
 
 import java.util.List;
@@ -80,9 +80,9 @@ public final class FullWidthHeroAdapter extends HeroImageAdapter {
           imageView.setVisibility(View.VISIBLE);
           if (fragmentRef.get() != null) {
             // Full-width image tiles always load the sized image rather than the thumbnail.
-            ImageLoader.loadUrlImageForFragment(fragmentRef.get(), ImageLoader.buildGlideUrl(baseUrl, b0.S(image.getImageUrl())), imageView);
+            ImageLoader.loadUrlImageForFragment(fragmentRef.get(), ImageLoader.buildGlideUrl(baseUrl, ImageUrlUtils.fullWidth(image.getImageUrl())), imageView);
           } else {
-            ImageLoader.loadUrlImageFromContext(inflater.getContext(), ImageLoader.buildGlideUrl(baseUrl, b0.S(image.getImageUrl())), imageView);
+            ImageLoader.loadUrlImageFromContext(inflater.getContext(), ImageLoader.buildGlideUrl(baseUrl, ImageUrlUtils.fullWidth(image.getImageUrl())), imageView);
           }
 
           imageViewHolder.reloadLayout();

@@ -21,7 +21,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.VersionUtils;
 import com.vallera.branovan.android.sdk.model.HeroImage;
-import pg.b0;
+import util.ImageUrlUtils;
 import logging.Logger2;
 
 import java.util.List;
@@ -92,12 +92,12 @@ public final class GridHeroAdapter extends HeroImageAdapter {
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
             layoutParams.height = this.itemHeight;
             // Full-width tiles load the sized image at the full item height.
-            url = b0.S(image.getImageUrl());
+            url = ImageUrlUtils.fullWidth(image.getImageUrl());
           } else {
             ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
             layoutParams.height = this.itemHeight / 2;
             // Half-width tiles load the thumbnail at half the item height.
-            url = b0.T(image.getImageUrl());
+            url = ImageUrlUtils.thumbnail(image.getImageUrl());
           }
 
           HeroImageUtils.applyContentDescription(image, imageView, config);

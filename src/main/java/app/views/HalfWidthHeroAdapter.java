@@ -23,7 +23,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.SmartTileWebView
 import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.VersionUtils;
 import com.vallera.branovan.android.sdk.model.HeroImage;
-import pg.b0;
+import util.ImageUrlUtils;
 import logging.Logger2;
 
 import java.util.List;
@@ -77,7 +77,7 @@ public final class HalfWidthHeroAdapter extends HeroImageAdapter {
           }
 
           // Half-width image tiles always load the thumbnail rather than the sized image.
-          String url = b0.T(image.getImageUrl());
+          String url = ImageUrlUtils.thumbnail(image.getImageUrl());
           ViewGroup.LayoutParams layoutParams = imageView.getLayoutParams();
           layoutParams.height = this.itemHeight;
 

@@ -25,6 +25,7 @@ import java.util.List;
 
 import app.ui.HeroImagesFragment;
 import timber.log.Timber;
+import util.ImageUrlUtils;
 
 /**
  * HeroImageBinder is responsible for binding dae object to view holder, say by loading view
@@ -81,14 +82,14 @@ public final class HeroImageBinderV1 extends HeroImageAdapter {
                     // items get half height and the T path. Example: itemHeight 400 gives 200.
                     if (isGrid) {
                         image.getLayoutParams().height = itemHeight / 2;
-                        imagePath = pg.b0.T(heroImage.getImageUrl());
+                        imagePath = ImageUrlUtils.thumbnail(heroImage.getImageUrl());
                     } else {
                         if (sectionPosition == 0) {
                             image.getLayoutParams().height = itemHeight;
-                            imagePath = pg.b0.S(heroImage.getImageUrl());
+                            imagePath = ImageUrlUtils.fullWidth(heroImage.getImageUrl());
                         } else {
                             image.getLayoutParams().height = itemHeight / 2;
-                            imagePath = pg.b0.T(heroImage.getImageUrl());
+                            imagePath = ImageUrlUtils.thumbnail(heroImage.getImageUrl());
                         }
                     }
                     HeroImageUtils.applyContentDescription(heroImage, image, config);

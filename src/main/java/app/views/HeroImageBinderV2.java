@@ -25,6 +25,7 @@ import java.util.List;
 
 import app.ui.HeroImagesFragment;
 import timber.log.Timber;
+import util.ImageUrlUtils;
 
 /**
  * HeroImageBinder is responsible for binding dae object to view holder, say by loading view
@@ -77,14 +78,14 @@ public final class HeroImageBinderV2 extends HeroImageAdapter {
                     // position 0 uses the S path, and grid cells and later items use T.
                     if (isGrid) {
                         image.getLayoutParams().height = itemHeight;
-                        imagePath = pg.b0.T(heroImage.getImageUrl());
+                        imagePath = ImageUrlUtils.thumbnail(heroImage.getImageUrl());
                     } else {
                         if (sectionPosition == 0) {
                             image.getLayoutParams().height = itemHeight;
-                            imagePath = pg.b0.S(heroImage.getImageUrl());
+                            imagePath = ImageUrlUtils.fullWidth(heroImage.getImageUrl());
                         } else {
                             image.getLayoutParams().height = itemHeight;
-                            imagePath = pg.b0.T(heroImage.getImageUrl());
+                            imagePath = ImageUrlUtils.thumbnail(heroImage.getImageUrl());
                         }
                     }
                     HeroImageUtils.applyContentDescription(heroImage, image, config);

@@ -15,6 +15,7 @@ import com.vallera.branovan.android.sdk.model.Site;
 
 import java.lang.ref.WeakReference;
 import timber.log.Timber;
+import util.ImageUrlUtils;
 
 /**
  * Class to manage population of branovan resource displayable view.
@@ -140,11 +141,11 @@ public final class DisplayableViewPopulator {
                     // GIFs load against the application context. Other images are tied to the
                     // fragment and are skipped once it is gone.
                     if (TextHelper.isGifUrl(imageUrl)) {
-                        ImageLoader.loadUrlImageDirect(populator.binding.imageView.getContext().getApplicationContext(), ImageLoader.buildGlideUrl(populator.application.getUserAgent(), pg.b0.S(imageUrl)),
+                        ImageLoader.loadUrlImageDirect(populator.binding.imageView.getContext().getApplicationContext(), ImageLoader.buildGlideUrl(populator.application.getUserAgent(), ImageUrlUtils.fullWidth(imageUrl)),
                                 populator.binding.imageView);
                     } else {
                         if (frag != null) {
-                            ImageLoader.loadUrlImageForFragment(frag, ImageLoader.buildGlideUrl(populator.application.getUserAgent(), pg.b0.S(imageUrl)),
+                            ImageLoader.loadUrlImageForFragment(frag, ImageLoader.buildGlideUrl(populator.application.getUserAgent(), ImageUrlUtils.fullWidth(imageUrl)),
                                     populator.binding.imageView);
                         }
                     }

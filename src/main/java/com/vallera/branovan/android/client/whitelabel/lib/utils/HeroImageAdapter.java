@@ -18,7 +18,7 @@ import com.vallera.branovan.android.sdk.model.HeroImage;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
-import pg.b0;
+import util.ImageUrlUtils;
 import app.ui.HeroImagesFragment;
 
 /**
@@ -92,7 +92,7 @@ public final class HeroImageAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             ImageLoader.loadResizedUrlImageForFragment(
                     this.fragmentRef.get(),
-                    ImageLoader.buildGlideUrl(this.section, b0.S(url)),
+                    ImageLoader.buildGlideUrl(this.section, ImageUrlUtils.fullWidth(url)),
                     this.tileWidth,
                     this.tileHeight,
                     vHolder.heroImage);

@@ -6,6 +6,7 @@ import java.lang.ref.WeakReference;
 
 import app.ui.BaseFragment;
 import timber.log.Timber;
+import util.ImageUrlUtils;
 
 public final class ImageViewPopulator {
 
@@ -50,12 +51,12 @@ public final class ImageViewPopulator {
                     if (TextHelper.isGifUrl(imageUrl)) {
                         ImageLoader.loadUrlImageDirect(
                                 imageViewPopulator.holder.headerImage.getContext().getApplicationContext(),
-                                ImageLoader.buildGlideUrl(imageViewPopulator.userAgent, pg.b0.S(imageUrl)),
+                                ImageLoader.buildGlideUrl(imageViewPopulator.userAgent, ImageUrlUtils.fullWidth(imageUrl)),
                                 imageViewPopulator.holder.headerImage);
                     } else if (fragmentRef != null) {
                         ImageLoader.loadUrlImageForFragment(
                                 fragmentRef,
-                                ImageLoader.buildGlideUrl(imageViewPopulator.userAgent, pg.b0.S(imageUrl)),
+                                ImageLoader.buildGlideUrl(imageViewPopulator.userAgent, ImageUrlUtils.fullWidth(imageUrl)),
                                 imageViewPopulator.holder.headerImage);
                     }
                 } catch (Exception e) {

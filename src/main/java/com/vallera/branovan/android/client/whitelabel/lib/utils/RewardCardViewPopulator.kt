@@ -19,6 +19,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import timber.log.Timber
+import util.ImageUrlUtils
 
 /**
  * Fills a reward card view for an offer, a loyalty scheme or a site.
@@ -281,13 +282,13 @@ class RewardCardViewPopulator(
                         if (TextHelper.isGifUrl(imageUrl)) {
                             ImageLoader.loadUrlImageDirect(
                                 populator.holder.icon.context.applicationContext, ImageLoader.buildGlideUrl(
-                                    populator.app.userAgent, pg.b0.S(imageUrl)
+                                    populator.app.userAgent, ImageUrlUtils.fullWidth(imageUrl)
                                 ), populator.holder.icon
                             )
                         } else if (currentFragment != null) {
                             ImageLoader.loadUrlImageForFragment(
                                 currentFragment, ImageLoader.buildGlideUrl(
-                                    populator.app.userAgent, pg.b0.S(imageUrl)
+                                    populator.app.userAgent, ImageUrlUtils.fullWidth(imageUrl)
                                 ), populator.holder.icon
                             )
                         }

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.imotaxi.australia.R;
 
 import app.ui.WelcomeFragment;
-import pg.b0;
+import util.ImageUrlUtils;
 import pk.Logger2;
 
 import java.lang.ref.WeakReference;
@@ -50,7 +50,7 @@ public final class WelcomeImageAdapter extends RecyclerView.Adapter<RecyclerView
     public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
         final HeroImageViewHolder container = (HeroImageViewHolder) viewHolder;
         // Items are stored untyped; each must be a String or this cast fails.
-        final String key = b0.S((String) items.get(position));
+        final String key = ImageUrlUtils.fullWidth((String) items.get(position));
         final Fragment fragment = fragmentRef.get();
         if (fragment != null) {
             // load with the fragment while it is still referenced

@@ -1,35 +1,35 @@
-package pg;
+package util;
 
 import android.content.res.Resources;
 
 /**
- * Image URL helpers. S, T and g ask for the image scaled to a share of the screen width, given in
- * pixels as the "width" query parameter; M leaves the URL as it is, so the image comes at its own
- * size.
+ * Image URL helpers. fullWidth, thumbnail and widthShare ask for the image scaled to a share of
+ * the screen width, given in pixels as the "width" query parameter; ownSize leaves the URL as it
+ * is, so the image comes at its own size.
  */
-public final class b0 {
+public final class ImageUrlUtils {
 
-    private b0() {
+    private ImageUrlUtils() {
     }
 
     /**
      * For an image shown across the full screen width.
      */
-    public static String S(String url) {
-        return g(url, 1.0);
+    public static String fullWidth(String url) {
+        return widthShare(url, 1.0);
     }
 
     /**
      * The thumbnail: half the screen width, for grid cells and half-height tiles.
      */
-    public static String T(String url) {
-        return g(url, 0.5);
+    public static String thumbnail(String url) {
+        return widthShare(url, 0.5);
     }
 
     /**
      * For icons, and for images whose own size is measured after loading.
      */
-    public static String M(String url) {
+    public static String ownSize(String url) {
         return url;
     }
 
@@ -37,7 +37,7 @@ public final class b0 {
      * For an image shown across the given fraction of the screen width, e.g. 0.25 for four in a
      * row. A null or empty url is returned unchanged.
      */
-    public static String g(String url, double fraction) {
+    public static String widthShare(String url, double fraction) {
         if (url == null || url.isEmpty()) {
             return url;
         }
