@@ -16,11 +16,11 @@ import timber.log.Timber;
  * toast.
  */
 public final class LoginResultCallback extends FragmentMessageListener {
-    public final RegisterFragment fragment3;
+    public final RegisterFragment registerFragment;
 
     public LoginResultCallback(RegisterFragment registerFragment, Fragment fragment) {
         super(fragment);
-        this.fragment3 = registerFragment;
+        this.registerFragment = registerFragment;
     }
 
     @Override
@@ -29,39 +29,39 @@ public final class LoginResultCallback extends FragmentMessageListener {
         StringBuilder builder = new StringBuilder("Got login callback message type:");
         builder.append(loginConsumerMessage.getType());
         Timber.d(builder.toString(), new Object[0]);
-        this.fragment3.hideProgress();
+        this.registerFragment.hideProgress();
         if (loginConsumerMessage.getType() == LoginConsumerMessage.Type.SUCCESS) {
             Consumer consumer = loginConsumerMessage.getConsumer();
             // The state is stored before it is read back, so the listener receives what the
             // preferences now hold.
-            this.fragment3.getWhiteLabelApplication().preferences.setExternalLoginType(1);
-            ((RegisterFragment.RegisterListener) this.fragment3.getStatusListener()).onRegisterFacebookLoginSuccess(consumer, this.fragment3.facebookToken);
+            this.registerFragment.getWhiteLabelApplication().preferences.setExternalLoginType(1);
+            ((RegisterFragment.RegisterListener) this.registerFragment.getStatusListener()).onRegisterFacebookLoginSuccess(consumer, this.registerFragment.facebookToken);
             return;
         }
         // This is the only failure reported to the status listener, and it shows no toast.
         if (loginConsumerMessage.getType() == LoginConsumerMessage.Type.FAILED_DEVICE_OWNERSHIP_CHANGE_NOT_ALLOWED) {
-            ((RegisterFragment.RegisterListener) this.fragment3.getStatusListener()).onRegisterConfirmConsumerDeviceNotAllowed();
-            RegisterFragment.logout(this.fragment3);
+            ((RegisterFragment.RegisterListener) this.registerFragment.getStatusListener()).onRegisterConfirmConsumerDeviceNotAllowed();
+            RegisterFragment.logout(this.registerFragment);
             return;
         }
-        RegisterFragment.logout(this.fragment3);
+        RegisterFragment.logout(this.registerFragment);
         // A non-blank error message from the reply takes precedence over the type-specific
         // strings.
         if (!TextHelper.isBlank(loginConsumerMessage.errorMessage)) {
-            UiUtils.showMessage(loginConsumerMessage.errorMessage, this.fragment3.getContext());
+            UiUtils.showMessage(loginConsumerMessage.errorMessage, this.registerFragment.getContext());
             return;
         }
         LoginConsumerMessage.Type type = loginConsumerMessage.getType();
         // Known failure types each get their own string. Any other type falls back to the generic
         // one.
         if (type == LoginConsumerMessage.Type.FAILED_NO_CONNECTION) {
-            UiUtils.showMessageOrError(R.string.EE_LOGIN_REGISTER_FAILED_NO_CONNECTION, loginConsumerMessage, this.fragment3.getContext());
+            UiUtils.showMessageOrError(R.string.EE_LOGIN_REGISTER_FAILED_NO_CONNECTION, loginConsumerMessage, this.registerFragment.getContext());
         } else if (type == LoginConsumerMessage.Type.FAILED_INVALID_CREDENTIALS) {
-            UiUtils.showMessageOrError(R.string.EE_LOGIN_REGISTER_FAILED_INVALID_CREDENTIALS, loginConsumerMessage, this.fragment3.getContext());
+            UiUtils.showMessageOrError(R.string.EE_LOGIN_REGISTER_FAILED_INVALID_CREDENTIALS, loginConsumerMessage, this.registerFragment.getContext());
         } else if (type == LoginConsumerMessage.Type.FAILED_INVALID_ACCESS_TOKEN) {
-            UiUtils.showMessageOrError(R.string.EE_LOGIN_REGISTER_FAILED_INVALID_ACCESS_TOKEN, loginConsumerMessage, this.fragment3.getContext());
+            UiUtils.showMessageOrError(R.string.EE_LOGIN_REGISTER_FAILED_INVALID_ACCESS_TOKEN, loginConsumerMessage, this.registerFragment.getContext());
         } else {
-            UiUtils.showMessageOrError(R.string.EE_LOGIN_REGISTER_FAILED, loginConsumerMessage, this.fragment3.getContext());
+            UiUtils.showMessageOrError(R.string.EE_LOGIN_REGISTER_FAILED, loginConsumerMessage, this.registerFragment.getContext());
         }
     }
 }
