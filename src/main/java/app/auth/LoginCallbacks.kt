@@ -39,7 +39,7 @@ object LoginCallbacks {
                         navigator?.hideProgress()
                         // A null message counts as a failure.
                         if (message?.type == LoginConsumerMessage.Type.SUCCESS) {
-                            application.onApplicationForeground2()
+                            application.onApplicationForeground()
                             application.preferences.setExternalLoginType(3)
                             // Preferences are written before onLoginComplete so the next screen
                             // already sees them.

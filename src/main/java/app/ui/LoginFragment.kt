@@ -139,7 +139,7 @@ open class LoginFragment : BaseFragment(), CustomPasswordEditor.PasswordObserver
                 hideProgress()
 
                 if (consumerLoginMessage.type == LoginConsumerMessage.Type.SUCCESS) {
-                    whiteLabelApplication.onApplicationForeground2()
+                    whiteLabelApplication.onApplicationForeground()
                     // onStart compares loginState against this same value to skip the social
                     // sign-in prompt.
                     whiteLabelApplication.preferences.setExternalLoginType(4)

@@ -32,7 +32,7 @@ public final class LoginResultHandler extends FragmentMessageListener {
                 // pendingMessage holds the access token saved when the external login started, and
                 // it is passed on with the consumer.
                 Consumer consumer = message.getConsumer();
-                owner.getWhiteLabelApplication().onApplicationForeground2();
+                owner.getWhiteLabelApplication().onApplicationForeground();
                 ((LoginFragment.LoginListener) owner.getStatusListener()).onLoginFacebookLoginSuccess(consumer, owner.pendingMessage);
                 return;
             // Each failure shows its own error text and then resets the login state.

@@ -17,7 +17,7 @@ public final class RegisterCompleteRunnable implements Runnable {
         WhiteLabelApplication app = fragment.getWhiteLabelApplication();
         if (app != null) {
             app.preferences.clearFacebookToken();
-            app.onApplicationForeground2();
+            app.onApplicationForeground();
             ((RegisterFragment.RegisterListener) fragment.getStatusListener()).onRegisterFacebookLoginComplete();
         }
     }

@@ -1191,7 +1191,7 @@ public class RegisterFragment extends BaseFragment implements ListPickerDialogFr
                 resetStaticState();
                 loggedIn = true;
                 application.preferences.setLoggedIn(true);
-                application.onApplicationForeground2();
+                application.onApplicationForeground();
                 ((RegisterListener) getStatusListener()).onRegisterComplete();
                 return;
             }

@@ -96,7 +96,7 @@ class SetPasswordFragment : BaseFragment() {
                     when (message.type) {
                         LoginConsumerMessage.Type.SUCCESS -> {
                             // User login completed, notify listener
-                            whiteLabelApplication.onApplicationForeground2()
+                            whiteLabelApplication.onApplicationForeground()
                             (statusListener as LoginFragment.LoginListener).onLoginComplete()
                         }
                         LoginConsumerMessage.Type.FAILED_DEVICE_OWNERSHIP_CHANGE_NOT_ALLOWED -> {

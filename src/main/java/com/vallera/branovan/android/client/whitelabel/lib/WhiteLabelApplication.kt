@@ -753,7 +753,7 @@ open class WhiteLabelApplication : Application(), LifecycleOwner {
         }
     }
 
-    fun onApplicationForeground2() {
+    fun onApplicationForeground() {
         // Foreground handling is serialized on stateLock. Searches in onLocationUpdate lock the
         // application instance instead.
         synchronized(stateLock) {

@@ -69,7 +69,7 @@ class GoogleSignInLauncher(activity: ActivityView) {
                     val consumer = msg.consumer
                     // A missing navigator skips the completion callback, but the external login
                     // type is still stored.
-                    activity.app.onApplicationForeground2()
+                    activity.app.onApplicationForeground()
                     val activityView = activityRef.get()
                     val authenticationListener = activityView?.navigator
                     authenticationListener?.onGoogleSignInComplete(consumer)

@@ -1118,7 +1118,7 @@ public class WhiteLabelMainActivity extends BaseActivity
             Timber.e("Could not set activity to beacon scanning service, probably not connected");
         }
         application.config.addObserver(appStateListener);
-        this.application.onApplicationForeground2();
+        this.application.onApplicationForeground();
 
         Intent triggeringIntent = getIntent();
         final PushHolder pushHolderExtra = triggeringIntent.getParcelableExtra(PUSH_HOLDER_EXTRA);
