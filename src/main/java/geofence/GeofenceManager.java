@@ -77,7 +77,7 @@ public final class GeofenceManager
             // are all kept.
             for (int n = 0; n < 99 && n < sites.size(); n++) {
                 var site = sites.get(n);
-                fencesToTrack.add(SiteFence.fromSite(site.getSite2(), app.getAppSettings()));
+                fencesToTrack.add(SiteFence.fromSite(site.getItemSite(), app.getAppSettings()));
             }
             try {
                 // A SecurityException is only logged here, so it skips the lastSetupTime reset in

@@ -55,7 +55,7 @@ public final class SiteLocationListener implements LocationListener
                 LocationSorter.sortByDistance(resources, location);
                 ArrayList<Site> sites = new ArrayList<>();
                 for (Displayable resource : resources) {
-                    sites.add(resource.getSite2());
+                    sites.add(resource.getItemSite());
                 }
                 app.startRegionMonitoring(sites);
             }

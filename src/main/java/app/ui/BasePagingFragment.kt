@@ -425,13 +425,13 @@ abstract class BasePagingFragment : BaseContentFragment() {
                         ) as ArrayList<Displayable>
                         // The site comes from the first related item, and the item's own site
                         // replaces it when present.
-                        var site: Site? = if (!related.isEmpty()) related[0].site2 else null
+                        var site: Site? = if (!related.isEmpty()) related[0].itemSite else null
                         val itemSite = itemCopy.site
                         if (itemSite != null) {
                             site = itemSite
                         }
                         var name: String? = itemCopy.name
-                        val detailText = viewPopulator.buildLocationText(viewPopulator.application, itemCopy.location2)
+                        val detailText = viewPopulator.buildLocationText(viewPopulator.application, itemCopy.location)
                         val resources = viewPopulator.application.resources
                         val description: String?
                         val addressText: String?

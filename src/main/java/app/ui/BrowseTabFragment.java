@@ -78,7 +78,7 @@ public class BrowseTabFragment extends BasePagingFragment {
                 List<Displayable> searchResults = fragment.getWhiteLabelApplication().config.getSearchResults(tagName);
                 Logger2.log.write("onSearchDisplayblesUpdated() for tag:" + fragment.tagName + " size:" + searchResults.size(), new Object[0]);
                 for (Displayable searchResult : searchResults) {
-                    Logger2.log.write("Item: " + searchResult.getName() + " site: " + searchResult.getSite2(), new Object[0]);
+                    Logger2.log.write("Item: " + searchResult.getName() + " site: " + searchResult.getItemSite(), new Object[0]);
                 }
 
                 fragment.setFetchedItems(ActionResult.filterVisible(searchResults, fragment.getWhiteLabelApplication()));

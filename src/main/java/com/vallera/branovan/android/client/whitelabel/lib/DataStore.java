@@ -398,7 +398,7 @@ public final class DataStore {
         final List<Displayable> results = getList("list.searchdisp." + tagKey);
         Timber.d("Search displayables START for tag:" + tagKey);
         for (final Displayable result : results) {
-            Timber.d(result.getName() + " site is null:" + (result.getSite2() == null) + " display site is null:" + (result.site == null));
+            Timber.d(result.getName() + " site is null:" + (result.getItemSite() == null) + " display site is null:" + (result.site == null));
         }
         Timber.d("Search displayables END for tag:" + tagKey);
         return results;

@@ -119,7 +119,7 @@ public final class Displayable implements Serializable {
         return offer.getAdvert();
     }
 
-    public final Location getLocation2() {
+    public final Location getLocation() {
         if (isOffer()) {
             return ((Offer) item).getLocation();
         } else if (isLoyaltyScheme()) {
@@ -134,14 +134,14 @@ public final class Displayable implements Serializable {
      * Never returns null. A site gives a one-element list of its location, and any missing list
      * becomes empty.
      */
-    public final List<Location> getLocations2() {
+    public final List<Location> getLocations() {
         List<Location> locations = null;
         if (isOffer()) {
             locations = ((Offer) item).getLocations();
         } else if (isLoyaltyScheme()) {
             locations = ((LoyaltyScheme) item).getLocations();
         } else if (isSite()) {
-            final Location location = getLocation2();
+            final Location location = getLocation();
             if (location != null) {
                 locations = Collections.singletonList(location);
             }
@@ -205,7 +205,7 @@ public final class Displayable implements Serializable {
         return null;
     }
 
-    public final Site getSite2() {
+    public final Site getItemSite() {
         if (isOffer()) {
             return ((Offer) item).getSite();
         } else if (isLoyaltyScheme()) {
@@ -262,22 +262,22 @@ public final class Displayable implements Serializable {
                 displayables.add(results.get(i));
             }
             if (displayables.isEmpty()) {
-                final Site mainSite = getSite2();
+                final Site mainSite = getItemSite();
                 if (mainSite != null) {
                     displayables.add(Displayable.fromObject(mainSite));
                 }
             }
         } else {
             //if site groups specific, try and find a matching site
-            if (getLocations2().isEmpty() && getSite2() != null) {
-                displayables.add(Displayable.fromObject(getSite2()));
+            if (getLocations().isEmpty() && getItemSite() != null) {
+                displayables.add(Displayable.fromObject(getItemSite()));
             } else {
                 // In this branch sites is iterated, so it must not be null.
                 final Map<String, Displayable> matchMap = new HashMap<>();
                 for (final Site site : sites) {
                     final Displayable site2 = Displayable.fromObject(site);
                     if (site2 != null) {
-                        for (final Location location : site2.getLocations2()) {
+                        for (final Location location : site2.getLocations()) {
                             // Locations match only by the exact text of their coordinates, such as
                             // "51.5,-0.12". A later site with the same coordinates replaces an
                             // earlier one.
@@ -289,11 +289,11 @@ public final class Displayable implements Serializable {
                 final List<Displayable> targetDisplayables = new ArrayList<>();
                 // One entry is added per matching item location, so two item locations at one site
                 // add that site twice.
-                for (final Location location : getLocations2()) {
+                for (final Location location : getLocations()) {
                     final String key = String.format("%s,%s", location.getLatitude(), location.getLongitude());
                     final Displayable entry = matchMap.get(key);
                     if (entry != null) {
-                        final Site match = entry.getSite2();
+                        final Site match = entry.getItemSite();
                         targetDisplayables.add(Displayable.fromObject(match));
                     }
                 }
@@ -339,8 +339,8 @@ public final class Displayable implements Serializable {
                 isSame = scheme1.getLoyaltySchemeKey().equals(scheme2.getLoyaltySchemeKey());
             }
         } else if (isSite() && other.isSite()) {
-            final Site site1 = getSite2();
-            final Site site2 = other.getSite2();
+            final Site site1 = getItemSite();
+            final Site site2 = other.getItemSite();
             final String id1 = site1.getSiteKey();
             final String id2 = site2.getSiteKey();
             isSame = (id1.equals(id2));

@@ -94,11 +94,11 @@ public final class DisplayableViewPopulator {
                 layoutparams.width = AspectPixelsWidth;
             }
 
-            final Site site = screenResource.getSite2();
+            final Site site = screenResource.getItemSite();
             final Site overrideSite = screenResource.site;
             final Site displayedSite;
 
-            // The resource's own site field takes priority over getSite2().
+            // The resource's own site field takes priority over getItemSite().
             if (overrideSite != null) {
                 displayedSite = overrideSite;
             } else {

@@ -167,8 +167,8 @@ public final class DistanceFormatter
     @Override
     public final int compare (Displayable leftValue, Displayable rightValue)
     {
-      Location leftLocation = leftValue.getLocation2();
-      Location rightLocation = rightValue.getLocation2();
+      Location leftLocation = leftValue.getLocation();
+      Location rightLocation = rightValue.getLocation();
       if (leftLocation == null && rightLocation == null) {
         return comparePublishedDates(leftValue, rightValue);
       } else if (this.location == null) {

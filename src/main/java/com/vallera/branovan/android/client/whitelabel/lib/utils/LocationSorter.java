@@ -25,8 +25,8 @@ public final class LocationSorter {
         Collections.sort(items, new Comparator<Displayable>() {
             @Override
             public int compare(final Displayable first, final Displayable second) {
-                final Location firstLocation = first.getLocation2();
-                final Location secondLocation = second.getLocation2();
+                final Location firstLocation = first.getLocation();
+                final Location secondLocation = second.getLocation();
                 if (firstLocation == null || secondLocation == null) {
                     return firstLocation == null ? (secondLocation == null ? 0 : 1) : -1;
                 }
