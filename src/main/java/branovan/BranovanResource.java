@@ -20,7 +20,7 @@ public final class BranovanResource {
 
     /**
      * wrap accepts an item assignable to any type listed here. A new type also needs a branch in
-     * the is* checks, getKey, getTransactionId2 and toString.
+     * the is* checks, getKey, getTransactionId and toString.
      */
     public static ArrayList supportedTypes = new ArrayList<Class>();
 
@@ -78,7 +78,7 @@ public final class BranovanResource {
      * A loyalty scheme takes its id from its attached points balance. The result is null when
      * there is no balance.
      */
-    public final String getTransactionId2() {
+    public final String getTransactionId() {
         String result = null;
         if (isOffer()) {
             result = ((Offer) item).getTransactionId();
@@ -127,8 +127,8 @@ public final class BranovanResource {
                     final String thisKey = this.getKey();
                     final String otherKey = resource.getKey();
 
-                    final String thisTranx = this.getTransactionId2();
-                    final String otherTranx = resource.getTransactionId2();
+                    final String thisTranx = this.getTransactionId();
+                    final String otherTranx = resource.getTransactionId();
 
                     // a matching transaction id wins, otherwise the keys are compared
                     result = (thisTranx != null && thisTranx.equals(otherTranx)) ? true : (thisKey != null && thisKey.equals(otherKey));

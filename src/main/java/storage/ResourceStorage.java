@@ -489,7 +489,7 @@ public final class ResourceStorage {
 				List<BranovanResource> wallet = (List) CollectionsUtils.toList(instance.getWallet());
 				for (BranovanResource walletItem : wallet) {
 					if (walletItem.isOfferDelivery()) {
-						if (offerDeliveryId.equals(walletItem.getTransactionId2())) {
+						if (offerDeliveryId.equals(walletItem.getTransactionId())) {
 							OfferDeliveryResource offerDelivery = (OfferDeliveryResource)walletItem.item;
 							if (!excludedStatuses.isEmpty()) {
 								if (excludedStatuses.contains(offerDelivery.getStatus())) {

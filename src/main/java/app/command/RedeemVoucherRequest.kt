@@ -56,14 +56,14 @@ class RedeemVoucherRequest(
                 val resourceStorage = this.databaseHandler as ResourceStorage
                 val existingOffers = resourceStorage.wallet
                 val updatedOffers = ArrayList<BranovanResource>()
-                // Incoming offer deliveries are keyed by transactionId2 and loyalty balances by
+                // Incoming offer deliveries are keyed by transactionId and loyalty balances by
                 // key. Other kinds are not merged. A later duplicate key overwrites an earlier
                 // one.
                 val map = HashMap<Any, BranovanResource>()
 
                 for (resource in util.CollectionsUtils.toList(request.resource.wallet)) {
                     if (resource.isOfferDelivery) {
-                        map[resource.transactionId2] = resource
+                        map[resource.transactionId] = resource
                     } else if (resource.isLoyaltySchemeBalance) {
                         map[resource.key] = resource
                     }
@@ -71,8 +71,8 @@ class RedeemVoucherRequest(
                 // Stored entries keep their order. A matched entry is replaced in place and
                 // removed from the map so it is not appended again.
                 for (resource in util.CollectionsUtils.toList(existingOffers)) {
-                    if (resource.isOfferDelivery && map.containsKey(resource.transactionId2)) {
-                        updatedOffers += map.remove(resource.transactionId2) as BranovanResource
+                    if (resource.isOfferDelivery && map.containsKey(resource.transactionId)) {
+                        updatedOffers += map.remove(resource.transactionId) as BranovanResource
                     } else if (resource.isLoyaltySchemeBalance && map.containsKey(resource.key)) {
                         updatedOffers += map.remove(resource.key) as BranovanResource
                     } else {
