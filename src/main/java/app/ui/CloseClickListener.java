@@ -40,7 +40,7 @@ public final class CloseClickListener implements View.OnClickListener {
         Intent intent = new Intent(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS);
         // NO_HISTORY keeps the settings screen off the back stack once the user leaves it.
         intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-        lPHelper.activity.getContext2().startActivity(intent);
+        lPHelper.activity.getContext().startActivity(intent);
     }
   }
 }

@@ -78,7 +78,7 @@ class GoogleSignInLauncher(activity: ActivityView) {
                 }
 
                 Type.FAILED_NO_CONNECTION -> {
-                    UiUtils.showMessageOrError(R.string.EE_LOGIN_REGISTER_FAILED_NO_CONNECTION, msg, activity.context2)
+                    UiUtils.showMessageOrError(R.string.EE_LOGIN_REGISTER_FAILED_NO_CONNECTION, msg, activity.context)
                     disconnectIfConnected()
                 }
 
@@ -90,14 +90,14 @@ class GoogleSignInLauncher(activity: ActivityView) {
                 }
 
                 Type.FAILED -> {
-                    UiUtils.showMessageOrError(R.string.EE_LOGIN_REGISTER_FAILED, msg, activity.context2)
+                    UiUtils.showMessageOrError(R.string.EE_LOGIN_REGISTER_FAILED, msg, activity.context)
                     disconnectIfConnected()
                 }
 
                 Type.FAILED_INVALID_CREDENTIALS -> {
                     UiUtils.showMessageOrError(
                         R.string.EE_LOGIN_REGISTER_FAILED_INVALID_CREDENTIALS,
-                        msg, activity.context2
+                        msg, activity.context
                     )
                     disconnectIfConnected()
                 }
@@ -105,7 +105,7 @@ class GoogleSignInLauncher(activity: ActivityView) {
                 Type.FAILED_INVALID_ACCESS_TOKEN -> {
                     UiUtils.showMessageOrError(
                         R.string.EE_LOGIN_REGISTER_FAILED_INVALID_ACCESS_TOKEN,
-                        msg, activity.context2
+                        msg, activity.context
                     )
                     disconnectIfConnected()
                 }
@@ -122,7 +122,7 @@ class GoogleSignInLauncher(activity: ActivityView) {
     fun startSignIn() {
         // Returns without launching anything if the activity is gone.
         val activity = activityRef.get() ?: return
-        val context = activity.context2
+        val context = activity.context
         val clientId = TextHelper.getThemeString(context, R.string.google_signin_client_id)
         Timber.d("client id = %s", clientId)
         val builder = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)

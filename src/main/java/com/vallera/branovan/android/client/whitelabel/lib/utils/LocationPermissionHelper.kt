@@ -42,7 +42,7 @@ class LocationPermissionHelper(
                 UiUtils.showSnack(message, activity.rootView, 0, actionText, View.OnClickListener {
                     val locationIntent = Intent()
                     locationIntent.action = Settings.ACTION_LOCATION_SOURCE_SETTINGS
-                    (activity.getContext2() as Activity).startActivity(locationIntent)
+                    (activity.getContext() as Activity).startActivity(locationIntent)
                 })
             }
         }
@@ -99,7 +99,7 @@ class LocationPermissionHelper(
             UiUtils.showSnack(message, activity.rootView, 0, actionText, View.OnClickListener {
                 val locationIntent = Intent()
                 locationIntent.action = Settings.ACTION_LOCATION_SOURCE_SETTINGS
-                (activity.getContext2() as Activity).startActivity(locationIntent)
+                (activity.getContext() as Activity).startActivity(locationIntent)
             })
 
             return true
@@ -119,7 +119,7 @@ class LocationPermissionHelper(
 
             if(!application.locationHelper.hasBackgroundLocationPermission) {
 
-                val activity = activity.getContext2() as Activity
+                val activity = activity.getContext() as Activity
 
                 if (VersionUtils.isSdkAtLeastQ() && ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
 
@@ -165,7 +165,7 @@ class LocationPermissionHelper(
         }
         else if (!application.locationHelper.hasBluetoothScanPermission()) {
 
-            val activity = activity.getContext2() as Activity
+            val activity = activity.getContext() as Activity
 
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.BLUETOOTH_SCAN)) {
                 val title = TextHelper.getThemeString(application, R.string.EE_BLUETOOTH_SCAN_PERMISSIONS_TITLE)

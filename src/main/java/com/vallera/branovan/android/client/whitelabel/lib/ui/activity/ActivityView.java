@@ -33,7 +33,7 @@ public interface ActivityView extends ActivityHost, ActivityResultRegistryOwner 
 
     MainView getNavigator();
 
-    Context getContext2();
+    Context getContext();
 
     View getRootView();
 

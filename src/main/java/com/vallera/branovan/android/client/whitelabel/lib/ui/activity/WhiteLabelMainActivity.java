@@ -763,7 +763,7 @@ public class WhiteLabelMainActivity extends BaseActivity
                 activity.getApp().sdk.loginConsumer(new GoogleSignInLauncher.LoginMessageListener(activity), build);
             } else {
                 int i2 = R.string.EE_REGISTER_GOOGLE_SIGNIN_ERROR;
-                Context contextor = activity.getContext2();
+                Context contextor = activity.getContext();
                 UiUtils.showErrorMessage(i2, contextor);
             }
         }
@@ -1357,7 +1357,7 @@ public class WhiteLabelMainActivity extends BaseActivity
     }
 
     @Override
-    public final Context getContext2() {
+    public final Context getContext() {
         return this;
     }
 
