@@ -33,10 +33,10 @@ public class AppLifecycleTracker implements RunCountSource {
         return callbacks.runCount;
     }
 
-    public void onBackground2() {
+    public void onBackground() {
         Logger.log.debug("Callback - onBackground()");
     }
-    public void onForeground2() {
+    public void onForeground() {
         Logger.log.debug("Callback - onForeground()");
     }
 
@@ -61,14 +61,14 @@ public class AppLifecycleTracker implements RunCountSource {
         @Override
         public final void onActivityStarted(Activity activity) {
             Logger.log.debug("Callback - activity started");
-            // Only the 0 to 1 step calls onForeground2. With one activity starting another, the
+            // Only the 0 to 1 step calls onForeground. With one activity starting another, the
             // count goes 1, 2, 1 without a new foreground call.
             runCount++;
             Logger.log.debug("Callback - activity resumed, run count: " + runCount);
 
             AppLifecycleTracker ctrl = this.activityRef.get();
             if (runCount == 1 && ctrl != null) {
-                ctrl.onForeground2();
+                ctrl.onForeground();
             }
         }
 
@@ -81,7 +81,7 @@ public class AppLifecycleTracker implements RunCountSource {
             // was never seen, such as an activity started before registration, then does not leave
             // it negative, and the next start still reads 1.
             if (runCount <= 0 && ctrl != null) {
-                ctrl.onBackground2();
+                ctrl.onBackground();
                 runCount = 0;
             }
         }

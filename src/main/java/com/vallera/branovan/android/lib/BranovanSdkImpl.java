@@ -133,7 +133,7 @@ public class BranovanSdkImpl implements BranovanSdk
             {
 
                 @Override
-                public void onForeground2()
+                public void onForeground()
                 {
                     Timber.d("Callback - onForeground()");
                     if(!suppressForegroundEvents)
@@ -144,7 +144,7 @@ public class BranovanSdkImpl implements BranovanSdk
                 }
 
                 @Override
-                public void onBackground2()
+                public void onBackground()
                 {
                     Timber.d("Callback - onBackground()");
                     Timber.d("Sdk onBackground(), channel: %s", configuration.getChannelKey());
@@ -187,7 +187,7 @@ public class BranovanSdkImpl implements BranovanSdk
                 }
             };
             // The constructor's own startup sync covers the first foreground, so the first
-            // onForeground2 call is skipped. The flag is cleared only in onBackground2, so every
+            // onForeground call is skipped. The flag is cleared only in onBackground, so every
             // foreground after a background syncs again.
             suppressForegroundEvents = true;
         }
