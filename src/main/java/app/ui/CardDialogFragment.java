@@ -177,17 +177,17 @@ public class CardDialogFragment extends Fragment implements BackPressHandler {
         this.dialogContainer = (FrameLayout) view.findViewById(R.id.lower_card_dialog_container);
         // Posted so it runs after this pass, once the container is attached.
         this.dialogContainer.post(new app.core2.TaskRunnable2(this, 2));
-        View findViewById2 = view.findViewById(R.id.lower_card_dialog_backdrop);
-        if (findViewById2 != null) {
+        View backdrop = view.findViewById(R.id.lower_card_dialog_backdrop);
+        if (backdrop != null) {
             // 2 is IMPORTANT_FOR_ACCESSIBILITY_NO, so the backdrop is not announced.
-            findViewById2.setImportantForAccessibility(2);
+            backdrop.setImportantForAccessibility(2);
             if (getActivity() != null) {
-                findViewById2.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), this.backdropColour));
+                backdrop.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), this.backdropColour));
             }
             // Only cancellable dialogs close on a backdrop tap; otherwise touches on the backdrop
             // are not handled here.
             if (this.isCancellable) {
-                findViewById2.setOnTouchListener(new BackdropTouchListener(this));
+                backdrop.setOnTouchListener(new BackdropTouchListener(this));
             }
         }
         // A single-choice dialog shows one button and returns early; the multi-button layout keeps
