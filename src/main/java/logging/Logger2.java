@@ -18,6 +18,14 @@ public final class Logger2 {
     private Logger2() {
     }
 
+    public static void d(String message, Object... args) {
+        Timber.d(message, args);
+    }
+
+    public static void d(Throwable t, String message, Object... args) {
+        Timber.d(t, message, args);
+    }
+
     public static void info(String message, Object... args) {
         Timber.i(message, args);
     }

@@ -1,6 +1,6 @@
 package app.auth
 
-import app.logging.Logger2
+import logging.Logger2
 import com.microsoft.identity.client.AuthenticationCallback
 import com.microsoft.identity.client.IAuthenticationResult
 import com.microsoft.identity.client.exception.MsalDeclinedScopeException

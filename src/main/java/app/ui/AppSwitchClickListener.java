@@ -6,7 +6,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.DataStore;
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication;
 import com.vallera.branovan.android.client.whitelabel.lib.model.AppSwitch;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.AnalyticsTracker;
-import app.logging.Logger2;
+import logging.Logger2;
 
 import java.util.Objects;
 

@@ -10,7 +10,7 @@ import com.vallera.branovan.android.sdk.model.LoyaltySchemeCollectionType;
 import com.vallera.branovan.android.sdk.model.Offer;
 import app.navigation.DisplayableSource;
 import util.CollectionsUtils;
-import app.logging.Logger2;
+import logging.Logger2;
 import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication;
 
 import java.util.List;

@@ -20,7 +20,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.VersionUtils;
 import app.common.ItemRunnable;
 import app.strings.ClassNameUtils;
 import results.ActionResult;
-import app.logging.Logger2;
+import logging.Logger2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

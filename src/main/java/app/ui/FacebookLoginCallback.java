@@ -12,7 +12,7 @@ import com.vallera.branovan.android.sdk.model.AccessTokenType;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.AnalyticsTracker;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.AppPreferences;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.UiUtils;
-import app.logging.Logger2;
+import logging.Logger2;
 
 /**
  * Login callback for the registration screen. Failure and cancel both show the same failure

@@ -64,7 +64,7 @@ public final class FacebookLoginCallback2 implements FacebookCallback<LoginResul
                 AnalyticsTracker.AnalyticsEvent.SIGN_IN,
                 "facebookLoginStarted"
         );
-        app.logging.Logger2.tree.log("Logging in via facebook...", new Object[0]);
+        logging.Logger2.tree.log("Logging in via facebook...", new Object[0]);
         owner.showProgress("Logging in");
         // Both sign-in buttons stay disabled until something re-enables them.
         owner.googleSignInButton.setEnabled(false);

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import app.site.SiteSettings;
-import app.logging.Logger2;
+import logging.Logger2;
 import app.navigation.MainView;
 import app.strings.ClassNameUtils;
 import app.views.CarouselViewHolder;

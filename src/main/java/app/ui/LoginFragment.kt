@@ -10,7 +10,7 @@ import android.widget.EditText
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.logging.Logger2
+import logging.Logger2
 import com.facebook.CallbackManager
 import com.facebook.login.LoginManager
 import com.facebook.login.widget.LoginButton

@@ -19,7 +19,7 @@ public final class LoginResultHandler extends FragmentMessageListener {
     @Override
     public final void handleMessage(Object obj) {
         LoginConsumerMessage message = (LoginConsumerMessage) obj;
-        app.logging.Logger2.tree.log("Got login callback message type:" + message.getType(), new Object[0]);
+        logging.Logger2.tree.log("Got login callback message type:" + message.getType(), new Object[0]);
         owner.hideProgress();
         // Touch input on the window is restored for every result type. owner.activity must be
         // non-null here.

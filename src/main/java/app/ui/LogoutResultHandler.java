@@ -23,7 +23,7 @@ public final class LogoutResultHandler extends FragmentMessageListener {
         // The cast assumes only LogoutConsumerMessage objects are delivered here; any other type
         // throws ClassCastException.
         LogoutConsumerMessage logoutConsumerMessage = (LogoutConsumerMessage) o;
-        app.logging.Logger2.tree.log("Logout message received: " + logoutConsumerMessage.getType(), new Object[0]);
+        logging.Logger2.tree.log("Logout message received: " + logoutConsumerMessage.getType(), new Object[0]);
         // Progress is hidden before the switch, so it is cleared for every result type, including
         // types with no case below.
         owner.hideProgress();
@@ -50,7 +50,7 @@ public final class LogoutResultHandler extends FragmentMessageListener {
                 String msg = owner.getStringResource(R.string.EE_LOGOUT_MSG_FAILED);
                 BaseFragment fragment = owner;
                 Objects.requireNonNull(fragment);
-                app.logging.Logger2.tree.logMessage("Showing alert!");
+                logging.Logger2.tree.logMessage("Showing alert!");
                 String okText = fragment.getStringResource(R.string.EE_ACTION_TITLE_OK);
                 // With no activity or no alert presenter, the failure alert is skipped and nothing
                 // else is shown.

@@ -27,7 +27,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.utils.TextHelper
 import com.vallera.branovan.android.client.whitelabel.lib.utils.ThemeHolder
 import com.vallera.branovan.android.client.whitelabel.lib.utils.orEmpty
 import com.vallera.branovan.android.sdk.model.Site
-import pk.Logger2
+import logging.Logger2
 import java.util.Collections
 
 class SiteDetailFragment : BaseListFragment<SiteDetailFragment.SiteDetailItem>() {

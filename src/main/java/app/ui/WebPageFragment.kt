@@ -21,7 +21,7 @@ import android.webkit.WebView.HitTestResult
 import android.widget.TextView
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.core.graphics.drawable.DrawableCompat
-import app.logging.Logger2
+import logging.Logger2
 import app.menu.HeroMenuFragment
 import app.views.BottomSheetHelper
 import app.views.DeferredAction

@@ -9,7 +9,7 @@ import com.vallera.branovan.android.client.whitelabel.lib.WhiteLabelApplication
 import com.vallera.branovan.android.client.whitelabel.lib.utils.PermissionHelper
 import com.vallera.branovan.android.client.whitelabel.lib.utils.VersionUtils
 
-import pk.Logger2
+import logging.Logger2
 
 import scheduling.MultiCallback
 

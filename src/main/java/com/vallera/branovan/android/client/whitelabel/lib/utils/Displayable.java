@@ -4,7 +4,7 @@ import android.location.Location;
 
 import results.ActionResult;
 import util.CollectionsUtils;
-import pk.Logger2;
+import logging.Logger2;
 
 import com.vallera.branovan.android.sdk.model.LoyaltyScheme;
 import com.vallera.branovan.android.sdk.model.LoyaltySchemeBalance;

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
-import pk.Logger2;
+import logging.Logger2;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;

@@ -11,7 +11,7 @@ import com.imotaxi.australia.R;
 
 import app.ui.WelcomeFragment;
 import util.ImageUrlUtils;
-import pk.Logger2;
+import logging.Logger2;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -33,7 +33,7 @@ import androidx.core.content.ContextCompat
 
 import java.util.Locale
 
-import pk.Logger2
+import logging.Logger2
 
 /**
  * Activity to display the users membership card
