@@ -103,12 +103,7 @@ public class WelcomeLoginTest extends AccountTestBase {
 
     @Test
     public void googleSignInResultLogsIn() {
-        openLogin();
-        Intent result = new Intent()
-                .putExtra("googleSignInAccount", GoogleSignInAccount.zaa("g-1", "google-id-token-alice", "alice@mail.example",
-                        "Alice", "Alice", "Demo", null, System.currentTimeMillis() / 1000 + 3600, "g-1", new HashSet<>()))
-                .putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
-        activity.onActivityResult(activity.googleSignInHelper.getRequestCode(), Activity.RESULT_OK, result);
+        signInWithGoogleAsAlice();
         waitFor(() -> app.getConsumer() != null && homeShown());
         assertEquals("alice", app.getConsumer().getUserName());
     }
@@ -116,13 +111,18 @@ public class WelcomeLoginTest extends AccountTestBase {
     @Test
     public void googleSignInWithAMandatoryUserNameTheConsumerHasShowsHome() {
         ((ObjectNode) server.seed().get("configuration")).put("mandatoryFields", "firstName,email,password,userName");
+        signInWithGoogleAsAlice();
+        waitFor(() -> app.getConsumer() != null && homeShown());
+    }
+
+    /** Login opened, then Play services' sign-in result for alice handed to the activity. */
+    private void signInWithGoogleAsAlice() {
         openLogin();
         Intent result = new Intent()
                 .putExtra("googleSignInAccount", GoogleSignInAccount.zaa("g-1", "google-id-token-alice", "alice@mail.example",
                         "Alice", "Alice", "Demo", null, System.currentTimeMillis() / 1000 + 3600, "g-1", new HashSet<>()))
                 .putExtra("googleSignInStatus", Status.RESULT_SUCCESS);
         activity.onActivityResult(activity.googleSignInHelper.getRequestCode(), Activity.RESULT_OK, result);
-        waitFor(() -> app.getConsumer() != null && homeShown());
     }
 
     @Test

@@ -28,19 +28,7 @@ public class SiteDetailTest extends AppTestBase {
 
     @Test
     public void detailShowsDescriptionAndHoursAndStartsNavigationAndDialer() {
-        WhiteLabelMainActivity activity = launch();
-        SiteLocatorFragment locator = SiteLocatorTest.openSearchPanel(activity);
-        SearchResultsFragment list = (SearchResultsFragment) locator.getChildFragmentManager()
-                .findFragmentByTag(SiteLocatorFragment.Companion.getSearchPanelFragmentTag());
-        waitFor(() -> SiteLocatorTest.shown(list.getView()).contains("Harbour Cafe"));
-        for (Site site : list.adapter.sites) {
-            if (site.getName().equals("Harbour Cafe")) {
-                locator.selectSite(site);   // the info window's click
-            }
-        }
-        waitFor(() -> SiteLocatorTest.fragment(activity, SiteDetailFragment.class) != null);
-        SiteDetailFragment detail = SiteLocatorTest.fragment(activity, SiteDetailFragment.class);
-        idle(1000);
+        SiteDetailFragment detail = openHarbourCafe();
         List<String> texts = SiteLocatorTest.shown(detail.getView());
         assertTrue(texts.toString(), texts.contains("1 Harbour St, Sydney, 2000"));   // the site card's text
         assertTrue(texts.toString(), texts.contains("07:00-21:00"));   // Thursday and Friday
@@ -67,6 +55,12 @@ public class SiteDetailTest extends AppTestBase {
     @Test
     public void siteCardOfAnAddressWithoutItsFirstLineStartsWithTheCity() {
         ((ObjectNode) server.seed().get("sites").get(0).get("address")).remove("addressLineOne");
+        List<String> texts = SiteLocatorTest.shown(openHarbourCafe().getView());
+        assertTrue(texts.toString(), texts.contains("Sydney, 2000"));
+    }
+
+    /** Launches, finds Harbour Cafe in the locator's list and selects it, as the info window's click does. */
+    private SiteDetailFragment openHarbourCafe() {
         WhiteLabelMainActivity activity = launch();
         SiteLocatorFragment locator = SiteLocatorTest.openSearchPanel(activity);
         SearchResultsFragment list = (SearchResultsFragment) locator.getChildFragmentManager()
@@ -79,7 +73,6 @@ public class SiteDetailTest extends AppTestBase {
         }
         waitFor(() -> SiteLocatorTest.fragment(activity, SiteDetailFragment.class) != null);
         idle(1000);
-        List<String> texts = SiteLocatorTest.shown(SiteLocatorTest.fragment(activity, SiteDetailFragment.class).getView());
-        assertTrue(texts.toString(), texts.contains("Sydney, 2000"));
+        return SiteLocatorTest.fragment(activity, SiteDetailFragment.class);
     }
 }
