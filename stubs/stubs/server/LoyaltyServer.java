@@ -622,7 +622,7 @@ public final class LoyaltyServer {
         return 6371 * 2 * Math.asin(Math.sqrt(h));
     }
 
-    /** Offers and loyalty schemes, narrowed by the search's tags and text (key or name), then paged by from/size. */
+    /** Offers and loyalty schemes, narrowed by the search's tags (key or name) and text (key or name), then paged by from/size. */
     private ArrayNode nearby(JsonNode body) {
         Set<String> tags = new HashSet<>();
         arr(body, "tags").forEach(t -> tags.add(t.asText()));
@@ -634,7 +634,7 @@ public final class LoyaltyServer {
         for (JsonNode item : items) {
             boolean tagged = tags.isEmpty();
             for (JsonNode t : arr(item, "tags")) {
-                tagged |= tags.contains(t.path("tagKey").asText());
+                tagged |= tags.contains(t.path("tagKey").asText()) || tags.contains(t.path("name").asText());
             }
             String words = item.path("offerKey").asText() + " " + item.path("loyaltySchemeKey").asText() + " " + item.path("name").asText();
             if (tagged && (text == null || words.toLowerCase(Locale.ROOT)

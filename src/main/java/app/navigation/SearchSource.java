@@ -8,6 +8,7 @@ import com.vallera.branovan.android.sdk.message.MessageListener;
 import com.vallera.branovan.android.sdk.message.SearchResultMessage;
 import com.vallera.branovan.android.sdk.model.Offer;
 import com.vallera.branovan.android.sdk.model.Search;
+import com.vallera.branovan.android.sdk.model.SearchResourceTypes;
 import logging.LogWriter;
 import results.ActionResult;
 
@@ -117,6 +118,7 @@ public final class SearchSource implements DisplayableSource {
                 builder.setSize(pageSize);
                 final List<String> tags = Collections.singletonList(tag);
                 builder.setTags(tags);
+                builder.addType(SearchResourceTypes.nearbyType());
 
                 // The request is asynchronous. The current item is returned at once, and results
                 // arrive in searchResultListener.
@@ -162,7 +164,8 @@ public final class SearchSource implements DisplayableSource {
 
                 LogWriter.DEFAULT.debug("Search result disps: " + updatedDisplayables.size());
 
-                // Merge the results into a copy of the stored results for this tag, by key.
+                // Merge the results into a copy of the stored results for this tag, by key, and
+                // store the merged list back.
                 final DataStore dataStore = app.config;
                 // The store is locked while its results for this tag are read and merged.
                 synchronized (dataStore) {
@@ -188,6 +191,7 @@ public final class SearchSource implements DisplayableSource {
                             }
                             merged.set(position, result);
                         }
+                        dataStore.setSearchResults(tag, merged);
                     }
                 }
 
