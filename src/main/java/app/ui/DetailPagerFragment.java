@@ -228,6 +228,22 @@ public class DetailPagerFragment extends BaseFragment {
       return items.size();
     }
 
+    // Pages are identified by their item, so a refill with other items makes new pages
+    @Override
+    public long getItemId(int position) {
+      return System.identityHashCode(items.get(position));
+    }
+
+    @Override
+    public boolean containsItem(long itemId) {
+      for (Displayable item : items) {
+        if (System.identityHashCode(item) == itemId) {
+          return true;
+        }
+      }
+      return false;
+    }
+
     @NonNull
     @Override
     public Fragment createFragment(int position) {

@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.menu.HeroMenuItem;
+import app.ui.DetailPagerFragment;
 import app.ui.OfferDetailFragment;
 import app.views.BigPictureView;
 
@@ -191,7 +192,8 @@ public class PushTest extends AppTestBase {
         View root = activity.getWindow().getDecorView();
         AnalyticsTest.click(root, "Free coffee");
         idle(1000);
-        ((OfferDetailFragment) shown(activity).getChildFragmentManager().findFragmentByTag("f0")).getPrimaryButton().performClick();
+        DetailPagerFragment pager = (DetailPagerFragment) shown(activity);
+        ((OfferDetailFragment) pager.getChildFragmentManager().findFragmentByTag("f" + pager.adapter.getItemId(0))).getPrimaryButton().performClick();
 
         TextView badge = walletItem(activity).getBadgeCounter();
         waitFor(() -> badge.isShown() && "1".contentEquals(badge.getText()));

@@ -3,6 +3,7 @@ package com.vallera.branovan.android.client.whitelabel.lib.content;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
 import com.vallera.branovan.android.client.whitelabel.lib.utils.Displayable;
 
@@ -77,5 +78,29 @@ public class BrowseTest extends ContentTestBase {
         idle(1000);
         assertEquals(1, pager.viewPager.getCurrentItem());
         assertEquals("offer-muffin", app.preferences.getLastDetailKey());
+    }
+
+    /** A tag's pager fetches the tag's next page near its end and keeps it; a sync that changes an item renews its page. */
+    @Test
+    public void tagPagerGrowsWithTheNextPageAndShowsChangedItems() {
+        ((ObjectNode) server.seed().get("configuration")).put("pageSize", 2);
+        for (int i = 1; i <= 2; i++) {
+            ((ObjectNode) server.seed().get("offers").get(i)).putArray("tags").addObject().put("tagKey", "tag-drinks").put("name", "Drinks");
+        }
+        WhiteLabelMainActivity activity = launch();
+        activity.navigator.onScreenResourceForwardingToBrowseTag(app.config.findTag("tag-drinks"));
+        BrowseTabFragment browse = waitForFragment(activity, BrowseTabFragment.class);
+        waitFor(() -> browse.copyItems().size() == 2);
+        assertEquals(List.of("offer-coffee", "offer-muffin"), keys(browse.copyItems()));
+
+        tapText(activity, "Half-price muffin");
+        DetailPagerFragment pager = waitForFragment(activity, DetailPagerFragment.class);
+        waitFor(() -> pager.adapter.getItemCount() == 3);
+        assertEquals(List.of("offer-coffee", "offer-muffin", "offer-giftcard"), keys(pager.adapter.items));
+
+        ((ObjectNode) server.seed().get("offers").get(0)).put("name", "Free espresso");
+        // The app's main search, as a new location fix starts it.
+        app.sdk.search(app.getSearchResultListener(), app.buildMainSearch());
+        waitFor(() -> "Free espresso".equals(page(pager, 0, OfferDetailFragment.class).displayable.getName()));
     }
 }

@@ -87,7 +87,7 @@ public abstract class ContentTestBase extends AppTestBase {
     /** The pager's page at the position, once it is created. */
     protected static <T extends Fragment> T page(DetailPagerFragment pager, int position, Class<T> type) {
         Fragment[] found = new Fragment[1];
-        waitFor(() -> type.isInstance(found[0] = pager.getChildFragmentManager().findFragmentByTag("f" + position)));
+        waitFor(() -> type.isInstance(found[0] = pager.getChildFragmentManager().findFragmentByTag("f" + pager.adapter.getItemId(position))));
         return type.cast(found[0]);
     }
 

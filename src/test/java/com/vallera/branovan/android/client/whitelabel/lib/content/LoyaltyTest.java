@@ -18,6 +18,7 @@ import com.vallera.branovan.android.sdk.model.Redemption;
 
 import org.junit.Test;
 
+import app.ui.DetailPagerFragment;
 import app.ui.LoyaltyDetailFragment;
 import app.ui.LoyaltyFragment;
 
@@ -74,15 +75,16 @@ public class LoyaltyTest extends ContentTestBase {
         app.sdk.syncWithServer(new sync.SyncCallback(app));
         waitFor(() -> !app.config.getMyStuff().isEmpty());
 
-        LoyaltyDetailFragment card = page(openWalletDetail(activity, "Coffee card"), 0, LoyaltyDetailFragment.class);
+        DetailPagerFragment pager = openWalletDetail(activity, "Coffee card");
+        LoyaltyDetailFragment card = page(pager, 0, LoyaltyDetailFragment.class);
         GridView[] grid = new GridView[1];
         waitFor(() -> (grid[0] = find(card.getView(), GridView.class)) != null && grid[0].getChildCount() == 10);
         grid[0].getChildAt(9).performClick();
         tapText(activity, "Collect");
         // The stored reward event goes up with the sync that follows the collect.
         waitFor(() -> pointsOf(server.wallet("alice"), "scheme-stamp") == 0);
-        // The open card redraws from that sync: no stamp collected, the reward no longer offered.
-        waitFor(() -> (grid[0] = find(card.getView(), GridView.class)) != null && grid[0].getChildCount() == 10
+        // The open card's page redraws from that sync: no stamp collected, the reward no longer offered.
+        waitFor(() -> (grid[0] = find(page(pager, 0, LoyaltyDetailFragment.class).getView(), GridView.class)) != null && grid[0].getChildCount() == 10
                 && java.util.stream.IntStream.range(0, 10).noneMatch(i -> ((loyalty.Stamp) grid[0].getAdapter().getItem(i)).isCollected()));
     }
 
