@@ -112,8 +112,8 @@ class WebPageFragment : BaseFragment(), ErrorPageWebViewClient.WebPageCallback, 
             }
 
             // The view outlives this fragment: it is cached under url and picked up again in
-            // onViewCreated, so url must be non-null here or requireNotNull throws.
-            whiteLabelApplication.webViewCache.cache[requireNotNull(url)] = CacheEntry(Date(), webView, url!!)
+            // onViewCreated. A page made from HTML data alone has no url and is not cached.
+            url?.let { whiteLabelApplication.webViewCache.cache[it] = CacheEntry(Date(), webView, it) }
             unregisterForContextMenu(webView)
         }
         this.webView = null
@@ -142,7 +142,7 @@ class WebPageFragment : BaseFragment(), ErrorPageWebViewClient.WebPageCallback, 
     @SuppressLint("SetJavaScriptEnabled")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val cachedView = whiteLabelApplication.webViewCache.getCachedView(url!!)
+        val cachedView = url?.let { whiteLabelApplication.webViewCache.getCachedView(it) }
         val webView: WebView
         if (cachedView != null) {
             webView = cachedView
@@ -175,12 +175,10 @@ class WebPageFragment : BaseFragment(), ErrorPageWebViewClient.WebPageCallback, 
                 .getColour(ThemeHolder.ColorKey.actionBarText)
         )
 
-        // A cached view keeps its client, settings and loaded page, so only a new view is
-        // configured and loaded.
-        if (cachedView == null) {
-            val client = ErrorPageWebViewClient(url!!, this)
-            webView.webViewClient = client
-        }
+        // A cached view keeps its settings and loaded page, so only a new view is configured and
+        // loaded. Each fragment sets its own client, so the page's callbacks reach this fragment.
+        val client = ErrorPageWebViewClient(url.orEmpty(), this)
+        webView.webViewClient = client
 
         if (cachedView == null) {
             webView.settings.loadWithOverviewMode = true
