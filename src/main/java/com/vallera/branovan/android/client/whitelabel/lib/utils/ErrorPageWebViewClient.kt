@@ -91,10 +91,10 @@ internal class ErrorPageWebViewClient(
             // itself finishes and back history exists.
             when (state) {
                 STATE_ACTIVE -> {
-                    setState(STATE_POST_ERROR)
                     errorDescription = null
                 }
                 STATE_ERROR_PAGE -> {
+                    setState(STATE_POST_ERROR)
                     WebPageCallback.showError(errorDescription)
                     WebPageCallback.showErrorPage()
                 }

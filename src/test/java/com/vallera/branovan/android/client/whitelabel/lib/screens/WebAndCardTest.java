@@ -14,7 +14,10 @@ import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -29,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayInputStream;
+import java.lang.reflect.Proxy;
 import java.util.zip.GZIPInputStream;
 
 import app.ui.WebPageFragment;
@@ -91,6 +95,37 @@ public class WebAndCardTest extends ScreensTestBase {
         activity.findViewById(R.id.toolbar_close_button).performClick();
         idle(500);
         assertTrue(String.valueOf(current()), current() instanceof app.ui.HeroImagesFragment);
+    }
+
+    /** A page that loaded, then fails to load again, shows its error; so does the page opened again from the cache. */
+    @Test
+    public void aFailingLoadShowsItsErrorAlsoOnAPageOpenedAgain() {
+        start(false);
+        tapTile("hero-news");
+        waitFor(() -> current() instanceof WebPageFragment);
+        activity.findViewById(R.id.toolbar_close_button).performClick();
+        idle(500);
+        tapTile("hero-news");
+        waitFor(() -> current() instanceof WebPageFragment);
+        WebView page = webView(current().getView());
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        String url = "http://127.0.0.1/pages/news.html";
+        client.onPageFinished(page, url);
+        WebResourceRequest request = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> method.getName().equals("getUrl") ? Uri.parse(url) : method.getName().equals("isForMainFrame"));
+        client.onReceivedError(page, request, new WebResourceError() {
+            @Override
+            public int getErrorCode() {
+                return WebViewClient.ERROR_HOST_LOOKUP;
+            }
+
+            @Override
+            public CharSequence getDescription() {
+                return "net::ERR_NAME_NOT_RESOLVED";
+            }
+        });
+        client.onPageFinished(page, shadowOf(page).getLastLoadedUrl());
+        assertTrue(shown().toString(), shown().contains("net::ERR_NAME_NOT_RESOLVED"));
     }
 
     @Test
