@@ -47,8 +47,8 @@ class ThemeHolder(private val context: Context,
         ConfigEnumMapper.putEnumValue(this, ColorKey.fabBackgroundTint, R.color.fab_background_tint, colours, ColorKey.fabBackgroundTint)
         ConfigEnumMapper.putEnumValue(this, ColorKey.bottomMenu, R.color.bottom_menu_bar_background_color, colours, ColorKey.bottomMenu)
         ConfigEnumMapper.putEnumValue(this, ColorKey.bottomMenuSelected, R.color.bottom_menu_bar_selected_background_color, colours, ColorKey.bottomMenuSelected)
-        ConfigEnumMapper.putEnumValue(this, ColorKey.bottomMenuTextSelected, R.color.bottom_menu_bar_selected_background_color, colours, ColorKey.bottomMenuTextSelected)
-        ConfigEnumMapper.putEnumValue(this, ColorKey.bottomMenuText, R.color.bottom_menu_bar_selected_background_color, colours, ColorKey.bottomMenuText)
+        ConfigEnumMapper.putEnumValue(this, ColorKey.bottomMenuTextSelected, R.color.bottom_menu_bar_selected_text_color, colours, ColorKey.bottomMenuTextSelected)
+        ConfigEnumMapper.putEnumValue(this, ColorKey.bottomMenuText, R.color.bottom_menu_bar_text_color, colours, ColorKey.bottomMenuText)
         ConfigEnumMapper.putEnumValue(this, ColorKey.buttonText, R.color.button_text, colours, ColorKey.buttonText)
         ConfigEnumMapper.putEnumValue(this, ColorKey.textButton, R.color.text_button, colours, ColorKey.textButton)
 

@@ -2,9 +2,11 @@ package com.vallera.branovan.android.client.whitelabel.lib.home;
 
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -64,6 +66,21 @@ public class HomeNavigationTest extends AppTestBase {
         assertEquals("InviteFragment", current(activity).getClass().getSimpleName());
         click(activity, items, HeroImageScreen.HOME);
         assertTrue(current(activity) instanceof HeroImagesFragment);
+    }
+
+    /** Without colour overrides from the configuration, each menu label keeps a colour of its own against its background. */
+    @Test
+    public void menuLabelsStandOutFromTheirBackgroundWithoutColourOverrides() {
+        ((ObjectNode) server.seed().get("configuration")).remove("overrideColours");
+        WhiteLabelMainActivity activity = launch();
+        List<View> items = new ArrayList<>();
+        heroViews(activity.findViewById(R.id.bottom_fragment_container), items);
+        click(activity, items, HeroImageScreen.WALLET);
+        assertTrue(items.stream().anyMatch(View::isSelected));
+        for (View view : items) {
+            HeroMenuItem item = (HeroMenuItem) view;
+            assertNotEquals(item.getText(), ((ColorDrawable) item.getBackground()).getColor(), item.textView.getCurrentTextColor());
+        }
     }
 
     @Test
