@@ -61,8 +61,8 @@ public class GeoFenceReceiverService extends BroadcastReceiver {
             return;
         }
 
-        // If the extra is absent, onReceive blocks for at most 15 seconds while waiting for the
-        // reports.
+        // If the extra is absent, the broadcast is kept alive for at most 15 seconds while waiting
+        // for the reports.
         int stayAliveSeconds = 15;
         stayAliveSeconds = intent.getIntExtra(STAY_ALIVE_SECONDS_EXTRA, stayAliveSeconds);
 
@@ -208,13 +208,20 @@ public class GeoFenceReceiverService extends BroadcastReceiver {
                     }
                 }
 
-                try {
-                    // Keeps the receiver alive until every count reaches zero (await returns true)
-                    // or stayAliveSeconds pass (await returns false).
-                    Logger2.logWriter.info("Geofence receiver DONE, timed out: %s", l.await(stayAliveSeconds, TimeUnit.SECONDS));
-                } catch (final Exception e) {
-                    Logger2.logWriter.error(e, "Failed to execute receiver in time!");
-                }
+                // The wait runs on its own thread, so the main thread, which delivers location
+                // fixes, stays free; the broadcast is finished when the wait ends.
+                final PendingResult pendingResult = goAsync();
+                final int waitSeconds = stayAliveSeconds;
+                new Thread(() -> {
+                    try {
+                        // Keeps the receiver alive until every count reaches zero (await returns true)
+                        // or stayAliveSeconds pass (await returns false).
+                        Logger2.logWriter.info("Geofence receiver DONE, timed out: %s", l.await(waitSeconds, TimeUnit.SECONDS));
+                    } catch (final Exception e) {
+                        Logger2.logWriter.error(e, "Failed to execute receiver in time!");
+                    }
+                    pendingResult.finish();
+                }).start();
             }
         }
     }

@@ -17,7 +17,6 @@ import com.google.android.gms.location.Geofence;
 import com.google.android.gms.location.GeofencingClient;
 import com.google.android.gms.location.GeofencingRequest;
 import com.google.android.gms.tasks.Tasks;
-import com.vallera.branovan.android.client.whitelabel.lib.geofence.GeoFenceReceiverService;
 import com.vallera.branovan.android.client.whitelabel.lib.ui.activity.WhiteLabelMainActivity;
 
 import org.junit.Test;
@@ -79,10 +78,12 @@ public class GeofenceTest extends AppTestBase {
     @Test
     public void enterThenExitReportDwellTimeAndShowTheSiteMessage() {
         launch();
-        new GeoFenceReceiverService().onReceive(app, fenceEvent(Geofence.GEOFENCE_TRANSITION_ENTER, "site-harbour"));
+        app.sendBroadcast(fenceEvent(Geofence.GEOFENCE_TRANSITION_ENTER, "site-harbour"));
+        waitFor(() -> !dwellReports().isEmpty());
         assertEquals(List.of("ENTRY site-harbour "), dwellReports());
 
-        new GeoFenceReceiverService().onReceive(app, fenceEvent(Geofence.GEOFENCE_TRANSITION_EXIT, "site-harbour"));
+        app.sendBroadcast(fenceEvent(Geofence.GEOFENCE_TRANSITION_EXIT, "site-harbour"));
+        waitFor(() -> dwellReports().size() == 2);
         assertEquals(List.of("ENTRY site-harbour ", "EXIT site-harbour 0"), dwellReports());
         idle(1000);   // in the foreground the server's beacon message goes to the main activity as a card
         List<String> card = cardTexts(main.get());
@@ -120,10 +121,14 @@ public class GeofenceTest extends AppTestBase {
         assertEquals(List.of(GeofenceManager.REFRESH_FENCE_ID), added.get(before));
     }
 
+    /** An exit with no entry time sends no report; while the receiver waits for its reports the main thread stays free. */
     @Test
     public void exitWithoutEntryReportsNothing() {
         launch();
-        new GeoFenceReceiverService().onReceive(app, fenceEvent(Geofence.GEOFENCE_TRANSITION_EXIT, "site-park"));
+        long start = System.currentTimeMillis();
+        app.sendBroadcast(fenceEvent(Geofence.GEOFENCE_TRANSITION_EXIT, "site-park"));
+        idle(500);
+        assertTrue(System.currentTimeMillis() - start < 10000);
         assertTrue(dwellReports().isEmpty());
     }
 }
