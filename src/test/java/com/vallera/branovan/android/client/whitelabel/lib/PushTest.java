@@ -156,6 +156,8 @@ public class PushTest extends AppTestBase {
     public void offerUsedPushRemovesTheOfferFromTheWalletAndIsTracked() {
         launch();
         await(l -> app.sdk.loginConsumer(l, new Consumer.Builder().setUserName("alice").setPassword("alice-secret").build()));
+        // Syncs run one at a time, so this one ends after the login's, whose wallet, read before the issue, would else be stored over it.
+        await(l -> app.sdk.syncWithServer(l));
         SearchResultMessage found = await(l -> app.sdk.search(l, new Search.Builder()
                 .addType(SearchResourceTypes.nearbyType()).setSearchText("Free coffee").build()));
         IssueOfferMessage issued = await(l -> app.sdk.issueOffer(l, (Offer) found.getResult().getNearby().get(0)));
